@@ -1,0 +1,11 @@
+package com.alravik.bonnie.banners.actions;
+
+import android.content.Context;
+
+public class PassThroughAction implements BannerAction2 {
+    @Override
+    public boolean handle(Context context, String target) {
+        // Never consumes, so the tap always falls through to later handling.
+        return false;
+    }
+}

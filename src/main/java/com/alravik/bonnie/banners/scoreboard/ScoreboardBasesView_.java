@@ -1,0 +1,66 @@
+package com.alravik.bonnie.banners.scoreboard;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import org.a.a.c.a_2;
+import org.a.a.c.c_2;
+
+/**
+ * Unlike its sibling classes, this one inflates no layout. BasesView draws itself in onDraw.
+ */
+public final class ScoreboardBasesView_ extends BasesView
+    implements a_2
+{
+    private boolean inflated = false;
+    private final c_2 notifier = new c_2();
+
+    public ScoreboardBasesView_(Context context) {
+        super(context);
+        initDimensions();
+    }
+
+    public ScoreboardBasesView_(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initDimensions();
+    }
+
+    public ScoreboardBasesView_(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        initDimensions();
+    }
+
+    /**
+     * A view created in code gets no inflate callback, so this calls onFinishInflate by hand. The
+     * flag below prevents a repeat.
+     */
+    public static BasesView build(Context context) {
+        ScoreboardBasesView_ view = new ScoreboardBasesView_(context);
+        view.onFinishInflate();
+        return view;
+    }
+
+    @Override
+    public void onFinishInflate() {
+        if (!inflated) {
+            inflated = true;
+            notifier.a((a_2) this);
+        }
+        super.onFinishInflate();
+    }
+
+    /**
+     * This shadows BasesView's private initDimensions. The dimensions themselves are set by
+     * BasesView's constructor inside super().
+     */
+    private void initDimensions() {
+        c_2 old = c_2.a(notifier);
+        c_2.a(old);
+    }
+
+    @Override
+    public <T extends View> T a(int id) {
+        return (T) findViewById(id);
+    }
+}

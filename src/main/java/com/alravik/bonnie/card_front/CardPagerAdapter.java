@@ -1,0 +1,57 @@
+package com.alravik.bonnie.card_front;
+
+import android.support.v4.app.Fragment;
+
+import com.alravik.bonnie.models.cards.Card;
+import com.alravik.bonnie.paywall.PaywallDialogFactory;
+import com.alravik.bonnie.paywall.PaywallItem;
+
+import java.util.List;
+
+/**
+ * Page adapter over a card list that is held by reference, so changes made by the owner of the
+ * list show up here.
+ */
+public class CardPagerAdapter extends android.support.v4.app.p {
+
+    private final List<Card> cards;
+    private final int initialPosition;
+    private final boolean fromFavorites;
+
+    public CardPagerAdapter(android.support.v4.app.m fm, List<Card> cards, int initialPosition, boolean fromFavorites) {
+        super(fm);
+        this.cards = cards;
+        this.initialPosition = initialPosition;
+        this.fromFavorites = fromFavorites;
+    }
+
+    @Override
+    public Fragment a(int position) {
+        Card card = cards.get(position);
+        return PaywallDialogFactory.builder()
+                .setCard(card)
+                .setFromFavorites(fromFavorites)
+                .a();
+    }
+
+    @Override
+    public int a(Object object) {
+        // Every page object is expected to be a PaywallItem. A card no longer in the list maps to
+        // -2.
+        Card card = ((PaywallItem) object).getCard();
+        int index = cards.indexOf(card);
+        // -2: the page is no longer present
+        return index == -1 ? -2 : index;
+    }
+
+
+    public void removeCard(Card card) {
+        cards.remove(card);
+    }
+
+    @Override
+    public int b() {
+        // A null list counts as zero pages.
+        return cards == null ? 0 : cards.size();
+    }
+}

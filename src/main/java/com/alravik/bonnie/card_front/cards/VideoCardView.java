@@ -1,0 +1,99 @@
+package com.alravik.bonnie.card_front.cards;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.alravik.bonnie.card_front.SharedFavoriteSoundPlayer;
+import com.alravik.bonnie.config.ThreadedConfigManager;
+import com.alravik.bonnie.favorites.SharedFavoritesProvider;
+import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
+import com.alravik.dolly.Indy500.R;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Video card built in code. The constructor injects the singletons before onFinishInflate inflates
+ * the layout. That order gives the click handlers and initIcons their dependencies.
+ */
+public final class VideoCardView extends VideoCardItemView implements HasViews, OnViewChangedListener {
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
+  private boolean initialized = false;
+
+  public VideoCardView(Context context) {
+    super(context);
+    setupInjection();
+  }
+
+  public static VideoCardItemView build(Context context) {
+    // Created in code, so inflation is started by hand.
+    VideoCardView item = new VideoCardView(context);
+    item.onFinishInflate();
+    return item;
+  }
+
+  public void onFinishInflate() {
+    // Inflates and binds only on the first call.
+    if (!initialized) {
+      initialized = true;
+      View.inflate(getContext(), R.layout.video_card, this);
+      injector.notifyViewChanged(this);
+    }
+
+    super.onFinishInflate();
+  }
+
+  private void setupInjection() {
+    // Registers on this view's injector, then restores the previous notifier.
+    final OnViewChangedNotifier lastHelper = OnViewChangedNotifier.replaceNotifier(injector);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    appConfig = ThreadedConfigManager.getInstance(getContext());
+    favoritesManager = SharedFavoritesProvider.getInstance(getContext());
+    cardActions = AsyncAnalyticsTracker.getInstance(getContext());
+    favoriteTracker = SharedFavoriteSoundPlayer.getInstance(getContext());
+    OnViewChangedNotifier.replaceNotifier(lastHelper);
+  }
+
+  @Override
+  public <T extends View> T internalFindViewById(int id) {
+    return (T) findViewById(id);
+  }
+
+  @Override
+  public void onViewChanged(HasViews finder) {
+    favoriteButton = (ImageButton) finder.internalFindViewById(R.id.btn_favorite);
+    headlineView = (TextView) finder.internalFindViewById(R.id.tv_headline);
+    timeAgoView = (TextView) finder.internalFindViewById(R.id.tv_timeago);
+    keyIcon = (ImageView) finder.internalFindViewById(R.id.iv_key);
+    thumbnailView = (ImageView) finder.internalFindViewById(R.id.iv_thumbnail);
+    sourceView = (TextView) finder.internalFindViewById(R.id.tv_source);
+    altSourceView = (TextView) finder.internalFindViewById(R.id.tv_alt_source);
+    readOverlay = (View) finder.internalFindViewById(R.id.view_read_overlay);
+    lengthButton = (Button) finder.internalFindViewById(R.id.btn_length);
+    View shareButton = (View) finder.internalFindViewById(R.id.btn_share);
+    // The favourite and share buttons are optional in the layout; a missing one gets no handler.
+    if (favoriteButton != null) {
+      favoriteButton.setOnClickListener(new View.OnClickListener() {
+        public void onClick(View v) {
+          onFavoriteClick(v);
+        }
+      });
+    }
+
+    if (shareButton != null) {
+      shareButton.setOnClickListener(new View.OnClickListener() {
+        public void onClick(View v) {
+          onShareClick(v);
+        }
+      });
+    }
+
+    // Runs after every view is bound.
+    initIcons();
+  }
+}

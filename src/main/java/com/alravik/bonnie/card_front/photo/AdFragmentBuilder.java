@@ -1,0 +1,138 @@
+package com.alravik.bonnie.card_front.photo;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.alravik.bonnie.models.cards.AdCard;
+import com.alravik.bonnie.utils.DfpAdManager;
+import com.alravik.dolly.Indy500.R;
+
+/**
+ * Subclass of AdSlideFragment that restores its ad source, gets its loader and binds its
+ * container.
+ */
+public final class AdFragmentBuilder
+    extends AdSlideFragment
+    implements org.a.a.c.a_2, org.a.a.c.b_2 {
+
+    private final org.a.a.c.c_2 viewHelper = new org.a.a.c.c_2();
+
+    private View rootView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The returned value is handed back once super.onCreate returns. Injection runs before the
+        // superclass onCreate.
+        org.a.a.c.c_2 previous = org.a.a.c.c_2.a(viewHelper);
+        injectDependencies(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        org.a.a.c.c_2.a(previous);
+    }
+
+    @Override
+    public <T extends View> T a(int id) {
+        // Returns null before onCreateView and after onDestroyView.
+        return ((rootView == null)?((T) null):((T) rootView.findViewById(id)));
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The superclass view is used when it returns one. Otherwise fragment_ad_slide is
+        // inflated.
+        rootView = super.onCreateView(inflater, container, savedInstanceState);
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_ad_slide, container, false);
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        rootView = null;
+        // Clears the references to the destroyed view.
+        adContainer = null;
+    }
+
+    private void injectDependencies(Bundle savedInstanceState) {
+        org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+        // Arguments are read first and saved state second, so saved values replace the arguments.
+        restoreArguments();
+        this.adLoader = DfpAdManager.getInstance(getActivity());
+        restoreState(savedInstanceState);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        this.viewHelper.a((org.a.a.c.a_2) this);
+    }
+
+    public static AdSlideFragmentBuilder notifyHost() {
+        return new AdSlideFragmentBuilder();
+    }
+
+    @Override
+    public void a(org.a.a.c.a_2 finder) {
+        // A layout without a view of this id leaves adContainer null. It is assigned before loadAd
+        // so a later attach has a container.
+        this.adContainer = ((LinearLayout) finder.a(com.google.android.gms.R.id.ad_container));
+        loadAd();
+    }
+
+    private void restoreArguments() {
+        Bundle args = getArguments();
+        if (args!= null) {
+            if (args.containsKey("adSlide")) {
+                this.adSlide = ((PhotoCardCallback) args.getSerializable("adSlide"));
+            }
+            if (args.containsKey("adCard")) {
+                this.adCard = ((AdCard) args.getSerializable("adCard"));
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
+        savedInstanceState.putSerializable("adSlide", this.adSlide);
+        savedInstanceState.putSerializable("adCard", this.adCard);
+    }
+
+    private void restoreState(Bundle savedInstanceState) {
+        if (savedInstanceState!= null) {
+            // Both keys are always written by onSaveInstanceState, so both fields are restored
+            // together.
+            this.adSlide = ((PhotoCardCallback) savedInstanceState.getSerializable("adSlide"));
+            this.adCard = ((AdCard) savedInstanceState.getSerializable("adCard"));
+        }
+    }
+
+    public static class AdSlideFragmentBuilder
+        extends org.a.a.a.c_2<AdSlideFragmentBuilder, AdSlideFragment> {
+
+        /**
+         * Each fragment gets the arguments filled by withAdSlide and withAdCard.
+         */
+        public AdSlideFragment a() {
+            AdFragmentBuilder fragment = new AdFragmentBuilder();
+            fragment.setArguments(a);
+            return fragment;
+        }
+
+        public AdSlideFragmentBuilder withAdSlide(PhotoCardCallback adSlide) {
+            a.putSerializable("adSlide", adSlide);
+            return this;
+        }
+
+        public AdSlideFragmentBuilder withAdCard(AdCard adCard) {
+            a.putSerializable("adCard", adCard);
+            return this;
+        }
+
+    }
+
+}

@@ -1,0 +1,217 @@
+package com.alravik.bonnie.card_front.photo;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.alravik.bonnie.config.ThreadedConfigManager;
+import com.alravik.bonnie.models.cards.GalleryCard;
+import com.alravik.bonnie.models.cards.Slide;
+import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
+import com.alravik.dolly.Indy500.R;
+
+import org.a.a.a.e_2;
+
+/**
+ * Activity subclass that fills PhotoGalleryActivity's fields, reads its inputs from the intent and
+ * saved state, and binds its views.
+ */
+public final class PhotoGalleryPagerActivity_
+    extends PhotoGalleryActivity
+    implements org.a.a.c.a_2, org.a.a.c.b_2 {
+
+    private final org.a.a.c.c_2 viewHelper = new org.a.a.c.c_2();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The value returned here is handed back once super.onCreate returns. Injection and the
+        // superclass onCreate both run between the two calls.
+        org.a.a.c.c_2 previous = org.a.a.c.c_2.a(viewHelper);
+        // Runs before super.onCreate, so configManager, tracker and the gallery inputs are set
+        // when the superclass onCreate runs.
+        injectDependencies(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        org.a.a.c.c_2.a(previous);
+        // Content is set after super.onCreate. Each setContentView override then triggers the view
+        // binding in a(finder).
+        setContentView(R.layout.activity_photo_view_pager);
+    }
+
+    @Override
+    public <T extends View> T a(int id) {
+        return ((T) findViewById(id));
+    }
+
+    private void injectDependencies(Bundle savedInstanceState) {
+        org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+        this.configManager = ThreadedConfigManager.getInstance(this);
+        this.tracker = AsyncAnalyticsTracker.getInstance(this);
+        // Intent extras are read first and the saved state second, so a saved galleryCard replaces
+        // the one from the intent.
+        insertAdSlides();
+        restoreState(savedInstanceState);
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        this.viewHelper.a((org.a.a.c.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        this.viewHelper.a((org.a.a.c.a_2) this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        this.viewHelper.a((org.a.a.c.a_2) this);
+    }
+
+    /**
+     * Entry point for starting this activity with a slide and gallery card.
+     */
+    public static IntentBuilder createBuilder(Context context) {
+        return new IntentBuilder(context);
+    }
+
+    @Override
+    public void a(org.a.a.c.a_2 finder) {
+        this.viewPager = ((PhotoViewPager) finder.a(R.id.view_pager));
+        this.controlsLayout = ((LinearLayout) finder.a(R.id.fullscreen_content_controls));
+        this.counterView = ((TextView) finder.a(R.id.tv_page_indicator));
+        this.captionView = ((TextView) finder.a(R.id.tv_photo_caption));
+        this.scrollView = ((ScrollView) finder.a(R.id.caption_scroll_container));
+        // The click listener is only attached when the caption view exists.
+        if (this.captionView!= null) {
+            this.captionView.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    initUi();
+                }
+
+            });
+        }
+        setUpPager();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_photo_gallery_pager, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Share and home are consumed here. Any other item goes to the superclass.
+        boolean result = true;
+        int id = item.getItemId();
+
+        if (id == R.id.share) {
+            shareCard();
+        } else if (id == android.R.id.home) {
+            closeActivity();
+        } else {
+            result = super.onOptionsItemSelected(item);
+        }
+        return result;
+    }
+
+    /**
+     * Reads selectedSlide and galleryCard from the intent extras. A missing key leaves that field
+     * unchanged.
+     */
+    private void insertAdSlides() {
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            if (extras.containsKey("selectedSlide")) {
+                this.initialSlide = ((Slide) extras.getSerializable("selectedSlide"));
+            }
+            if (extras.containsKey("galleryCard")) {
+                this.galleryCard = ((GalleryCard) extras.getSerializable("galleryCard"));
+            }
+        }
+    }
+
+    @Override
+    public void setIntent(Intent newIntent) {
+        // A replacement intent is read again, so initialSlide and galleryCard follow the newest
+        // extras.
+        super.setIntent(newIntent);
+        insertAdSlides();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
+        // Only position and galleryCard are saved. initialSlide is read from the intent again when
+        // the activity is recreated.
+        savedInstanceState.putInt("position", this.currentPosition);
+        savedInstanceState.putSerializable("galleryCard", this.galleryCard);
+    }
+
+    private void restoreState(Bundle savedInstanceState) {
+        // With no saved state, currentPosition and galleryCard stay as injection left them.
+        if (savedInstanceState != null) {
+            this.currentPosition = savedInstanceState.getInt("position");
+            this.galleryCard = ((GalleryCard) savedInstanceState.getSerializable("galleryCard"));
+        }
+    }
+
+    /**
+     * Builds the start intent. The slide and card extras use the same keys insertAdSlides reads.
+     */
+    public static class IntentBuilder
+        extends org.a.a.a.a_2<IntentBuilder> {
+
+        private Fragment fragment;
+        private android.support.v4.app.Fragment supportFragment;
+
+        public IntentBuilder(Context context) {
+            super(context, PhotoGalleryPagerActivity_.class);
+        }
+
+        @Override
+        public e_2 a(int requestCode) {
+            // Precedence: support fragment, then platform fragment, then the context. The request
+            // code is dropped only in the last branch.
+            if (supportFragment!= null) {
+                supportFragment.startActivityForResult(c, requestCode);
+            } else {
+                if (fragment!= null) {
+                    fragment.startActivityForResult(c, requestCode, a);
+                } else {
+                    if (b instanceof Activity) {
+                        android.support.v4.app.a_2.a(((Activity) b), c, requestCode, a);
+                    } else {
+                        b.startActivity(c, a);
+                    }
+                }
+            }
+            return new e_2(b);
+        }
+
+        public IntentBuilder withSlide(Slide slide) {
+            return ((IntentBuilder) super.a("selectedSlide", slide));
+        }
+
+        public IntentBuilder withGalleryCard(GalleryCard galleryCard) {
+            return ((IntentBuilder) super.a("galleryCard", galleryCard));
+        }
+
+    }
+
+}

@@ -1,0 +1,71 @@
+package com.alravik.bonnie.card_front.photo;
+
+import com.alravik.bonnie.config.ConfigManager;
+import com.alravik.bonnie.minimogrify.SlideBitmapProvider;
+import com.alravik.bonnie.models.cards.Slide;
+import com.alravik.bonnie.models.cards.SlideBase;
+import com.alravik.bonnie.models.cards.SlideBaseFragment;
+import com.alravik.bonnie.utils.ScreenUtils;
+import com.qozix.tileview.TileView;
+import com.qozix.tileview.hotspots.HotSpot;
+
+/**
+ * The Fragment that holds an individual slide. Will use TileView library
+ * to render a tiled image.
+ */
+public class TileSlideFragment extends SlideBaseFragment {
+    /**
+     * Set only from the slide argument. setupTiles needs it non-null.
+     */
+    Slide slide;
+    TileView tileView;
+    ConfigManager tileHelper;
+
+    void setupTiles() {
+        // Provides the tile bitmaps for this slide
+        SlideBitmapProvider customRegionProvider = new SlideBitmapProvider(slide);
+        tileView.setBitmapProvider(customRegionProvider);
+
+        // Registers tiles at three scales
+        tileView.a(1f, "tile-%d-%d.png", 1024, 1024);
+        tileView.a(.5f, "tile-%d-%d.png", 1024, 1024);
+        tileView.a(.25f, "tile-%d-%d.png", 1024, 1024);
+
+        // Render detail and scale properties
+        tileView.setShouldRenderWhilePanning(true);
+        tileView.setShouldScaleToFit(false);
+        // Scale limits set before the slide size and hotspot.
+        tileView.b(.25f, 4f);
+        tileView.setMinimumScaleMode(com.qozix.tileview.h.b_2.a_2.FIT);
+        tileView.a(slide.width, slide.height);
+
+        HotSpot clickableSlide = new HotSpot();
+        clickableSlide.a(this);
+        // The hotspot covers the whole slide, so any tap toggles the system UI. The host must be a
+        // PhotoGalleryActivity.
+        clickableSlide.set(0, 0, slide.width, slide.height);
+        clickableSlide.a((hotSpot, i, i1) -> {
+            ((PhotoGalleryActivity) getActivity()).toggleSystemUi();
+        });
+        tileView.a(clickableSlide);
+
+        // Scale tile based on image width to fit screen width
+        float scale = (float) ScreenUtils.getScreenWidth(getActivity()) / (float) slide.width;
+        tileView.setScale(scale);
+    }
+
+    @Override
+    public SlideBase getSlideBase() {
+        return slide;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Runs before super.onDestroyView while tileView is still set. SlideFragmentBuilder clears
+        // the field only after this returns.
+        if (tileView != null) {
+            tileView.e();
+        }
+        super.onDestroyView();
+    }
+}

@@ -1,0 +1,76 @@
+package com.alravik.bonnie.config;
+
+import android.content.Context;
+
+import com.alravik.bonnie.images.StartStopCallback;
+import com.alravik.bonnie.utils.AppServerUrls;
+
+public final class ThreadedConfigManager extends ConfigManager {
+
+	private static ThreadedConfigManager instance;
+	private Context context2;
+
+	private ThreadedConfigManager(Context context) {
+		this.context2 = context;
+	}
+
+	/**
+	 * Lazy singleton. It keeps only the application context, so the caller's Activity is not
+	 * retained. The first call also loads the cached config.
+	 */
+	public static ThreadedConfigManager getInstance(Context context) {
+		if (instance == null) {
+			org.a.a.c.c_2 previous = org.a.a.c.c_2.a((org.a.a.c.c_2) null);
+			instance = new ThreadedConfigManager(context.getApplicationContext());
+			instance.init();
+			org.a.a.c.c_2.a(previous);
+		}
+		return instance;
+	}
+
+	/**
+	 * prefs, sessionInfo and context must all be set before loadCachedConfig, because
+	 * post-processing reads them.
+	 */
+	private void init() {
+		this.prefs = new ConfigPrefs(context2);
+		this.sessionInfo = AppServerUrls.getInstance(context2);
+		this.context = context2;
+		loadCachedConfig();
+	}
+
+	@Override
+	void setupUrbanAirship() {
+		// The base setup is not run inline. It is wrapped in a Runnable handed off with zero
+		// delay.
+		org.a.a.b_2.a("", new Runnable() {
+			@Override public void run() {
+				ThreadedConfigManager.super.setupUrbanAirship();
+			}
+		}, 0L);
+	}
+
+	@Override
+	public void notifyConfigListener(final StartStopCallback c, final boolean failure) {
+		org.a.a.b_2.a("", new Runnable() {
+			@Override public void run() {
+				ThreadedConfigManager.super.notifyConfigListener(c, failure);
+			}
+		}, 0L);
+	}
+
+	@Override
+	public void loadConfigAndNotify(final String url, final StartStopCallback callback) {
+		// The base load runs inside the task. Any throwable is passed to the default uncaught
+		// handler so it is not lost inside the task.
+		org.a.a.a_2.a(new org.a.a.a_2.a_3("",0L, "") {
+			@Override public void a() {
+				try {
+					ThreadedConfigManager.super.loadConfigAndNotify(url, callback);
+				} catch (Throwable e) {
+					Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+				}
+			}
+		});
+	}
+}

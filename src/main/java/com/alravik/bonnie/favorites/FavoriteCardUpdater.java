@@ -1,0 +1,50 @@
+package com.alravik.bonnie.favorites;
+
+import android.text.TextUtils;
+
+import com.alravik.bonnie.models.cards.Card;
+import com.alravik.bonnie.models.realm.RealmCard;
+
+import io.realm.g_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Updates and returns only favorite cards which need their offline content updated
+ */
+public class FavoriteCardUpdater
+{
+	public static List<Card> selectCardsNeedingUpdate(List<Card> cards)
+	{
+		List<Card> needUpdate = new ArrayList<>();
+		g_2 realm = g_2.l();
+		// One transaction covers every card. Missing rows are created as favorites; existing rows
+		// get the latest content.
+		realm.c();
+
+		for (Card card : cards)
+		{
+			RealmCard realmCard = card.getRealmCard(realm);
+
+			if(realmCard != null)
+				realmCard.updateCardContent(card);
+			else
+				realmCard = new RealmCard(card, true);
+
+			realm.b(realmCard);
+
+			// A card needs an update when it has no offline content or its stored lastUpdated is
+			// older than card.updated.
+			if (TextUtils.isEmpty(realmCard.realmGet$offlineContent()) || realmCard.realmGet$lastUpdated().before(card.updated))
+			{
+				needUpdate.add(card);
+			}
+		}
+
+		realm.d();
+		realm.close();
+
+		return needUpdate;
+	}
+}

@@ -1,0 +1,158 @@
+package com.alravik.bonnie.favorites;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alravik.bonnie.card_front.CardFrontAdapter;
+import com.alravik.bonnie.card_front.CardFrontListener;
+import com.alravik.bonnie.card_front.layouts.CardLayout;
+import com.alravik.bonnie.config.ConfigManager;
+import com.alravik.bonnie.models.CardBase;
+import com.alravik.bonnie.models.cards.MultipleCardContainer;
+import com.alravik.bonnie.utils.BaseActivity;
+import com.alravik.dolly.Indy500.R;
+
+import java.util.ArrayList;
+
+public class FavoritesActivityBase extends BaseActivity implements View.OnClickListener, CardFrontListener<MultipleCardContainer>
+{
+
+	private static String TAG = "FavoritesActivity";
+
+	RecyclerView recyclerView;
+	LinearLayout emptyView;
+	TextView emptyText;
+	TextView emptyInstructionsText;
+
+	CardFrontAdapter adapter;
+	ConfigManager resourceProvider;
+	FavoritesProvider favoritesProvider;
+
+	private com.afollestad.materialdialogs.f_2 progressDialog;
+
+	MultipleCardContainer cardContainer = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+	}
+
+	@Override
+	protected void onResume()
+	{
+		// Redraws cards whenever the screen resumes.
+		super.onResume();
+		if(adapter != null)
+			adapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * Requires views, adapter and resourceProvider to be set. A restored container is shown as is;
+	 * otherwise a progress dialog opens and favorites are fetched.
+	 */
+	void setupViews()
+	{
+		emptyText.setText(resourceProvider.getString(R.string.favorites_empty_text));
+		emptyInstructionsText.setText(resourceProvider.getString(R.string.favorites_empty_instructions));
+
+		recyclerView.setAdapter(adapter);
+		recyclerView.setHasFixedSize(true);
+
+		adapter.bind(this);
+		CardLayout.DEFAULT.setupRecyclerView(recyclerView);
+
+		if(cardContainer == null)
+		{
+			progressDialog = createUpdateDialog().e();
+			requestFavorites();
+		}
+		else
+			showCards(cardContainer);
+	}
+
+	private com.afollestad.materialdialogs.f_2.a_2 createUpdateDialog()
+	{
+		// The skip action's task name must match the one FavoritesActivity_.requestFavorites
+		// schedules.
+		com.afollestad.materialdialogs.f_2.a_2 builder = new com.afollestad.materialdialogs.f_2.a_2(this)
+				.b(resourceProvider.getString(R.string.favorites_update_dialog_content))
+				.a(true, 0)
+				.l(R.color.primaryColor)
+				.i(R.string.favorites_update_skip)
+				.h(R.color.primaryColor)
+				.b((dialog, action) ->
+					   {
+						   // skipping cancels the pending update and shows the stored favorites
+						   org.a.a.a_2.a("favoriteUpdateThread", true);
+						   showCards(new MultipleCardContainer(favoritesProvider.getFavorites()));
+					   })
+				.b(false);
+
+		return builder;
+	}
+
+	void requestFavorites()
+	{
+		favoritesProvider.loadFavoritesContainer(this);
+	}
+
+
+	@Override
+	public void onClick(View view)
+	{
+		// The view's layout position indexes cardContainer.cards, which is the same order
+		// showCards gave the adapter.
+		int position = recyclerView.getChildLayoutPosition(view);
+		((CardBase) cardContainer.cards.get(position)).handleClick(this, cardContainer.cards);
+	}
+
+	public void finishScreen()
+	{
+		supportFinishAfterTransition();
+	}
+
+	@Override
+	protected void attachBaseContext(Context context)
+	{
+		super.attachBaseContext(g.a.a.a.b_2.a(context));
+	}
+
+	@Override
+	public void onLoadFailed()
+	{
+		Log.d(TAG, "Cards failed to load");
+	}
+
+	@Override
+	public void showCards(MultipleCardContainer cards)
+	{
+		// The container is stored even when empty, so onSaveInstanceState keeps it and a restore
+		// skips the reload.
+		this.cardContainer = cards;
+		if(progressDialog != null)
+			progressDialog.dismiss();
+
+		if(cards.cards.isEmpty())
+		{
+			emptyView.setVisibility(View.VISIBLE);
+			recyclerView.setVisibility(View.GONE);
+		}
+		else
+		{
+			recyclerView.setVisibility(View.VISIBLE);
+			emptyView.setVisibility(View.GONE);
+			// The adapter gets its own copy of the list.
+			adapter.setCards(new ArrayList<>(cards.cards));
+			adapter.notifyDataSetChanged();
+		}
+	}
+
+}

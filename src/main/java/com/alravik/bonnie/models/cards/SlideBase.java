@@ -1,0 +1,10 @@
+package com.alravik.bonnie.models.cards;
+
+import java.io.Serializable;
+
+/**
+ * Each slide kind builds the fragment that displays it.
+ */
+public abstract class SlideBase implements Serializable {
+    public abstract SlideBaseFragment getSlideBaseFragment();
+}

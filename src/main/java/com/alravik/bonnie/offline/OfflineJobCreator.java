@@ -1,0 +1,82 @@
+package com.alravik.bonnie.offline;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.evernote.android.job.Job;
+import com.evernote.android.job.JobCreator;
+import com.evernote.android.job.JobManager;
+import com.evernote.android.job.JobRequest;
+import com.alravik.bonnie.preferences.OfflinePreferences;
+
+import java.util.Set;
+
+public class OfflineJobCreator implements JobCreator {
+    public static final String LogTag = "OfflineJobFactory";
+
+    private final Context context;
+
+    public OfflineJobCreator(Context context){
+        this.context= context;
+    }
+
+    @Override
+    public Job a(String tag) {
+        // Returns a job only for OfflineSyncJob.ID, and null for any other tag.
+        switch(tag) {
+            case OfflineSyncJob.ID:
+                return OfflineSyncJobImpl.of(context);
+            default:
+                return null;
+        }
+    }
+
+    public static void scheduleJob(OfflinePreferences prefs) {
+        // Same call cancelAll makes, so an earlier schedule is cleared before a new one is built.
+        JobManager.a().c(OfflineSyncJob.ID);
+
+        JobRequest.Builder builder = new JobRequest.Builder(OfflineSyncJob.ID);
+        String interval = (String) prefs.getOfflineScheduleInterval().a();
+        // The interval is a count of hours stored as a string, and "0" leaves the builder without
+        // it. For example, "6" gives 6 * 3600 * 1000 = 21,600,000 ms.
+        if (!interval.equals("0")) {
+            try {
+                Long milliseconds = Integer.parseInt(interval) * 3600L * 1000L;
+                builder.a(milliseconds);
+                Log.d(LogTag, "Scheduling offline job for approx " + milliseconds + " ms from now");
+            } catch (NumberFormatException e) {
+                // Returning here leaves no job scheduled at all, because the previous one was
+                // already cleared above.
+                Log.e(LogTag, "Error parsing execution interval, not continuing", e);
+                return;
+            }
+        }
+
+        Set<String> conditions = (Set<String>) prefs.getOfflineScheduleConditions().a();
+        builder.b(conditions.contains("charging"));
+        // With "mobile" in the conditions any CONNECTED network is enough; without it the job
+        // needs UNMETERED.
+        builder.a(conditions.contains("mobile") ? JobRequest.NetworkType.CONNECTED : JobRequest.NetworkType.UNMETERED);
+
+        builder.c(true);
+        builder.a(true);
+        builder.d(true);
+
+        builder.a().t();
+    }
+
+    public static void logJobs() {
+        for (JobRequest jobReq : JobManager.a().a(OfflineSyncJob.ID)) {
+            Log.d(LogTag, "Offline job req: " + jobReq);
+        }
+        for (Job job : JobManager.a().b(OfflineSyncJob.ID)) {
+            Log.d(LogTag, "Offline job: " + job);
+        }
+    }
+
+    public static void cancelAll() {
+        Log.d(LogTag, "Cancelling all offline sync jobs");
+        JobManager.a().c(OfflineSyncJob.ID);
+        logJobs();
+    }
+}

@@ -1,0 +1,59 @@
+package com.alravik.bonnie.podcast;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.alravik.bonnie.config.ConfigManager;
+import com.alravik.bonnie.models.PodcastItem;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+/**
+ * One podcast row; its child views are assigned by PodcastItemViewImpl before bind is called.
+ */
+public class PodcastItemView extends RelativeLayout
+{
+    ConfigManager repository;
+    TextView titleView;
+    TextView timestampView;
+    CircleImageView thumbnailView;
+    View nowPlayingIndicator;
+    private PodcastItem item;
+
+    public PodcastItemView(Context context)
+    {
+        super(context);
+    }
+
+    public void bind(PodcastItem item, PodcastAdapter adapter)
+    {
+        this.item = item;
+        titleView.setText(item.title);
+        timestampView.setText(adapter.imageLoader.a(item.published));
+        nowPlayingIndicator.setVisibility(item.isPlaying ? View.VISIBLE : View.INVISIBLE);
+        // Rows are recycled, so the old thumbnail is cleared first; an item with no thumbnail
+        // would otherwise show the previous row's image.
+        thumbnailView.setImageResource(0);
+
+        if (!TextUtils.isEmpty(item.thumbnail)) {
+            String url = com.e.a.f_2.a(getContext(), item.thumbnail, 80, 80);
+            Glide.with(getContext())
+                    .load(url)
+                    .a()
+                    .into(thumbnailView);
+        }
+    }
+
+    /**
+     * Needs bind to have run first; item is null until then.
+     */
+    void share()
+    {
+        final Context context = getContext();
+        context.startActivity(item.createShareIntent(context));
+    }
+}

@@ -1,0 +1,130 @@
+package com.alravik.bonnie.podcast;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.alravik.bonnie.config.ThreadedConfigManager;
+import com.alravik.dolly.Indy500.R;
+
+public final class PodcastPlayerView_
+    extends PlayerControlView
+    implements org.a.a.c.a_2, org.a.a.c.b_2
+{
+
+    /**
+     * Prevents a second inflation, since build() calls onFinishInflate directly and XML inflation
+     * calls it too.
+     */
+    private boolean inflated = false;
+    private final org.a.a.c.c_2 annotationHelper = new org.a.a.c.c_2();
+
+    /**
+     * Runs from both constructors, so repository is set before the layout is inflated and bound.
+     */
+    private void initBindings() {
+        org.a.a.c.c_2 oldHelper = org.a.a.c.c_2.a(annotationHelper);
+        org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+        repository = ThreadedConfigManager.getInstance(getContext());
+        org.a.a.c.c_2.a(oldHelper);
+    }
+
+    @Override
+    public void onFinishInflate() {
+        // Inflates and binds on the first call only. Later calls just reach super.
+        if (!inflated) {
+            inflated = true;
+            inflate(getContext(), R.layout.podcast_player, this);
+            annotationHelper.a((org.a.a.c.a_2) this);
+        }
+        super.onFinishInflate();
+    }
+
+    /**
+     * A view created in code never gets onFinishInflate from the framework, so it is called here
+     * to inflate and bind.
+     */
+    public static PlayerControlView build(Context context) {
+        PodcastPlayerView_ instance = new PodcastPlayerView_(context);
+        instance.onFinishInflate();
+        return instance;
+    }
+
+    /**
+     * Any of these ids may be missing from the layout, so listeners are attached only to views
+     * that were found. showSample runs after all bindings.
+     */
+    @Override
+    public void a(org.a.a.c.a_2 viewFinder) {
+        seekBar = ((SeekBar) viewFinder.a(R.id.player_seekbar));
+        titleView = ((TextView) viewFinder.a(R.id.player_title));
+        durationView = ((TextView) viewFinder.a(R.id.player_duration));
+        positionView = ((TextView) viewFinder.a(R.id.player_current_time));
+        playButton = ((ImageButton) viewFinder.a(R.id.btn_play_pause));
+        actionButton = ((ImageButton) viewFinder.a(R.id.iv_close));
+        if (playButton!= null) {
+            playButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    PodcastPlayerView_.this.togglePlayPause();
+                }
+
+            }
+            );
+        }
+        if (actionButton!= null) {
+            actionButton.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    PodcastPlayerView_.this.stopPlayback();
+                }
+
+            }
+            );
+        }
+        if (seekBar!= null) {
+            seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                    // The seek happens only when the user releases the bar. onProgressChanged also
+                    // fires for programmatic updates and only refreshes the time labels.
+                    PodcastPlayerView_.this.seekTo(seekBar);
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+                }
+
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    PodcastPlayerView_.this.updateTimes(seekBar, progress);
+                }
+
+            }
+            );
+        }
+        showSample();
+    }
+
+    @Override
+    public <T extends View> T a(int id) {
+        return ((T) findViewById(id));
+    }
+
+    public PodcastPlayerView_(Context context) {
+        super(context);
+        initBindings();
+    }
+
+    public PodcastPlayerView_(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initBindings();
+    }
+
+}

@@ -1,0 +1,116 @@
+package com.alravik.bonnie.preferences;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Environment;
+import android.os.StatFs;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alravik.bonnie.models.realm.RealmCard;
+import com.alravik.bonnie.utils.DimensionUtils;
+import com.alravik.bonnie.utils.FormatUtils;
+import com.alravik.bonnie.utils.StorageUtils;
+import com.alravik.dolly.Indy500.R;
+
+import io.realm.g_2;
+
+import java.io.File;
+
+/**
+ * Shows external storage as three weighted bars (other, app, free) with a text line for each.
+ */
+public class StoragePreferenceView extends LinearLayout {
+    TextView appSizeText;
+    TextView usedByText;
+    View otherBar;
+    View appBar;
+    View freeBar;
+    TextView otherSpaceText;
+    TextView appSpaceText;
+    TextView freeSpaceText;
+    private String logTag = "StoragePrefView";
+
+    public StoragePreferenceView(Context context) {
+        this(context, null);
+    }
+
+    public StoragePreferenceView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public StoragePreferenceView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    /**
+     * Precondition: every text and bar field is assigned. The appBar also needs a parent, whose
+     * width sets the minimum bar size.
+     */
+    void updateStorageUsage() {
+        g_2 realm = g_2.l();
+        File external = new File(realm.g());
+        long favoritesByteSize = 0;
+        // Sums the approximate size of every card whose favorite flag is true.
+        for (RealmCard realmCard : realm.b(RealmCard.class).a("favorite", true).a()) {
+            favoritesByteSize += realmCard.getApproxByteSize();
+        }
+        Log.d(logTag, "Approx favorites size: " + FormatUtils.formatBytes(favoritesByteSize));
+        realm.close();
+        StatFs stats = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
+        long total = StorageUtils.getTotalBytes(stats);
+        // The app figure is the length of the file at realm.g() minus the favorites, so 30 MB with
+        // 5 MB of favorites shows 25 MB.
+        long exclFravorites = external.length() - favoritesByteSize;
+        float currentSizeWeight = exclFravorites / (float) total;
+        float favoritesWeight;
+        String favSizeStr = FormatUtils.formatBytes(exclFravorites);
+        // Up to 1 MB counts as empty; otherwise the app bar is kept at least 1dp wide
+        if (exclFravorites <= 1048576L) {
+            favSizeStr = "0 MB";
+            favoritesWeight = 0.0f;
+        } else {
+            // The 0.01 floor avoids dividing by zero before layout gives the parent a width. With
+            // a 500px parent and 1dp = 2px, the minimum weight is 0.004.
+            float parentWidth = Math.max(0.01f, ((ViewGroup) appBar.getParent()).getWidth());
+            favoritesWeight = Math.max(DimensionUtils.dpToPx(getContext(), 1.0f) / parentWidth, currentSizeWeight);
+        }
+
+        long free = StorageUtils.getAvailableBytes(stats);
+        // Whatever is neither free nor counted for the app goes to the other bar.
+        long others = total - free - exclFravorites;
+
+        appSizeText.setText(favSizeStr);
+
+        Resources res = getResources();
+        String appName = res.getString(R.string.app_name);
+        usedByText.setText(res.getString(R.string.offline_used_by, appName));
+
+        // Weights are fractions of total, so together they come to about 1. The app bar may be
+        // larger than its share because of the 1dp minimum.
+        setViewWeight(otherBar, others / (float) total);
+        setViewWeight(appBar, favoritesWeight);
+        setViewWeight(freeBar, free / (float) total);
+
+        otherSpaceText.setText(res.getString(R.string.offline_other_space, FormatUtils.formatBytes(others)));
+        appSpaceText.setText(res.getString(R.string.offline_app_space, appName, favSizeStr));
+        freeSpaceText.setText(res.getString(R.string.offline_free_space, FormatUtils.formatBytes(free)));
+    }
+
+    /**
+     * Does nothing unless the view sits in a LinearLayout, because only those params carry a
+     * weight.
+     */
+    private void setViewWeight(View v, float weight) {
+        ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
+        if (layoutParams instanceof LinearLayout.LayoutParams) {
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layoutParams;
+            params.weight = weight;
+            v.setLayoutParams(params);
+        }
+    }
+}

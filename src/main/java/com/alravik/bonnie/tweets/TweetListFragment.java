@@ -1,0 +1,121 @@
+package com.alravik.bonnie.tweets;
+
+import android.support.design.widget.Snackbar;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.animation.OvershootInterpolator;
+
+import com.alravik.bonnie.BaseSectionFragment;
+import com.alravik.bonnie.config.ConfigManager;
+import com.alravik.bonnie.models.config.sections.TwitterSectionModel;
+import com.alravik.bonnie.models.realm.RealmSectionData;
+import com.alravik.bonnie.utils.DividerItemDecoration;
+import com.alravik.dolly.Indy500.R;
+import com.twitter.sdk.android.core.models.Tweet;
+
+import io.realm.g_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TweetListFragment extends BaseSectionFragment<TwitterSectionModel> implements TweetListLoader.LoadCallback {
+
+    RecyclerView recycler;
+    TwitterSectionModel twitterSection;
+    ConfigManager strings;
+    TweetListLoader loader;
+    TweetAdapter adapter;
+    private List<Tweet> tweets;
+
+    /**
+     * Runs once the views are bound. Cached tweets from an earlier view are shown again without a
+     * reload. A null or empty cache triggers a load.
+     */
+    public void setUp() {
+        super.setSection(twitterSection);
+        recycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
+        if (tweets == null || tweets.isEmpty()) {
+            showErrorForCode(R.id.recycler_swipe_refresh);
+            loadSection();
+        } else {
+            onSuccess(tweets);
+        }
+    }
+
+    @Override
+    public void onSuccess(List<Tweet> tweets) {
+        // Results can arrive after the fragment is detached, when getResources() and getActivity()
+        // are unusable.
+        if (isAdded()) {
+            // Copied so setUp() can redisplay the tweets after the view is recreated.
+            this.tweets = new ArrayList<>();
+            this.tweets.addAll(tweets);
+            int duration = getResources().getInteger(android.R.integer.config_shortAnimTime);
+
+            // Set up the decorator to animate our list of tweets
+            adapter = new TweetAdapter(getActivity());
+            // The wrappers stack up: the recycler gets the outermost one, and items go into the
+            // innermost adapter.
+            b.a.b.a.a.a_2 animatedAdapter = new b.a.b.a.a.a_2(adapter);
+            animatedAdapter.a(duration);
+            animatedAdapter.a(new OvershootInterpolator());
+            b.a.b.a.a.c_2 swipeManager = new b.a.b.a.a.c_2(animatedAdapter);
+            swipeManager.a(duration);
+            swipeManager.a(new OvershootInterpolator());
+            adapter.setItems(tweets);
+            adapter.notifyDataSetChanged();
+            recycler.setAdapter(swipeManager);
+            showErrorForCode(R.id.recycler_swipe_refresh);
+        }
+    }
+
+    @Override
+    public void onFailure() {
+        // Keeps any tweets already on screen. The error layout replaces them only when nothing has
+        // loaded yet.
+        if (isAdded()) {
+            showLoading(false);
+            if (isAdapterEmpty()) {
+                showErrorForCode(R.id.error_swipe_refresh);
+            }
+            showSnackbar(strings.getString(R.string.networking_load_error));
+        }
+    }
+
+    private void showSnackbar(String message) {
+        // Skipped when the fragment isn't visible to the user, so hidden pages show no snackbar.
+        if (getUserVisibleHint()) {
+            Snackbar.make(recycler, message, Snackbar.LENGTH_LONG)
+                .setAction(strings.getString(R.string.networking_retry), retryListener)
+                .show();
+        }
+    }
+
+    /**
+     * A null adapter means no load has succeeded yet.
+     */
+    boolean isAdapterEmpty() {
+        return adapter == null || adapter.isEmpty();
+    }
+
+    @Override
+    protected void loadOnline() {
+        // The result comes back through onSuccess or onFailure on this fragment.
+        loader.loadTweets(twitterSection, this);
+    }
+
+    @Override
+    protected void loadOfflineData(g_2 realm, RealmSectionData sectionData) {
+        // no offline data
+    }
+
+    @Override
+    protected void showNoData() {
+        // As with a failed load, content already shown stays in place.
+        if (isAdapterEmpty()) {
+            showErrorForCode(R.id.offline_swipe_refresh);
+        }
+        showSnackbar(strings.getString(R.string.networking_no_connection));
+    }
+}

@@ -1,0 +1,123 @@
+package com.alravik.bonnie.urban_airship;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.alravik.bonnie.models.config.UrbanAirship;
+import com.urbanairship.c_2;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public final class AirshipConfigStore {
+    /**
+     * The constructor assigns instance itself. The static block below runs it once at class load,
+     * so instance is set whenever another class reads it.
+     */
+    private AirshipConfigStore() { instance = this; }
+    public static AirshipConfigStore instance = null;
+
+    private static String PREFS_NAME = "ua_keys";
+    private static String APP_KEY_PREF = "app_key";
+    private static String APP_SECRET_PREF = "app_secret";
+    private static String GCM_SENDER_PREF= "gcm_sender";
+    private static String DEFAULT_TAGS_PREF= "default_tags";
+    private static String MANDATORY_TAGS_PREF= "mandatory_tags";
+
+    /**
+     * Getter defaults for keys never stored; hasTokens compares against them. A stored value equal
+     * to a marker also counts as missing.
+     */
+    private static String MISSING_APP_KEY = "MISSINGAPPKEY";
+    private static String MISSING_APP_SECRET = "MISSINGAPPSECRET";
+    private static String MISSING_GCM_SENDER = "MISSINGGCMSENDER";
+
+    public final void saveTokens(Context context, UrbanAirship urbanAirship) {
+        SharedPreferences.Editor edit = getPrefs(context).edit();
+
+        edit.putString(APP_KEY_PREF, urbanAirship.getTokens().getProductionAppKey());
+        edit.putString(APP_SECRET_PREF, urbanAirship.getTokens().getProductionAppSecret());
+        edit.putString(GCM_SENDER_PREF, urbanAirship.getTokens().getGcmSender());
+        edit.putStringSet(DEFAULT_TAGS_PREF, urbanAirship.getDefaultTags());
+        edit.putStringSet(MANDATORY_TAGS_PREF, urbanAirship.getMandatoryTags());
+        // apply writes to disk in the background. Later reads through getPrefs in this process
+        // already see the new values.
+        edit.apply();
+    }
+
+    /**
+     * Returns true only when the app key, app secret and GCM sender have all been stored.
+     */
+    public final boolean hasTokens(Context context) {
+        SharedPreferences prefs = getPrefs(context);
+
+        if (!MISSING_APP_KEY.equals(getAppKey(prefs))) {
+            if (!MISSING_APP_SECRET.equals(getAppSecret(prefs))) {
+                if (!MISSING_GCM_SENDER.equals(getGcmSender2(prefs))) {
+                    return true;
+                }
+            }
+        }
+
+        return false;
+    }
+
+    public final c_2 createConfigOptions(Context context) {
+        c_2.a_2 optionsBuilder = new c_2.a_2();
+
+        SharedPreferences prefs = getPrefs(context);
+        // When hasTokens is false, these calls receive the marker strings.
+        optionsBuilder.c(getAppKey(prefs));
+        optionsBuilder.d(getAppSecret(prefs));
+        // The same stored key and secret are passed to both pairs of builder calls.
+        optionsBuilder.a(getAppKey(prefs));
+        optionsBuilder.b(getAppSecret(prefs));
+        optionsBuilder.h(getGcmSender2(prefs));
+
+
+        optionsBuilder.c(2);
+        optionsBuilder.d(6);
+        optionsBuilder.a(true);
+
+        c_2 options = optionsBuilder.a();
+        return options;
+    }
+
+    private String getGcmSender2(SharedPreferences prefs) {
+        String string = prefs.getString(GCM_SENDER_PREF, MISSING_GCM_SENDER);
+        return string;
+    }
+
+    private  String getAppSecret(SharedPreferences prefs) {
+        String string = prefs.getString(APP_SECRET_PREF, MISSING_APP_SECRET);
+        return string;
+    }
+
+    private String getAppKey(SharedPreferences prefs) {
+        String string = prefs.getString(APP_KEY_PREF, MISSING_APP_KEY);
+        return string;
+    }
+
+    public final Set<String> getDefaultTags(Context context) {
+        // The default is a new empty set, so a missing pref yields an empty set rather than null.
+        Set<String> stringSet = getPrefs(context).getStringSet(DEFAULT_TAGS_PREF, new HashSet<String>());
+        return stringSet;
+    }
+
+    public final Set<String> getMandatoryTags(Context context) {
+        Set<String> stringSet = getPrefs(context).getStringSet(MANDATORY_TAGS_PREF, new HashSet<String>());
+        return stringSet;
+    }
+
+    /**
+     * Mode 0 is Context.MODE_PRIVATE.
+     */
+    private SharedPreferences getPrefs(Context context) { return context.getSharedPreferences(PREFS_NAME, 0); }
+
+
+    static {
+        new AirshipConfigStore();
+    }
+
+
+}

@@ -1,0 +1,123 @@
+package com.alravik.bonnie.urban_airship;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.afollestad.materialdialogs.f_2;
+import com.alravik.bonnie.BonnieActivity_;
+import com.alravik.bonnie.card_front.CardViewPagerActivity_;
+import com.alravik.bonnie.card_front.CardFetcher;
+import com.alravik.bonnie.card_front.CardRegistry;
+import com.alravik.bonnie.card_front.CardFrontListener;
+import com.alravik.bonnie.config.ConfigManager;
+import com.alravik.bonnie.models.cards.Card;
+import com.alravik.bonnie.models.cards.SingleCardContainer;
+import com.alravik.bonnie.utils.BaseActivity;
+import com.alravik.dolly.Indy500.R;
+import com.newrelic.agent.android.NewRelic;
+
+import java.util.Collections;
+
+public class BaseCardResolverActivity extends BaseActivity implements CardFrontListener<SingleCardContainer> {
+
+    CardFetcher cardLoader;
+
+    ConfigManager stringResolver;
+
+    String sectionUuid;
+
+    String cardId;
+
+    int slidePos;
+
+    boolean directlyToActivity;
+
+    boolean upNavigationStartsBonnieActivity;
+
+    private f_2 progressDialog;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        NewRelic.setInteractionName("Display SingleCardResolverActivity");
+
+        super.onCreate(savedInstanceState);
+    }
+
+    /*===> ACTIVITY SETUP <===*/
+
+    void loadCard() {
+        // A null or empty cardId goes straight to the error dialog; no fetch is made and
+        // progressDialog stays unset.
+        if (TextUtils.isEmpty(cardId)) {
+            showError();
+        } else {
+            progressDialog = new f_2.a_2(this)
+                .b(stringResolver.getString(R.string.asset_loading))
+                .a(true, 0)
+                .l(R.color.primaryColor)
+                .b(false).e();
+
+            // This activity is passed as the listener; onCardLoaded and showError are its
+            // CardFrontListener callbacks.
+            cardLoader.fetchCard(cardId, this, null);
+        }
+    }
+
+    /*===> CARD LOADER CALLBACK <===*/
+
+    @Override
+    public void onCardLoaded(SingleCardContainer cardContainer) {
+        Card card = cardContainer.card;
+        card.setSectionUuid(sectionUuid);
+
+        Intent cardIntent = card.generateIntent(this, slidePos);
+
+        // When generateIntent returns null, the single-card pager is used even if
+        // directlyToActivity is set.
+        if (directlyToActivity && cardIntent != null) {
+            startActivity(cardIntent);
+        } else {
+            // Replaces the static CardRegistry.cards with a one-element, unmodifiable list before
+            // the pager starts.
+            CardRegistry.cards = Collections.singletonList(card);
+
+            CardViewPagerActivity_.intentBuilder(this)
+                .setUpNavigationStartsBonnieActivity(upNavigationStartsBonnieActivity)
+                .setSingleCard(true)
+                .a();
+        }
+
+        // progressDialog is null when loadCard never created it.
+        if (progressDialog != null) progressDialog.dismiss();
+
+        // Finishes in both branches, so this activity is removed from the back stack once the card
+        // is shown.
+        finish();
+    }
+
+    @Override
+    public void showError() {
+        if (progressDialog != null) progressDialog.dismiss();
+
+        new f_2.a_2(this)
+            .b(stringResolver.getString(R.string.push_alert_error))
+            .b(false).g(R.string.close)
+            .c((dialog, which) -> {
+                // Closing the error dialog finishes this activity and opens BonnieActivity_.
+                finish();
+                BonnieActivity_.intentBuilder(this).a();
+            })
+            .j(R.color.primaryColor)
+            .e();
+    }
+
+     /*===> LIFECYCLE <===*/
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+
+        setIntent(intent);
+    }
+}

@@ -1,0 +1,37 @@
+package com.alravik.samdroid;
+
+public class SamUrlFactory {
+    private SamConfig config = SamConfig.create();
+    private String baseUrl;
+
+    public String getUiUrl(String path) {
+        // baseUrl keeps two %s slots. For example, getUiUrl("login") yields ".../ui/login/".
+        return String.format(baseUrl, "ui", path);
+    }
+
+    public String getLoginUrl(String brand, String state) {
+        return String.format("https://login.%s/%s/authenticate/", brand, state);
+    }
+
+    public String getGatewayUrl(String path) {
+        return String.format(baseUrl, "gateway", path);
+    }
+
+    public void configure(SamConfig config) {
+        this.config = config;
+        // Environment, brand and client id are fixed here. The two "%s" arguments leave
+        // placeholders for section and path.
+        baseUrl = String.format(
+                "https://%s.%s.com/%s/%s/%s/",
+                this.config.getEnvironment().getUrl(),
+                this.config.getBrand(),
+                this.config.getClientId(),
+                "%s",
+                "%s"
+        );
+    }
+
+    public SamConfig getConfig() {
+        return config;
+    }
+}

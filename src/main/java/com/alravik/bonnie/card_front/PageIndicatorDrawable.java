@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 
 import com.alravik.bonnie.utils.DimensionUtils;
 import com.alravik.dolly.Indy500.R;
@@ -28,10 +29,10 @@ public class PageIndicatorDrawable extends Drawable {
     private int pageCount;
 
     public PageIndicatorDrawable(Context context) {
-        textTopColor = android.support.v4.a.a_2.c(context, R.color.indicator_text_top);
-        textBottomColor = android.support.v4.a.a_2.c(context, R.color.indicator_text_bottom);
-        lineColor = android.support.v4.a.a_2.c(context, R.color.indicator_line);
-        padding = DimensionUtils.toPixels(context, 8f);
+        textTopColor = ContextCompat.getColor(context, R.color.indicator_text_top);
+        textBottomColor = ContextCompat.getColor(context, R.color.indicator_text_bottom);
+        lineColor = ContextCompat.getColor(context, R.color.indicator_line);
+        padding = DimensionUtils.dpToPx(context, 8f);
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextAlign(Paint.Align.CENTER);

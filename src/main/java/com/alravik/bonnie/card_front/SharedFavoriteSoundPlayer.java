@@ -2,6 +2,8 @@ package com.alravik.bonnie.card_front;
 
 import android.content.Context;
 
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 public final class SharedFavoriteSoundPlayer extends FavoriteSoundPlayer {
 
   private Context appContext;
@@ -18,10 +20,10 @@ public final class SharedFavoriteSoundPlayer extends FavoriteSoundPlayer {
    */
   public static SharedFavoriteSoundPlayer getInstance(Context context) {
     if (instance == null) {
-      org.a.a.c.c_2 previousNotifier = org.a.a.c.c_2.a((org.a.a.c.c_2) null);
+      OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
       instance = new SharedFavoriteSoundPlayer(context.getApplicationContext());
       instance.initialize();
-      org.a.a.c.c_2.a(previousNotifier);
+      OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
     return instance;
   }

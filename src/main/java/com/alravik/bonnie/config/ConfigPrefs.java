@@ -3,53 +3,56 @@ package com.alravik.bonnie.config;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import org.a.a.b.j;
-import org.a.a.b.k;
-import org.a.a.b.l;
+import org.androidannotations.api.sharedpreferences.EditorHelper;
+import org.androidannotations.api.sharedpreferences.LongPrefEditorField;
+import org.androidannotations.api.sharedpreferences.LongPrefField;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
+import org.androidannotations.api.sharedpreferences.StringPrefEditorField;
+import org.androidannotations.api.sharedpreferences.StringPrefField;
 
 /**
  * Accessors over the private "ConfigJSONPrefs" file. The reader and Editor keys must stay
  * identical: "configJSON", "lastUpdated", "version".
  */
-public final class ConfigPrefs extends j {
+public final class ConfigPrefs extends SharedPreferencesHelper {
 
 	public ConfigPrefs(Context context) {
 		super(context.getSharedPreferences("ConfigJSONPrefs", Context.MODE_PRIVATE));
 	}
 
 	public Editor getEditor() {
-		return new Editor(f());
+		return new Editor(getSharedPreferences());
 	}
 
-	public l getConfigJson() {
+	public StringPrefField getConfigJson() {
 		// The defaults "" and -1L mean nothing is cached, as hasCachedConfig checks.
-		return a("configJSON", "");
+		return stringField("configJSON", "");
 	}
 
-	public org.a.a.b.g_2 getLastUpdated() {
-		return a("lastUpdated", -1L);
+	public LongPrefField getLastUpdated() {
+		return longField("lastUpdated", -1L);
 	}
 
-	public l getVersion() {
-		return a("version", "");
+	public StringPrefField getVersion() {
+		return stringField("version", "");
 	}
 
-	public static final class Editor extends org.a.a.b.d_2<Editor> {
+	public static final class Editor extends EditorHelper<Editor> {
 
 		Editor(SharedPreferences prefs) {
 			super(prefs);
 		}
 
-		public k<Editor> configJson() {
-			return a("configJSON");
+		public StringPrefEditorField<Editor> configJson() {
+			return stringField("configJSON");
 		}
 
-		public org.a.a.b.f_2<Editor> lastUpdated() {
-			return b("lastUpdated");
+		public LongPrefEditorField<Editor> lastUpdated() {
+			return longField("lastUpdated");
 		}
 
-		public k<Editor> version() {
-			return a("version");
+		public StringPrefEditorField<Editor> version() {
+			return stringField("version");
 		}
 	}
 }

@@ -5,10 +5,10 @@ import android.preference.PreferenceManager;
 
 import com.alravik.dolly.Indy500.R;
 
-import org.a.a.b.j;
-import org.a.a.b.l;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
+import org.androidannotations.api.sharedpreferences.StringPrefField;
 
-public final class ArticleTextSizePreferences extends j
+public final class ArticleTextSizePreferences extends SharedPreferencesHelper
 {
 	private Context context;
 
@@ -18,10 +18,10 @@ public final class ArticleTextSizePreferences extends j
 		this.context = context;
 	}
 		    
-    public l getArticleTextSize()
+    public StringPrefField getArticleTextSize()
     {
         // The key is a string resource, which is why the context is kept; unset values read as
         // "100".
-        return a(context.getString(R.string.pref_key_article_text_size), "100");
+        return stringField(context.getString(R.string.pref_key_article_text_size), "100");
     }
 }

@@ -2,12 +2,12 @@ package com.alravik.bonnie.images;
 
 import android.content.Context;
 
-import org.a.a.b.j;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
 
 /**
  * Preferences used to decide when to prompt the user to rate this app
  */
-public final class RateAppPreferences extends j
+public final class RateAppPreferences extends SharedPreferencesHelper
 {
 	public RateAppPreferences(Context context)
 	{
@@ -15,26 +15,26 @@ public final class RateAppPreferences extends j
 		super(context.getSharedPreferences("RateAppPrefs", Context.MODE_PRIVATE));
 	}
 
-	public org.a.a.b.c_2 getUserHasRated()
+	public org.androidannotations.api.sharedpreferences.BooleanPrefField getUserHasRated()
 	{
-		return a("userHasRated", false);
+		return booleanField("userHasRated", false);
 	}
 
 	/**
 	 * Launch count, first launch and days before next prompt all read as 0 until written.
 	 */
-	public org.a.a.b.g_2 getLaunchCount()
+	public org.androidannotations.api.sharedpreferences.LongPrefField getLaunchCount()
 	{
-		return a("launchCount", 0L);
+		return longField("launchCount", 0L);
 	}
 
-	public org.a.a.b.g_2 getFirstLaunch()
+	public org.androidannotations.api.sharedpreferences.LongPrefField getFirstLaunch()
 	{
-		return a("firstLaunch", 0L);
+		return longField("firstLaunch", 0L);
 	}
 
-	public org.a.a.b.e_2 getDaysBeforeNextPrompt()
+	public org.androidannotations.api.sharedpreferences.IntPrefField getDaysBeforeNextPrompt()
 	{
-		return a("daysBeforeNextPrompt", 0);
+		return intField("daysBeforeNextPrompt", 0);
 	}
 }

@@ -2,13 +2,13 @@ package com.alravik.bonnie.images;
 
 import android.content.Context;
 
-import org.a.a.b.j;
-import org.a.a.b.l;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
+import org.androidannotations.api.sharedpreferences.StringPrefField;
 
 /**
  * Preferences for wlna web services
  */
-public final class WlnaWebservicePreferences extends j
+public final class WlnaWebservicePreferences extends SharedPreferencesHelper
 {
 	public WlnaWebservicePreferences(Context context)
 	{
@@ -16,9 +16,9 @@ public final class WlnaWebservicePreferences extends j
 		super(context.getSharedPreferences("WlnaWebservicePrefs", Context.MODE_PRIVATE));
 	}
 
-	public l getCurrentEnvironmentType()
+	public StringPrefField getCurrentEnvironmentType()
 	{
 		// Reads "prod" when no environment type has been stored.
-		return a("currentEnvironmentType", "prod");
+		return stringField("currentEnvironmentType", "prod");
 	}
 }

@@ -2,16 +2,19 @@ package com.alravik.bonnie.minimogrify;
 
 import android.content.Context;
 
-import com.bumptech.glide.d.c.l;
-import com.bumptech.glide.d.c.m;
-import com.e.a.f_2;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.stream.BaseGlideUrlLoader;
+
+import image.resize.url.ImageUrlBuilder;
 
 import java.io.InputStream;
 
-public class StringImageLoader extends com.bumptech.glide.d.c.b.a_2 {
+public class StringImageLoader extends BaseGlideUrlLoader {
 
 	@Override
-	protected String b(Object model, int width, int height) {
+	protected String getUrl(Object model, int width, int height) {
 		return buildUrlForString((String)model, width, height);
 	}
 
@@ -20,19 +23,19 @@ public class StringImageLoader extends com.bumptech.glide.d.c.b.a_2 {
 	}
 
 	/**
-	 * The URL and requested size are passed unchanged to f_2.a.
+	 * The URL and requested size are passed unchanged to ImageUrlBuilder.build.
 	 */
 	protected String buildUrlForString(String imageUrl, int width, int height) {
-		return f_2.a( imageUrl, width, height );
+		return ImageUrlBuilder.build( imageUrl, width, height );
 	}
 
-	public static class StringLoaderFactory implements m<String, InputStream> {
-		@Override public l<String, InputStream> a(Context context, com.bumptech.glide.d.c.c_2 multiFactory) {
+	public static class StringLoaderFactory implements ModelLoaderFactory<String, InputStream> {
+		@Override public ModelLoader<String, InputStream> build(Context context, GenericLoaderFactory multiFactory) {
 			// A new loader per factory call, unlike Card loads, which share one instance.
 			return new StringImageLoader(context);
 		}
 
-		@Override public void a() {
+		@Override public void teardown() {
 			/*stub*/
 		}
 	}

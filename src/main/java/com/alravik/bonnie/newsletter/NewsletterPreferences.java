@@ -2,10 +2,10 @@ package com.alravik.bonnie.newsletter;
 
 import android.content.Context;
 
-import org.a.a.b.j;
-import org.a.a.b.l;
+import org.androidannotations.api.sharedpreferences.SharedPreferencesHelper;
+import org.androidannotations.api.sharedpreferences.StringPrefField;
 
-public final class NewsletterPreferences extends j {
+public final class NewsletterPreferences extends SharedPreferencesHelper {
 
     public NewsletterPreferences(Context context) {
         super(context.getSharedPreferences("NewsletterPrefs", Context.MODE_PRIVATE));
@@ -15,7 +15,7 @@ public final class NewsletterPreferences extends j {
      * JSON text of the subscribed set. The default applies until saveSubscription first writes a
      * value.
      */
-    public l getSubscribedNewsletters() {
-        return a("subscribedNewsletters", "");
+    public StringPrefField getSubscribedNewsletters() {
+        return stringField("subscribedNewsletters", "");
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
  * Lets a header slide away with the vertical scrolling of a RecyclerView sibling. The list's top
  * padding stays equal to the part of the header still visible.
  */
-public class SearchResultsBehavior extends CoordinatorLayout.a_2<View> {
+public class SearchResultsBehavior extends CoordinatorLayout.Behavior<View> {
 
     /**
      * Stays true until the first dependent change, so the initial padding is applied only once.
@@ -22,13 +22,13 @@ public class SearchResultsBehavior extends CoordinatorLayout.a_2<View> {
     }
 
     @Override
-    public boolean a(CoordinatorLayout parent, View child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
         // Only RecyclerView siblings count as dependencies.
         return (dependency instanceof RecyclerView);
     }
 
     @Override
-    public boolean b(CoordinatorLayout parent, View child,
+    public boolean onDependentViewChanged(CoordinatorLayout parent, View child,
                                View dependency) {
         boolean handled = false;
         if (paddingPending && dependency instanceof RecyclerView) {
@@ -38,7 +38,7 @@ public class SearchResultsBehavior extends CoordinatorLayout.a_2<View> {
             paddingPending = false;
             handled = true;
         } else {
-            handled = super.b(parent, child, dependency);
+            handled = super.onDependentViewChanged(parent, child, dependency);
         }
         return handled;
     }
@@ -57,7 +57,7 @@ public class SearchResultsBehavior extends CoordinatorLayout.a_2<View> {
      * @return true if the Behavior is interested in this nested scroll
      */
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout,
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout,
                                    View child, View directTargetChild, View target,
                                    int nestedScrollAxes) {
         // The test is equality, not a bit mask, so a scroll that reports both axes is declined.
@@ -76,10 +76,10 @@ public class SearchResultsBehavior extends CoordinatorLayout.a_2<View> {
      * @param dyUnconsumed vertical pixels not consumed by the target's scrolling operation
      */
     @Override
-    public void a(CoordinatorLayout coordinatorLayout,
+    public void onNestedScroll(CoordinatorLayout coordinatorLayout,
                                View child, View target, int dxConsumed, int dyConsumed,
                                int dxUnconsumed, int dyUnconsumed) {
-        super.a(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+        super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
         int height = child.getHeight();
         float translation = child.getTranslationY();
 

@@ -48,7 +48,7 @@ public final class AsyncSubscriptionValidator extends SubscriptionValidator {
         // uncaught-exception handler, so it is reported as uncaught.
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     AsyncSubscriptionValidator.super.validate(url);
                 } catch (Throwable throwable) {

@@ -13,57 +13,61 @@ import android.widget.ProgressBar;
 
 import com.alravik.dolly.Indy500.R;
 
-import org.a.a.a.e_2;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Activity that looks up web_view and progress_bar after a layout is set, then starts the account
  * flow it inherits from BaseSubscriptionActivity.
  */
 public final class CreateOrLinkAccountActivity_ extends BaseSubscriptionActivity
-        implements org.a.a.c.a_2, org.a.a.c.b_2 {
+        implements HasViews, OnViewChangedListener {
 
-    private final org.a.a.c.c_2 annotationHelper = new org.a.a.c.c_2();
+    private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The helper returned here is put back right after super.onCreate, so annotationHelper is
         // the current one only while the superclass initialises.
-        org.a.a.c.c_2 previousHelper$_ = org.a.a.c.c_2.a(annotationHelper);
+        OnViewChangedNotifier previousHelper$_ = OnViewChangedNotifier.replaceNotifier(annotationHelper);
         registerHelper(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.c.c_2.a(previousHelper$_);
+        OnViewChangedNotifier.replaceNotifier(previousHelper$_);
         // Every setContentView overload passes this activity to annotationHelper once the content
-        // exists, so lookups through a(int) can find views only after this call.
+        // exists, so lookups through internalFindViewById(int) can find views only after this call.
         setContentView(R.layout.activity_create_or_link_account);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // The cast is unchecked, so a wrong T fails with ClassCastException at the caller's
         // assignment, not here.
         return (T) findViewById(id);
     }
 
     private void registerHelper(Bundle savedInstanceState) {
-        org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        annotationHelper.a((org.a.a.c.a_2) this);
+        annotationHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        annotationHelper.a((org.a.a.c.a_2) this);
+        annotationHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        annotationHelper.a((org.a.a.c.a_2) this);
+        annotationHelper.notifyViewChanged((HasViews) this);
     }
 
     public static CreateOrLinkAccountActivity_.IntentBuilder createIntentBuilder(Context context) {
@@ -71,9 +75,9 @@ public final class CreateOrLinkAccountActivity_ extends BaseSubscriptionActivity
     }
 
     @Override
-    public void a(org.a.a.c.a_2 paramViewFinder) {
-        this.webView = ((WebView) paramViewFinder.a(R.id.web_view));
-        this.progressBar = ((ProgressBar) paramViewFinder.a(R.id.progress_bar));
+    public void onViewChanged(HasViews paramViewFinder) {
+        this.webView = ((WebView) paramViewFinder.internalFindViewById(R.id.web_view));
+        this.progressBar = ((ProgressBar) paramViewFinder.internalFindViewById(R.id.progress_bar));
         // startSamLogin reads webView and progressBar, so both lookups must come first. Either one
         // is null if the layout lacks that id.
         startSamLogin();
@@ -92,7 +96,7 @@ public final class CreateOrLinkAccountActivity_ extends BaseSubscriptionActivity
     }
 
     public static class IntentBuilder
-            extends org.a.a.a.a_2<CreateOrLinkAccountActivity_.IntentBuilder> {
+            extends ActivityIntentBuilder<CreateOrLinkAccountActivity_.IntentBuilder> {
 
         private android.support.v4.app.Fragment supportFragment;
         private Fragment fragment;
@@ -102,17 +106,17 @@ public final class CreateOrLinkAccountActivity_ extends BaseSubscriptionActivity
         }
 
         @Override
-        public e_2 a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment != null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {
-                fragment.startActivityForResult(c, requestCode, a);
-            } else if (b instanceof Activity) {
-                ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
+            } else if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
             } else {
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             }
-            return new e_2(b);
+            return new PostActivityStarter(context);
         }
 
     }

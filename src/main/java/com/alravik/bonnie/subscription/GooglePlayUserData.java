@@ -30,7 +30,7 @@ public class GooglePlayUserData extends UserDataBase {
     public String getSecondaryAccountInfo() {
         // Dereferences transactionDetails, so a null value throws here even though equals and
         // hashCode accept null.
-        return "Subscriber since " + dateFormat.format(transactionDetails.d);
+        return "Subscriber since " + dateFormat.format(transactionDetails.purchaseTime);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alravik.dolly.Indy500.R;
 
-public final class SamPreferences extends org.a.a.b.j {
+public final class SamPreferences extends org.androidannotations.api.sharedpreferences.SharedPreferencesHelper {
 
     private Context context;
 
@@ -14,14 +14,14 @@ public final class SamPreferences extends org.a.a.b.j {
         this.context = context;
     }
 
-    public org.a.a.b.l getSessionKey() {
+    public org.androidannotations.api.sharedpreferences.StringPrefField getSessionKey() {
         // Key names come from string resources, so changing the resource value changes which
         // stored entry is read.
-        return a(context.getString(R.string.dolly_sam_prefs_key_sessionKey), "");
+        return stringField(context.getString(R.string.dolly_sam_prefs_key_sessionKey), "");
     }
 
-    public org.a.a.b.l getAutoLogin() {
-        return a(context.getString(R.string.dolly_sam_prefs_key_autologin), "");
+    public org.androidannotations.api.sharedpreferences.StringPrefField getAutoLogin() {
+        return stringField(context.getString(R.string.dolly_sam_prefs_key_autologin), "");
     }
 
 }

@@ -27,19 +27,19 @@ public class SubscriptionValidator {
     }
 
     private void removeUrl(String url) {
-        Set<String> subscriptionKeys = store.getKeys().a();
+        Set<String> subscriptionKeys = store.getKeys().get();
         subscriptionKeys.remove(url);
-        store.getKeys().b(subscriptionKeys);
+        store.getKeys().put(subscriptionKeys);
     }
 
     public void addUrl(String url) {
-        Set<String> subscriptionKeys = store.getKeys().a(new HashSet<>());
+        Set<String> subscriptionKeys = store.getKeys().getOr(new HashSet<>());
         subscriptionKeys.add(url);
-        store.getKeys().b(subscriptionKeys);
+        store.getKeys().put(subscriptionKeys);
     }
 
     public void validateAll() {
-        for (String url : store.getKeys().a()) {
+        for (String url : store.getKeys().get()) {
             validate(url);
         }
     }

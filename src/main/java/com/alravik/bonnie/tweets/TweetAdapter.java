@@ -1,17 +1,18 @@
 package com.alravik.bonnie.tweets;
 
 import android.content.Context;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.alravik.bonnie.utils.BaseViewHolder;
 import com.alravik.bonnie.utils.BaseListAdapter;
 import com.twitter.sdk.android.core.models.Tweet;
-import com.twitter.sdk.android.tweetui.d_2;
+import com.twitter.sdk.android.tweetui.TweetView;
 
 /**
  * Each row is reused: it is created empty and given its tweet at bind time.
  */
-public class TweetAdapter extends BaseListAdapter<Tweet, d_2> {
+public class TweetAdapter extends BaseListAdapter<Tweet, TweetView> {
 
     private Context context;
 
@@ -20,14 +21,14 @@ public class TweetAdapter extends BaseListAdapter<Tweet, d_2> {
     }
 
     @Override
-    protected d_2 createView(ViewGroup viewGroup, int viewType) {
+    protected TweetView createView(ViewGroup viewGroup, int viewType) {
         // There is no tweet yet. onBindViewHolder sets one for each position.
-        return new d_2(context, (Tweet) null);
+        return new TweetView(context, (Tweet) null);
     }
 
     @Override
-    public void onBindViewHolder(BaseViewHolder<d_2> holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Tweet currentTweet = getItem(position);
-        holder.getView().setTweet(currentTweet);
+        ((BaseViewHolder<TweetView>) holder).getView().setTweet(currentTweet);
     }
 }

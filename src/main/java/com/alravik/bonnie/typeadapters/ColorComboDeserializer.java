@@ -3,38 +3,38 @@ package com.alravik.bonnie.typeadapters;
 import android.graphics.Color;
 
 import com.alravik.bonnie.models.config.ColorCombo;
-import com.google.f.j;
-import com.google.f.k;
-import com.google.f.l;
-import com.google.f.o;
-import com.google.f.p;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
-public class ColorComboDeserializer implements k {
+public class ColorComboDeserializer implements JsonDeserializer {
 
     @Override
-    public Object b(l json, Type type, j context)
-        throws p
+    public Object deserialize(JsonElement json, Type type, JsonDeserializationContext context)
+        throws JsonParseException
     {
         return parseColorCombo(json, type, context);
     }
 
-    public ColorCombo parseColorCombo(l je, java.lang.reflect.Type typeOfT, j context) throws p {
+    public ColorCombo parseColorCombo(JsonElement je, java.lang.reflect.Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
         ColorCombo colorCombo = new ColorCombo();
-        o obj = (o) je;
+        JsonObject obj = (JsonObject) je;
 
-        if(obj.a("backgroundColor"))
-            colorCombo.backgroundColor = Color.parseColor(obj.b("backgroundColor").c());
+        if(obj.has("backgroundColor"))
+            colorCombo.backgroundColor = Color.parseColor(obj.get("backgroundColor").getAsString());
 
-        if(obj.a("foregroundColor"))
-            colorCombo.foregroundColor = Color.parseColor(obj.b("foregroundColor").c());
+        if(obj.has("foregroundColor"))
+            colorCombo.foregroundColor = Color.parseColor(obj.get("foregroundColor").getAsString());
 
-        if(obj.a("textColor"))
-            colorCombo.textColor = Color.parseColor(obj.b("textColor").c());
+        if(obj.has("textColor"))
+            colorCombo.textColor = Color.parseColor(obj.get("textColor").getAsString());
 
-        if(obj.a("hintColor"))
-            colorCombo.hintColor = Color.parseColor(obj.b("hintColor").c());
+        if(obj.has("hintColor"))
+            colorCombo.hintColor = Color.parseColor(obj.get("hintColor").getAsString());
 
         return colorCombo;
     }

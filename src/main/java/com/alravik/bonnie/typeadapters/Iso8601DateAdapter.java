@@ -2,13 +2,13 @@ package com.alravik.bonnie.typeadapters;
 
 import android.util.Log;
 
-import com.google.f.j;
-import com.google.f.k;
-import com.google.f.l;
-import com.google.f.p;
-import com.google.f.r;
-import com.google.f.s;
-import com.google.f.t;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 import java.text.ParseException;
@@ -17,11 +17,11 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-public class Iso8601DateAdapter implements k, t<Date> {
+public class Iso8601DateAdapter implements JsonDeserializer, JsonSerializer<Date> {
 
     @Override
-    public Object b(l json, Type type, j context)
-        throws p
+    public Object deserialize(JsonElement json, Type type, JsonDeserializationContext context)
+        throws JsonParseException
     {
         return parseDate(json, type, context);
     }
@@ -33,8 +33,8 @@ public class Iso8601DateAdapter implements k, t<Date> {
         dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
     }
 
-    public Date parseDate(l je, Type type, j context) throws p {
-        String obj = je.c();
+    public Date parseDate(JsonElement je, Type type, JsonDeserializationContext context) throws JsonParseException {
+        String obj = je.getAsString();
         Date date = null;
 
         try {
@@ -47,7 +47,7 @@ public class Iso8601DateAdapter implements k, t<Date> {
     }
 
     @Override
-    public l a(Date date, Type type, s context) {
-        return new r(dateFormat.format(date));
+    public JsonElement serialize(Date date, Type type, JsonSerializationContext context) {
+        return new JsonPrimitive(dateFormat.format(date));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alravik.bonnie.models.config.UrbanAirship;
-import com.urbanairship.c_2;
+import com.urbanairship.AirshipConfigOptions;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -62,24 +62,24 @@ public final class AirshipConfigStore {
         return false;
     }
 
-    public final c_2 createConfigOptions(Context context) {
-        c_2.a_2 optionsBuilder = new c_2.a_2();
+    public final AirshipConfigOptions createConfigOptions(Context context) {
+        AirshipConfigOptions.Builder optionsBuilder = new AirshipConfigOptions.Builder();
 
         SharedPreferences prefs = getPrefs(context);
         // When hasTokens is false, these calls receive the marker strings.
-        optionsBuilder.c(getAppKey(prefs));
-        optionsBuilder.d(getAppSecret(prefs));
+        optionsBuilder.setDevelopmentAppKey(getAppKey(prefs));
+        optionsBuilder.setDevelopmentAppSecret(getAppSecret(prefs));
         // The same stored key and secret are passed to both pairs of builder calls.
-        optionsBuilder.a(getAppKey(prefs));
-        optionsBuilder.b(getAppSecret(prefs));
-        optionsBuilder.h(getGcmSender2(prefs));
+        optionsBuilder.setProductionAppKey(getAppKey(prefs));
+        optionsBuilder.setProductionAppSecret(getAppSecret(prefs));
+        optionsBuilder.setGcmSender(getGcmSender2(prefs));
 
 
-        optionsBuilder.c(2);
-        optionsBuilder.d(6);
-        optionsBuilder.a(true);
+        optionsBuilder.setDevelopmentLogLevel(2);
+        optionsBuilder.setProductionLogLevel(6);
+        optionsBuilder.setInProduction(true);
 
-        c_2 options = optionsBuilder.a();
+        AirshipConfigOptions options = optionsBuilder.build();
         return options;
     }
 

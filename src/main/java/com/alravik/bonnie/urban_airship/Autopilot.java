@@ -4,40 +4,40 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alravik.dolly.Indy500.R;
-import com.urbanairship.c_2;
-import com.urbanairship.f_2;
-import com.urbanairship.t;
+import com.urbanairship.AirshipConfigOptions;
+import com.urbanairship.UAirship;
+import com.urbanairship.push.notifications.DefaultNotificationFactory;
 
 import java.util.Set;
 
-public final class Autopilot extends f_2 {
+public final class Autopilot extends com.urbanairship.Autopilot {
 
     private final String logTag = "Autopilot";
     private Context appContext;
 
     @Override
-    public boolean a(Context context) {
+    public boolean isReadyToTakeOff(Context context) {
         // True only when the stored app key, app secret and GCM sender all differ from their
         // missing markers. Nothing saved yet therefore gives false.
         return AirshipConfigStore.instance.hasTokens(context);
     }
 
     @Override
-    public void a(t uAirship) {
+    public void onAirshipReady(UAirship uAirship) {
         Log.d(logTag, "onAirshipReady()");
 
-        uAirship.o().a(true);
+        uAirship.getPushManager().setUserNotificationsEnabled(true);
 
         // Set notification customization options
         Context context = appContext;
 
-        com.urbanairship.push.c.b_2 notificationFactory = new com.urbanairship.push.c.b_2(context);
+        DefaultNotificationFactory notificationFactory = new DefaultNotificationFactory(context);
 
-        notificationFactory.a(R.drawable.ic_notification);
-        notificationFactory.b(R.mipmap.ic_launcher);
-        notificationFactory.c(0);
+        notificationFactory.setSmallIconId(R.drawable.ic_notification);
+        notificationFactory.setLargeIcon(R.mipmap.ic_launcher);
+        notificationFactory.setColor(0);
 
-        uAirship.o().a(notificationFactory);
+        uAirship.getPushManager().setNotificationFactory(notificationFactory);
 
         // Add default or mandatory tags: default tags only when no tags are set yet,
         // mandatory tags always
@@ -47,18 +47,18 @@ public final class Autopilot extends f_2 {
 
         // Default tags are added only when the current set is empty. Mandatory tags are added on
         // every call, so they return even after being removed.
-        Set<String> currentTags = uAirship.o().j();
+        Set<String> currentTags = uAirship.getPushManager().getTags();
         if (currentTags.size() == 0) {
             currentTags.addAll(defaultTags);
         }
 
         currentTags.addAll(mandatoryTags);
-        uAirship.o().a(currentTags);
+        uAirship.getPushManager().setTags(currentTags);
 
     }
 
     @Override
-    public c_2 b(Context context) {
+    public AirshipConfigOptions createAirshipConfigOptions(Context context) {
         Log.d(logTag, "createAirshipConfigOptions()");
 
         // Kept for the ready callback above, which reads appContext. If that callback ran before

@@ -5,13 +5,13 @@ import android.content.Context
 import com.afollestad.materialdialogs.MaterialDialog
 import com.alravik.bonnie.config.ConfigManager
 import com.alravik.dolly.Indy500.R
-import com.urbanairship.t
+import com.urbanairship.UAirship
 
 object PushAlertsMenu {
     fun showMenu(context: Context, config: ConfigManager) {
         // Mandatory tags are merged in so that any also offered as optional tags appear ticked
         // when the dialog opens.
-        val selectedTags = t.a().o().j().union(config.urbanAirship.mandatoryTags)
+        val selectedTags = UAirship.shared().pushManager.tags.union(config.urbanAirship.mandatoryTags)
 
         val tagSources = config.urbanAirship.optionalTags.map { it.tag }
 
@@ -44,10 +44,10 @@ object PushAlertsMenu {
             val selected = which.map {
                 list[it]
             }
-            t.a().o().apply {
+            UAirship.shared().pushManager.apply {
                 // Mandatory tags are added back here, so unticking one in the dialog never drops
                 // it from the set passed on.
-                a(config.urbanAirship.mandatoryTags.union(selected))
+                setTags(config.urbanAirship.mandatoryTags.union(selected))
             }
             return false
         }

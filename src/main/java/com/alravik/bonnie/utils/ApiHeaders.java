@@ -32,7 +32,7 @@ public class ApiHeaders {
 		map.put("WLNA-App-Slug", getAppSlug());
 		// The same version string is used in getUserAgent; change both together.
 		map.put("WLNA-App-Version", "4.2.198");
-		map.put("WLNA-Platform", DeviceUtils.getDeviceTypeName(context));
+		map.put("WLNA-Platform", DeviceType.getDeviceTypeName(context));
 		map.put("WLNA-Platform-Version", Build.VERSION.RELEASE);
 		map.put("WLNA-Platform-Version-Code", String.valueOf(Build.VERSION.SDK_INT));
 		// The header is added only if the agent has an id; since the map is cached, a null on the
@@ -74,7 +74,7 @@ public class ApiHeaders {
 			List<String> tokens = new ArrayList<>();
 			tokens.add(getAppSlug());
 			tokens.add("4.2.198");
-			tokens.add(DeviceUtils.getDeviceTypeName(context));
+			tokens.add(DeviceType.getDeviceTypeName(context));
 			// E.g. "indy-500/4.2.198/" followed by the device type name.
 			userAgent = TextUtils.join("/", tokens);
 		}

@@ -91,8 +91,8 @@ public class JsonPath {
         Object result;
         int index = Integer.parseInt(segmentMatcher.group(1));
         // An out-of-range index yields null.
-        if (index >= 0 && index < jsonObject.a()) {
-            result = jsonObject.a(index);
+        if (index >= 0 && index < jsonObject.size()) {
+            result = jsonObject.get(index);
         } else {
             result = null;
         }
@@ -101,7 +101,7 @@ public class JsonPath {
 
     public static Object resolveKey(String segment, JsonObject jsonObject) {
         // A missing key yields null.
-        return jsonObject.has(segment) ? jsonObject.b(segment) : null;
+        return jsonObject.has(segment) ? jsonObject.get(segment) : null;
     }
 
 }

@@ -8,19 +8,19 @@ import android.widget.TextView;
 
 import com.alravik.dolly.Indy500.R;
 
-import org.a.a.c.a_2;
-import org.a.a.c.b_2;
-import org.a.a.c.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * The three constructors each run the private loadColors below. TeamView's own private loadColors
  * has already run inside super().
  */
 public final class ScoreboardBannerTeamView_ extends TeamView
-    implements a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
     private boolean inflated = false;
-    private final c_2 notifier = new c_2();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     public ScoreboardBannerTeamView_(Context context) {
         super(context);
@@ -44,19 +44,19 @@ public final class ScoreboardBannerTeamView_ extends TeamView
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.scoreboard_banner_team, this);
-            notifier.a((a_2) this);
+            notifier.notifyViewChanged((HasViews) this);
         }
         super.onFinishInflate();
     }
 
     private void loadColors() {
-        c_2 old = c_2.a(notifier);
-        c_2.a((b_2) this);
-        c_2.a(old);
+        OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(notifier);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.replaceNotifier(old);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 
@@ -71,14 +71,14 @@ public final class ScoreboardBannerTeamView_ extends TeamView
     }
 
     @Override
-    public void a(a_2 hasViews) {
+    public void onViewChanged(HasViews hasViews) {
         // TeamView.bind dereferences all of these fields, so bind must not be called before this
         // assignment.
-        teamName = (TextView)hasViews.a(R.id.team_name);
-        rank = (TextView)hasViews.a(R.id.team_rank);
-        score = (TextView)hasViews.a(R.id.team_score);
-        record = (TextView)hasViews.a(R.id.team_record);
-        teamImage = (ImageView)hasViews.a(R.id.team_image);
-        possessionIndicator = (ImageView)hasViews.a(R.id.possession_indicator);
+        teamName = (TextView)hasViews.internalFindViewById(R.id.team_name);
+        rank = (TextView)hasViews.internalFindViewById(R.id.team_rank);
+        score = (TextView)hasViews.internalFindViewById(R.id.team_score);
+        record = (TextView)hasViews.internalFindViewById(R.id.team_record);
+        teamImage = (ImageView)hasViews.internalFindViewById(R.id.team_image);
+        possessionIndicator = (ImageView)hasViews.internalFindViewById(R.id.possession_indicator);
     }
 }

@@ -4,17 +4,17 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import org.a.a.c.a_2;
-import org.a.a.c.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Unlike its sibling classes, this one inflates no layout. BasesView draws itself in onDraw.
  */
 public final class ScoreboardBasesView_ extends BasesView
-    implements a_2
+    implements HasViews
 {
     private boolean inflated = false;
-    private final c_2 notifier = new c_2();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     public ScoreboardBasesView_(Context context) {
         super(context);
@@ -45,7 +45,7 @@ public final class ScoreboardBasesView_ extends BasesView
     public void onFinishInflate() {
         if (!inflated) {
             inflated = true;
-            notifier.a((a_2) this);
+            notifier.notifyViewChanged((HasViews) this);
         }
         super.onFinishInflate();
     }
@@ -55,12 +55,12 @@ public final class ScoreboardBasesView_ extends BasesView
      * BasesView's constructor inside super().
      */
     private void initDimensions() {
-        c_2 old = c_2.a(notifier);
-        c_2.a(old);
+        OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(notifier);
+        OnViewChangedNotifier.replaceNotifier(old);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 }

@@ -1,7 +1,8 @@
 package com.alravik.bonnie.card_front.photo;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.alravik.bonnie.models.cards.SlideBase;
 import com.alravik.bonnie.models.cards.SlideBaseFragment;
@@ -11,18 +12,18 @@ import java.util.List;
 /**
  * Adapter for the slides of a gallery.
  */
-public class SlidePagerAdapter extends p {
+public class SlidePagerAdapter extends FragmentStatePagerAdapter {
 
     private List<SlideBase> slides;
 
-    public SlidePagerAdapter(android.support.v4.app.m fm, List<SlideBase> slides) {
+    public SlidePagerAdapter(FragmentManager fm, List<SlideBase> slides) {
         super(fm);
         // The list is stored as given, not copied, so removeSlide also changes the caller's list.
         this.slides = slides;
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return getSlideFragment(position);
     }
 
@@ -36,7 +37,7 @@ public class SlidePagerAdapter extends p {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // A null list counts as empty.
         return slides == null ? 0 : slides.size();
     }
@@ -45,7 +46,7 @@ public class SlidePagerAdapter extends p {
      * Gets the position of the provided slide.
      */
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         // An ad fragment built only from an AdCard returns null here, so its lookup is
         // indexOf(null).
         SlideBase slide = ((SlideBaseFragment) object).getSlideBase();

@@ -3,9 +3,9 @@ package com.alravik.bonnie.card_front.photo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-public class ZoomOutPageTransformer implements ViewPager.g_2 {
+public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
     @Override
-    public void a(View view, float position) {
+    public void transformPage(View view, float position) {
         int pageWidth = view.getWidth();
         int pageHeight = view.getHeight();
 

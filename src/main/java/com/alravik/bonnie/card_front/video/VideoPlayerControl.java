@@ -15,6 +15,8 @@ public interface VideoPlayerControl {
    */
   void start();
 
+  void play();
+
   /**
    * Pause the video.
    */
@@ -44,6 +46,8 @@ public interface VideoPlayerControl {
    * Prepare the player for playback.
    */
   void prepare();
+
+  void hideController();
 
   /**
    * Return the duration of the video.

@@ -1,14 +1,12 @@
 package com.alravik.bonnie.models.realm;
 
-import io.realm.j;
-import io.realm.r;
+import io.realm.RealmObject;
 
 /**
  * Stores a width and height keyed by a card pattern hash.
  */
 public class RealmCardPattern
-        extends r
-        implements j
+        extends RealmObject
 {
     public int cardPatternHash;
     public int width;
@@ -26,37 +24,31 @@ public class RealmCardPattern
         this.cardPatternHash = cardPatternHash;
     }
 
-    @Override
     public int realmGet$cardPatternHash()
     {
         return cardPatternHash;
     }
 
-    @Override
     public int realmGet$height()
     {
         return height;
     }
 
-    @Override
     public int realmGet$width()
     {
         return width;
     }
 
-    @Override
     public void realmSet$cardPatternHash(int cardPatternHash)
     {
         this.cardPatternHash = cardPatternHash;
     }
 
-    @Override
     public void realmSet$height(int height)
     {
         this.height = height;
     }
 
-    @Override
     public void realmSet$width(int width)
     {
         this.width = width;

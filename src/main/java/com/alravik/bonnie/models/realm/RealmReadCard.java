@@ -1,15 +1,13 @@
 package com.alravik.bonnie.models.realm;
 
-import io.realm.r;
-import io.realm.v;
+import io.realm.RealmObject;
 
 /**
  * Realm model for tracking read cards.
  *
  */
 public class RealmReadCard
-        extends r
-        implements v {
+        extends RealmObject {
 
     /**
      * This is the only stored field, so a record holds nothing beyond the card id it names.
@@ -33,13 +31,11 @@ public class RealmReadCard
         this.id = id;
     }
 
-    @Override
     public int realmGet$id()
     {
         return id;
     }
 
-    @Override
     public void realmSet$id(int id)
     {
         this.id = id;

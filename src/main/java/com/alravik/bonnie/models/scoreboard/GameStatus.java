@@ -1,14 +1,14 @@
 package com.alravik.bonnie.models.scoreboard;
 
-import com.google.f.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only PREGAME, ONGOING and FINAL get text in ScoreboardMessage; the others produce empty spans.
  */
 public enum GameStatus {
-    @c_2(a = "pregame") PREGAME,
-    @c_2(a = "ongoing") ONGOING,
-    @c_2(a = "final") FINAL,
-    @c_2(a = "delayed") DELAYED,
-    @c_2(a = "postponed") POSTPONED
+    @SerializedName(value = "pregame") PREGAME,
+    @SerializedName(value = "ongoing") ONGOING,
+    @SerializedName(value = "final") FINAL,
+    @SerializedName(value = "delayed") DELAYED,
+    @SerializedName(value = "postponed") POSTPONED
 }

@@ -3,7 +3,7 @@ package com.alravik.bonnie.models.scoreboard;
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
-import android.support.v4.a.a_2;
+import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -12,7 +12,7 @@ import android.text.style.ForegroundColorSpan;
 import com.alravik.bonnie.models.config.ScoreboardModel;
 import com.alravik.dolly.Indy500.R;
 
-import g.a.a.a.e_2;
+import uk.co.chrisjenx.calligraphy.CalligraphyTypefaceSpan;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -135,7 +135,7 @@ public class ScoreboardMessage implements Serializable {
                 break;
         }
         // Applied over the whole text for every status, including the empty one.
-        span.setSpan(new e_2(sFuturaTodayDemiBold), 0, span.length(),
+        span.setSpan(new CalligraphyTypefaceSpan(sFuturaTodayDemiBold), 0, span.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return span;
@@ -148,8 +148,8 @@ public class ScoreboardMessage implements Serializable {
         // As with the top text, DELAYED and POSTPONED return this empty, unstyled span.
         Spannable span = new SpannableString("");
 
-        int scoreboardBlue = a_2.c(context, R.color.scoreboard_blue);
-        int scoreboardRed = a_2.c(context, R.color.scoreboard_red);
+        int scoreboardBlue = ContextCompat.getColor(context, R.color.scoreboard_blue);
+        int scoreboardRed = ContextCompat.getColor(context, R.color.scoreboard_red);
 
         switch (status) {
             case PREGAME:

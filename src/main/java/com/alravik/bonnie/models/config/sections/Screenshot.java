@@ -1,7 +1,7 @@
 package com.alravik.bonnie.models.config.sections;
 
-import com.google.f.l;
-import com.google.f.q;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -11,7 +11,7 @@ import java.io.Serializable;
 public class Screenshot implements Serializable {
 
     public boolean enabled;
-    public transient l actions;
+    public transient JsonElement actions;
 
     private void writeObject(ObjectOutputStream oos) throws IOException {
         oos.defaultWriteObject();
@@ -23,7 +23,7 @@ public class Screenshot implements Serializable {
     private void readObject(ObjectInputStream ois) throws IOException, ClassNotFoundException {
         ois.defaultReadObject();
         final String dataJson = ois.readUTF();
-        this.actions = new q().a(dataJson);
+        this.actions = new JsonParser().parse(dataJson);
     }
 
 }

@@ -1,0 +1,17 @@
+// Stand-in for Twitter Kit (not served by any registry): a tweet as the tweet stand-in server
+// sends it.
+package com.twitter.sdk.android.core.models;
+
+public class Tweet {
+    public final long id;
+    public final String createdAt;
+    public final String text;
+    public final User user;
+
+    public Tweet(long id, String createdAt, String text, User user) {
+        this.id = id;
+        this.createdAt = createdAt;
+        this.text = text;
+        this.user = user;
+    }
+}

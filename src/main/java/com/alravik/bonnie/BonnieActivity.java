@@ -27,17 +27,17 @@ import com.amazon.device.ads.AdRegistration;
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.anjlab.android.iab.v3.TransactionDetails;
 import com.alravik.bonnie.banners.BannerManager;
-import com.alravik.bonnie.carousel.CarouselFragment;
 import com.alravik.bonnie.config.CarouselSectionIndex;
 import com.alravik.bonnie.config.ConfigManager;
 import com.alravik.bonnie.drawer.DrawerExpandableListView;
 import com.alravik.bonnie.drawer.DrawerHeaderView;
 import com.alravik.bonnie.drawer.DrawerListAdapter;
 import com.alravik.bonnie.drawer.DrawerSectionCallbacks;
-import com.alravik.bonnie.live.LiveConnectionManager;
 import com.alravik.bonnie.models.PushAlertData;
 import com.alravik.bonnie.models.config.sections.SectionModel;
-import com.alravik.bonnie.rating.RatePromptManager;
+import com.alravik.bonnie.ratedialog.RateAppPrompter;
+import com.alravik.bonnie.sections.CarouselLayoutFragment;
+import com.alravik.bonnie.socket.SocketRegistry;
 import com.alravik.bonnie.subscription.CreateOrLinkAccountActivity_;
 import com.alravik.bonnie.subscription.GooglePlayUserData;
 import com.alravik.bonnie.subscription.NoOpBillingListener;
@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
-import typeface.context.wrapper.core.FontContextWrapper;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Main screen. It hosts one section fragment at a time in content_frame, beside a drawer of
@@ -81,7 +81,7 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
     ServerUrls environmentSettings;
     AnalyticsTracker2 drawerAnalytics;
     SubscriptionValidator startupHelper;
-    RatePromptManager ratePrompt;
+    RateAppPrompter ratePrompt;
     BannerManager bannerManager;
 
     DrawerLayout drawerLayout;
@@ -132,7 +132,7 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
         } else {
             // Runs only on a fresh launch, not on recreation, so the launch count and the account
             // prompt are not repeated on rotation.
-            ratePrompt.onAppLaunched();
+            ratePrompt.incrementLaunchCount();
             SamFacade.whenReceiptPresent(this, () ->
                     CreateOrLinkAccountActivity_.createIntentBuilder(this).start());
         }
@@ -151,12 +151,12 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
     void initializeServices() {
         migrateDollySession();
         initAds();
-        startupHelper.validateSubscriptions();
+        startupHelper.validateAll();
     }
 
     private void migrateDollySession() {
-        String sessionKey = (String) sessionStore.sessionKey().get();
-        String autoLogin = (String) sessionStore.autoLogin().get();
+        String sessionKey = (String) sessionStore.getSessionKey().get();
+        String autoLogin = (String) sessionStore.getAutoLogin().get();
         // Migrates only when both old values are non-empty. The autologin value is checked but not
         // carried into the new session.
         if (!TextUtils.isEmpty(sessionKey) && !TextUtils.isEmpty(autoLogin)) {
@@ -164,7 +164,8 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
             SAMSession session = new SAMSession(sessionKey);
             SessionStorage.saveSession(this, session);
             // The old entries are cleared after saving, so the migration happens at most once.
-            sessionStore.clearDollySession();
+            sessionStore.getSessionKey().remove();
+            sessionStore.getAutoLogin().remove();
         }
     }
 
@@ -191,7 +192,7 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
         // Live reconnects are re-enabled only when a banner manager exists. onPause always
         // disconnects them.
         if (bannerManager != null) {
-            LiveConnectionManager.reconnectEnabled = true;
+            SocketRegistry.reconnectEnabled = true;
             bannerManager.fetchBanners();
         }
         // Runs on every resume, so subscriptions are rebuilt each time the activity comes to the
@@ -239,8 +240,8 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
                 public void onBillingInitialized() {
                     // Called once billing is ready. Each entry returned is wrapped as
                     // GooglePlayUserData and added alongside the login result.
-                    for (String productId : billingProcessor.e()) {
-                        TransactionDetails purchase = billingProcessor.e(productId);
+                    for (String productId : billingProcessor.listOwnedSubscriptions()) {
+                        TransactionDetails purchase = billingProcessor.getSubscriptionTransactionDetails(productId);
                         SubscriptionRegistry.addSubscription(new GooglePlayUserData(purchase));
                     }
                 }
@@ -255,7 +256,7 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
     protected void onPause() {
         super.onPause();
         SessionTracker.onPause();
-        LiveConnectionManager.disconnectAll();
+        SocketRegistry.disconnectAll();
     }
 
     /**
@@ -271,11 +272,11 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
     protected void onDestroy() {
         Log.d(TAG, "onDestroy()");
         if (billingProcessor != null) {
-            billingProcessor.c();
+            billingProcessor.release();
         }
         drawerAdapter = null;
         drawerController = null;
-        drawerLayout.b(drawerToggle);
+        drawerLayout.removeDrawerListener(drawerToggle);
         super.onDestroy();
     }
 
@@ -292,8 +293,8 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
     protected void onStart() {
         super.onStart();
         Log.d(TAG, "onStart()");
-        if (!EventBus.getDefault().b(bannerManager)) {
-            EventBus.getDefault().a(bannerManager);
+        if (!EventBus.getDefault().isRegistered(bannerManager)) {
+            EventBus.getDefault().register(bannerManager);
         }
         SessionTracker.init(getApplicationContext());
         // The adapter is rebuilt on every start so the drawer reflects the current config.
@@ -309,7 +310,7 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
 
         // The home section is shown only when nothing was restored or chosen earlier.
         if (currentFragment == null) {
-            showFragment(sectionLookup.getHomeSection());
+            onSectionClicked(sectionLookup.getHomeSection());
         }
     }
 
@@ -319,11 +320,11 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
         // Must stay paired with the registration in onStart. Unregistering a receiver that is not
         // registered throws IllegalArgumentException.
         unregisterReceiver(connectivityReceiver);
-        EventBus.getDefault().c(bannerManager);
+        EventBus.getDefault().unregister(bannerManager);
     }
 
     private void initAds() {
-        String appKey = sectionLookup.getAdRequestBuilder().getAppKey();
+        String appKey = sectionLookup.getAdRequestBuilder().getSiteTags();
         // Ad registration is skipped entirely when no app key is configured.
         if (!TextUtils.isEmpty(appKey)) {
             AdRegistration.setAppKey(appKey);
@@ -335,8 +336,8 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
     private void showFragment(Fragment fragment) {
         getSupportFragmentManager()
                 .beginTransaction()
-                .b(R.id.content_frame, fragment)
-                .c();
+                .replace(R.id.content_frame, fragment)
+                .commit();
     }
 
     /**
@@ -363,7 +364,7 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
             }
         };
 
-        drawerLayout.a(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
         updateActionBar();
     }
@@ -416,7 +417,7 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
             showFragment(currentFragment);
         }
         currentSection = section;
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
 
         drawerController.scrollToSection(section);
         updateActionBar();
@@ -426,13 +427,13 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
     /**
      * Reuses the fragment only when the old and new fragments are both carousels with the same
      * layoutId. currentSection is dereferenced here, so it must be set whenever currentFragment is
-     * a CarouselFragment.
+     * a CarouselLayoutFragment.
      */
     private boolean tryReuseFragment(SectionModel section, int currentPosition) {
-        if (currentFragment instanceof CarouselFragment && section.getLayoutTypeFragment(currentPosition)
-                instanceof CarouselFragment && currentSection.layoutId.equals(section.layoutId)) {
+        if (currentFragment instanceof CarouselLayoutFragment && section.getLayoutTypeFragment(currentPosition)
+                instanceof CarouselLayoutFragment && currentSection.layoutId.equals(section.layoutId)) {
 
-            CarouselFragment carouselFragment = (CarouselFragment) currentFragment;
+            CarouselLayoutFragment carouselFragment = (CarouselLayoutFragment) currentFragment;
             carouselFragment.setCurrentPage(currentPosition);
             return true;
         }
@@ -473,7 +474,7 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
             return true;
         }
 
-        if (item.getItemId() == android.R.id.home && getSupportFragmentManager().b()) {
+        if (item.getItemId() == android.R.id.home && getSupportFragmentManager().popBackStackImmediate()) {
             return true;
         }
 
@@ -524,6 +525,6 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
     @Override
     protected void attachBaseContext(Context newBase) {
         // Wrapping the base context applies the app fonts to every view this activity inflates.
-        super.attachBaseContext(FontContextWrapper.wrap(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 }

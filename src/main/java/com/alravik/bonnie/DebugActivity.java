@@ -117,14 +117,15 @@ public class DebugActivity extends BaseActivity {
     void showBreakingNewsBanner() {
         BreakingNewsBanner banner = new BreakingNewsBanner();
         banner.tag = "TAG";
-        BreakingNewsBannerResult result = banner.getBannerResult(new com.google.f.r(""));
+        BreakingNewsBannerResult result = banner.getBannerResult(new com.google.gson.JsonPrimitive(""));
         result.message = "This is a breaking news banner! Something important is probably happening!";
         bannerManager.saveResult(result);
     }
 
     void resetDismissedBanners() {
-        // Emptying the dismissed set lets previously dismissed banners appear again.
-        bannerDebugger.getDismissed().clear();
+        // Removing the stored list brings back its default, the empty list "[]", so previously
+        // dismissed banners appear again.
+        bannerDebugger.getDismissed().remove();
         Toast.makeText(DebugActivity.this, "Reset all dismissed banners", Toast.LENGTH_SHORT).show();
     }
 

@@ -52,12 +52,12 @@ public class BannerContainer extends RelativeLayout
         adapter.setListener(this);
         pager.setAdapter(adapter);
         indicator.setViewPager(pager);
-        pager.a(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The neighbour index is clamped to the last page. With 3 pages at position 2,
                 // otherIndex is 2, so the colours stay fixed.
-                int otherIndex = (position < adapter.b() - 1) ? position + 1 : adapter.b() - 1;
+                int otherIndex = (position < adapter.getCount() - 1) ? position + 1 : adapter.getCount() - 1;
                 BannerModel thisBanner = adapter.getResult(position).getBannerModel();
                 BannerModel otherBanner = adapter.getResult(otherIndex).getBannerModel();
 
@@ -74,12 +74,12 @@ public class BannerContainer extends RelativeLayout
             }
 
             @Override
-            public void a_(int i) {
+            public void onPageSelected(int i) {
                 //Nothing
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
                 //Nothing
             }
         });
@@ -101,7 +101,7 @@ public class BannerContainer extends RelativeLayout
             if (v != null && v instanceof BannerItemView)
                 ((BannerItemView)v).setBannerResult(result);
         }
-        adapter.c();
+        adapter.notifyDataSetChanged();
         updateVisibility();
     }
 
@@ -110,13 +110,13 @@ public class BannerContainer extends RelativeLayout
         // Despite its name, this callback receives removals. getItemPosition then returns
         // POSITION_NONE for the removed views, so the pager drops them.
         adapter.removeResults(results);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         updateVisibility();
     }
 
     @SuppressLint("NewApi")
     private void updateVisibility() {
-        int resultCount = adapter.b();
+        int resultCount = adapter.getCount();
         // The indicator shows only with two or more pages. The whole container hides when there
         // are no results.
         indicator.setVisibility(resultCount > 1 ? VISIBLE : GONE);
@@ -132,7 +132,7 @@ public class BannerContainer extends RelativeLayout
         BannerAction action = result.getAction();
         String dest = result.getActionData();
         // The result is dismissed only when its action handler returns true.
-        boolean shouldDismiss = action.getActionHandler().handleAction(getContext(),dest);
+        boolean shouldDismiss = action.getActionHandler().handle(getContext(),dest);
         if (shouldDismiss) {
             manager.dismiss(result);
         }
@@ -143,7 +143,7 @@ public class BannerContainer extends RelativeLayout
         Map<String,Object> eventData = new HashMap<>();
         eventData.put("Banner Type", result.getBannerModel().bannerType);
         // The count is read before dismissal, so it includes the banner being closed.
-        eventData.put("Banner Count", adapter.b());
+        eventData.put("Banner Count", adapter.getCount());
         NewRelic.recordEvent("Banner Close", eventData);
 
         manager.dismiss(result);

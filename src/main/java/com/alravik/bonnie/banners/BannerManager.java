@@ -35,8 +35,8 @@ public class BannerManager implements BannerResultListener {
      * The Date adapter lets dismissal times round-trip through the stored JSON.
      */
     public static final Gson GSON = new GsonBuilder()
-            .a(Date.class, new Iso8601DateAdapter())
-            .a();
+            .registerTypeAdapter(Date.class, new Iso8601DateAdapter())
+            .create();
 
     ConfigManager config;
     BannerPreferences preferences;
@@ -112,7 +112,7 @@ public class BannerManager implements BannerResultListener {
     private boolean isCategoryEnabled(BannerModel banner) {
         // This returns true when the banner's category appears in the stored disabled set. It is
         // empty by default.
-        return preferences.getDisabledCategories().a(new HashSet<String>()).contains(banner.category);
+        return preferences.getDisabledCategories().getOr(new HashSet<String>()).contains(banner.category);
     }
 
     public void saveResult(BannerResult result) {
@@ -158,8 +158,8 @@ public class BannerManager implements BannerResultListener {
     }
 
     private Set<BannerResult> loadDismissed() {
-        String json = preferences.getDismissed().a();
-        Type type = new TypeToken<Set<BannerResult>>(){}.b();
+        String json = preferences.getDismissed().get();
+        Type type = new TypeToken<Set<BannerResult>>(){}.getType();
         // The stored default "[]" parses to an empty set, so nothing counts as dismissed at first.
         return GSON.fromJson(json, type);
     }
@@ -176,8 +176,8 @@ public class BannerManager implements BannerResultListener {
             // new dismissal time get stored.
             dismissed.add(r);
         }
-        String json = GSON.b(dismissed);
-        preferences.getDismissed().b(json);
+        String json = GSON.toJson(dismissed);
+        preferences.getDismissed().put(json);
     }
 
     public void dismiss(BannerResult result) {

@@ -55,12 +55,12 @@ public class BannerPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return results == null ? 0 : results.size();
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // This removes the same view that instantiateItem added, since that view is also the key
         // object.
         container.removeView((View) object);

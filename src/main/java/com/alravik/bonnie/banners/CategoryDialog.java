@@ -20,7 +20,7 @@ public class CategoryDialog {
     public void showDialog(Context context) {
         List<BannerModel> models = config.getBanners();
         //load the disabled categories here
-        Set<String> disabledCategories = preferences.getDisabledCategories().a(new HashSet<String>());
+        Set<String> disabledCategories = preferences.getDisabledCategories().getOr(new HashSet<String>());
 
         List<Integer> enabled = new ArrayList<>();
         List<String> categories = new ArrayList<>(models.size());
@@ -38,17 +38,17 @@ public class CategoryDialog {
         Integer[] indices = enabled.toArray(new Integer[enabled.size()]);
 
         new MaterialDialog.Builder(context)
-                .a(R.string.dialog_title_enabled_banners)
-                .c(config.getString(R.string.push_alerts_menu_positive))
-                .e(config.getString(R.string.push_alerts_menu_negative))
-                .f(R.color.primaryColor)
-                .h(R.color.primaryColor)
-                .l(R.color.primaryColor)
+                .title(R.string.dialog_title_enabled_banners)
+                .positiveText(config.getString(R.string.push_alerts_menu_positive))
+                .negativeText(config.getString(R.string.push_alerts_menu_negative))
+                .positiveColorRes(R.color.primaryColor)
+                .negativeColorRes(R.color.primaryColor)
+                .widgetColorRes(R.color.primaryColor)
                 .items(items)
                 .itemsCallbackMultiChoice(indices, new MaterialDialog.ListCallbackMultiChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog materialDialog, Integer[] ints, CharSequence[] items) {
-                        Set<String> disabled = preferences.getDisabledCategories().a(new HashSet<String>());
+                        Set<String> disabled = preferences.getDisabledCategories().getOr(new HashSet<String>());
 
                         // The items passed in are the checked labels. Every listed category that
                         // is not checked becomes disabled.
@@ -63,10 +63,10 @@ public class CategoryDialog {
 
                         // Disabled categories that no current model lists stay in the stored set
                         // unchanged.
-                        preferences.getDisabledCategories().b(disabled);
+                        preferences.getDisabledCategories().put(disabled);
                         return true;
                     }
                 })
-                .e();
+                .show();
     }
 }

@@ -22,6 +22,6 @@ public final class DefaultCategoryDialog extends CategoryDialog {
 
     private void init() {
         preferences = new BannerPreferences(context);
-        config = ThreadedConfigManager.getInstance_(context);
+        config = ThreadedConfigManager.getInstance(context);
     }
 }

@@ -40,7 +40,7 @@ public final class SharedBannerManager extends BannerManager {
 
     private void injectDependencies() {
         preferences = new BannerPreferences(appContext);
-        config = ThreadedConfigManager.getInstance_(appContext);
+        config = ThreadedConfigManager.getInstance(appContext);
         context = appContext;
         // Indexing runs once here, over the banners the config holds at creation.
         indexScoreboardBanners();
@@ -77,7 +77,7 @@ public final class SharedBannerManager extends BannerManager {
     public void fetchBanners() {
         BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     SharedBannerManager.super.fetchBanners();
                 } catch (Throwable t) {

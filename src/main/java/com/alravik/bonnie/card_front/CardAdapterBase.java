@@ -17,14 +17,14 @@ import com.alravik.bonnie.utils.BaseViewHolder;
  * RecyclerView adapter whose view types are CardType ordinals, optionally remapped per card by a
  * LayoutProvider.
  */
-public class CardAdapterBase<T extends CardBase> extends BaseListAdapter implements ValueCallback<T> {
+public class CardAdapterBase<T extends CardBase> extends BaseListAdapter<T, CardBaseItemView> implements ValueCallback<T> {
     Context context;
 
     private View.OnClickListener itemClickListener;
     private CardLayout.LayoutProvider viewTypeResolver;
 
     @Override
-    protected View createView(ViewGroup parent, int viewType) {
+    protected CardBaseItemView createView(ViewGroup parent, int viewType) {
         return createCardView(parent, viewType);
     }
 

@@ -187,7 +187,7 @@ public class CardFetcher {
         try {
             // After a network failure `responseString` is "", and Gson returns null for empty
             // input rather than throwing, so that case also reaches `deliver` as null.
-            container = GsonProvider.get().fromJson(responseString, clazz);
+            container = GsonProvider.createGson().fromJson(responseString, clazz);
         } catch (RuntimeException ex) {
             Map<String, Object> errorMap = new HashMap<String, Object>();
             errorMap.put("Request URL", request.url().toString());
@@ -218,7 +218,7 @@ public class CardFetcher {
 
         T container = null;
         try {
-            container = GsonProvider.get().fromJson(responseString, clazz);
+            container = GsonProvider.createGson().fromJson(responseString, clazz);
         } catch (RuntimeException ex) {
             Map<String, Object> errorMap = new HashMap<String, Object>();
             errorMap.put("Request URL", request.url().toString());

@@ -17,7 +17,7 @@ import java.util.List;
  */
 
 @SuppressWarnings("all")
-public class CardFrontAdapter extends CardAdapterBase {
+public class CardFrontAdapter extends CardAdapterBase<CardBase> {
     private List<Card> cards;
     private List<CardPattern> patterns;
     private CardFrontSectionModel section;
@@ -34,13 +34,13 @@ public class CardFrontAdapter extends CardAdapterBase {
     }
 
     @Override
-    protected View createView(ViewGroup parent, int viewType) {
-        return createHolder(parent, viewType);
+    protected CardBaseItemView createView(ViewGroup parent, int viewType) {
+        return createCardView(parent, viewType);
     }
 
     @Override
-    protected CardBaseItemView createHolder(ViewGroup parent, int viewType) {
-        CardBaseItemView cardBaseItemView = super.createHolder(parent, viewType);
+    protected CardBaseItemView createCardView(ViewGroup parent, int viewType) {
+        CardBaseItemView cardBaseItemView = super.createCardView(parent, viewType);
         cardBaseItemView.setCardFrontSectionModel(section);
         return cardBaseItemView;
     }
@@ -50,8 +50,8 @@ public class CardFrontAdapter extends CardAdapterBase {
      * The patterns list is reused by later refreshes, so the replacement persists.
      */
     @Override
-    public void bind(CardBase listener) {
-        super.bind(listener);
+    public void accept(CardBase listener) {
+        super.accept(listener);
         // fall back to a left-aligned thumbnail layout for this card's pattern
         final int i = patterns.indexOf(listener.getCardPattern());
         if (i > -1) {

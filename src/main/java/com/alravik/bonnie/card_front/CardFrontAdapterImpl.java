@@ -27,6 +27,6 @@ public final class CardFrontAdapterImpl extends CardFrontAdapter {
     private void refresh() {
         layouter = DefaultCardListBuilder.create(context);
         networkStatus = ConnectivityNetworkStatus.create(context);
-        this.baseContext = context;
+        super.context = context;
     }
 }

@@ -35,7 +35,7 @@ public class CardFrontBehavior extends CoordinatorLayout.Behavior<Toolbar> {
 
     // Remembers the toolbar and picks up the status bar background view
     @Override
-    public boolean a(CoordinatorLayout parent, Toolbar child, View dependency) {
+    public boolean layoutDependsOn(CoordinatorLayout parent, Toolbar child, View dependency) {
         toolbar = child;
         // The full offset is reached after scrolling the toolbar plus the status bar. Example: 56
         // px + 24 px = 80 px.
@@ -43,7 +43,7 @@ public class CardFrontBehavior extends CoordinatorLayout.Behavior<Toolbar> {
         if (dependency.getId() == R.id.status_bar_background) {
             statusBarBackground = dependency;
         }
-        return super.a(parent, child, dependency);
+        return super.layoutDependsOn(parent, child, dependency);
     }
 
     public void setToolbar(Toolbar toolbar) {

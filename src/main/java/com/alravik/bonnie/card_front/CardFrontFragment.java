@@ -30,6 +30,8 @@ import com.newrelic.agent.android.NewRelic;
 import java.util.List;
 import java.util.Set;
 
+import io.realm.Realm;
+
 /**
  * Shows one card-front section. Cards load online through `cardFetcher` or from offline data, and
  * results arrive through the `CardFrontListener` callbacks.
@@ -41,6 +43,8 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
      * read it without a null check.
      */
     CardFrontSectionModel section2;
+
+    boolean isHeaderOpaque;
 
     CardFetcher cardFetcher;
 
@@ -98,7 +102,7 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
         recyclerView.setHasFixedSize(true);
         TempLayoutManager lm = new TempLayoutManager(getActivity());
         recyclerView.setLayoutManager(lm);
-        adapter.setClickListener(this);
+        adapter.setOnItemClickListener(this);
         adapter.setSection(section2);
         adapter.setHasStableIds(true);
         updateInsets();
@@ -127,8 +131,8 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
             adapter.setCards(cardContainer.cards);
             recyclerView.setAdapter(adapter);
 
-            cardContainer.classification.layoutProvider.applyTo(recyclerView);
-            adapter.setLayoutProvider(cardContainer.classification.layoutProvider);
+            cardContainer.classification.layoutProvider.applyDefault(recyclerView);
+            adapter.setViewTypeResolver(cardContainer.classification.layoutProvider);
 
             adapter.notifyDataSetChanged();
             refreshView();
@@ -172,7 +176,7 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
         if (!getUserVisibleHint()) return;
         String buttonText = sectionRepository.getString(R.string.networking_retry);
         Snackbar sb = Snackbar.make(recyclerView, message, Snackbar.LENGTH_LONG).setAction
-                (buttonText, retryListener);
+                (buttonText, reloadListener);
         sb.show();
     }
 
@@ -191,7 +195,7 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
             Card card = (Card) cardBase;
             if (card.shouldShowLockIcon()) {
                 AnalyticsTracker.logEventWithValues("Pay Walled", card.getLocalyticsValues());
-                PaywallDialogFactory.create().build().show(getChildFragmentManager(), "paywall_dialog_fragment");
+                PaywallDialogFactory.newBuilder().build().show(getChildFragmentManager(), "paywall_dialog_fragment");
             } else {
                 cardBase.handleClick(getActivity(), cardContainer.cards);
             }
@@ -279,12 +283,12 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
     }
 
     @Override
-    public void onBannersLoaded(List<BannerResult> results) {
+    public void showResults(List<BannerResult> results) {
         updateInsets();
     }
 
     @Override
-    public void onBannersChanged(List<BannerResult> results) {
+    public void addResults(List<BannerResult> results) {
         updateInsets();
     }
 
@@ -301,7 +305,7 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
     }
 
     @Override
-    protected void loadOfflineData(io.realm.g_2 _data, RealmSectionData data) {
+    protected void loadOfflineData(Realm _data, RealmSectionData data) {
         // Handed straight to `onCardsLoaded`. The validity check, the default classification and
         // `init` from `CardFetcher.deliver` do not run on this path.
         MultipleCardContainer container = section2.getOfflineData(_data).asCardContainer();

@@ -17,29 +17,35 @@ import com.alravik.bonnie.utils.ConnectivityNetworkStatus;
 import com.alravik.bonnie.utils.SessionManager;
 import com.alravik.dolly.Indy500.R;
 
+import org.androidannotations.api.UiThreadExecutor;
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import java.util.ArrayList;
 
 /**
  * Card front fragment that fills the CardFrontFragment fields: collaborators, arguments, saved
  * state, and the views and click handlers found after the view is created.
  */
-public final class CardFrontFragment2 extends CardFrontFragment implements org.a.a.c.a_2, org.a.a.c.b_2 {
+public final class CardFrontFragment2 extends CardFrontFragment implements HasViews, OnViewChangedListener {
   private View rootView;
-  private final org.a.a.c.c_2 viewHelper = new org.a.a.c.c_2();
+  private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // Swap in this fragment's notifier while dependencies are set up, then restore the previous one
-    org.a.a.c.c_2 previousNotifier = org.a.a.c.c_2.a(viewHelper);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewHelper);
     // This runs before super.onCreate, so the section, the restored state and every collaborator
     // are already set when the base class's onCreate runs.
     initialize(savedInstanceState);
     super.onCreate(savedInstanceState);
-    org.a.a.c.c_2.a(previousNotifier);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override
-  public <T extends View> T a(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     // This returns null before onCreateView and after onDestroyView, so a lookup in those windows
     // gives null instead of throwing.
     return rootView == null ? null : (T) rootView.findViewById(id);
@@ -64,15 +70,15 @@ public final class CardFrontFragment2 extends CardFrontFragment implements org.a
   }
 
   private void initialize(Bundle savedInstanceState) {
-    org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     restoreArguments();
-    sessionManager = SessionManager.getInstance(getActivity());
-    analyticsTracker = AsyncAnalyticsTracker.getInstance(getActivity());
-    configManager = ThreadedConfigManager.getInstance(getActivity());
-    networkStatus = ConnectivityNetworkStatus.create(getActivity());
+    errorHandler = SessionManager.getInstance(getActivity());
+    sectionTracker = AsyncAnalyticsTracker.getInstance(getActivity());
+    sectionRepository = ThreadedConfigManager.getInstance(getActivity());
+    networkMonitor = ConnectivityNetworkStatus.create(getActivity());
     adapter = CardFrontAdapterImpl.create(getActivity());
     cardFetcher = AsyncCardFetcher.create(getActivity());
-    bannerManager = SharedBannerManager.getInstance(getActivity());
+    bannerManager = SharedBannerManager.getInstance_(getActivity());
     // This runs after restoreArguments, so a saved bundle wins over the arguments. If the saved
     // bundle has no "frontModel", section becomes null.
     restoreState(savedInstanceState);
@@ -82,11 +88,11 @@ public final class CardFrontFragment2 extends CardFrontFragment implements org.a
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    viewHelper.a((org.a.a.c.a_2) this);
+    viewHelper.notifyViewChanged((HasViews) this);
   }
 
   /**
-   * Returns a new builder. Its a() creates a CardFrontFragment2 whose arguments hold the chosen
+   * Returns a new builder. Its build() creates a CardFrontFragment2 whose arguments hold the chosen
    * front model.
    */
   public static CardFrontFragmentBuilder refreshView() {
@@ -94,17 +100,17 @@ public final class CardFrontFragment2 extends CardFrontFragment implements org.a
   }
 
   @Override
-  public void a(org.a.a.c.a_2 finder) {
-    recyclerView = (RecyclerView) finder.a(R.id.card_front_recycler_view);
-    contentFrame = (FrameLayout) finder.a(R.id.card_front_container);
+  public void onViewChanged(HasViews finder) {
+    recyclerView = (RecyclerView) finder.internalFindViewById(R.id.card_front_recycler_view);
+    contentFrame = (FrameLayout) finder.internalFindViewById(R.id.card_front_container);
     java.util.ArrayList<SwipeRefreshLayout> layouts = new java.util.ArrayList<>();
-    SwipeRefreshLayout cardswiperefresh_recyclerswiperefresh = (SwipeRefreshLayout) finder.a(R.id.recycler_swipe_refresh);
-    SwipeRefreshLayout cardswiperefresh_emptyalertsswiperefresh = (SwipeRefreshLayout) finder.a(R.id.empty_alerts_swipe_refresh);
-    SwipeRefreshLayout cardswiperefresh_errorswiperefresh = (SwipeRefreshLayout) finder.a(R.id.error_swipe_refresh);
-    SwipeRefreshLayout cardswiperefresh_offlineswiperefresh = (SwipeRefreshLayout) finder.a(R.id.offline_swipe_refresh);
-    View enableofflinemode_btnofflinemode = finder.a(R.id.btn_offline_mode);
-    View retry_btnerrorretry = finder.a(R.id.btn_error_retry);
-    View retry_btnofflineretry = finder.a(R.id.btn_offline_retry);
+    SwipeRefreshLayout cardswiperefresh_recyclerswiperefresh = (SwipeRefreshLayout) finder.internalFindViewById(R.id.recycler_swipe_refresh);
+    SwipeRefreshLayout cardswiperefresh_emptyalertsswiperefresh = (SwipeRefreshLayout) finder.internalFindViewById(R.id.empty_alerts_swipe_refresh);
+    SwipeRefreshLayout cardswiperefresh_errorswiperefresh = (SwipeRefreshLayout) finder.internalFindViewById(R.id.error_swipe_refresh);
+    SwipeRefreshLayout cardswiperefresh_offlineswiperefresh = (SwipeRefreshLayout) finder.internalFindViewById(R.id.offline_swipe_refresh);
+    View enableofflinemode_btnofflinemode = finder.internalFindViewById(R.id.btn_offline_mode);
+    View retry_btnerrorretry = finder.internalFindViewById(R.id.btn_error_retry);
+    View retry_btnofflineretry = finder.internalFindViewById(R.id.btn_offline_retry);
     if (cardswiperefresh_recyclerswiperefresh != null) {
       layouts.add(cardswiperefresh_recyclerswiperefresh);
     }
@@ -121,7 +127,7 @@ public final class CardFrontFragment2 extends CardFrontFragment implements org.a
       enableofflinemode_btnofflinemode.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(android.view.View view) {
-          CardFrontFragment2.this.enableOfflineMode();
+          CardFrontFragment2.this.showAccountScreen();
         }
 
       });
@@ -130,7 +136,7 @@ public final class CardFrontFragment2 extends CardFrontFragment implements org.a
       retry_btnerrorretry.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(android.view.View view) {
-          CardFrontFragment2.this.retry();
+          CardFrontFragment2.this.reload();
         }
 
       });
@@ -139,14 +145,14 @@ public final class CardFrontFragment2 extends CardFrontFragment implements org.a
       retry_btnofflineretry.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(android.view.View view) {
-          CardFrontFragment2.this.retry();
+          CardFrontFragment2.this.reload();
         }
 
       });
     }
     // This is assigned before initViews, so every view field and the refresh list are set when
     // initViews runs.
-    swipeRefreshLayouts = layouts;
+    refreshLayouts = layouts;
     initViews();
   }
 
@@ -156,7 +162,7 @@ public final class CardFrontFragment2 extends CardFrontFragment implements org.a
       // The section is only overwritten when the key is present. A missing key leaves it
       // unchanged.
       if (args.containsKey("frontModel")) {
-        section = (CardFrontSectionModel) args.getSerializable("frontModel");
+        section2 = (CardFrontSectionModel) args.getSerializable("frontModel");
       }
     }
   }
@@ -165,14 +171,14 @@ public final class CardFrontFragment2 extends CardFrontFragment implements org.a
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
     // These keys must match restoreState and the builder's withFrontModel.
-    outState.putSerializable("frontModel", section);
+    outState.putSerializable("frontModel", section2);
     outState.putBoolean("mIsHeaderOpaque", isHeaderOpaque);
     outState.putSerializable("mCardContainer", cardContainer);
   }
 
   private void restoreState(Bundle savedInstanceState) {
     if (savedInstanceState != null) {
-      section = (CardFrontSectionModel) savedInstanceState.getSerializable("frontModel");
+      section2 = (CardFrontSectionModel) savedInstanceState.getSerializable("frontModel");
       isHeaderOpaque = savedInstanceState.getBoolean("mIsHeaderOpaque");
       cardContainer = (MultipleCardContainer) savedInstanceState.getSerializable("mCardContainer");
     }
@@ -180,9 +186,9 @@ public final class CardFrontFragment2 extends CardFrontFragment implements org.a
 
   @Override
   public void onLoadFailed() {
-    // The base failure handling is wrapped in a Runnable and handed to org.a.a.b_2.a with an empty
+    // The base failure handling is wrapped in a Runnable and handed to UiThreadExecutor.runTask with an empty
     // id and a zero delay.
-    org.a.a.b_2.a("", new Runnable() {
+    UiThreadExecutor.runTask("", new Runnable() {
       @Override
       public void run() {
         CardFrontFragment2.super.onLoadFailed();
@@ -191,16 +197,17 @@ public final class CardFrontFragment2 extends CardFrontFragment implements org.a
     }, 0l);
   }
 
-  public static class CardFrontFragmentBuilder extends org.a.a.a.c_2<CardFrontFragmentBuilder, CardFrontFragment> {
-    public CardFrontFragment a() {
+  public static class CardFrontFragmentBuilder extends FragmentBuilder<CardFrontFragmentBuilder, CardFrontFragment> {
+    @Override
+    public CardFrontFragment build() {
       CardFrontFragment2 fragment = new CardFrontFragment2();
-      fragment.setArguments(a);
+      fragment.setArguments(args);
       return fragment;
     }
 
     public CardFrontFragmentBuilder withFrontModel(CardFrontSectionModel frontModel) {
       // This is the key that restoreArguments and restoreState read.
-      a.putSerializable("frontModel", frontModel);
+      args.putSerializable("frontModel", frontModel);
       return this;
     }
 

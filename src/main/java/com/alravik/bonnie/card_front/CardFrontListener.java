@@ -3,10 +3,10 @@ package com.alravik.bonnie.card_front;
 import com.alravik.bonnie.models.cards.CardContainer;
 
 /**
- * Receives the container of type T to show, and refresh requests.
+ * Receives the loaded container of type T to show, or the news that loading failed.
  */
 public interface CardFrontListener<T extends CardContainer> {
-    void setContainer(T container);
+    void onCardsLoaded(T container);
 
-    void refresh();
+    void onLoadFailed();
 }

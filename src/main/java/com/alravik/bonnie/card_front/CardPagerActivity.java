@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -32,8 +33,11 @@ import com.alravik.bonnie.utils.DimensionUtils;
 import com.alravik.bonnie.utils.FontSizeManager;
 import com.alravik.bonnie.web.WebFragment;
 import com.alravik.dolly.Indy500.R;
+import com.session.tracking.SessionTracker;
 
 import java.util.ArrayList;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Swipes through the registered cards, with ad cards inserted at a fixed interval, and tracks
@@ -92,18 +96,18 @@ public class CardPagerActivity extends BaseActivity implements CardProgressListe
     @Override
     protected void onResume() {
         super.onResume();
-        com.a.a.j.c();
+        SessionTracker.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        com.a.a.j.d();
+        SessionTracker.onPause();
     }
 
     private void setupProgressBar() {
         progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal);
-        final int heightPx = DimensionUtils.toPixels(this, 8f);
+        final int heightPx = DimensionUtils.dpToPx(this, 8f);
         progressBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPx));
         LayerDrawable layerDrawable = (LayerDrawable) progressBar.getProgressDrawable();
         Drawable progress = layerDrawable.getDrawable(0);
@@ -177,7 +181,7 @@ public class CardPagerActivity extends BaseActivity implements CardProgressListe
                 }
             }
         }
-        adPosition = config.getAdRequestBuilder().getAdPosition(adPositionName);
+        adPosition = config.getAdRequestBuilder().findPosition(adPositionName);
         // The list is only filled while it is empty, so calling this again does not add the cards
         // and ads a second time.
         if(cards.size() == 0) {
@@ -203,13 +207,13 @@ public class CardPagerActivity extends BaseActivity implements CardProgressListe
         pager.setContentDescription(String.valueOf(currentIndex));
         // Keeps 3 pages on each side of the current page in memory.
         pager.setOffscreenPageLimit(3);
-        pager.a(new ViewPager.f_2() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // When a page is selected, it is marked read, the menu is refreshed and the swipe
                 // is tracked. lastPosition starts at 0.
                 pager.setContentDescription(String.valueOf(position));
@@ -229,7 +233,7 @@ public class CardPagerActivity extends BaseActivity implements CardProgressListe
             }
 
             @Override
-            public void a_(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -238,9 +242,9 @@ public class CardPagerActivity extends BaseActivity implements CardProgressListe
     }
 
     private void setupFavoriteIcons() {
-        int primaryColor = android.support.v4.a.a_2.c(this, R.color.primaryColor);
+        int primaryColor = ContextCompat.getColor(this, R.color.primaryColor);
         pageIndicator = new PageIndicatorDrawable(this);
-        favoriteIcon = android.support.v4.app.a_2.a(this, R.drawable.ic_favorite_white_24dp).mutate();
+        favoriteIcon = ContextCompat.getDrawable(this, R.drawable.ic_favorite_white_24dp).mutate();
         favoriteIcon.setColorFilter(primaryColor, PorterDuff.Mode.SRC_IN);
 
     }
@@ -253,7 +257,7 @@ public class CardPagerActivity extends BaseActivity implements CardProgressListe
     }
 
     private Object getCurrentPageItem() {
-        return adapter.a(pager, pager.getCurrentItem());
+        return adapter.instantiateItem(pager, pager.getCurrentItem());
     }
 
     public void onFavoriteClicked(MenuItem item) {
@@ -298,13 +302,13 @@ public class CardPagerActivity extends BaseActivity implements CardProgressListe
     public void closeActivity() {
          supportFinishAfterTransition();
         if (returnToHome) {
-            BonnieActivity_.intent(this).a();
+            BonnieActivity_.intent(this).start();
         }
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a.a.a.b_2.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -335,7 +339,7 @@ public class CardPagerActivity extends BaseActivity implements CardProgressListe
         // reports the ad's page as gone because indexOf no longer finds it.
         cards.remove(adCard);
         adapter.removeCard(adCard);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         invalidateOptionsMenu();
     }
 

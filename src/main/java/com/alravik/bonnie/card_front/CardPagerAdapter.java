@@ -1,10 +1,12 @@
 package com.alravik.bonnie.card_front;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.alravik.bonnie.models.cards.Card;
 import com.alravik.bonnie.paywall.PaywallDialogFactory;
-import com.alravik.bonnie.paywall.PaywallItem;
+import com.alravik.bonnie.paywall.PaywallDialogFragment;
 
 import java.util.List;
 
@@ -12,13 +14,13 @@ import java.util.List;
  * Page adapter over a card list that is held by reference, so changes made by the owner of the
  * list show up here.
  */
-public class CardPagerAdapter extends android.support.v4.app.p {
+public class CardPagerAdapter extends FragmentStatePagerAdapter {
 
     private final List<Card> cards;
     private final int initialPosition;
     private final boolean fromFavorites;
 
-    public CardPagerAdapter(android.support.v4.app.m fm, List<Card> cards, int initialPosition, boolean fromFavorites) {
+    public CardPagerAdapter(FragmentManager fm, List<Card> cards, int initialPosition, boolean fromFavorites) {
         super(fm);
         this.cards = cards;
         this.initialPosition = initialPosition;
@@ -26,19 +28,19 @@ public class CardPagerAdapter extends android.support.v4.app.p {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         Card card = cards.get(position);
-        return PaywallDialogFactory.builder()
-                .setCard(card)
-                .setFromFavorites(fromFavorites)
-                .a();
+        return PaywallDialogFactory.newBuilder()
+                .withCard(card)
+                .withOverridePaywall(fromFavorites)
+                .build();
     }
 
     @Override
-    public int a(Object object) {
-        // Every page object is expected to be a PaywallItem. A card no longer in the list maps to
+    public int getItemPosition(Object object) {
+        // Every page object is expected to be a PaywallDialogFragment. A card no longer in the list maps to
         // -2.
-        Card card = ((PaywallItem) object).getCard();
+        Card card = ((PaywallDialogFragment) object).getCard();
         int index = cards.indexOf(card);
         // -2: the page is no longer present
         return index == -1 ? -2 : index;
@@ -50,7 +52,7 @@ public class CardPagerAdapter extends android.support.v4.app.p {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // A null list counts as zero pages.
         return cards == null ? 0 : cards.size();
     }

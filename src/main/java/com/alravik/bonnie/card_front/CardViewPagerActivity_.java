@@ -53,9 +53,9 @@ public final class CardViewPagerActivity_ extends CardPagerActivity implements H
 
     private void injectExtras(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        dataManager = ThreadedConfigManager.getInstance(this);
-        settings = AsyncAnalyticsTracker.getInstance(this);
-        preferences = SharedFontSizeManager.getInstance(this);
+        config = ThreadedConfigManager.getInstance(this);
+        tracker = AsyncAnalyticsTracker.getInstance(this);
+        fontSizeManager = SharedFontSizeManager.getInstance(this);
         favoritesManager = SharedFavoritesProvider.getInstance(this);
         // Despite its name, this reads the intent extras selectedCard, overridePaywall and
         // upNavigationStartsBonnieActivity.
@@ -85,15 +85,15 @@ public final class CardViewPagerActivity_ extends CardPagerActivity implements H
 
     @Override
     public void onViewChanged(HasViews viewFinder) {
-        viewPager = (ViewPager)viewFinder.internalFindViewById(R.id.view_pager);
+        pager = (ViewPager)viewFinder.internalFindViewById(R.id.view_pager);
         // Runs again every time any setContentView overload is called.
         this.setupPager();
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
         this.getMenuInflater().inflate(R.menu.menu_card_pager, menu);
-        favoriteItem = menu.findItem(R.id.favorite);
-        pageIndicatorItem = menu.findItem(R.id.page_indicator);
+        favoriteMenuItem = menu.findItem(R.id.favorite);
+        indicatorMenuItem = menu.findItem(R.id.page_indicator);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -120,15 +120,15 @@ public final class CardViewPagerActivity_ extends CardPagerActivity implements H
         Bundle args__ = this.getIntent().getExtras();
         if(args__ != null) {
             if(args__.containsKey("selectedCard")) {
-                selectedCard = (Card)args__.getSerializable("selectedCard");
+                startCard = (Card)args__.getSerializable("selectedCard");
             }
 
             if(args__.containsKey("overridePaywall")) {
-                overridePaywall = args__.getBoolean("overridePaywall");
+                fromFavorites = args__.getBoolean("overridePaywall");
             }
 
             if(args__.containsKey("upNavigationStartsBonnieActivity")) {
-                upNavigationStartsBonnie = args__.getBoolean("upNavigationStartsBonnieActivity");
+                returnToHome = args__.getBoolean("upNavigationStartsBonnieActivity");
             }
         }
 
@@ -143,15 +143,15 @@ public final class CardViewPagerActivity_ extends CardPagerActivity implements H
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Serialized whole, then restored with an unchecked ArrayList cast.
-        outState.putSerializable("mCardList", cardList);
-        outState.putInt("position", position);
+        outState.putSerializable("mCardList", cards);
+        outState.putInt("position", currentIndex);
     }
 
     private void restoreState(Bundle savedInstanceState) {
         if(savedInstanceState != null) {
-            cardList = (ArrayList)savedInstanceState.getSerializable("mCardList");
+            cards = (ArrayList)savedInstanceState.getSerializable("mCardList");
             // Defaults to 0 when the key is absent.
-            position = savedInstanceState.getInt("position");
+            currentIndex = savedInstanceState.getInt("position");
         }
 
     }

@@ -1,7 +1,7 @@
 package com.alravik.bonnie.config;
 
 import android.content.Context;
-import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ExpandableListView;
@@ -66,7 +66,7 @@ public class ConfigManager {
 		Log.d("Config", "afterInject()");
 		if (hasCachedConfig()) {
 			Log.d("Config", "Loading cached config");
-			if (!parseCachedConfig((String) prefs.getConfigJson().a())) {
+			if (!parseCachedConfig((String) prefs.getConfigJson().get())) {
 				Log.e("Config", "Error processing stored config JSON");
 				clearConfig();
 			} else {
@@ -123,8 +123,8 @@ public class ConfigManager {
 	}
 
 	public boolean hasCachedConfig() {
-		long lastUpdated = (Long) prefs.getLastUpdated().a();
-		String configString = (String) prefs.getConfigJson().a();
+		long lastUpdated = (Long) prefs.getLastUpdated().get();
+		String configString = (String) prefs.getConfigJson().get();
 
 		// Both a timestamp other than -1 and non-empty JSON are required.
 		if (lastUpdated == -1 || TextUtils.isEmpty(configString)) {
@@ -136,7 +136,7 @@ public class ConfigManager {
 
 	private void clearConfig() {
 		Log.d("Config", "Clearing the config");
-		prefs.getEditor().e().f();
+		prefs.getEditor().clear().apply();
 	}
 
 	/**
@@ -145,10 +145,10 @@ public class ConfigManager {
 	 */
 	private void saveConfigToCache(String configString) {
 		ConfigPrefs.Editor editor = prefs.getEditor();
-		editor.configJson().a(configString);
-		editor.lastUpdated().a(System.currentTimeMillis());
-		editor.version().a(configVersion);
-		editor.f();
+		editor.configJson().put(configString);
+		editor.lastUpdated().put(System.currentTimeMillis());
+		editor.version().put(configVersion);
+		editor.apply();
 	}
 
 	/**
@@ -180,11 +180,11 @@ public class ConfigManager {
 		}
 
 		try {
-			com.google.f.f_2 gson = GsonProvider.create();
+			com.google.gson.Gson gson = GsonProvider.create();
 			if (unwrapFromJson) {
-				config = gson.a(configString, ConfigHolder.class);
+				config = gson.fromJson(configString, ConfigHolder.class);
 			} else {
-				ConfigContainer container = gson.a(configString, ConfigContainer.class);
+				ConfigContainer container = gson.fromJson(configString, ConfigContainer.class);
 				// An error flag or a missing config counts as failure. Throwing lands in the catch
 				// below and returns false, leaving the previous config in place.
 				if (container.error || container.config == null) {
@@ -235,8 +235,8 @@ public class ConfigManager {
 
 	void setupUrbanAirship() {
 		if (getUrbanAirship().getEnabled()) {
-			AirshipConfigStore.INSTANCE.saveTokens(context, getUrbanAirship());
-			Autopilot.c(context.getApplicationContext());
+			AirshipConfigStore.instance.saveTokens(context, getUrbanAirship());
+			Autopilot.automaticTakeOff(context.getApplicationContext());
 		}
 	}
 
@@ -278,8 +278,8 @@ public class ConfigManager {
 		}
 		for (SectionModel section : sections) {
 			if (section.hasImage()) {
-				Bitmap cacheableBitmap = ToolbarImageCache.buildToolbarDrawable(section, context);
-				ToolbarImageCache.cacheDrawable(section, cacheableBitmap);
+				Drawable cacheableDrawable = ToolbarImageCache.buildToolbarDrawable(section, context);
+				ToolbarImageCache.cacheDrawable(section, cacheableDrawable);
 			}
 			applySectionImages(section.subsections);
 		}
@@ -363,7 +363,7 @@ public class ConfigManager {
 	 */
 	public int getColorOrDefault(final String name, final ColorCombo.ColorType colorType, int defaultColorRes) {
 		int color = getColor(name, colorType);
-		return (color == -1) ? android.support.v4.a.a_2.c(context, defaultColorRes) : color;
+		return (color == -1) ? android.support.v4.content.ContextCompat.getColor(context, defaultColorRes) : color;
 	}
 
 	public int getColor(final String name, final ColorCombo.ColorType colorType) {
@@ -487,7 +487,7 @@ public class ConfigManager {
 	}
 
 	public Long getLastUpdated() {
-		return (Long) prefs.getLastUpdated().a();
+		return (Long) prefs.getLastUpdated().get();
 	}
 
 	/**
@@ -499,7 +499,7 @@ public class ConfigManager {
 	}
 
 	public String getStoredVersion() {
-		return (String) prefs.getVersion().a();
+		return (String) prefs.getVersion().get();
 	}
 
 	public Map<String, OtherApp> getOtherAppsBySlug() {

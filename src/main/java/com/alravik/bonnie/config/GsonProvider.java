@@ -14,16 +14,16 @@ public class GsonProvider {
 	 * Builds a new instance on every call with the section, module and banner adapters and the
 	 * ColorCombo deserializer.
 	 */
-	public static com.google.f.f_2 create() {
-		com.google.f.g_2 builder = new com.google.f.g_2();
-		builder.a(new SectionTypeAdapter());
-		builder.a(new ModuleTypeAdapter());
-		builder.a(new BannerTypeAdapter());
-		builder.a(new int[]{Modifier.STATIC});
-		builder.a(ColorCombo.class, new ColorComboDeserializer());
+	public static com.google.gson.Gson create() {
+		com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+		builder.registerTypeAdapterFactory(new SectionTypeAdapter());
+		builder.registerTypeAdapterFactory(new ModuleTypeAdapter());
+		builder.registerTypeAdapterFactory(new BannerTypeAdapter());
+		builder.excludeFieldsWithModifiers(new int[]{Modifier.STATIC});
+		builder.registerTypeAdapter(ColorCombo.class, new ColorComboDeserializer());
 		// The 'Z' is quoted, so it is matched as literal text and no zone offset is parsed.
-		builder.a("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
-		return builder.a();
+		builder.setDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+		return builder.create();
 	}
 
 }

@@ -20,10 +20,10 @@ public final class ThreadedConfigManager extends ConfigManager {
 	 */
 	public static ThreadedConfigManager getInstance(Context context) {
 		if (instance == null) {
-			org.a.a.c.c_2 previous = org.a.a.c.c_2.a((org.a.a.c.c_2) null);
+			org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
 			instance = new ThreadedConfigManager(context.getApplicationContext());
 			instance.init();
-			org.a.a.c.c_2.a(previous);
+			org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
 		}
 		return instance;
 	}
@@ -43,7 +43,7 @@ public final class ThreadedConfigManager extends ConfigManager {
 	void setupUrbanAirship() {
 		// The base setup is not run inline. It is wrapped in a Runnable handed off with zero
 		// delay.
-		org.a.a.b_2.a("", new Runnable() {
+		org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
 			@Override public void run() {
 				ThreadedConfigManager.super.setupUrbanAirship();
 			}
@@ -52,7 +52,7 @@ public final class ThreadedConfigManager extends ConfigManager {
 
 	@Override
 	public void notifyConfigListener(final StartStopCallback c, final boolean failure) {
-		org.a.a.b_2.a("", new Runnable() {
+		org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
 			@Override public void run() {
 				ThreadedConfigManager.super.notifyConfigListener(c, failure);
 			}
@@ -63,8 +63,8 @@ public final class ThreadedConfigManager extends ConfigManager {
 	public void loadConfigAndNotify(final String url, final StartStopCallback callback) {
 		// The base load runs inside the task. Any throwable is passed to the default uncaught
 		// handler so it is not lost inside the task.
-		org.a.a.a_2.a(new org.a.a.a_2.a_3("",0L, "") {
-			@Override public void a() {
+		org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("",0L, "") {
+			@Override public void execute() {
 				try {
 					ThreadedConfigManager.super.loadConfigAndNotify(url, callback);
 				} catch (Throwable e) {

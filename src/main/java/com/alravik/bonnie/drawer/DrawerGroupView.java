@@ -18,6 +18,8 @@ import com.alravik.bonnie.models.config.ColorCombo;
 import com.alravik.bonnie.models.config.sections.SectionModel;
 import com.alravik.dolly.Indy500.R;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 /**
  * Handles item view for expandable drawer items. Uses cached drawables for each different
  * color to prevent constant creation.
@@ -65,9 +67,9 @@ public class DrawerGroupView extends LinearLayout {
                         int bitmapHeight = thumbnail.getHeight();
                         BitmapResource bitmapResource = new BitmapResource(thumbnail,
                                 Glide.get(DrawerGroupView.this.getContext()).getBitmapPool());
-                        circularBitmap = (Bitmap) new b.a.a.a.a_2(DrawerGroupView.this.getContext())
-                                .a(bitmapResource, bitmapWidth, bitmapHeight)
-                                .b();
+                        circularBitmap = new CropCircleTransformation(DrawerGroupView.this.getContext())
+                                .transform(bitmapResource, bitmapWidth, bitmapHeight)
+                                .get();
                     }
                     super.setResource(circularBitmap);
                 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.alravik.bonnie.models.cards.Card;
 import com.alravik.bonnie.models.realm.RealmCard;
 
-import io.realm.g_2;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,10 +18,10 @@ public class FavoriteCardUpdater
 	public static List<Card> selectCardsNeedingUpdate(List<Card> cards)
 	{
 		List<Card> needUpdate = new ArrayList<>();
-		g_2 realm = g_2.l();
+		Realm realm = Realm.getDefaultInstance();
 		// One transaction covers every card. Missing rows are created as favorites; existing rows
 		// get the latest content.
-		realm.c();
+		realm.beginTransaction();
 
 		for (Card card : cards)
 		{
@@ -32,7 +32,7 @@ public class FavoriteCardUpdater
 			else
 				realmCard = new RealmCard(card, true);
 
-			realm.b(realmCard);
+			realm.copyToRealmOrUpdate(realmCard);
 
 			// A card needs an update when it has no offline content or its stored lastUpdated is
 			// older than card.updated.
@@ -42,7 +42,7 @@ public class FavoriteCardUpdater
 			}
 		}
 
-		realm.d();
+		realm.commitTransaction();
 		realm.close();
 
 		return needUpdate;

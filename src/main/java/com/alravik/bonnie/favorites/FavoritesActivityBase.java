@@ -33,7 +33,7 @@ public class FavoritesActivityBase extends BaseActivity implements View.OnClickL
 	ConfigManager resourceProvider;
 	FavoritesProvider favoritesProvider;
 
-	private com.afollestad.materialdialogs.f_2 progressDialog;
+	private com.afollestad.materialdialogs.MaterialDialog progressDialog;
 
 	MultipleCardContainer cardContainer = null;
 
@@ -66,35 +66,35 @@ public class FavoritesActivityBase extends BaseActivity implements View.OnClickL
 		recyclerView.setAdapter(adapter);
 		recyclerView.setHasFixedSize(true);
 
-		adapter.bind(this);
-		CardLayout.DEFAULT.setupRecyclerView(recyclerView);
+		adapter.setOnItemClickListener(this);
+		CardLayout.defaultLayout.applyDefault(recyclerView);
 
 		if(cardContainer == null)
 		{
-			progressDialog = createUpdateDialog().e();
+			progressDialog = createUpdateDialog().show();
 			requestFavorites();
 		}
 		else
-			showCards(cardContainer);
+			onCardsLoaded(cardContainer);
 	}
 
-	private com.afollestad.materialdialogs.f_2.a_2 createUpdateDialog()
+	private com.afollestad.materialdialogs.MaterialDialog.Builder createUpdateDialog()
 	{
 		// The skip action's task name must match the one FavoritesActivity_.requestFavorites
 		// schedules.
-		com.afollestad.materialdialogs.f_2.a_2 builder = new com.afollestad.materialdialogs.f_2.a_2(this)
-				.b(resourceProvider.getString(R.string.favorites_update_dialog_content))
-				.a(true, 0)
-				.l(R.color.primaryColor)
-				.i(R.string.favorites_update_skip)
-				.h(R.color.primaryColor)
-				.b((dialog, action) ->
+		com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
+				.content(resourceProvider.getString(R.string.favorites_update_dialog_content))
+				.progress(true, 0)
+				.widgetColorRes(R.color.primaryColor)
+				.negativeText(R.string.favorites_update_skip)
+				.negativeColorRes(R.color.primaryColor)
+				.onNegative((dialog, action) ->
 					   {
 						   // skipping cancels the pending update and shows the stored favorites
-						   org.a.a.a_2.a("favoriteUpdateThread", true);
-						   showCards(new MultipleCardContainer(favoritesProvider.getFavorites()));
+						   org.androidannotations.api.BackgroundExecutor.cancelAll("favoriteUpdateThread", true);
+						   onCardsLoaded(new MultipleCardContainer(favoritesProvider.getFavorites()));
 					   })
-				.b(false);
+				.cancelable(false);
 
 		return builder;
 	}
@@ -109,7 +109,7 @@ public class FavoritesActivityBase extends BaseActivity implements View.OnClickL
 	public void onClick(View view)
 	{
 		// The view's layout position indexes cardContainer.cards, which is the same order
-		// showCards gave the adapter.
+		// onCardsLoaded gave the adapter.
 		int position = recyclerView.getChildLayoutPosition(view);
 		((CardBase) cardContainer.cards.get(position)).handleClick(this, cardContainer.cards);
 	}
@@ -122,7 +122,7 @@ public class FavoritesActivityBase extends BaseActivity implements View.OnClickL
 	@Override
 	protected void attachBaseContext(Context context)
 	{
-		super.attachBaseContext(g.a.a.a.b_2.a(context));
+		super.attachBaseContext(uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper.wrap(context));
 	}
 
 	@Override
@@ -132,7 +132,7 @@ public class FavoritesActivityBase extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void showCards(MultipleCardContainer cards)
+	public void onCardsLoaded(MultipleCardContainer cards)
 	{
 		// The container is stored even when empty, so onSaveInstanceState keeps it and a restore
 		// skips the reload.

@@ -18,31 +18,31 @@ import com.alravik.dolly.Indy500.R;
 
 public final class FavoritesActivity_
     extends FavoritesActivityBase
-    implements org.a.a.c.a_2, org.a.a.c.b_2
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
 
-    private final org.a.a.c.c_2 componentHelper = new org.a.a.c.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier componentHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // componentHelper is passed to c_2.a around injection and super.onCreate, and the returned
+        // componentHelper is passed to replaceNotifier around injection and super.onCreate, and the returned
         // previous value is handed back afterward.
-        org.a.a.c.c_2 previousComponentHelper = org.a.a.c.c_2.a(componentHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousComponentHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(componentHelper);
         injectViews(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.c.c_2.a(previousComponentHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousComponentHelper);
         setContentView(R.layout.activity_favorites);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Unchecked cast; yields null when no view has this id.
         return ((T) findViewById(id));
     }
 
     private void injectViews(Bundle savedInstanceState) {
-        org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         adapter = CardFrontAdapterImpl.create((Context) this);
         resourceProvider = ThreadedConfigManager.getInstance(this);
         favoritesProvider = SharedFavoritesProvider.getInstance((Context) this);
@@ -55,19 +55,19 @@ public final class FavoritesActivity_
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Each setContentView variant passes this to componentHelper only after the layout exists.
-        componentHelper.a((org.a.a.c.a_2) this);
+        componentHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        componentHelper.a((org.a.a.c.a_2) this);
+        componentHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        componentHelper.a((org.a.a.c.a_2) this);
+        componentHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static FavoritesActivity_.IntentBuilder builder(Context context) {
@@ -75,11 +75,11 @@ public final class FavoritesActivity_
     }
 
     @Override
-    public void a(org.a.a.c.a_2 finder) {
-        recyclerView = ((RecyclerView) finder.a(R.id.favorites_recycler_view));
-        emptyView = ((LinearLayout) finder.a(R.id.empty_view));
-        emptyText = ((TextView) finder.a(R.id.favorites_empty_tv));
-        emptyInstructionsText = ((TextView) finder.a(R.id.favorite_empty_instructions_tv));
+    public void onViewChanged(org.androidannotations.api.view.HasViews finder) {
+        recyclerView = ((RecyclerView) finder.internalFindViewById(R.id.favorites_recycler_view));
+        emptyView = ((LinearLayout) finder.internalFindViewById(R.id.empty_view));
+        emptyText = ((TextView) finder.internalFindViewById(R.id.favorites_empty_tv));
+        emptyInstructionsText = ((TextView) finder.internalFindViewById(R.id.favorite_empty_instructions_tv));
         // setupViews needs all four views bound first.
         setupViews();
     }
@@ -111,15 +111,15 @@ public final class FavoritesActivity_
     }
 
     @Override
-    public void showCards(final MultipleCardContainer cards) {
+    public void onCardsLoaded(final MultipleCardContainer cards) {
         // Callers such as the favoriteUpdateThread task reach this from their own thread. The view
         // update is therefore wrapped in a Runnable.
-        org.a.a.b_2.a("", new Runnable() {
+        org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
 
 
             @Override
             public void run() {
-                FavoritesActivity_.super.showCards(cards);
+                FavoritesActivity_.super.onCardsLoaded(cards);
             }
 
         }
@@ -130,11 +130,11 @@ public final class FavoritesActivity_
     void requestFavorites() {
         // The task name "favoriteUpdateThread" must match the one the skip button cancels in
         // createUpdateDialog.
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("favoriteUpdateThread", 0L, "") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("favoriteUpdateThread", 0L, "") {
 
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     FavoritesActivity_.super.requestFavorites();
                 } catch (Throwable e_) {
@@ -148,7 +148,7 @@ public final class FavoritesActivity_
     }
 
     public static class IntentBuilder
-        extends org.a.a.a.a_2<FavoritesActivity_.IntentBuilder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<FavoritesActivity_.IntentBuilder>
     {
 
         private android.support.v4.app.Fragment supportFragment;
@@ -159,23 +159,23 @@ public final class FavoritesActivity_
         }
 
         @Override
-        public org.a.a.a.e_2 a(int requestCode) {
+        public org.androidannotations.api.builder.PostActivityStarter startForResult(int requestCode) {
             // Precedence: support fragment, then framework fragment, then activity. Any other
             // context starts without a result, ignoring requestCode.
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        android.support.v4.app.a_2.a(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        android.support.v4.app.ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new org.a.a.a.e_2(b);
+            return new org.androidannotations.api.builder.PostActivityStarter(context);
         }
 
     }

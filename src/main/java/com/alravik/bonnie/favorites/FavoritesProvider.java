@@ -12,8 +12,8 @@ import com.alravik.bonnie.models.cards.MultipleCardContainer;
 import com.alravik.bonnie.models.realm.RealmCard;
 import com.alravik.bonnie.models.realm.RealmSectionData;
 
-import io.realm.aa;
-import io.realm.g_2;
+import io.realm.Realm;
+import io.realm.Sort;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class FavoritesProvider
 
 		if(card != null)
 		{
-			g_2 realm = g_2.l();
+			Realm realm = Realm.getDefaultInstance();
 			RealmCard result = queryFavorite(card, realm);
 			realm.close();
 
@@ -53,17 +53,17 @@ public class FavoritesProvider
 		return ret;
 	}
 
-	private RealmCard queryFavorite(Card card, g_2 realm)
+	private RealmCard queryFavorite(Card card, Realm realm)
 	{
 		// Only rows flagged favorite match; callers treat null as not favorite.
-		return (RealmCard) card.getRealmCardQuery(realm).a("favorite", true).b();
+		return (RealmCard) card.getRealmCardQuery(realm).equalTo("favorite", true).findFirst();
 	}
 
 	private void setFavorite(Card card, boolean value)
 	{
-		g_2 realm = g_2.l();
+		Realm realm = Realm.getDefaultInstance();
 		// All changes below happen in one transaction, ended before close.
-		realm.c();
+		realm.beginTransaction();
 
 		if(value)
 		{
@@ -78,7 +78,7 @@ public class FavoritesProvider
 				downloadOfflineData(card);
 			}
 
-			realm.b(realmCard);
+			realm.copyToRealmOrUpdate(realmCard);
 		}
 		else
 		{
@@ -92,7 +92,7 @@ public class FavoritesProvider
 			}
 		}
 
-		realm.d();
+		realm.commitTransaction();
 		realm.close();
 	}
 
@@ -113,11 +113,11 @@ public class FavoritesProvider
 	{
 		List<Card> result = new ArrayList<>();
 
-		g_2 realm = g_2.l();
+		Realm realm = Realm.getDefaultInstance();
 
 		// Favorites come newest lastUpdated first. Each row is deserialized before the realm
 		// closes.
-		for (RealmCard savedChoice : realm.b(RealmCard.class).a("favorite", true).a("lastUpdated", aa.DESCENDING))
+		for (RealmCard savedChoice : realm.where(RealmCard.class).equalTo("favorite", true).findAllSorted("lastUpdated", Sort.DESCENDING))
 		{
 			result.add(savedChoice.deserialize());
 		}
@@ -128,27 +128,27 @@ public class FavoritesProvider
 
 	public void migrateLegacyFavorites()
 	{
-		String json = legacyStore.getFavorites().a();
-		Type listType = new com.google.f.c.a_2<Set<Card>>() {}.b();
+		String json = legacyStore.getFavorites().get();
+		Type listType = new com.google.gson.reflect.TypeToken<Set<Card>>() {}.getType();
 		// Parsed into a Set, so duplicate legacy entries collapse.
-		Set<Card> legacyFavorites = GsonProvider.getGson().a(json, listType);
+		Set<Card> legacyFavorites = GsonProvider.createGson().fromJson(json, listType);
 
 		List<RealmCard> copyToRealm = new ArrayList<>();
 
 		for (Card legacyFavorite : legacyFavorites)
 			copyToRealm.add(new RealmCard(legacyFavorite, true));
 
-		g_2 realm = g_2.l();
+		Realm realm = Realm.getDefaultInstance();
 		// No transaction is opened when there is nothing to copy.
 		if (copyToRealm.size() > 0)
 		{
-			realm.c();
-			realm.a(copyToRealm);
-			realm.d();
+			realm.beginTransaction();
+			realm.copyToRealm(copyToRealm);
+			realm.commitTransaction();
 		}
 		realm.close();
 
-		legacyStore.g();
+		legacyStore.clear();
 
 		Log.d("FavoritesProvider", "Migrated " + copyToRealm.size() + " favorites to realm");
 	}
@@ -183,7 +183,7 @@ public class FavoritesProvider
 			// The result is not checked, so cards are shown after at most 3 minutes whether or not
 			// every download finished. Only an interrupt reports onLoadFailed.
 			updaterExecutor.awaitTermination(3, TimeUnit.MINUTES);
-			listener.showCards(container);
+			listener.onCardsLoaded(container);
 		}
 		catch(InterruptedException e)
 		{

@@ -24,11 +24,11 @@ public final class SharedFavoritesProvider extends FavoritesProvider
 	{
 		if(instance == null)
 		{
-			// c_2.a gets null around construction, and the previous value is restored afterward.
-			org.a.a.c.c_2 prevHelper = org.a.a.c.c_2.a((org.a.a.c.c_2) null);
+			// replaceNotifier gets null around construction, and the previous value is restored afterward.
+			org.androidannotations.api.view.OnViewChangedNotifier prevHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
 			instance = new SharedFavoritesProvider(context.getApplicationContext());
 			instance.initialize();
-			org.a.a.c.c_2.a(prevHelper);
+			org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(prevHelper);
 		}
 
 		return instance;
@@ -46,10 +46,10 @@ public final class SharedFavoritesProvider extends FavoritesProvider
 	{
 		// The task's name is empty, not "favoriteUpdateThread", so the skip button's cancel does
 		// not name it.
-		org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0L, "")
+		org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0L, "")
 		{
 			@Override
-			public void a()
+			public void execute()
 			{
 				try
 				{

@@ -54,24 +54,24 @@ public class FeedbackDialog extends DialogFragment {
         feedbackForm.referralText.setText(feedbackReferralText);
 
         dialog = new MaterialDialog.Builder(getActivity())
-                .a(appConfig.getString(R.string.feedback_title))
-                .a(feedbackForm, true)
-                .c(appConfig.getString(R.string.feedback_submit))
-                .e(appConfig.getString(R.string.feedback_cancel))
-                .f(R.color.primaryColor)
-                .h(R.color.primaryColor)
-                .l(R.color.primaryColor)
-                .c(false)
-                .a(new MaterialDialog.ButtonCallback() {
+                .title(appConfig.getString(R.string.feedback_title))
+                .customView(feedbackForm, true)
+                .positiveText(appConfig.getString(R.string.feedback_submit))
+                .negativeText(appConfig.getString(R.string.feedback_cancel))
+                .positiveColorRes(R.color.primaryColor)
+                .negativeColorRes(R.color.primaryColor)
+                .widgetColorRes(R.color.primaryColor)
+                .autoDismiss(false)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public void c(MaterialDialog dialog) {
+                    public void onNegative(MaterialDialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void b(MaterialDialog dialog) {
+                    public void onPositive(MaterialDialog dialog) {
                         // Without a form there is nothing to send and the dialog stays open.
-                        FeedbackForm feedbackForm = (FeedbackForm) dialog.g();
+                        FeedbackForm feedbackForm = (FeedbackForm) dialog.getCustomView();
                         if (feedbackForm == null) {
                             return;
                         }
@@ -82,17 +82,17 @@ public class FeedbackDialog extends DialogFragment {
                         }
                     }
                 })
-                .d();
+                .build();
         return dialog;
     }
 
     private void sendFeedback(FeedbackModel model) {
         sendingDialog = new MaterialDialog.Builder(getActivity())
-                .b(appConfig.getString(R.string.feedback_sending))
-                .a(true, 0)
-                .l(R.color.primaryColor)
-                .b(false)
-                .e();
+                .content(appConfig.getString(R.string.feedback_sending))
+                .progress(true, 0)
+                .widgetColorRes(R.color.primaryColor)
+                .cancelable(false)
+                .show();
 
         Gson gson = new GsonBuilder()
                 .excludeFieldsWithModifiers(8)

@@ -17,8 +17,8 @@ public class ThankYouDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new MaterialDialog.Builder(getActivity())
-                .a(appConfig.getString(R.string.feedback_thanks_title))
-                .b(appConfig.getString(R.string.feedback_thanks_content))
-                .e();
+                .title(appConfig.getString(R.string.feedback_thanks_title))
+                .content(appConfig.getString(R.string.feedback_thanks_content))
+                .show();
     }
 }

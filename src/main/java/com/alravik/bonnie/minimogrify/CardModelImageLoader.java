@@ -3,22 +3,24 @@ package com.alravik.bonnie.minimogrify;
 import android.content.Context;
 import android.util.Log;
 
-import com.bumptech.glide.d.c.l;
-import com.bumptech.glide.d.c.m;
-import com.e.a.f_2;
+import com.bumptech.glide.load.model.GenericLoaderFactory;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.stream.BaseGlideUrlLoader;
 import com.alravik.bonnie.card_front.cards.ImageUrlProvider;
 import com.alravik.bonnie.models.cards.Card;
 import com.alravik.bonnie.models.config.CardPattern;
 import com.alravik.bonnie.models.realm.RealmCardPattern;
 
-import io.realm.g_2;
+import image.resize.url.ImageUrlBuilder;
+import io.realm.Realm;
 
 import java.io.InputStream;
 
-public class CardModelImageLoader extends com.bumptech.glide.d.c.b.a_2 {
+public class CardModelImageLoader extends BaseGlideUrlLoader {
 
 	@Override
-	protected String b(Object model, int width, int height) {
+	protected String getUrl(Object model, int width, int height) {
 		return buildImageUrl((Card) model, width, height);
 	}
 
@@ -28,7 +30,7 @@ public class CardModelImageLoader extends com.bumptech.glide.d.c.b.a_2 {
 
 	/**
 	 * Returns null when the card is not an ImageUrlProvider. Otherwise the pattern's imageCrop URL
-	 * and the requested size go to f_2.a.
+	 * and the requested size go to ImageUrlBuilder.build.
 	 */
 	protected String buildImageUrl(Card card, int width, int height) {
 		ImageUrlProvider urlProvider = card instanceof ImageUrlProvider ? (ImageUrlProvider) card : null;
@@ -38,7 +40,7 @@ public class CardModelImageLoader extends com.bumptech.glide.d.c.b.a_2 {
 			Log.d("CardModelImageLoader", "Image was null, decrementing request " + card);
 		} else {
 			CardPattern cardPattern = card.getCardPattern();
-			url = f_2.a(urlProvider.getImageUrl(cardPattern.imageCrop), width, height);
+			url = ImageUrlBuilder.build(urlProvider.getImageUrl(cardPattern.imageCrop), width, height);
 			// Sizes are stored only for cards not loaded from Realm.
 			if (!card.fromRealm)
 				storeImageSize(cardPattern, width, height);
@@ -53,13 +55,13 @@ public class CardModelImageLoader extends com.bumptech.glide.d.c.b.a_2 {
 	 */
 	void storeImageSize(CardPattern cardPattern, int width, int height) {
 		int cpHash = cardPattern.positiveHashCode();
-		g_2 realm = g_2.l();
+		Realm realm = Realm.getDefaultInstance();
 
-		realm.c();
+		realm.beginTransaction();
 
-		RealmCardPattern realmCardPattern = realm.b(RealmCardPattern.class)
-				.a("cardPatternHash", cpHash)
-				.b();
+		RealmCardPattern realmCardPattern = realm.where(RealmCardPattern.class)
+				.equalTo("cardPatternHash", cpHash)
+				.findFirst();
 
 		if(realmCardPattern == null) {
 			realmCardPattern = new RealmCardPattern(cpHash);
@@ -67,18 +69,18 @@ public class CardModelImageLoader extends com.bumptech.glide.d.c.b.a_2 {
 
 		realmCardPattern.realmSet$width(width);
 		realmCardPattern.realmSet$height(height);
-		realm.b(realmCardPattern);
-		realm.d();
+		realm.copyToRealmOrUpdate(realmCardPattern);
+		realm.commitTransaction();
 		realm.close();
 	}
 
-	public static class CardModelLoaderFactory implements m<Card, InputStream> {
-		@Override public l<Card, InputStream> a(Context context, com.bumptech.glide.d.c.c_2 multiFactory) {
+	public static class CardModelLoaderFactory implements ModelLoaderFactory<Card, InputStream> {
+		@Override public ModelLoader<Card, InputStream> build(Context context, GenericLoaderFactory multiFactory) {
 			// All Card loads share one loader instance rather than getting one per factory call.
 			return SharedCardModelImageLoader.getInstance(context);
 		}
 
-		@Override public void a() {
+		@Override public void teardown() {
 			/*stub*/
 		}
 	}

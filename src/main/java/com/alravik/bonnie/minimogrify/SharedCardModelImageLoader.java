@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.alravik.bonnie.models.config.CardPattern;
 
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 public final class SharedCardModelImageLoader extends CardModelImageLoader {
 	private Context appContext;
 	private static SharedCardModelImageLoader instance;
@@ -15,12 +18,12 @@ public final class SharedCardModelImageLoader extends CardModelImageLoader {
 
 	public static SharedCardModelImageLoader getInstance(Context context) {
 		if(instance == null) {
-			final org.a.a.c.c_2 previousNotifier = org.a.a.c.c_2.a((org.a.a.c.c_2) null);
+			final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
 			// The application context keeps this long-lived singleton from holding on to an
 			// activity.
 			instance = new SharedCardModelImageLoader(context.getApplicationContext());
 			instance.initialize();
-			org.a.a.c.c_2.a(previousNotifier);
+			OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		}
 		return instance;
 	}
@@ -30,8 +33,8 @@ public final class SharedCardModelImageLoader extends CardModelImageLoader {
 
 	// runs the realm write in the background
 	@Override void storeImageSize(final CardPattern cardPattern, final int width, final int height) {
-		org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0L, "") {
-			@Override public void a() {
+		BackgroundExecutor.execute(new BackgroundExecutor.Task("", 0L, "") {
+			@Override public void execute() {
 				try {
 					// Errors go to the default uncaught handler so they are not lost on the
 					// background thread.

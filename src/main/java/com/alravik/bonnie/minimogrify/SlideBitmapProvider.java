@@ -6,11 +6,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.util.Log;
 
-import com.bumptech.glide.g_2;
-import com.e.a.d_2;
-import com.e.a.e_2;
-import com.e.a.f_2;
+import com.bumptech.glide.Glide;
 import com.alravik.bonnie.models.cards.Slide;
+import com.qozix.tileview.graphics.BitmapProvider;
+import com.qozix.tileview.tiles.Tile;
+
+import image.resize.url.ImageUrlBuilder;
+import image.resize.url.Region;
+import image.resize.url.Size;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -18,7 +21,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.concurrent.ExecutionException;
 
-public class SlideBitmapProvider implements com.qozix.tileview.c.a_2 {
+public class SlideBitmapProvider implements BitmapProvider {
 	private final Slide slide;
 
 	public SlideBitmapProvider(Slide slide) {
@@ -26,13 +29,13 @@ public class SlideBitmapProvider implements com.qozix.tileview.c.a_2 {
 	}
 
 	@Override
-	public Bitmap a(com.qozix.tileview.f.a_2 tile, Context context) {
+	public Bitmap getBitmap(Tile tile, Context context) {
 		// Tile offsets are in scaled pixels; dividing by scale gives slide pixels. At scale 0.5, a
 		// tile left of 512 is slide x 1024.
-		float scale = tile.l().g();
+		float scale = tile.getDetailLevel().getScale();
 
-		int tileTop = (int) (tile.d() / scale);
-		int tileLeft = (int) (tile.c() / scale);
+		int tileTop = (int) (tile.getTop() / scale);
+		int tileLeft = (int) (tile.getLeft() / scale);
 
 		// Tiles that start past the slide edge get no bitmap.
 		if( tileTop > slide.height || tileLeft > slide.width ) // out of bounds
@@ -41,9 +44,9 @@ public class SlideBitmapProvider implements com.qozix.tileview.c.a_2 {
 		}
 
 		// get the last slices, whatever they may be
-		int tileRight = (int) Math.min( tileLeft + tile.a() / scale, slide.width);
+		int tileRight = (int) Math.min( tileLeft + tile.getWidth() / scale, slide.width);
 		// Clamped so the last row and column request only what remains of the slide.
-		int tileBottom = (int) Math.min( tileTop + tile.b() / scale, slide.height);
+		int tileBottom = (int) Math.min( tileTop + tile.getHeight() / scale, slide.height);
 
 		// the raw number
 		int expectedTileWidth = tileRight - tileLeft;
@@ -54,9 +57,9 @@ public class SlideBitmapProvider implements com.qozix.tileview.c.a_2 {
 		int tileWidth = Math.round(expectedTileWidth * scale);
 		int tileHeight = Math.round(expectedTileHeight * scale);
 
-		e_2 tileSize = new e_2(tileWidth, tileHeight);
-		d_2 tileRegion = new d_2(tileTop, tileRight, tileBottom, tileLeft);
-		String slugUrl = f_2.a(slide.crops.image_full, tileRegion, tileSize, 60);
+		Size tileSize = new Size(tileWidth, tileHeight);
+		Region tileRegion = new Region(tileTop, tileRight, tileBottom, tileLeft);
+		String slugUrl = ImageUrlBuilder.build(slide.crops.image_full, tileRegion, tileSize, 60);
 
 		File file;
 		Bitmap bitmap;
@@ -64,9 +67,9 @@ public class SlideBitmapProvider implements com.qozix.tileview.c.a_2 {
 		FileInputStream resourceStream = null;
 		try
 		{
-			file = g_2.b( context )
-					.a( slugUrl )
-					.c( tileWidth, tileHeight )
+			file = Glide.with( context )
+					.load( slugUrl )
+					.downloadOnly( tileWidth, tileHeight )
 					.get(); // blocks and loads on the current thread
 
 			resourceStream = new FileInputStream(file);
@@ -75,9 +78,9 @@ public class SlideBitmapProvider implements com.qozix.tileview.c.a_2 {
 
 			// A short edge tile is drawn at the top-left of a full-size bitmap, leaving the rest
 			// unpainted, so every tile has the same dimensions.
-			if( tileWidth != tile.a() || tileHeight != tile.b() )
+			if( tileWidth != tile.getWidth() || tileHeight != tile.getHeight() )
 			{
-				Bitmap displayedBitmap = Bitmap.createBitmap( tile.a(), tile.b(), bitmap.getConfig() );
+				Bitmap displayedBitmap = Bitmap.createBitmap( tile.getWidth(), tile.getHeight(), bitmap.getConfig() );
 				Canvas canvas = new Canvas( displayedBitmap );
 				canvas.drawBitmap( bitmap, 0, 0, null );
 				bitmap = displayedBitmap;

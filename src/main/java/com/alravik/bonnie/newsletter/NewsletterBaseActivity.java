@@ -5,14 +5,14 @@ import android.widget.FrameLayout;
 import com.alravik.bonnie.config.ConfigManager;
 import com.alravik.bonnie.models.config.Gup;
 import com.alravik.bonnie.subscription.ProgressVisibilityClient;
-import com.alravik.bonnie.subscription.SubscriptionWebActivity;
+import com.alravik.bonnie.subscription.AccountWebActivity;
 import com.alravik.dolly.Indy500.R;
 import com.alravik.samdroid.SamFacade;
 import com.alravik.samdroid.LoginListener;
 import com.alravik.samdroid.models.UserData;
 import com.alravik.samdroid.AccountCreationBuilder;
 
-public class NewsletterBaseActivity extends SubscriptionWebActivity {
+public class NewsletterBaseActivity extends AccountWebActivity {
 
     ConfigManager accountManager;
 
@@ -32,7 +32,7 @@ public class NewsletterBaseActivity extends SubscriptionWebActivity {
                 .withListener(new LoginListener() {
                     @Override
                     public void onLoginSuccess(UserData userData) {
-                        handleUserData(userData);
+                        onUserDataReceived(userData);
                     }
 
                     @Override

@@ -16,27 +16,27 @@ import android.widget.ProgressBar;
 import com.alravik.bonnie.config.ThreadedConfigManager;
 import com.alravik.dolly.Indy500.R;
 
-import org.a.a.a.e_2;
+import org.androidannotations.api.builder.PostActivityStarter;
 
 public final class NewsletterCreateAccountActivity_
     extends NewsletterBaseActivity
-    implements org.a.a.c.a_2, org.a.a.c.b_2
+    implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener
 {
 
     /**
      * Made the current helper only while initialize and super.onCreate run; the previous one is
      * put back right after.
      */
-    private final org.a.a.c.c_2 annotationHelper = new org.a.a.c.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier annotationHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // initialize runs before super.onCreate, so accountManager and email are already set when
         // the base class starts. The previous helper is restored afterwards.
-        org.a.a.c.c_2 oldHelper = org.a.a.c.c_2.a(annotationHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier oldHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(annotationHelper);
         initialize(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.c.c_2.a(oldHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(oldHelper);
         // setContentView is overridden below, so this call also binds the views and starts
         // setupAccount.
         setContentView(R.layout.activity_create_or_link_account);
@@ -47,20 +47,20 @@ public final class NewsletterCreateAccountActivity_
      * layout must contain web_view_frame, since setupAccount dereferences it.
      */
     @Override
-    public void a(org.a.a.c.a_2 viewFinder) {
-        webView = ((WebView) viewFinder.a(R.id.web_view));
-        progressBar = ((ProgressBar) viewFinder.a(R.id.progress_bar));
-        webViewFrame = ((FrameLayout) viewFinder.a(R.id.web_view_frame));
+    public void onViewChanged(org.androidannotations.api.view.HasViews viewFinder) {
+        webView = ((WebView) viewFinder.internalFindViewById(R.id.web_view));
+        progressBar = ((ProgressBar) viewFinder.internalFindViewById(R.id.progress_bar));
+        webViewFrame = ((FrameLayout) viewFinder.internalFindViewById(R.id.web_view_frame));
         setupAccount();
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
     private void initialize(Bundle savedInstanceState) {
-        org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         accountManager = ThreadedConfigManager.getInstance(this);
         readEmailExtra();
     }
@@ -71,26 +71,26 @@ public final class NewsletterCreateAccountActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        annotationHelper.a((org.a.a.c.a_2) this);
+        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        annotationHelper.a((org.a.a.c.a_2) this);
+        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        annotationHelper.a((org.a.a.c.a_2) this);
+        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
         if (item.getItemId() == android.R.id.home) {
-            onHomePressed();
+            closeScreen();
             result = true;
         } else {
             result = super.onOptionsItemSelected(item);
@@ -126,7 +126,7 @@ public final class NewsletterCreateAccountActivity_
     }
 
     public static class IntentBuilder
-        extends org.a.a.a.a_2<NewsletterCreateAccountActivity_.IntentBuilder>
+        extends org.androidannotations.api.builder.ActivityIntentBuilder<NewsletterCreateAccountActivity_.IntentBuilder>
     {
 
         private Fragment fragment;
@@ -142,21 +142,21 @@ public final class NewsletterCreateAccountActivity_
          * back.
          */
         @Override
-        public e_2 a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new e_2(b);
+            return new PostActivityStarter(context);
         }
 
     }

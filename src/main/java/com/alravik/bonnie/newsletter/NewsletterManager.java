@@ -30,8 +30,8 @@ public class NewsletterManager {
      * The stored set's type, shared by saveSubscription and getSubscriptions so both read the same
      * JSON shape.
      */
-    private static final Type newsletterSetType = new com.google.f.c.a_2<Set<Newsletter>>() {
-    }.b();
+    private static final Type newsletterSetType = new com.google.gson.reflect.TypeToken<Set<Newsletter>>() {
+    }.getType();
 
     ServerUrls urlBuilder;
     NewsletterPreferences prefs;
@@ -61,11 +61,11 @@ public class NewsletterManager {
                 NewsletterResponse newsletterResponse = null;
                 // The body can be read only once. It is consumed here before parsing.
                 String json = response.body().string();
-                com.google.f.f_2 gson = new com.google.f.f_2();
+                com.google.gson.Gson gson = new com.google.gson.Gson();
                 try {
                     // Parse errors, and a null parse result hitting newsletterResponse.error, land
                     // in the catch below. They end as onResponse(null), not onFailure.
-                    newsletterResponse = gson.a(json, NewsletterResponse.class);
+                    newsletterResponse = gson.fromJson(json, NewsletterResponse.class);
                     if (newsletterResponse.error) {
                         Log.e("NewsletterManager", "subscribe error: " + newsletterResponse.reason);
                     } else {
@@ -75,8 +75,8 @@ public class NewsletterManager {
                             // equalsIgnoreCase(null) is false, and the prompt is always shown.
                             Intent intent = NewsletterCreateAccountActivity_
                                     .newIntentBuilder(context)
-                                    .a("email", email)
-                                    .b();
+                                    .extra("email", email)
+                                    .get();
                             // The shared manager holds the application context, which can start an
                             // activity only with FLAG_ACTIVITY_NEW_TASK.
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -100,14 +100,14 @@ public class NewsletterManager {
      */
     public void saveSubscription(final Newsletter newsletter, final String email) {
         newsletter.userEmail = email;
-        com.google.f.f_2 gson = new com.google.f.f_2();
-        Set<Newsletter> newsletters = gson.a(prefs.getSubscribedNewsletters().a(), newsletterSetType);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        Set<Newsletter> newsletters = gson.fromJson(prefs.getSubscribedNewsletters().get(), newsletterSetType);
         if (newsletters == null) {
             newsletters = new HashSet<>();
         }
         // The whole set is reserialized and written back on every call.
         newsletters.add(newsletter);
-        prefs.getSubscribedNewsletters().b(gson.b(newsletters));
+        prefs.getSubscribedNewsletters().put(gson.toJson(newsletters));
     }
 
     /**
@@ -115,39 +115,39 @@ public class NewsletterManager {
      * set.
      */
     public Set<Newsletter> getSubscriptions() {
-        com.google.f.f_2 gson = new com.google.f.f_2();
-        return gson.a(prefs.getSubscribedNewsletters().a(), newsletterSetType);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        return gson.fromJson(prefs.getSubscribedNewsletters().get(), newsletterSetType);
     }
 
     public MaterialDialog createSubmitDialog(final Context context) {
         return new MaterialDialog.Builder(context)
-                .a(R.string.newsletter_submit_dialog_title)
-                .b(R.string.newsletter_submit_dialog_content)
-                .l(R.color.primaryColor)
-                .a(true, 0)
-                .a(true)
-                .d();
+                .title(R.string.newsletter_submit_dialog_title)
+                .content(R.string.newsletter_submit_dialog_content)
+                .widgetColorRes(R.color.primaryColor)
+                .progress(true, 0)
+                .progressIndeterminateStyle(true)
+                .build();
     }
 
     public MaterialDialog createInvalidEmailDialog(final Context context) {
         return new MaterialDialog.Builder(context)
-                .a(R.string.newsletter_invalid_email_dialog_title)
-                .b(R.string.newsletter_invalid_email_dialog_content)
-                .f(R.color.primaryColor)
-                .e(R.string.newsletter_invalid_email_dialog_positive_text)
-                .a((dialog, which) ->
+                .title(R.string.newsletter_invalid_email_dialog_title)
+                .content(R.string.newsletter_invalid_email_dialog_content)
+                .positiveColorRes(R.color.primaryColor)
+                .positiveText(R.string.newsletter_invalid_email_dialog_positive_text)
+                .onPositive((dialog, which) ->
                         dialog.dismiss())
-                .d();
+                .build();
     }
 
     public MaterialDialog createFailureDialog(final Context context) {
         return new MaterialDialog.Builder(context)
-                .a(R.string.newsletter_failure_dialog_title)
-                .b(R.string.newsletter_failure_dialog_content)
-                .f(R.color.primaryColor)
-                .e(R.string.newsletter_failure_dialog_positive_text)
-                .a((dialog, which) ->
-                        dialog.dismiss()).d();
+                .title(R.string.newsletter_failure_dialog_title)
+                .content(R.string.newsletter_failure_dialog_content)
+                .positiveColorRes(R.color.primaryColor)
+                .positiveText(R.string.newsletter_failure_dialog_positive_text)
+                .onPositive((dialog, which) ->
+                        dialog.dismiss()).build();
     }
 
     /**

@@ -16,10 +16,10 @@ public final class SharedNewsletterManager extends NewsletterManager {
     public static SharedNewsletterManager getInstance(Context context) {
         if (instance == null) {
             // Build the shared instance with no view-change notifier installed
-            org.a.a.c.c_2 oldHelper = org.a.a.c.c_2.a((org.a.a.c.c_2) null);
+            org.androidannotations.api.view.OnViewChangedNotifier oldHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
             instance = new SharedNewsletterManager(context.getApplicationContext());
             instance.init();
-            org.a.a.c.c_2.a(oldHelper);
+            org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(oldHelper);
         }
         return instance;
     }

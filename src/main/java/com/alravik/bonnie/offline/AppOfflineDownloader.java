@@ -22,10 +22,10 @@ public final class AppOfflineDownloader extends OfflineDownloader {
         // Created on the first call. Later calls ignore their context argument and return the
         // first instance.
         if (instance == null) {
-            org.a.a.c.c_2 previous = org.a.a.c.c_2.a((org.a.a.c.c_2) null);
+            org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
             instance = new AppOfflineDownloader(context.getApplicationContext());
             instance.initialize();
-            org.a.a.c.c_2.a(previous);
+            org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
         }
 
         return instance;
@@ -40,9 +40,9 @@ public final class AppOfflineDownloader extends OfflineDownloader {
     // Runs the download on a background thread
     @Override
     public void start(){
-        org.a.a.a_2.a(new org.a.a.a_2.a_3("", 0,"") {
+        org.androidannotations.api.BackgroundExecutor.execute(new org.androidannotations.api.BackgroundExecutor.Task("", 0,"") {
             @Override
-            public void a() {
+            public void execute() {
                 // Any Throwable from the download goes to the default uncaught exception handler
                 // on the current thread.
                 try {

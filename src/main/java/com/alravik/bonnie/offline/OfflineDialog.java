@@ -13,12 +13,12 @@ public class OfflineDialog {
      */
     public static void show(Context context) {
         new MaterialDialog.Builder(context)
-                .b(R.string.offline_dialog_content)
-                .e(R.string.offline_settings)
-                .a((dialog, which) -> {
+                .content(R.string.offline_dialog_content)
+                .positiveText(R.string.offline_settings)
+                .onPositive((dialog, which) -> {
                     PreferenceActivity_.createIntentBuilder(context).start();
                 })
-                .i(R.string.dismiss)
-                .e();
+                .negativeText(R.string.dismiss)
+                .show();
     }
 }

@@ -59,10 +59,10 @@ public class OfflineDownloader {
 
         executor = new ScheduledThreadPoolExecutor(4);
 
-        EventBus.a().d(new DownloadCompleteEvent(null, false, false));
+        EventBus.getDefault().post(new DownloadCompleteEvent(null, false, false));
 
-        Set<String> sections = (Set<String>) preferences.getOfflineModeFronts().a();
-        boolean downloadImages = (boolean) preferences.getOfflineImages().a();
+        Set<String> sections = (Set<String>) preferences.getOfflineModeFronts().get();
+        boolean downloadImages = (boolean) preferences.getOfflineImages().get();
 
         // Selected UUIDs with no matching configured section are dropped, so stale preference
         // entries have no effect.
@@ -109,7 +109,7 @@ public class OfflineDownloader {
 
         OfflineJobCreator.logJobs();
 
-        EventBus.a().d(new DownloadCompleteEvent(null, true, false));
+        EventBus.getDefault().post(new DownloadCompleteEvent(null, true, false));
 
         return Job.Result.SUCCESS;
     }
@@ -119,10 +119,10 @@ public class OfflineDownloader {
      * * 3600 * 1000 = 86,400,000 ms). Selected sections are kept however old they are.
      */
     private void deleteStaleSections(Set<String> enabledSections) {
-        Realm realm = Realm.l();
+        Realm realm = Realm.getDefaultInstance();
 
-        RealmResults<RealmSectionData> sections = realm.b(RealmSectionData.class).a();
-        realm.c();
+        RealmResults<RealmSectionData> sections = realm.where(RealmSectionData.class).findAll();
+        realm.beginTransaction();
         for (RealmSectionData sectionData : sections) {
             boolean isEnabled = enabledSections.contains(sectionData.realmGet$sectionUuid());
             boolean isStale = sectionData.realmGet$lastUpdated() < System.currentTimeMillis() - 24 * 3600 * 1000;
@@ -135,7 +135,7 @@ public class OfflineDownloader {
                 RealmSectionData.deleteUnusedCards(realm, cards);
             }
         }
-        realm.d();
+        realm.commitTransaction();
         realm.close();
     }
 
@@ -153,7 +153,7 @@ public class OfflineDownloader {
     }
 
     private void queueSection(SectionModel section, boolean downloadImages) {
-        EventBus.a().d(new DownloadCompleteEvent(section.uuid.toString(), false, false));
+        EventBus.getDefault().post(new DownloadCompleteEvent(section.uuid.toString(), false, false));
 
         // Each section gets its own SectionDownloader so that cancel can reach it through
         // downloads.
@@ -164,7 +164,7 @@ public class OfflineDownloader {
             Log.d("OfflineDownloader", "After section downloader ran. " + section + " | success: " + success);
             // No completion event is sent for a section that failed or was canceled.
             if (success && !canceled) {
-                EventBus.a().d(new DownloadCompleteEvent(section.uuid.toString(), true, false));
+                EventBus.getDefault().post(new DownloadCompleteEvent(section.uuid.toString(), true, false));
             }
         });
         downloads.put(sectionDownloader, future);

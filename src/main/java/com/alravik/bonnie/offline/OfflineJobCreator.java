@@ -21,7 +21,7 @@ public class OfflineJobCreator implements JobCreator {
     }
 
     @Override
-    public Job a(String tag) {
+    public Job create(String tag) {
         // Returns a job only for OfflineSyncJob.ID, and null for any other tag.
         switch(tag) {
             case OfflineSyncJob.ID:
@@ -33,16 +33,16 @@ public class OfflineJobCreator implements JobCreator {
 
     public static void scheduleJob(OfflinePreferences prefs) {
         // Same call cancelAll makes, so an earlier schedule is cleared before a new one is built.
-        JobManager.a().c(OfflineSyncJob.ID);
+        JobManager.instance().cancelAllForTag(OfflineSyncJob.ID);
 
         JobRequest.Builder builder = new JobRequest.Builder(OfflineSyncJob.ID);
-        String interval = (String) prefs.getOfflineScheduleInterval().a();
+        String interval = (String) prefs.getOfflineScheduleInterval().get();
         // The interval is a count of hours stored as a string, and "0" leaves the builder without
         // it. For example, "6" gives 6 * 3600 * 1000 = 21,600,000 ms.
         if (!interval.equals("0")) {
             try {
                 Long milliseconds = Integer.parseInt(interval) * 3600L * 1000L;
-                builder.a(milliseconds);
+                builder.setPeriodic(milliseconds);
                 Log.d(LogTag, "Scheduling offline job for approx " + milliseconds + " ms from now");
             } catch (NumberFormatException e) {
                 // Returning here leaves no job scheduled at all, because the previous one was
@@ -52,31 +52,31 @@ public class OfflineJobCreator implements JobCreator {
             }
         }
 
-        Set<String> conditions = (Set<String>) prefs.getOfflineScheduleConditions().a();
-        builder.b(conditions.contains("charging"));
+        Set<String> conditions = (Set<String>) prefs.getOfflineScheduleConditions().get();
+        builder.setRequiresCharging(conditions.contains("charging"));
         // With "mobile" in the conditions any CONNECTED network is enough; without it the job
         // needs UNMETERED.
-        builder.a(conditions.contains("mobile") ? JobRequest.NetworkType.CONNECTED : JobRequest.NetworkType.UNMETERED);
+        builder.setRequiredNetworkType(conditions.contains("mobile") ? JobRequest.NetworkType.CONNECTED : JobRequest.NetworkType.UNMETERED);
 
-        builder.c(true);
-        builder.a(true);
-        builder.d(true);
+        // Jobs are always persisted in android-job 1.2, which has no setPersisted(true) any more.
+        builder.setRequirementsEnforced(true);
+        builder.setUpdateCurrent(true);
 
-        builder.a().t();
+        builder.build().schedule();
     }
 
     public static void logJobs() {
-        for (JobRequest jobReq : JobManager.a().a(OfflineSyncJob.ID)) {
+        for (JobRequest jobReq : JobManager.instance().getAllJobRequestsForTag(OfflineSyncJob.ID)) {
             Log.d(LogTag, "Offline job req: " + jobReq);
         }
-        for (Job job : JobManager.a().b(OfflineSyncJob.ID)) {
+        for (Job job : JobManager.instance().getAllJobsForTag(OfflineSyncJob.ID)) {
             Log.d(LogTag, "Offline job: " + job);
         }
     }
 
     public static void cancelAll() {
         Log.d(LogTag, "Cancelling all offline sync jobs");
-        JobManager.a().c(OfflineSyncJob.ID);
+        JobManager.instance().cancelAllForTag(OfflineSyncJob.ID);
         logJobs();
     }
 }

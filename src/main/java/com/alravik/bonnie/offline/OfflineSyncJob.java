@@ -17,22 +17,22 @@ public class OfflineSyncJob extends Job {
     OfflineDownloader downloader;
 
     @Override
-    protected Job.Result a(Job.Params params) {
+    protected Job.Result onRunJob(Job.Params params) {
         return downloader.download();
     }
 
     public static void clearOfflineData() {
-        Realm realm = Realm.l();
-        realm.c();
-        for (RealmCard card : realm.b(RealmCard.class).a("favorite", false).a()) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        for (RealmCard card : realm.where(RealmCard.class).equalTo("favorite", false).findAll()) {
             card.deleteFromRealm();
         }
-        realm.c(RealmSectionData.class);
-        realm.d();
+        realm.delete(RealmSectionData.class);
+        realm.commitTransaction();
         realm.close();
 
         // A failed compaction is only logged, never thrown.
-        if (!Realm.f(realm.h())) {
+        if (!Realm.compactRealm(realm.getConfiguration())) {
             Log.e("OfflineSyncJob", "Failed to compact realm!");
         }
     }

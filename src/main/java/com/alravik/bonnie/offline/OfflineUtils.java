@@ -53,9 +53,9 @@ public class OfflineUtils {
         File result;
         try {
             result = Glide
-                    .b(context)
-                    .a(card)
-                    .c(width, height)
+                    .with(context)
+                    .load(card)
+                    .downloadOnly(width, height)
                     .get();
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
@@ -78,10 +78,10 @@ public class OfflineUtils {
     public static File downloadCardThumbnail(Context context, Card card) {
         File thumbnail = null;
         if (card instanceof ImageUrlProvider) {
-            Realm realm = Realm.l();
+            Realm realm = Realm.getDefaultInstance();
             CardPattern pattern = card.getCardPattern();
-            RealmCardPattern realmCardPattern = realm.b(RealmCardPattern.class)
-                    .a("cardPatternHash", pattern.positiveHashCode()).b();
+            RealmCardPattern realmCardPattern = realm.where(RealmCardPattern.class)
+                    .equalTo("cardPatternHash", pattern.positiveHashCode()).findFirst();
             String url = ((ImageUrlProvider)card).getImageUrl(pattern.imageCrop);
             if (realmCardPattern == null) {
                 Log.d("OfflineUtils", card + " | " + card.headline + " | missing realmCardPattern | CardPattern: " + pattern);

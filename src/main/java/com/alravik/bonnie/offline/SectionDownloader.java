@@ -63,7 +63,7 @@ public class SectionDownloader {
         try {
             rawResponse = HttpClients.defaultClient.newCall(
                     request).execute().body().string();
-            cardContainer = GsonProvider.getGson().a(rawResponse, MultipleCardContainer.class);
+            cardContainer = GsonProvider.createGson().fromJson(rawResponse, MultipleCardContainer.class);
         } catch (InterruptedIOException e) {
             Log.e("SectionDownloader", "CardFront download was interrupted", e);
             cardContainer = null;
@@ -81,12 +81,12 @@ public class SectionDownloader {
             return false;
         }
 
-        Realm realm = Realm.l();
-        realm.c();
-        RealmSectionData sectionData = realm.b(RealmSectionData.class).a("sectionUuid", section.uuid.toString()).b();
+        Realm realm = Realm.getDefaultInstance();
+        realm.beginTransaction();
+        RealmSectionData sectionData = realm.where(RealmSectionData.class).equalTo("sectionUuid", section.uuid.toString()).findFirst();
         // Reuses the stored row for this UUID and creates one only when it is absent.
         if (sectionData == null) {
-            sectionData = realm.a(RealmSectionData.class);
+            sectionData = realm.createObject(RealmSectionData.class);
             sectionData.realmSet$sectionUuid(section.uuid.toString());
         }
         // lastUpdated drives the 24 hour staleness check in OfflineDownloader.deleteStaleSections.
@@ -104,7 +104,7 @@ public class SectionDownloader {
             }
         }
 
-        realm.d();
+        realm.commitTransaction();
         realm.close();
 
         DefaultCardListBuilder cardListBuilder =
@@ -131,7 +131,7 @@ public class SectionDownloader {
                     long totalTasks = executor.getTaskCount();
                     int percent = Math.round((100 * completedTasks) / totalTasks);
                     Log.d("SectionDownloader", section + " Task total: " + totalTasks + " | completed: " + completedTasks + "| percent: " + percent);
-                    EventBus.a().d(new DownloadProgressEvent(section.uuid.toString(), completedTasks, totalTasks));
+                    EventBus.getDefault().post(new DownloadProgressEvent(section.uuid.toString(), completedTasks, totalTasks));
                 }
             });
         }

@@ -8,7 +8,7 @@ import com.alravik.bonnie.models.PlayStoreApp;
 import com.alravik.bonnie.utils.BaseListAdapter;
 import com.alravik.bonnie.utils.BaseViewHolder;
 
-public class OtherAppsAdapter extends BaseListAdapter<PlayStoreApp> {
+public class OtherAppsAdapter extends BaseListAdapter<PlayStoreApp, OtherAppView> {
 
     private final Context context;
 

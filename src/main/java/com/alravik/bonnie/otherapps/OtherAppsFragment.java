@@ -93,7 +93,7 @@ public final class OtherAppsFragment
     sectionTracker = AsyncAnalyticsTracker.getInstance(getActivity());
     sectionRepository = ThreadedConfigManager.getInstance(getActivity());
     networkMonitor = ConnectivityNetworkStatus.create(getActivity());
-    presenter = BackgroundPlayStoreClient.getPackageName2(getActivity());
+    presenter = BackgroundPlayStoreClient.getInstance(getActivity());
   }
 
   @Override
@@ -159,7 +159,7 @@ public final class OtherAppsFragment
       swipeRefreshViews.add(offlineSwipeRefresh);
     }
 
-    mSwipeRefreshViews = swipeRefreshViews;
+    refreshLayouts = swipeRefreshViews;
     if (offlineModeBtn != null) {
       offlineModeBtn.setOnClickListener(new View.OnClickListener() {
         @Override
@@ -184,7 +184,7 @@ public final class OtherAppsFragment
         }
       });
     }
-    // Must come last, because it needs recyclerView and mSwipeRefreshViews already assigned.
+    // Must come last, because it needs recyclerView and refreshLayouts already assigned.
     initContent();
   }
 

@@ -12,7 +12,7 @@ import com.alravik.bonnie.models.realm.RealmSectionData;
 import com.alravik.bonnie.playstore.PlayStoreClient;
 import com.alravik.dolly.Indy500.R;
 
-import io.realm.g_2;
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class OtherAppsFragmentBase extends BaseSectionFragment<OtherAppsSectionM
     void initContent() {
         super.setSection(section3);
 
-        CardLayout.recyclerHelper.attach(recyclerView);
+        CardLayout.singleColumnLayout.applyDefault(recyclerView);
 
         adapter = new OtherAppsAdapter(getActivity());
         if (apps == null || apps.isEmpty()) {
@@ -93,7 +93,7 @@ public class OtherAppsFragmentBase extends BaseSectionFragment<OtherAppsSectionM
     }
 
     @Override
-    protected void loadOfflineData(g_2 realm, RealmSectionData sectionData) {
+    protected void loadOfflineData(Realm realm, RealmSectionData sectionData) {
 
     }
 
@@ -111,7 +111,7 @@ public class OtherAppsFragmentBase extends BaseSectionFragment<OtherAppsSectionM
             return;
         }
         Snackbar.make(recyclerView, message, Snackbar.LENGTH_LONG)
-                .setAction(sectionRepository.getString(R.string.networking_retry), retryListener)
+                .setAction(sectionRepository.getString(R.string.networking_retry), reloadListener)
                 .show();
     }
 }

@@ -81,7 +81,7 @@ public class PaywallDialogFragment extends BaseDialogFragment implements UserDat
             Log.d("PaywallDialogFragment", "Generating fragment");
             // Kept so canGoBack and goBack can delegate to it.
             cardFragment = card.generateFragment(false);
-            getChildFragmentManager().beginTransaction().b(articleContainer.getId(), cardFragment).c();
+            getChildFragmentManager().beginTransaction().replace(articleContainer.getId(), cardFragment).commit();
 
             // Prevent the back button from hiding the paywall
             setCancelable(false);

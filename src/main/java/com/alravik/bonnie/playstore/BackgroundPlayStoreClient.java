@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.alravik.bonnie.config.ThreadedConfigManager;
 import com.alravik.bonnie.utils.AppServerUrls;
-import org.a.a.a_2;
-import org.a.a.c.c_2;
+import org.androidannotations.api.BackgroundExecutor;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Extends PlayStoreClient to perform network requests on a background thread.
@@ -25,14 +25,14 @@ public final class BackgroundPlayStoreClient extends PlayStoreClient {
     public static BackgroundPlayStoreClient getInstance(Context context) {
         if (instance == null) {
             // Clear the current notifier while initializing, then restore it.
-            c_2 oldHelper = c_2.a((c_2) null);
+            OnViewChangedNotifier oldHelper = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
 
             // The application context is kept rather than the caller's, so the shared instance
             // does not hold on to an Activity.
             instance = new BackgroundPlayStoreClient(context.getApplicationContext());
             instance.initialize();
 
-            c_2.a(oldHelper);
+            OnViewChangedNotifier.replaceNotifier(oldHelper);
         }
         return instance;
     }
@@ -45,17 +45,17 @@ public final class BackgroundPlayStoreClient extends PlayStoreClient {
 
 
     /**
-     * Wraps the blocking parent fetch in a task passed to a_2.a. The callback therefore runs from
+     * Wraps the blocking parent fetch in a task passed to BackgroundExecutor.execute. The callback therefore runs from
      * that task, not on the caller's thread.
      */
     @Override void fetchUrl(final String url, final PlayStoreCallback callback) {
-        class BackgroundTask extends a_2.a_3 {
+        class BackgroundTask extends BackgroundExecutor.Task {
             BackgroundTask() {
                 super("", 0L, "");
             }
 
             @Override
-            public void a() {
+            public void execute() {
                 try {
                     BackgroundPlayStoreClient.super.fetchUrl(url, callback);
                 } catch (Throwable t) {
@@ -64,6 +64,6 @@ public final class BackgroundPlayStoreClient extends PlayStoreClient {
                 }
             }
         }
-        a_2.a(new BackgroundTask());
+        BackgroundExecutor.execute(new BackgroundTask());
     }
 }

@@ -14,13 +14,15 @@ import com.alravik.bonnie.utils.BaseListAdapter;
 import com.alravik.bonnie.utils.BaseViewHolder;
 import com.alravik.dolly.Indy500.R;
 
+import relative.time.text.format.TimeAgoFormatter;
+
 /**
  * Podcast row adapter; context must be set and initResources called before any row is bound, since
  * bind reads imageLoader.
  */
 public class PodcastAdapter extends BaseListAdapter
 {
-    public d.a.a.a.b_2 imageLoader;
+    public TimeAgoFormatter imageLoader;
     public Drawable tintedPlayIcon;
     public Drawable playIcon;
 
@@ -47,7 +49,7 @@ public class PodcastAdapter extends BaseListAdapter
      */
     void initResources()
     {
-        imageLoader = new d.a.a.a.b_2(context);
+        imageLoader = new TimeAgoFormatter(context);
         playIcon = ContextCompat.getDrawable(context, R.drawable.ic_play_arrow_grey_600_36dp);
         // mutate() gives this copy its own state so the color filter does not also tint playIcon
         // or other uses of the same drawable.

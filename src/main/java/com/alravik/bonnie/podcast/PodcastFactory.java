@@ -9,9 +9,9 @@ import com.alravik.bonnie.typeadapters.Iso8601DateAdapter;
 import com.alravik.bonnie.utils.ApiHeaders;
 import com.alravik.bonnie.utils.HttpClients;
 import com.alravik.bonnie.utils.ServerUrls;
-import com.google.f.u;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.util.Date;
@@ -48,7 +48,7 @@ public class PodcastFactory {
             PodcastContainer container = gson.fromJson(body, PodcastContainer.class);
             deliverResult(container, handler, podcastUrl, body);
         }
-        catch (u | IOException e)
+        catch (JsonSyntaxException | IOException e)
         {
             Log.e("PodcastFactory", "Podcast URL: " + podcastUrl);
             Log.e("PodcastFactory", "Response: " + body);
@@ -60,7 +60,7 @@ public class PodcastFactory {
     private Gson createGson()
     {
         GsonBuilder builder = new GsonBuilder();
-        builder.a(Date.class, new Iso8601DateAdapter());
+        builder.registerTypeAdapter(Date.class, new Iso8601DateAdapter());
         return builder.create();
     }
 

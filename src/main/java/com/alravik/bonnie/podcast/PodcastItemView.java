@@ -11,6 +11,7 @@ import com.alravik.bonnie.config.ConfigManager;
 import com.alravik.bonnie.models.PodcastItem;
 
 import de.hdodenhof.circleimageview.CircleImageView;
+import image.resize.url.ImageUrlBuilder;
 
 /**
  * One podcast row; its child views are assigned by PodcastItemViewImpl before bind is called.
@@ -33,17 +34,17 @@ public class PodcastItemView extends RelativeLayout
     {
         this.item = item;
         titleView.setText(item.title);
-        timestampView.setText(adapter.imageLoader.a(item.published));
+        timestampView.setText(adapter.imageLoader.format(item.published));
         nowPlayingIndicator.setVisibility(item.isPlaying ? View.VISIBLE : View.INVISIBLE);
         // Rows are recycled, so the old thumbnail is cleared first; an item with no thumbnail
         // would otherwise show the previous row's image.
         thumbnailView.setImageResource(0);
 
         if (!TextUtils.isEmpty(item.thumbnail)) {
-            String url = com.e.a.f_2.a(getContext(), item.thumbnail, 80, 80);
+            String url = ImageUrlBuilder.build(getContext(), item.thumbnail, 80, 80);
             Glide.with(getContext())
                     .load(url)
-                    .a()
+                    .dontAnimate()
                     .into(thumbnailView);
         }
     }

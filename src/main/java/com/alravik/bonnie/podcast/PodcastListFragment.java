@@ -32,7 +32,7 @@ public class PodcastListFragment extends BaseSectionFragment<PodcastSectionModel
     public void loadContent()
     {
         super.setSection(sectionModel);
-        CardLayout.defaultLayout.applyTo(recyclerView);
+        CardLayout.defaultLayout.applyDefault(recyclerView);
 
         // A container restored from saved state is shown without a network call.
         if (container != null && container.isValid())
@@ -60,7 +60,7 @@ public class PodcastListFragment extends BaseSectionFragment<PodcastSectionModel
         // Fragments not visible to the user show no snackbar.
         if (getUserVisibleHint()) {
             Snackbar.make(recyclerView, message, Snackbar.LENGTH_LONG)
-                    .setAction(sectionRepository.getString(R.string.networking_retry), retryListener)
+                    .setAction(sectionRepository.getString(R.string.networking_retry), reloadListener)
                     .show();
         }
     }
@@ -102,7 +102,7 @@ public class PodcastListFragment extends BaseSectionFragment<PodcastSectionModel
     }
 
     @Override
-    protected void loadOfflineData(io.realm.g_2 realm, RealmSectionData data) {
+    protected void loadOfflineData(io.realm.Realm realm, RealmSectionData data) {
     }
 
     @Override

@@ -10,9 +10,13 @@ import android.widget.TextView;
 import com.alravik.bonnie.config.ThreadedConfigManager;
 import com.alravik.dolly.Indy500.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 public final class PodcastPlayerView_
     extends PlayerControlView
-    implements org.a.a.c.a_2, org.a.a.c.b_2
+    implements HasViews, OnViewChangedListener
 {
 
     /**
@@ -20,16 +24,16 @@ public final class PodcastPlayerView_
      * calls it too.
      */
     private boolean inflated = false;
-    private final org.a.a.c.c_2 annotationHelper = new org.a.a.c.c_2();
+    private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
 
     /**
      * Runs from both constructors, so repository is set before the layout is inflated and bound.
      */
     private void initBindings() {
-        org.a.a.c.c_2 oldHelper = org.a.a.c.c_2.a(annotationHelper);
-        org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+        OnViewChangedNotifier oldHelper = OnViewChangedNotifier.replaceNotifier(annotationHelper);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         repository = ThreadedConfigManager.getInstance(getContext());
-        org.a.a.c.c_2.a(oldHelper);
+        OnViewChangedNotifier.replaceNotifier(oldHelper);
     }
 
     @Override
@@ -38,7 +42,7 @@ public final class PodcastPlayerView_
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.podcast_player, this);
-            annotationHelper.a((org.a.a.c.a_2) this);
+            annotationHelper.notifyViewChanged((HasViews) this);
         }
         super.onFinishInflate();
     }
@@ -58,13 +62,13 @@ public final class PodcastPlayerView_
      * that were found. showSample runs after all bindings.
      */
     @Override
-    public void a(org.a.a.c.a_2 viewFinder) {
-        seekBar = ((SeekBar) viewFinder.a(R.id.player_seekbar));
-        titleView = ((TextView) viewFinder.a(R.id.player_title));
-        durationView = ((TextView) viewFinder.a(R.id.player_duration));
-        positionView = ((TextView) viewFinder.a(R.id.player_current_time));
-        playButton = ((ImageButton) viewFinder.a(R.id.btn_play_pause));
-        actionButton = ((ImageButton) viewFinder.a(R.id.iv_close));
+    public void onViewChanged(HasViews viewFinder) {
+        seekBar = ((SeekBar) viewFinder.internalFindViewById(R.id.player_seekbar));
+        titleView = ((TextView) viewFinder.internalFindViewById(R.id.player_title));
+        durationView = ((TextView) viewFinder.internalFindViewById(R.id.player_duration));
+        positionView = ((TextView) viewFinder.internalFindViewById(R.id.player_current_time));
+        playButton = ((ImageButton) viewFinder.internalFindViewById(R.id.btn_play_pause));
+        actionButton = ((ImageButton) viewFinder.internalFindViewById(R.id.iv_close));
         if (playButton!= null) {
             playButton.setOnClickListener(new View.OnClickListener() {
 
@@ -113,7 +117,7 @@ public final class PodcastPlayerView_
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 

@@ -20,7 +20,7 @@ import android.os.PowerManager;
 import android.support.v4.app.NotificationManagerCompat;
 import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
-import android.support.v7.app.NotificationCompat;
+import android.support.v4.media.app.NotificationCompat;
 import android.util.Log;
 
 import com.alravik.bonnie.BonnieActivity;
@@ -116,7 +116,7 @@ public class PodcastService extends Service implements AudioManager.OnAudioFocus
         mediaSession = new MediaSessionCompat(this, "Dolly Media Session", receiverName, mbrIntent);
         mediaSession.setCallback(new MediaCallback());
         // Without these flags the session gets no media button or transport control callbacks.
-        mediaSession.a(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
                 MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
         mediaController = mediaSession.getController();
@@ -179,7 +179,7 @@ public class PodcastService extends Service implements AudioManager.OnAudioFocus
     private void broadcastProgress() {
         // No event is built when nobody subscribes.
         if (EventBus.getDefault().hasSubscriberForEvent(PlaybackEvent.class)) {
-            EventBus.getDefault().d(new PlaybackEvent(
+            EventBus.getDefault().post(new PlaybackEvent(
                     currentItem, getCurrentPositionSeconds(), getDurationSeconds(), playbackState));
         }
     }
@@ -342,21 +342,21 @@ public class PodcastService extends Service implements AudioManager.OnAudioFocus
                             setPlaybackState(PlaybackState.STOPPED);
                         }
                     }
-                    mediaController.getTransportControls().a();
+                    mediaController.getTransportControls().play();
                     break;
 
                 case "com.alravik.bonnie.PAUSE":
-                    mediaController.getTransportControls().b();
+                    mediaController.getTransportControls().pause();
                     break;
 
                 case "com.alravik.bonnie.STOP":
-                    mediaController.getTransportControls().c();
+                    mediaController.getTransportControls().stop();
                     break;
 
                 case "com.alravik.bonnie.SEEK":
                     // Position in milliseconds, narrowed to int in MediaCallback.
                     long position = intent.getLongExtra("seek_pos", 0);
-                    mediaController.getTransportControls().a(position);
+                    mediaController.getTransportControls().seekTo(position);
                     break;
 
                 case "com.alravik.bonnie.NOTIFY":
@@ -419,8 +419,8 @@ public class PodcastService extends Service implements AudioManager.OnAudioFocus
          * loop.
          */
         @Override
-        public void b() {
-            super.b();
+        public void onPlay() {
+            super.onPlay();
             Log.d("MediaSessionCallbacks", "onPlay");
             int audioFocus = audioManager.requestAudioFocus(PodcastService.this,
                     AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
@@ -440,8 +440,8 @@ public class PodcastService extends Service implements AudioManager.OnAudioFocus
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void onPause() {
+            super.onPause();
             Log.d("MediaSessionCallbacks", "onPause");
             // The state is set first so the rebuilt notification shows the play action and becomes
             // dismissable.
@@ -458,8 +458,8 @@ public class PodcastService extends Service implements AudioManager.OnAudioFocus
          * with no subscribers.
          */
         @Override
-        public void h() {
-            super.h();
+        public void onStop() {
+            super.onStop();
             Log.d("MediaSessionCallbacks", "onStop");
             if(currentItem != null) {
                 currentItem.isPlaying = false;
@@ -469,7 +469,7 @@ public class PodcastService extends Service implements AudioManager.OnAudioFocus
             mediaPlayer.reset();
             audioManager.abandonAudioFocus(PodcastService.this);
 
-            EventBus.getDefault().d(new PlaybackEvent(currentItem, -1, -1, playbackState));
+            EventBus.getDefault().post(new PlaybackEvent(currentItem, -1, -1, playbackState));
 
             if (wifiLock.isHeld()) {
                 wifiLock.release();
@@ -477,8 +477,8 @@ public class PodcastService extends Service implements AudioManager.OnAudioFocus
         }
 
         @Override
-        public void b(long pos) {
-            super.b(pos);
+        public void onSeekTo(long pos) {
+            super.onSeekTo(pos);
             Log.d("MediaSessionCallbacks", "onSeekTo: " + pos);
             // int covers positions up to 2,147,483,647 ms, about 596 hours.
             mediaPlayer.seekTo((int) pos);

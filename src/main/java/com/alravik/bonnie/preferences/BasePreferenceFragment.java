@@ -168,12 +168,12 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
 
   @Override public void onStart() {
     super.onStart();
-    EventBus.a().a(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override public void onStop() {
     super.onStop();
-    EventBus.a().c(this);
+    EventBus.getDefault().unregister(this);
   }
 
   //endregion
@@ -215,7 +215,7 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
    */
   @SuppressLint("ShowToast") void setupPreferences() {
     loadingDialog = new MaterialDialog.Builder(getActivity())
-        .progress(true, 0).b(false).b(R.string.pref_offline_loading).e();
+        .progress(true, 0).cancelable(false).content(R.string.pref_offline_loading).show();
     // Reset before initBilling, because the billing and login callbacks started there increment
     // this counter.
     loadCount = 0;
@@ -244,7 +244,7 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
     updateLastSyncSummary();
     updateFrontsSummary();
 
-    if (!offlinePrefs.getOfflineModeEnabled().a()) {
+    if (!offlinePrefs.getOfflineModeEnabled().get()) {
       hideOfflinePreferences();
     }
 
@@ -254,11 +254,11 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
       // copyOfRange throws if either array is empty.
       CharSequence[] entries  = scheduleConditionsPreference.getEntries();
       CharSequence[] removeFirstEntry = Arrays.copyOfRange(entries, 1, entries.length);
-      scheduleConditionsPreference.a(removeFirstEntry);
+      scheduleConditionsPreference.setEntries(removeFirstEntry);
 
       CharSequence[] entryValues  = scheduleConditionsPreference.getEntryValues();
       CharSequence[] removeFirstEntryValue = Arrays.copyOfRange(entryValues, 1, entryValues.length);
-      scheduleConditionsPreference.b(removeFirstEntryValue);
+      scheduleConditionsPreference.setEntryValues(removeFirstEntryValue);
 
       // Reset the summary to empty
       scheduleConditionsPreference.setSummary("");
@@ -268,13 +268,13 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
   private void updateLastSyncSummary() {
     // Stays null when there are no stored sections, which selects the "never" text below.
     String lastSynced = null;
-    Realm realm = Realm.l();
+    Realm realm = Realm.getDefaultInstance();
     RealmResults<RealmSectionData> results = realm
-        .b(RealmSectionData.class)
-        .a("lastUpdated");
+        .where(RealmSectionData.class)
+        .findAllSorted("lastUpdated");
 
     if (results.size() > 0) {
-      long time = results.b().realmGet$lastUpdated();
+      long time = results.last().realmGet$lastUpdated();
       lastSynced = timeFormat.format(new Date(time));
     }
     // The timestamp has already been formatted into a String, so nothing from the Realm is used
@@ -294,9 +294,9 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
       offlineManager.start();
     } else {
       new MaterialDialog.Builder(getActivity())
-          .b(R.string.pref_offline_valid_connection)
-          .c("OK")
-          .e();
+          .content(R.string.pref_offline_valid_connection)
+          .positiveText("OK")
+          .show();
     }
   }
 
@@ -312,7 +312,7 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
   @Subscribe
   public void onEvent(DownloadCompleteEvent downloadCompleteEvent) {
     // With no fronts selected, there is nothing to report, so no dialog is opened.
-    if (offlinePrefs.getOfflineModeFronts().a(new HashSet<>()).isEmpty()) {
+    if (offlinePrefs.getOfflineModeFronts().getOr(new HashSet<>()).isEmpty()) {
       Log.e("PreferenceFragment", "No fronts are enabled, don't show any dialog here");
       return;
     }
@@ -325,15 +325,15 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
       if (downloadCompleteEvent.error) {
         downloadDialog.dismiss();
         new MaterialDialog.Builder(getContext())
-                .b(R.string.pref_offline_download_error)
-                .c("OK")
-                .e();
+                .content(R.string.pref_offline_download_error)
+                .positiveText("OK")
+                .show();
       } else if (downloadCompleteEvent.success) {
         downloadDialog.dismiss();
         new MaterialDialog.Builder(getContext())
-                .b(R.string.pref_offline_download_success)
-                .c("OK")
-                .e();
+                .content(R.string.pref_offline_download_success)
+                .positiveText("OK")
+                .show();
 
         // Download is done, refresh storage and last sync summary
         refreshOfflineCategory();
@@ -361,12 +361,12 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
     // stacking new ones.
     if (downloadDialog == null || !downloadDialog.isShowing()) {
       downloadDialog = new MaterialDialog.Builder(getContext())
-              .b(R.string.pref_offline_download_in_progress)
+              .content(R.string.pref_offline_download_in_progress)
               .progress(false, 100)
-              .i(R.string.pref_offline_download_skip)
-              .b((dialog, which) -> offlineManager.cancel())
-              .b(false)
-              .e();
+              .negativeText(R.string.pref_offline_download_skip)
+              .onNegative((dialog, which) -> offlineManager.cancel())
+              .cancelable(false)
+              .show();
     }
   }
 
@@ -381,7 +381,7 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
       calculatedProgress += progress / progressValues.size();
     }
 
-    downloadDialog.a(calculatedProgress);
+    downloadDialog.setProgress(calculatedProgress);
   }
 
   private void refreshOfflineCategory() {
@@ -403,8 +403,8 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
       return true;
     } else {
       // Ask for confirmation before disabling, since it clears the offline data
-      new MaterialDialog.Builder(getActivity()).b(R.string.offline_mode_disable_dialog)
-          .e(R.string.offline_mode_disable_dialog_disable).a((dialog, which) -> {
+      new MaterialDialog.Builder(getActivity()).content(R.string.offline_mode_disable_dialog)
+          .positiveText(R.string.offline_mode_disable_dialog_disable).onPositive((dialog, which) -> {
             OfflineSyncJob.clearOfflineData();
 
             rescheduleOfflineMode();
@@ -414,7 +414,7 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
             // Hide other settings
             offlineModeSwitch.setChecked(false);
             hideOfflinePreferences();
-        }).i(R.string.offline_mode_disable_dialog_cancel).e();
+        }).negativeText(R.string.offline_mode_disable_dialog_cancel).show();
       // Returning false keeps the switch checked. The confirm action unchecks it itself after
       // clearing the offline data.
       return false;
@@ -452,16 +452,16 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
    * Reschedules existing jobs
    */
   void rescheduleOfflineMode() {
-    boolean enabled = offlinePrefs.getOfflineModeEnabled().a();
+    boolean enabled = offlinePrefs.getOfflineModeEnabled().get();
     // An interval of "0" means no schedule. Jobs are cancelled when offline mode is off or the
     // interval is "0".
-    boolean zeroInterval = "0".equals(offlinePrefs.getOfflineScheduleInterval().a());
+    boolean zeroInterval = "0".equals(offlinePrefs.getOfflineScheduleInterval().get());
 
     Log.d("PreferenceFragment", "Rescheduling offline mode changed, should schedule: " + (enabled && !zeroInterval));
 
     if(enabled && !zeroInterval) {
       // Schedule the offline jobs
-      OfflineJobCreator.schedule(offlinePrefs);
+      OfflineJobCreator.scheduleJob(offlinePrefs);
     } else {
       OfflineJobCreator.cancelAll();
     }
@@ -490,11 +490,11 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
       billingProcessor = new BillingProcessor(getActivity(), appConfig.getGooglePlayIapLicenseKey(),
               new NoOpBillingListener() {
                 @Override
-                public void b() {
+                public void onBillingInitialized() {
                   // Each returned id's transaction details are added to the registry before step 1
                   // redraws the account rows.
-                  for (String listed : billingProcessor.e()) {
-                    TransactionDetails details = billingProcessor.e(listed);
+                  for (String listed : billingProcessor.listOwnedSubscriptions()) {
+                    TransactionDetails details = billingProcessor.getSubscriptionTransactionDetails(listed);
                     SubscriptionRegistry.addSubscription(new GooglePlayUserData(details));
                   }
 
@@ -517,7 +517,7 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
   @Override public void onDestroy() {
     // Only created when in-app billing is available.
     if (billingProcessor != null) {
-      billingProcessor.c();
+      billingProcessor.release();
     }
     super.onDestroy();
   }
@@ -563,16 +563,16 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
   //region Urban Airship / Notification methods
 
   private void loadQuietTimes() {
-    PushManager notificationPrefs = UAirship.a().o();
+    PushManager notificationPrefs = UAirship.shared().getPushManager();
 
-    Date[] times = notificationPrefs.r();
+    Date[] times = notificationPrefs.getQuietTimeInterval();
     // Same default handling as setQuietTime, so the screen and the stored window agree.
     if(times == null) {
       Log.d("PreferenceFragment", "UrbanAirship missing quiet times, using defaults");
       times = quietTimes;
     }
 
-    quietTimeSwitch.setChecked(notificationPrefs.o());
+    quietTimeSwitch.setChecked(notificationPrefs.isQuietTimeEnabled());
     quietStartPreference.setTime(times[0].getTime());
     quietEndPreference.setTime(times[1].getTime());
   }
@@ -633,7 +633,7 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
   }
 
   void onNotificationsClick() {
-    PushAlertsMenu.instance.showMenu(getActivity(), appConfig);
+    PushAlertsMenu.INSTANCE.showMenu(getActivity(), appConfig);
   }
 
   void onBannersClick() {
@@ -646,7 +646,7 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
   }
 
   void onFeedbackClick() {
-    FeedbackTypeDialog.createBuilder()
+    FeedbackTypeDialog.newBuilder()
         .build()
         .show(getFragmentManager(), "feedback_dialog_fragment");
   }
@@ -658,7 +658,7 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
     if(debugClickCount >= 10) {
       // Show the activity on the 10th click
       toast.cancel();
-      DebugScreenActivity_.intent(this).a();
+      DebugScreenActivity_.intent(this).start();
     } else if(debugClickCount > 5) {
       // Show a countdown message after the 5th click
       int debugCountdown = 10 - debugClickCount;
@@ -674,14 +674,14 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
   //region Preference change listeners
 
   void setUrbanAirshipEnabled(boolean newEnabledValue, Preference preference) {
-    PushManager notificationPrefs = UAirship.a().o();
+    PushManager notificationPrefs = UAirship.shared().getPushManager();
 
-    notificationPrefs.b(newEnabledValue);
+    notificationPrefs.setQuietTimeEnabled(newEnabledValue);
   }
 
   void setQuietTime(long newEnabledValue, Preference preference) {
-    PushManager notificationPrefs = UAirship.a().o();
-    Date[] times = notificationPrefs.r();
+    PushManager notificationPrefs = UAirship.shared().getPushManager();
+    Date[] times = notificationPrefs.getQuietTimeInterval();
     if(times == null) {
       Log.d("PreferenceFragment", "UrbanAirship missing quiet times, using defaults");
       times = quietTimes;

@@ -8,13 +8,16 @@ import android.view.View;
 
 import com.alravik.dolly.Indy500.R;
 
-import org.a.a.a.e_2;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class PreferenceActivity_ extends SettingsActivity
-    implements org.a.a.c.a_2
+    implements HasViews
 {
 
-    private final org.a.a.c.c_2 injector = new org.a.a.c.c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     public static PreferenceActivity_.IntentBuilder createIntentBuilder(Context context)
     {
@@ -22,16 +25,16 @@ public final class PreferenceActivity_ extends SettingsActivity
     }
 
     /**
-     * The value returned by c_2.a(injector) is passed back to c_2.a after super.onCreate, so the
+     * The value returned by replaceNotifier(injector) is passed back to replaceNotifier after super.onCreate, so the
      * two calls enclose the superclass setup and must stay paired.
      */
     @Override
     public void onCreate(Bundle bundle)
     {
-        org.a.a.c.c_2 helper = org.a.a.c.c_2.a(injector);
+        OnViewChangedNotifier helper = OnViewChangedNotifier.replaceNotifier(injector);
         injectExtras(bundle);
         super.onCreate(bundle);
-        org.a.a.c.c_2.a(helper);
+        OnViewChangedNotifier.replaceNotifier(helper);
         setContentView(R.layout.activity_peferences);
     }
 
@@ -40,34 +43,34 @@ public final class PreferenceActivity_ extends SettingsActivity
     }
 
     @Override
-    public <T extends View> T a(int i)
+    public <T extends View> T internalFindViewById(int i)
     {
         return findViewById(i);
     }
 
     /**
-     * Every setContentView overload calls injector.a(this) after the superclass call, so the
+     * Every setContentView overload calls injector.notifyViewChanged(this) after the superclass call, so the
      * content is already set; a new overload should follow the same order.
      */
     @Override
     public void setContentView(int i)
     {
         super.setContentView(i);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, android.view.ViewGroup.LayoutParams layoutparams)
     {
         super.setContentView(view, layoutparams);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view)
     {
         super.setContentView(view);
-        injector.a(this);
+        injector.notifyViewChanged(this);
     }
 
     @Override
@@ -87,7 +90,7 @@ public final class PreferenceActivity_ extends SettingsActivity
         return flag;
     }
 
-    public static class IntentBuilder extends org.a.a.a.a_2<PreferenceActivity_.IntentBuilder>
+    public static class IntentBuilder extends ActivityIntentBuilder<PreferenceActivity_.IntentBuilder>
     {
 
         private android.app.Fragment fragment;
@@ -98,18 +101,18 @@ public final class PreferenceActivity_ extends SettingsActivity
          * Activity. Otherwise startActivity is used and requestCode has no effect.
          */
         @Override
-        public e_2 a(int requestCode)
+        public PostActivityStarter startForResult(int requestCode)
         {
             if (supportFragment != null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {
-                fragment.startActivityForResult(c, requestCode, a);
-            } else if (b instanceof Activity) {
-                android.support.v4.app.ActivityCompat.startActivityForResult((Activity) b, c, requestCode, a);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
+            } else if (context instanceof Activity) {
+                android.support.v4.app.ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
             } else {
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             }
-            return new e_2(b);
+            return new PostActivityStarter(context);
         }
 
         public IntentBuilder(Context context)

@@ -21,11 +21,11 @@ public class SettingsActivity extends BaseActivity {
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.b(
+            transaction.replace(
                     R.id.frame_preferences,
-                    SettingsPreferenceFragment.initPreferenceState().a()
+                    SettingsPreferenceFragment.builder().build()
             );
-            transaction.c();
+            transaction.commit();
         }
     }
 

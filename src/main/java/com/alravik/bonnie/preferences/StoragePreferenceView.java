@@ -17,7 +17,7 @@ import com.alravik.bonnie.utils.FormatUtils;
 import com.alravik.bonnie.utils.StorageUtils;
 import com.alravik.dolly.Indy500.R;
 
-import io.realm.g_2;
+import io.realm.Realm;
 
 import java.io.File;
 
@@ -52,11 +52,11 @@ public class StoragePreferenceView extends LinearLayout {
      * width sets the minimum bar size.
      */
     void updateStorageUsage() {
-        g_2 realm = g_2.l();
-        File external = new File(realm.g());
+        Realm realm = Realm.getDefaultInstance();
+        File external = new File(realm.getPath());
         long favoritesByteSize = 0;
         // Sums the approximate size of every card whose favorite flag is true.
-        for (RealmCard realmCard : realm.b(RealmCard.class).a("favorite", true).a()) {
+        for (RealmCard realmCard : realm.where(RealmCard.class).equalTo("favorite", true).findAll()) {
             favoritesByteSize += realmCard.getApproxByteSize();
         }
         Log.d(logTag, "Approx favorites size: " + FormatUtils.formatBytes(favoritesByteSize));

@@ -7,12 +7,16 @@ import android.widget.TextView;
 
 import com.alravik.dolly.Indy500.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 public final class StoragePreferenceView_ extends StoragePreferenceView
-        implements org.a.a.c.a_2, org.a.a.c.b_2
+        implements HasViews, OnViewChangedListener
 {
 
     private boolean initialized = false;
-    private final org.a.a.c.c_2 injector = new org.a.a.c.c_2();
+    private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
     /**
      * A view built in code never gets onFinishInflate from an inflater, so it is called here to
@@ -53,23 +57,23 @@ public final class StoragePreferenceView_ extends StoragePreferenceView
         if (!initialized)
         {
             initialized = true;
-            // Children must be inflated into this view before injector.a runs, or the lookups
+            // Children must be inflated into this view before injector.notifyViewChanged runs, or the lookups
             // below find nothing.
             inflate(getContext(), R.layout.storage_preference_view, this);
-            injector.a((org.a.a.c.a_2) this);
+            injector.notifyViewChanged((HasViews) this);
         }
         super.onFinishInflate();
     }
 
     private void inject()
     {
-        org.a.a.c.c_2 helper = org.a.a.c.c_2.a(injector);
-        org.a.a.c.c_2.a((org.a.a.c.b_2) this);
-        org.a.a.c.c_2.a(helper);
+        OnViewChangedNotifier helper = OnViewChangedNotifier.replaceNotifier(injector);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.replaceNotifier(helper);
     }
 
     @Override
-    public <T extends View> T a(int i)
+    public <T extends View> T internalFindViewById(int i)
     {
         return findViewById(i);
     }
@@ -79,16 +83,16 @@ public final class StoragePreferenceView_ extends StoragePreferenceView
      * storage_preference_view.
      */
     @Override
-    public void a(org.a.a.c.a_2 viewfinder)
+    public void onViewChanged(HasViews viewfinder)
     {
-        appSizeText = (TextView)viewfinder.a(R.id.tv_space_used);
-        usedByText = (TextView)viewfinder.a(R.id.tv_used_by);
-        otherBar = viewfinder.a(R.id.ind_other_data);
-        appBar = viewfinder.a(R.id.ind_app_data);
-        freeBar = viewfinder.a(R.id.ind_free_space);
-        otherSpaceText = (TextView)viewfinder.a(R.id.tv_other_data);
-        appSpaceText = (TextView)viewfinder.a(R.id.tv_app_data);
-        freeSpaceText = (TextView)viewfinder.a(R.id.tv_free_space);
+        appSizeText = (TextView)viewfinder.internalFindViewById(R.id.tv_space_used);
+        usedByText = (TextView)viewfinder.internalFindViewById(R.id.tv_used_by);
+        otherBar = viewfinder.internalFindViewById(R.id.ind_other_data);
+        appBar = viewfinder.internalFindViewById(R.id.ind_app_data);
+        freeBar = viewfinder.internalFindViewById(R.id.ind_free_space);
+        otherSpaceText = (TextView)viewfinder.internalFindViewById(R.id.tv_other_data);
+        appSpaceText = (TextView)viewfinder.internalFindViewById(R.id.tv_app_data);
+        freeSpaceText = (TextView)viewfinder.internalFindViewById(R.id.tv_free_space);
         updateStorageUsage();
     }
 }

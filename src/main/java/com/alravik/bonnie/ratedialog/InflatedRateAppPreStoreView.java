@@ -5,21 +5,21 @@ import android.view.View;
 
 import com.alravik.bonnie.config.ThreadedConfigManager;
 import com.alravik.dolly.Indy500.R;
-import org.a.a.c.a_2;
-import org.a.a.c.b_2;
-import org.a.a.c.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Injected subclass of {@link RateAppPreStoreView}.
  */
-public final class InflatedRateAppPreStoreView extends RateAppPreStoreView implements a_2, b_2 {
+public final class InflatedRateAppPreStoreView extends RateAppPreStoreView implements HasViews, OnViewChangedListener {
   /**
    * Guards against inflating twice, since onFinishInflate can be called both by build and by the
    * framework.
    */
   private boolean inflated = false;
 
-  private final c_2 bindingHelper = new c_2();
+  private final OnViewChangedNotifier bindingHelper = new OnViewChangedNotifier();
 
   public InflatedRateAppPreStoreView(Context context) {
     super(context);
@@ -40,36 +40,36 @@ public final class InflatedRateAppPreStoreView extends RateAppPreStoreView imple
       inflated = true;
       // With this as the root, the layout's children are added directly to this view.
       inflate(getContext(), R.layout.custom_dialog_rate_app, this);
-      bindingHelper.a((a_2) this);
+      bindingHelper.notifyViewChanged((HasViews) this);
     }
     super.onFinishInflate();
   }
 
   private void initDependencies() {
     // Register this view for view-change notifications while its dependencies are set up.
-    c_2 previousBindingHelper = c_2.a(bindingHelper);
-    c_2.a((b_2) this);
+    OnViewChangedNotifier previousBindingHelper = OnViewChangedNotifier.replaceNotifier(bindingHelper);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
 
     appConfig = ThreadedConfigManager.getInstance(getContext());
 
-    c_2.a(previousBindingHelper);
+    OnViewChangedNotifier.replaceNotifier(previousBindingHelper);
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public <T extends View> T a(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     // Looks only inside this view's own hierarchy.
     return (T) findViewById(id);
   }
 
   @Override
-  public void a(a_2 finder) {
-    ratingBar = finder.a(R.id.rating_bar);
-    messageView = finder.a(R.id.tv_rate_app_pre_store_message);
-    feedbackHeaderView = finder.a(R.id.tv_rate_app_pre_store_feedback_header);
-    feedbackMessageView = finder.a(R.id.tv_rate_app_pre_store_feedback_message);
+  public void onViewChanged(HasViews finder) {
+    ratingBar = finder.internalFindViewById(R.id.rating_bar);
+    messageView = finder.internalFindViewById(R.id.tv_rate_app_pre_store_message);
+    feedbackHeaderView = finder.internalFindViewById(R.id.tv_rate_app_pre_store_feedback_header);
+    feedbackMessageView = finder.internalFindViewById(R.id.tv_rate_app_pre_store_feedback_message);
 
-    rateButton = finder.a(R.id.btn_rate_app);
+    rateButton = finder.internalFindViewById(R.id.btn_rate_app);
     // If the layout has no rate button, no click handler is attached; the other views are not
     // checked this way.
     if (rateButton != null) {

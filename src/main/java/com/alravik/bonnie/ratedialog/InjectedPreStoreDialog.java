@@ -6,30 +6,30 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alravik.bonnie.config.ThreadedConfigManager;
-import org.a.a.c.a_2;
-import org.a.a.c.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Injected subclass of {@link PreStoreDialog}.
  */
-public final class InjectedPreStoreDialog extends PreStoreDialog implements a_2 {
+public final class InjectedPreStoreDialog extends PreStoreDialog implements HasViews {
   private View rootView;
 
-  private final c_2 bindingHelper = new c_2();
+  private final OnViewChangedNotifier bindingHelper = new OnViewChangedNotifier();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    // appConfig is set before super.onCreate so onCreateDialog can use it. The previous c_2 value
+    // appConfig is set before super.onCreate so onCreateDialog can use it. The previous notifier
     // is put back after the call.
-    c_2 previousBindingHelper = c_2.a(bindingHelper);
+    OnViewChangedNotifier previousBindingHelper = OnViewChangedNotifier.replaceNotifier(bindingHelper);
     initDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    c_2.a(previousBindingHelper);
+    OnViewChangedNotifier.replaceNotifier(previousBindingHelper);
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public <T extends View> T a(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     // Returns null while no view exists, before onCreateView or after onDestroyView.
     return rootView == null ? null : (T) rootView.findViewById(id);
   }
@@ -55,21 +55,21 @@ public final class InjectedPreStoreDialog extends PreStoreDialog implements a_2 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    bindingHelper.a(this);
+    bindingHelper.notifyViewChanged(this);
   }
 
   public static PreStoreDialogBuilder builder() {
     return new PreStoreDialogBuilder();
   }
 
-  public static class PreStoreDialogBuilder extends org.a.a.a.c_2<PreStoreDialogBuilder, PreStoreDialog> {
+  public static class PreStoreDialogBuilder extends org.androidannotations.api.builder.FragmentBuilder<PreStoreDialogBuilder, PreStoreDialog> {
 
     @Override
-    public PreStoreDialog a() {
+    public PreStoreDialog build() {
       // Always builds the injected subclass so appConfig gets set. The builder's arguments are
       // passed on as the fragment's arguments.
       InjectedPreStoreDialog fragment = new InjectedPreStoreDialog();
-      fragment.setArguments(a);
+      fragment.setArguments(args);
       return fragment;
     }
   }

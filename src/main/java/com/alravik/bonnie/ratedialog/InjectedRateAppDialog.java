@@ -7,30 +7,30 @@ import android.view.ViewGroup;
 
 import com.alravik.bonnie.config.ThreadedConfigManager;
 import com.alravik.bonnie.images.RateAppPreferences;
-import org.a.a.c.a_2;
-import org.a.a.c.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Injected subclass of {@link RateAppDialog}.
  */
-public final class InjectedRateAppDialog extends RateAppDialog implements a_2 {
+public final class InjectedRateAppDialog extends RateAppDialog implements HasViews {
   private View rootView;
 
-  private final c_2 bindingHelper = new c_2();
+  private final OnViewChangedNotifier bindingHelper = new OnViewChangedNotifier();
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // Dependencies are set before super.onCreate so they exist when onCreateDialog runs. The value
-    // returned by c_2.a is restored afterwards, so the swap lasts only for this call.
-    c_2 previousBindingHelper = c_2.a(bindingHelper);
+    // returned by OnViewChangedNotifier.replaceNotifier is restored afterwards, so the swap lasts only for this call.
+    OnViewChangedNotifier previousBindingHelper = OnViewChangedNotifier.replaceNotifier(bindingHelper);
     initDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    c_2.a(previousBindingHelper);
+    OnViewChangedNotifier.replaceNotifier(previousBindingHelper);
   }
 
   @SuppressWarnings("unchecked")
   @Override
-  public <T extends View> T a(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     // Returns null before onCreateView and after onDestroyView.
     return rootView == null ? null : (T) rootView.findViewById(id);
   }
@@ -58,19 +58,19 @@ public final class InjectedRateAppDialog extends RateAppDialog implements a_2 {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    bindingHelper.a(this);
+    bindingHelper.notifyViewChanged(this);
   }
 
   public static RateAppDialogBuilder builder() {
     return new RateAppDialogBuilder();
   }
 
-  public static class RateAppDialogBuilder extends org.a.a.a.c_2<RateAppDialogBuilder, RateAppDialog> {
+  public static class RateAppDialogBuilder extends org.androidannotations.api.builder.FragmentBuilder<RateAppDialogBuilder, RateAppDialog> {
 
     @Override
-    public RateAppDialog a() {
+    public RateAppDialog build() {
       InjectedRateAppDialog fragment = new InjectedRateAppDialog();
-      fragment.setArguments(a);
+      fragment.setArguments(args);
       return fragment;
     }
   }

@@ -4,9 +4,9 @@ import android.app.Dialog;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
-import com.afollestad.materialdialogs.b_2;
-import com.afollestad.materialdialogs.e_2;
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.GravityEnum;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alravik.bonnie.config.ConfigManager;
 import com.alravik.bonnie.feedback.FeedbackType;
 import com.alravik.bonnie.feedback.FeedbackTypeDialog;
@@ -22,23 +22,23 @@ public class PreStoreDialog extends DialogFragment {
     @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
         RateAppPreStoreView preStoreView = InflatedRateAppPreStoreView.build(getActivity());
         // appConfig must be set before this point; InjectedPreStoreDialog sets it in onCreate.
-        return new f_2.a_2(getActivity())
-                .a(appConfig.getString(R.string.rate_app_pre_store_title))
-                .a(preStoreView, true)
-                .d(appConfig.getString(R.string.rate_app_pre_store_feedback_button))
-                .j(R.color.primaryColor)
-                .c(new f_2.j() {
+        return new MaterialDialog.Builder(getActivity())
+                .title(appConfig.getString(R.string.rate_app_pre_store_title))
+                .customView(preStoreView, true)
+                .neutralText(appConfig.getString(R.string.rate_app_pre_store_feedback_button))
+                .neutralColorRes(R.color.primaryColor)
+                .onNeutral(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         // The feedback is typed POSITIVE because the user only reaches this dialog
                         // through a positive rating.
-                        FeedbackTypeDialog.createBuilder()
+                        FeedbackTypeDialog.newBuilder()
                                 .feedbackType(FeedbackType.POSITIVE)
-                                .a()
+                                .build()
                                 .show(getActivity().getSupportFragmentManager(), "feedback_dialog_fragment");
                     }
                 })
-                .a(e_2.CENTER)
-                .e();
+                .titleGravity(GravityEnum.CENTER)
+                .show();
     }
 }

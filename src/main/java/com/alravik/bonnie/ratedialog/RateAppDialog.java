@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
-import com.afollestad.materialdialogs.b.a_2;
-import com.afollestad.materialdialogs.b.b_2;
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.simplelist.MaterialSimpleListAdapter;
+import com.afollestad.materialdialogs.simplelist.MaterialSimpleListItem;
 import com.alravik.bonnie.config.ConfigManager;
 import com.alravik.bonnie.feedback.FeedbackType;
 import com.alravik.bonnie.feedback.FeedbackTypeDialog;
@@ -26,28 +26,28 @@ public class RateAppDialog extends DialogFragment {
     RateAppPreferences preferences;
 
     @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
-        a_2 items = new a_2(getActivity());
+        MaterialSimpleListAdapter items = new MaterialSimpleListAdapter(getActivity());
         // Item order must match the switch below: 0 positive, 1 neutral, 2 negative.
-        items.add(new b_2.a_2(getActivity())
-                .a(appConfig.getString(R.string.rate_app_positive))
-                .a(R.drawable.ic_feedback_positive)
-                .a());
-        items.add(new b_2.a_2(getActivity())
-                .a(appConfig.getString(R.string.rate_app_neutral))
-                .a(R.drawable.ic_feedback_neutral)
-                .a());
-        items.add(new b_2.a_2(getActivity())
-                .a(appConfig.getString(R.string.rate_app_negative))
-                .a(R.drawable.ic_feedback_negative)
-                .a());
+        items.add(new MaterialSimpleListItem.Builder(getActivity())
+                .content(appConfig.getString(R.string.rate_app_positive))
+                .icon(R.drawable.ic_feedback_positive)
+                .build());
+        items.add(new MaterialSimpleListItem.Builder(getActivity())
+                .content(appConfig.getString(R.string.rate_app_neutral))
+                .icon(R.drawable.ic_feedback_neutral)
+                .build());
+        items.add(new MaterialSimpleListItem.Builder(getActivity())
+                .content(appConfig.getString(R.string.rate_app_negative))
+                .icon(R.drawable.ic_feedback_negative)
+                .build());
 
-        return new f_2.a_2(getActivity())
-                .a(appConfig.getString(R.string.rate_app_title))
-                .d(android.support.v4.a.a_2.c(getActivity(), R.color.md_grey_900))
-                .a(items, (dialog, itemView, which, text) -> {
+        return new MaterialDialog.Builder(getActivity())
+                .title(appConfig.getString(R.string.rate_app_title))
+                .itemsColor(android.support.v4.content.ContextCompat.getColor(getActivity(), R.color.md_grey_900))
+                .adapter(items, (dialog, itemView, which, text) -> {
                     // Any choice marks the user as rated, so RateAppPrompter never shows this
                     // dialog again.
-                    preferences.getUserHasRated().b(true);
+                    preferences.getUserHasRated().put(true);
                     dialog.dismiss();
 
                     switch (which) {
@@ -56,30 +56,30 @@ public class RateAppDialog extends DialogFragment {
                                     Collections.singletonMap("Feedback Type", "Positive"));
                             // A positive rating goes to the pre-store dialog. Neutral and negative
                             // ratings go straight to the feedback form with their type.
-                            InjectedPreStoreDialog.builder().a().show(getFragmentManager(), "pre_store_dialog_fragment");
+                            InjectedPreStoreDialog.builder().build().show(getFragmentManager(), "pre_store_dialog_fragment");
                             break;
                         }
                         case 1: {
                             NewRelic.recordEvent("App Rate",
                                     Collections.singletonMap("Feedback Type", "Neutral"));
-                            FeedbackTypeDialog.createBuilder()
+                            FeedbackTypeDialog.newBuilder()
                                     .feedbackType(FeedbackType.NEUTRAL)
-                                    .a()
+                                    .build()
                                     .show(getFragmentManager(), "feedback_dialog_fragment");
                             break;
                         }
                         case 2: {
                             NewRelic.recordEvent("App Rate",
                                     Collections.singletonMap("Feedback Type", "Negative"));
-                            FeedbackTypeDialog.createBuilder()
+                            FeedbackTypeDialog.newBuilder()
                                     .feedbackType(FeedbackType.NEGATIVE)
-                                    .a()
+                                    .build()
                                     .show(getFragmentManager(), "feedback_dialog_fragment");
                             break;
                         }
                     }
                 })
-                .d();
+                .build();
     }
 
     @Override
@@ -90,12 +90,12 @@ public class RateAppDialog extends DialogFragment {
         int minimum = appConfig.getRateAppRedirect().requiredDaysInstalled;
         // The stored delay starts at the configured minimum and doubles on every dismissal,
         // including the one after a choice. With a minimum of 3 it goes 3, 6, 12 days.
-        int storedDays = preferences.getDaysBeforeNextPrompt().a(minimum) * 2;
+        int storedDays = preferences.getDaysBeforeNextPrompt().getOr(minimum) * 2;
         // A zero product, for example from a stored 0, resets the delay to the minimum.
         if (storedDays == 0) {
             storedDays = minimum;
         }
-        preferences.getDaysBeforeNextPrompt().b(storedDays);
+        preferences.getDaysBeforeNextPrompt().put(storedDays);
     }
 
     @Override public void onCreate(Bundle savedInstanceState) {

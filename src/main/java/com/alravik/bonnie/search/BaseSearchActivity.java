@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alravik.bonnie.card_front.CardFetcher;
 import com.alravik.bonnie.card_front.CardFrontAdapter;
 import com.alravik.bonnie.card_front.CardFrontListener;
@@ -57,7 +57,7 @@ public class BaseSearchActivity extends BaseActivity implements View.OnClickList
     CardFrontAdapter resultsAdapter;
     ConfigManager tracker;
 
-    private f_2 progressDialog;
+    private MaterialDialog progressDialog;
 
     private String query;
     private MultipleCardContainer results;
@@ -99,12 +99,12 @@ public class BaseSearchActivity extends BaseActivity implements View.OnClickList
             query = intent.getStringExtra(SearchManager.QUERY);
             searchService.searchCards(query, this, null);
 
-            progressDialog = new f_2.a_2(this)
-                    .b(tracker.getString(R.string.search_content) + " '" + query + "'")
-                    .a(true, 0)
-                    .l(R.color.primaryColor)
-                    .b(false)
-                    .e();
+            progressDialog = new MaterialDialog.Builder(this)
+                    .content(tracker.getString(R.string.search_content) + " '" + query + "'")
+                    .progress(true, 0)
+                    .widgetColorRes(R.color.primaryColor)
+                    .cancelable(false)
+                    .show();
         } else {
             // Any intent other than a search closes the activity without searching.
             supportFinishAfterTransition();
@@ -121,11 +121,11 @@ public class BaseSearchActivity extends BaseActivity implements View.OnClickList
     public void onCardsLoaded(MultipleCardContainer cardContainer) {
         // The adapter and layout are applied even when the results are empty.
         resultsList.setAdapter(resultsAdapter);
-        cardContainer.classification.layoutProvider.applyTo(resultsList);
-        resultsAdapter.setLayoutProvider(cardContainer.classification.layoutProvider);
+        cardContainer.classification.layoutProvider.applyDefault(resultsList);
+        resultsAdapter.setViewTypeResolver(cardContainer.classification.layoutProvider);
         CardFrontSectionModel cardFrontModel = new CardFrontSectionModel();
         cardFrontModel.showSource = false;
-        resultsAdapter.setSectionModel(cardFrontModel);
+        resultsAdapter.setSection(cardFrontModel);
 
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
@@ -152,13 +152,13 @@ public class BaseSearchActivity extends BaseActivity implements View.OnClickList
         Spannable toolbarTitle = new SpannableString(resultsTitle);
         // Colors only the appended query. "3 RESULTS" + " CAT" gets a span from 9 to 13, which
         // includes the space.
-        toolbarTitle.setSpan(new ForegroundColorSpan(android.support.v4.a.a_2.c(this, R.color.primaryColor)), totalResults.length(), resultsTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        toolbarTitle.setSpan(new ForegroundColorSpan(android.support.v4.content.ContextCompat.getColor(this, R.color.primaryColor)), totalResults.length(), resultsTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         resultsCountText.setVisibility(View.VISIBLE);
         resultsCountText.setText(toolbarTitle, TextView.BufferType.SPANNABLE);
 
-        resultsAdapter.setClickListener(this);
+        resultsAdapter.setOnItemClickListener(this);
         // Copies the cards into a new list of CardBase for the adapter.
-        List<CardBase> allCards = new ArrayList<>();
+        List<Card> allCards = new ArrayList<>();
         allCards.addAll(cardContainer.cards);
         resultsAdapter.setCards(allCards);
     }
@@ -180,7 +180,7 @@ public class BaseSearchActivity extends BaseActivity implements View.OnClickList
             words[index] = Pattern.quote(words[index]);
         }
         Pattern pattern = Pattern.compile(TextUtils.join("|", words), Pattern.CASE_INSENSITIVE);
-        int color = android.support.v4.a.a_2.c(this, R.color.primaryColor);
+        int color = android.support.v4.content.ContextCompat.getColor(this, R.color.primaryColor);
 
         for (Card card : results.cards) {
             Spannable highlightedHeadline = new SpannableString(card.headline);
@@ -207,7 +207,7 @@ public class BaseSearchActivity extends BaseActivity implements View.OnClickList
         Card selectedCard = (Card) resultsAdapter.getItem(position);
         if (selectedCard.shouldShowLockIcon()){
             AnalyticsTracker.logEventWithValues("Pay Walled", selectedCard.getLocalyticsValues());
-            PaywallDialogFactory.builder().build().show(getSupportFragmentManager(), "PaywallDialog");
+            PaywallDialogFactory.newBuilder().build().show(getSupportFragmentManager(), "PaywallDialog");
         } else {
             // Passes the full result list along with the chosen card.
             selectedCard.handleClick(this, results.cards);
@@ -216,7 +216,7 @@ public class BaseSearchActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a.a.a.b_2.a(newBase));
+        super.attachBaseContext(uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override

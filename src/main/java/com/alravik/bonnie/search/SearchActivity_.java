@@ -15,36 +15,38 @@ import com.alravik.bonnie.card_front.CardFrontAdapterImpl;
 import com.alravik.bonnie.config.ThreadedConfigManager;
 import com.alravik.dolly.Indy500.R;
 
-import org.a.a.c.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
  * Fills in BaseSearchActivity's fields. Services are injected in onCreate, and views are bound
  * after every setContentView.
  */
-public final class SearchActivity_ extends BaseSearchActivity implements org.a.a.c.a_2, org.a.a.c.b_2 {
-    private final c_2 viewBinder = new c_2();
+public final class SearchActivity_ extends BaseSearchActivity implements HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The previous value is restored after super.onCreate, so the swap covers only injection
         // and the base onCreate.
-        c_2 oldId = c_2.a(viewBinder);
+        OnViewChangedNotifier oldId = OnViewChangedNotifier.replaceNotifier(viewBinder);
         injectDependencies(savedInstanceState);
         // The base onCreate reads tracker, so injectDependencies must run first.
         super.onCreate(savedInstanceState);
-        c_2.a(oldId);
+        OnViewChangedNotifier.replaceNotifier(oldId);
         // Setting the layout binds the views, and binding starts the search. This must therefore
         // come after injection and the base onCreate.
         setContentView(R.layout.activity_search);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T)this.findViewById(id);
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        c_2.a((org.a.a.c.b_2)this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener)this);
         searchService = AsyncCardFetcher.create(this);
         resultsAdapter = CardFrontAdapterImpl.create((Context) this);
         tracker = ThreadedConfigManager.getInstance(this);
@@ -54,19 +56,19 @@ public final class SearchActivity_ extends BaseSearchActivity implements org.a.a
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
         // Every setContentView overload rebinds views, so each new layout triggers a new search.
-        viewBinder.a((org.a.a.c.a_2)this);
+        viewBinder.notifyViewChanged((HasViews)this);
     }
 
     @Override
     public void setContentView(View inflatingView, ViewGroup.LayoutParams layoutParams) {
         super.setContentView(inflatingView, layoutParams);
-        viewBinder.a((org.a.a.c.a_2)this);
+        viewBinder.notifyViewChanged((HasViews)this);
     }
 
     @Override
     public void setContentView(View inflatingView) {
         super.setContentView(inflatingView);
-        viewBinder.a((org.a.a.c.a_2)this);
+        viewBinder.notifyViewChanged((HasViews)this);
     }
 
     /**
@@ -74,15 +76,15 @@ public final class SearchActivity_ extends BaseSearchActivity implements org.a.a
      * call.
      */
     @Override
-    public void a(org.a.a.c.a_2 viewFinder) {
-        this.resultsList = (RecyclerView)viewFinder.a(R.id.recycler_search_results);
-        this.resultsContainer = (CoordinatorLayout)viewFinder.a(R.id.results_view);
-        this.emptyView = (LinearLayout)viewFinder.a(R.id.empty_view);
-        this.resultsCountText = (TextView)viewFinder.a(R.id.tv_results);
-        this.emptyQueryText = (TextView)viewFinder.a(R.id.tv_results_empty);
-        this.noResultsText = (TextView)viewFinder.a(R.id.search_no_results);
-        this.emptyHeaderText = (TextView)viewFinder.a(R.id.tv_search_empty_header);
-        this.emptyFooterText = (TextView)viewFinder.a(R.id.tv_search_empty_footer);
+    public void onViewChanged(HasViews viewFinder) {
+        this.resultsList = (RecyclerView)viewFinder.internalFindViewById(R.id.recycler_search_results);
+        this.resultsContainer = (CoordinatorLayout)viewFinder.internalFindViewById(R.id.results_view);
+        this.emptyView = (LinearLayout)viewFinder.internalFindViewById(R.id.empty_view);
+        this.resultsCountText = (TextView)viewFinder.internalFindViewById(R.id.tv_results);
+        this.emptyQueryText = (TextView)viewFinder.internalFindViewById(R.id.tv_results_empty);
+        this.noResultsText = (TextView)viewFinder.internalFindViewById(R.id.search_no_results);
+        this.emptyHeaderText = (TextView)viewFinder.internalFindViewById(R.id.tv_search_empty_header);
+        this.emptyFooterText = (TextView)viewFinder.internalFindViewById(R.id.tv_search_empty_footer);
         this.performSearch();
     }
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Keeps the pager, its tabs and the toolbar holder in step. position is the page to open on.
  * currentPosition is the page the pager is nearest to while dragging.
  */
-public class CarouselLayoutFragment extends FrontFragmentHolder implements ViewPager.f_2 {
+public class CarouselLayoutFragment extends FrontFragmentHolder implements ViewPager.OnPageChangeListener {
 
     private SectionPagerAdapter pagerAdapter;
     ViewPager viewPager;
@@ -58,7 +58,7 @@ public class CarouselLayoutFragment extends FrontFragmentHolder implements ViewP
     @Override
     public void onDestroy() {
         if (viewPager != null) {
-            viewPager.b(this);
+            viewPager.removeOnPageChangeListener(this);
         }
         super.onDestroy();
     }
@@ -74,7 +74,7 @@ public class CarouselLayoutFragment extends FrontFragmentHolder implements ViewP
         //If there is a position of a card, pass it to the toolbar holder so it playing the scroll
         //animation of the toolbar
         holder.onCardPositionChanged(position, false);
-        viewPager.a(CarouselLayoutFragment.this);
+        viewPager.addOnPageChangeListener(CarouselLayoutFragment.this);
         tabLayout.setupWithViewPager(viewPager);
         // Posted so the tab strip scrolls once it has been laid out. The view may be destroyed
         // before then, which nulls tabLayout, hence the check.
@@ -103,7 +103,7 @@ public class CarouselLayoutFragment extends FrontFragmentHolder implements ViewP
     protected Fragment getCurrentFragment() {
         // Uses currentPosition, which follows the drag, so this can name the next page before it
         // is selected.
-        return (Fragment) pagerAdapter.a(viewPager, currentPosition);
+        return (Fragment) pagerAdapter.instantiateItem(viewPager, currentPosition);
     }
 
     public void setCurrentPage(int page) {
@@ -111,7 +111,7 @@ public class CarouselLayoutFragment extends FrontFragmentHolder implements ViewP
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Page nearest the centre: position 2 with offset 0.6 gives 3, and with 0.4 gives 2.
         currentPosition = positionOffset >= 0.5 ? position + 1 : position;
 
@@ -142,7 +142,7 @@ public class CarouselLayoutFragment extends FrontFragmentHolder implements ViewP
     }
 
     private CardFrontFragment getCardFragment(int pos) {
-        Fragment fragment = (Fragment) pagerAdapter.a(viewPager, pos);
+        Fragment fragment = (Fragment) pagerAdapter.instantiateItem(viewPager, pos);
         return fragment instanceof CardFrontFragment ? (CardFrontFragment) fragment : null;
     }
 
@@ -153,7 +153,7 @@ public class CarouselLayoutFragment extends FrontFragmentHolder implements ViewP
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Passed before currentPosition is overwritten, so it still holds the page being left.
         tracker.trackSwipe("sectionswipe", position, currentPosition);
         lastSelectedPosition = position;
@@ -171,7 +171,7 @@ public class CarouselLayoutFragment extends FrontFragmentHolder implements ViewP
     }
 
     @Override
-    public void a_(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

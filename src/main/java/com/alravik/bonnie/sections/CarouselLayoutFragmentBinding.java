@@ -14,30 +14,35 @@ import com.alravik.bonnie.models.config.sections.SectionModel;
 import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
 import com.alravik.dolly.Indy500.R;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 import java.util.ArrayList;
 
 /**
  * Adds view binding, argument reading and state restore to CarouselLayoutFragment. Create it
  * through builder() so the arguments are set.
  */
-public final class CarouselLayoutFragmentBinding extends CarouselLayoutFragment implements org.a.a.c.a_2, org.a.a.c.b_2 {
+public final class CarouselLayoutFragmentBinding extends CarouselLayoutFragment implements HasViews, OnViewChangedListener {
   private View rootView;
 
-  private final org.a.a.c.c_2 viewBinder = new org.a.a.c.c_2();
+  private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
   
   @Override
   public void onCreate(Bundle savedInstanceState) {
     // The value returned here is handed back after super.onCreate, so the swap covers only
     // injection and the superclass onCreate.
-    org.a.a.c.c_2 previousHelper = org.a.a.c.c_2.a(viewBinder);
+    OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(viewBinder);
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    org.a.a.c.c_2.a(previousHelper);
+    OnViewChangedNotifier.replaceNotifier(previousHelper);
   }
 
   @Override
-  public <T extends View> T a(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     // Null before onCreateView and after onDestroyView.
     return rootView == null ? null : (T) rootView.findViewById(id);
   }
@@ -67,10 +72,10 @@ public final class CarouselLayoutFragmentBinding extends CarouselLayoutFragment 
   }
 
   private void injectDependencies(Bundle savedInstanceState) {
-    org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     readArguments();
     configManager = ThreadedConfigManager.getInstance(getActivity());
-    bannerManager = SharedBannerManager.getInstance(getActivity());
+    bannerManager = SharedBannerManager.getInstance_(getActivity());
     tracker = AsyncAnalyticsTracker.getInstance(getActivity());
     // Runs after readArguments, so saved sections and position override the arguments.
     restoreState(savedInstanceState);
@@ -79,7 +84,7 @@ public final class CarouselLayoutFragmentBinding extends CarouselLayoutFragment 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    viewBinder.a((org.a.a.c.a_2) this);
+    viewBinder.notifyViewChanged((HasViews) this);
   }
 
   public static CarouselLayoutFragmentBuilder builder() {
@@ -87,12 +92,12 @@ public final class CarouselLayoutFragmentBinding extends CarouselLayoutFragment 
   }
 
   @Override
-  public void a(org.a.a.c.a_2 finder) {
-    toolbar  = (Toolbar) finder.a(com.google.android.gms.R.id.toolbar);
-    statusBarBackground =  finder.a(R.id.status_bar_background);
-    coordinatorLayout =  finder.a(R.id.coordinator_layout);
-    tabLayout =  (TabLayout) finder.a(R.id.tabs);
-    viewPager =  (ViewPager) finder.a(R.id.view_pager);
+  public void onViewChanged(HasViews finder) {
+    toolbar  = (Toolbar) finder.internalFindViewById(R.id.toolbar);
+    statusBarBackground =  finder.internalFindViewById(R.id.status_bar_background);
+    coordinatorLayout =  finder.internalFindViewById(R.id.coordinator_layout);
+    tabLayout =  (TabLayout) finder.internalFindViewById(R.id.tabs);
+    viewPager =  (ViewPager) finder.internalFindViewById(R.id.view_pager);
     // Views are bound first because setupContent uses viewPager and tabLayout without null checks.
     setupContent();
   }
@@ -127,20 +132,21 @@ public final class CarouselLayoutFragmentBinding extends CarouselLayoutFragment 
   }
 
 
-  public static class CarouselLayoutFragmentBuilder extends org.a.a.a.c_2<CarouselLayoutFragmentBuilder,CarouselLayoutFragment> {
+  public static class CarouselLayoutFragmentBuilder extends FragmentBuilder<CarouselLayoutFragmentBuilder,CarouselLayoutFragment> {
 
-    public CarouselLayoutFragment a() {
+    @Override
+    public CarouselLayoutFragment build() {
       CarouselLayoutFragment fragment_ = new CarouselLayoutFragmentBinding();
-      fragment_.setArguments(this.a);
+      fragment_.setArguments(this.args);
       return fragment_;
     }
 
     public CarouselLayoutFragmentBuilder withSections(ArrayList<SectionModel> sections) {
-      this.a.putSerializable("sectionModels", sections);
+      this.args.putSerializable("sectionModels", sections);
       return this;
     }
     public CarouselLayoutFragmentBuilder withCarouselPosition(int position) {
-      this.a.putInt("carouselPos", position);
+      this.args.putInt("carouselPos", position);
       return this;
     }
   }

@@ -30,7 +30,7 @@ public class FrameLayoutFragment extends FrontFragmentHolder {
         // reused rather than stacked.
         if (fragment == null) {
             fragment = section.getFrontFragment();
-            getChildFragmentManager().a().b(R.id.frame_layout_frame, fragment).c();
+            getChildFragmentManager().beginTransaction().replace(R.id.frame_layout_frame, fragment).commit();
         }
         // Set on reused and new fragments alike.
         if (fragment instanceof CardFrontFragment) {
@@ -63,6 +63,6 @@ public class FrameLayoutFragment extends FrontFragmentHolder {
 
     @Override
     protected Fragment getCurrentFragment() {
-        return getChildFragmentManager().a(R.id.frame_layout_frame);
+        return getChildFragmentManager().findFragmentById(R.id.frame_layout_frame);
     }
 }

@@ -12,26 +12,31 @@ import com.alravik.bonnie.models.config.sections.SectionModel;
 import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
 import com.alravik.dolly.Indy500.R;
 
+import org.androidannotations.api.builder.FragmentBuilder;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
 /**
  * Binds the toolbar views and reads the single section from the arguments. Build it through
  * builder() so the arguments are set.
  */
-public final class FrameLayoutFragmentBinding extends FrameLayoutFragment implements org.a.a.c.a_2, org.a.a.c.b_2 {
+public final class FrameLayoutFragmentBinding extends FrameLayoutFragment implements HasViews, OnViewChangedListener {
   private View rootView;
 
-  private final org.a.a.c.c_2 viewBinder = new org.a.a.c.c_2();
+  private final OnViewChangedNotifier viewBinder = new OnViewChangedNotifier();
 
   
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    org.a.a.c.c_2 previousHelper = org.a.a.c.c_2.a(viewBinder);
+    OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(viewBinder);
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    org.a.a.c.c_2.a(previousHelper);
+    OnViewChangedNotifier.replaceNotifier(previousHelper);
   }
 
   @Override
-  public <T extends View> T a(int id) {
+  public <T extends View> T internalFindViewById(int id) {
     return rootView == null ? null : (T) rootView.findViewById(id);
   }
 
@@ -56,19 +61,19 @@ public final class FrameLayoutFragmentBinding extends FrameLayoutFragment implem
   }
 
   private void injectDependencies(Bundle savedInstanceState) {
-    org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     // There is no saved-state restore here, so section always comes from the arguments and the
     // builder must supply it.
     readArguments();
     configManager = ThreadedConfigManager.getInstance(getActivity());
-    bannerManager = SharedBannerManager.getInstance(getActivity());
+    bannerManager = SharedBannerManager.getInstance_(getActivity());
     tracker = AsyncAnalyticsTracker.getInstance(getActivity());
   }
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    viewBinder.a((org.a.a.c.a_2) this);
+    viewBinder.notifyViewChanged((HasViews) this);
   }
 
   public static FrameLayoutFragmentBuilder builder() {
@@ -76,10 +81,10 @@ public final class FrameLayoutFragmentBinding extends FrameLayoutFragment implem
   }
 
   @Override
-  public void a(org.a.a.c.a_2 finder) {
-    toolbar  = (Toolbar) finder.a(com.google.android.gms.R.id.toolbar);
-    statusBarBackground =  finder.a(R.id.status_bar_background);
-    coordinatorLayout =  finder.a(R.id.coordinator_layout);
+  public void onViewChanged(HasViews finder) {
+    toolbar  = (Toolbar) finder.internalFindViewById(R.id.toolbar);
+    statusBarBackground =  finder.internalFindViewById(R.id.status_bar_background);
+    coordinatorLayout =  finder.internalFindViewById(R.id.coordinator_layout);
     // Views are bound before setupContent, which posts on toolbar.
     setupContent();
   }
@@ -95,17 +100,18 @@ public final class FrameLayoutFragmentBinding extends FrameLayoutFragment implem
   }
 
 
-  public static class FrameLayoutFragmentBuilder extends org.a.a.a.c_2<FrameLayoutFragmentBuilder,FrameLayoutFragment> {
+  public static class FrameLayoutFragmentBuilder extends FragmentBuilder<FrameLayoutFragmentBuilder,FrameLayoutFragment> {
 
-    public FrameLayoutFragment a() {
+    @Override
+    public FrameLayoutFragment build() {
       // Builds the binding subclass so injection and view binding run.
       FrameLayoutFragment fragment_ = new FrameLayoutFragmentBinding();
-      fragment_.setArguments(this.a);
+      fragment_.setArguments(this.args);
       return fragment_;
     }
 
     public FrameLayoutFragmentBuilder withSection(SectionModel section) {
-      this.a.putSerializable("sectionModel", section);
+      this.args.putSerializable("sectionModel", section);
       return this;
     }
   }

@@ -2,7 +2,7 @@ package com.alravik.bonnie.sections;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.alravik.bonnie.card_front.CardFrontFragment;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Pager Adapter class for sections
  */
-public class SectionPagerAdapter extends p {
+public class SectionPagerAdapter extends FragmentStatePagerAdapter {
 
     private final List<SectionModel> sections;
     /**
@@ -31,14 +31,14 @@ public class SectionPagerAdapter extends p {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return sections.size();
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Every instantiated card front gets the listener, whether it is new or reused.
-        Object item = super.a(container, position);
+        Object item = super.instantiateItem(container, position);
         if (item instanceof CardFrontFragment) {
             ((CardFrontFragment)item).setRefreshListener(frontListenerRef.get());
         }
@@ -46,7 +46,7 @@ public class SectionPagerAdapter extends p {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         SectionModel section = sections.get(position);
         Fragment fragment = section.getFrontFragment();
         if (fragment == null) {
@@ -57,7 +57,7 @@ public class SectionPagerAdapter extends p {
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         SectionModel section = sections.get(position);
         return section.name;
     }

@@ -23,14 +23,16 @@ import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 
-import org.greenrobot.eventbus.c_2;
+import com.google.gson.reflect.TypeToken;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * One websocket to one URL. It keeps one model per front UUID and the latest message per model,
  * and retries five seconds after a send fails.
  */
 public class ScoreboardSocket extends WebSocketListener {
-	private static final Type listType = new com.google.f.c.a_2<List<ScoreboardMessage>>() {}.b();
+	private static final Type listType = new TypeToken<List<ScoreboardMessage>>() {}.getType();
 	private final String url;
 	private WebSocket socket;
 	private final Map<String, ScoreboardModel> modelsByFrontUuid = new HashMap<>();
@@ -60,7 +62,7 @@ public class ScoreboardSocket extends WebSocketListener {
 			if (existing == null || model.canUpgrade(existing))
 				modelsByFrontUuid.put(model.frontUuid, model);
 		}
-		String serializedMessage = BannerManager.GSON.b(models);
+		String serializedMessage = BannerManager.GSON.toJson(models);
 		// send returns false once the socket is closing or closed, so the request is retried on a
 		// fresh connection.
 		if(!socket.send(serializedMessage)) { //Sending after the mSocket has been closed.
@@ -90,12 +92,12 @@ public class ScoreboardSocket extends WebSocketListener {
 
 			// If parsing fails, an empty list is processed and posted.
 			try {
-				messages = BannerManager.GSON.a(text, listType);
+				messages = BannerManager.GSON.fromJson(text, listType);
 			} catch (RuntimeException e) {
 				e.printStackTrace();
 			}
 			processMessages(messages);
-			c_2.a().d(messages);
+			EventBus.getDefault().post(messages);
 		}
 	}
 

@@ -12,9 +12,9 @@ import com.alravik.samdroid.models.UserData;
  */
 public class AccountWebActivity extends BaseActivity {
 
-    WebView webView;
+    protected WebView webView;
 
-    ProgressBar progressBar;
+    protected ProgressBar progressBar;
 
     public void onUserDataReceived(UserData userData) {
         SubscriptionRegistry.addSubscription(userData);

@@ -27,7 +27,7 @@ public class NoMarketAccessDialogFragment extends DialogFragment {
 
     void btnOptions() {
         SubscriptionOptionsActivity_.newBuilder(getActivity())
-                .a();
+                .start();
     }
 
     void tvNoThanks() {
@@ -41,7 +41,7 @@ public class NoMarketAccessDialogFragment extends DialogFragment {
             AppCompatActivity compatActivity = (AppCompatActivity) activity;
 
             // Each call adds a new dialog instance under the same tag.
-            NoMarketAccessDialogImpl.newBuilder().a().show(compatActivity.getSupportFragmentManager(),
+            NoMarketAccessDialogImpl.newBuilder().build().show(compatActivity.getSupportFragmentManager(),
                     "no_market_access_dialog_fragment");
         } else {
             Log.e("NoMarketAccessDialog", "Tried to launch dialog from non compat Activity");

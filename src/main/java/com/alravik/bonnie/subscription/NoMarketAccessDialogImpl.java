@@ -16,29 +16,29 @@ import com.alravik.dolly.Indy500.R;
  */
 public final class NoMarketAccessDialogImpl
             extends NoMarketAccessDialogFragment
-            implements org.a.a.c.a_2, org.a.a.c.b_2 {
+            implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-    private final org.a.a.c.c_2 annotationHelper = new org.a.a.c.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier annotationHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     private View rootView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The previous helper is restored after super.onCreate.
-        org.a.a.c.c_2 previousHelper$_ = org.a.a.c.c_2.a(annotationHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousHelper$_ = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(annotationHelper);
         registerHelper(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.c.c_2.a(previousHelper$_);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousHelper$_);
     }
 
     @Override
-    public <T extends View> T a(int $) {
+    public <T extends View> T internalFindViewById(int $) {
         // Returns null before onCreateView and after onDestroyView.
         return (rootView == null ?null : (T) rootView.findViewById($));
     }
 
     private void registerHelper(Bundle savedInstanceState) {
-        org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         // onCreate runs after the fragment is attached, so getActivity() is set here.
         this.resourceProvider = ThreadedConfigManager.getInstance(getActivity());
     }
@@ -47,13 +47,13 @@ public final class NoMarketAccessDialogImpl
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Binding runs after the view exists, so lookups reach rootView.
-        annotationHelper.a((org.a.a.c.a_2) this);
+        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
-    public void a(org.a.a.c.a_2 viewFinder) {
-        this.optionsButton = (Button) viewFinder.a(R.id.btn_options);
-        this.noThanksText = (TextView) viewFinder.a(R.id.tv_no_thanks);
+    public void onViewChanged(org.androidannotations.api.view.HasViews viewFinder) {
+        this.optionsButton = (Button) viewFinder.internalFindViewById(R.id.btn_options);
+        this.noThanksText = (TextView) viewFinder.internalFindViewById(R.id.tv_no_thanks);
         // The null checks let the layout omit either view, but bindText below dereferences both,
         // so both ids must exist.
         if (optionsButton != null) {
@@ -103,12 +103,12 @@ public final class NoMarketAccessDialogImpl
     }
 
     public static class NoMarketDialogBuilder
-                extends org.a.a.a.c_2<NoMarketAccessDialogImpl.NoMarketDialogBuilder, NoMarketAccessDialogFragment> {
+                extends org.androidannotations.api.builder.FragmentBuilder<NoMarketAccessDialogImpl.NoMarketDialogBuilder, NoMarketAccessDialogFragment> {
 
-        public NoMarketAccessDialogFragment a() {
+        public NoMarketAccessDialogFragment build() {
             NoMarketAccessDialogImpl fragment_ = new NoMarketAccessDialogImpl();
             // Arguments are set on the new instance before it is shown.
-            fragment_.setArguments(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
 

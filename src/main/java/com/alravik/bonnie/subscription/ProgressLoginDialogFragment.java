@@ -14,42 +14,42 @@ import com.alravik.dolly.Indy500.R;
  */
 public final class ProgressLoginDialogFragment
         extends LoginDialogFragment
-        implements org.a.a.c.a_2, org.a.a.c.b_2 {
+        implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-    private final org.a.a.c.c_2 annotationHelper = new org.a.a.c.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier annotationHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     private View rootView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The previous helper is restored after super.onCreate.
-        org.a.a.c.c_2 previousHelper$_ = org.a.a.c.c_2.a(annotationHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousHelper$_ = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(annotationHelper);
         registerHelper(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.c.c_2.a(previousHelper$_);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousHelper$_);
     }
 
     @Override
-    public <T extends View> T a(int $) {
+    public <T extends View> T internalFindViewById(int $) {
         // Returns null before onCreateView and after onDestroyView.
         return (rootView == null ? null : (T) rootView.findViewById($));
     }
 
     private void registerHelper(Bundle savedInstanceState) {
-        org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Binding runs only after the view exists, so a(int) can reach rootView.
-        annotationHelper.a((org.a.a.c.a_2) this);
+        // Binding runs only after the view exists, so internalFindViewById(int) can reach rootView.
+        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
-    public void a(org.a.a.c.a_2 viewFinder) {
-        this.webView = ((WebView) viewFinder.a(R.id.web_view));
-        this.progressBar = ((ProgressBar) viewFinder.a(R.id.progress_bar));
+    public void onViewChanged(org.androidannotations.api.view.HasViews viewFinder) {
+        this.webView = ((WebView) viewFinder.internalFindViewById(R.id.web_view));
+        this.progressBar = ((ProgressBar) viewFinder.internalFindViewById(R.id.progress_bar));
         // startLogin reads the two fields set just above.
         startLogin();
     }
@@ -78,16 +78,16 @@ public final class ProgressLoginDialogFragment
     }
 
     public static class LoginDialogBuilder
-                extends org.a.a.a.c_2<ProgressLoginDialogFragment.LoginDialogBuilder, LoginDialogFragment> {
+                extends org.androidannotations.api.builder.FragmentBuilder<ProgressLoginDialogFragment.LoginDialogBuilder, LoginDialogFragment> {
 
         /**
          * The result is typed as LoginDialogFragment, but it is always a
          * ProgressLoginDialogFragment.
          */
-        public LoginDialogFragment a() {
+        public LoginDialogFragment build() {
             ProgressLoginDialogFragment fragment_ = new ProgressLoginDialogFragment();
             // Arguments are set on the fresh instance before it can be added anywhere.
-            fragment_.setArguments(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
 

@@ -34,6 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
 public class SubscriptionOptionsActivity extends BaseActivity implements BillingProcessor.IBillingHandler {
 
     ConfigManager config;
@@ -82,12 +84,12 @@ public class SubscriptionOptionsActivity extends BaseActivity implements Billing
     void initBilling() {
         if (!BillingProcessor.isIabServiceAvailable(this)) {
             new MaterialDialog.Builder(this)
-                    .b(config.getString(R.string.subscription_no_support))
-                    .i(R.string.close)
-                    .h(R.color.primaryColor)
-                    .b(false)
-                    .b((dialog, which) -> this.supportFinishAfterTransition())
-                    .e();
+                    .content(config.getString(R.string.subscription_no_support))
+                    .negativeText(R.string.close)
+                    .negativeColorRes(R.color.primaryColor)
+                    .cancelable(false)
+                    .onNegative((dialog, which) -> this.supportFinishAfterTransition())
+                    .show();
         } else {
             populateFeatures();
             populateLegalLinks();
@@ -96,8 +98,8 @@ public class SubscriptionOptionsActivity extends BaseActivity implements Billing
             // initialization callback hides it.
             progressDialog = new MaterialDialog.Builder(this)
                     .progress(true, 0)
-                    .b(config.getString(R.string.subscription_dialog_content))
-                    .d();
+                    .content(config.getString(R.string.subscription_dialog_content))
+                    .build();
             billingProcessor = new BillingProcessor(this, config.getGooglePlayIapLicenseKey(), this);
         }
     }
@@ -165,7 +167,7 @@ public class SubscriptionOptionsActivity extends BaseActivity implements Billing
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a.a.a.b_2.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
     public void closeScreen() {
@@ -195,18 +197,18 @@ public class SubscriptionOptionsActivity extends BaseActivity implements Billing
             // Only full-access types store the receipt and go on to account creation or linking.
             // Every matched purchase closes this screen.
             if (item.subscriptionType.isFullAccess()) {
-                String str = details.e.a;
+                String str = details.purchaseInfo.responseData;
                 // The receipt is parsed from a JSON string before it is saved to the session.
                 Receipt receipt = new Gson().fromJson(str, Receipt.class);
                 SessionStorage.saveReceipt(this, receipt);
-                CreateOrLinkAccountActivity_.createIntentBuilder(this).a();
+                CreateOrLinkAccountActivity_.createIntentBuilder(this).start();
             }
             supportFinishAfterTransition();
         }
     }
 
     @Override
-    public void a() {
+    public void onPurchaseHistoryRestored() {
         Log.d("SubscriptionOptions", "Purchase history restored");
     }
 
@@ -223,9 +225,9 @@ public class SubscriptionOptionsActivity extends BaseActivity implements Billing
             AgentHealth.noticeException(new Exception(error));
 
             new MaterialDialog.Builder(this)
-                    .a(config.getString(R.string.billing_error_title))
-                    .b(config.getString(R.string.billing_error_content))
-                    .e();
+                    .title(config.getString(R.string.billing_error_title))
+                    .content(config.getString(R.string.billing_error_content))
+                    .show();
         }
     }
 
@@ -243,10 +245,10 @@ public class SubscriptionOptionsActivity extends BaseActivity implements Billing
     }
 
     @Override
-    public void b() {
+    public void onBillingInitialized() {
         Log.d("SubscriptionOptions", "Billing initialized");
 
-        billingProcessor.f();
+        billingProcessor.loadOwnedPurchasesFromGoogle();
 
         // Collects the row index each config item claims. Hidden items and items missing from the
         // store still claim theirs, because setupItem hides that row itself.
@@ -289,7 +291,7 @@ public class SubscriptionOptionsActivity extends BaseActivity implements Billing
 
         // Store lookups use the lowercased productId, as PurchaseClickListener does. Config
         // matching in findItem ignores case.
-        SkuDetails details = billingProcessor.c(item.productId.toLowerCase());
+        SkuDetails details = billingProcessor.getSubscriptionListingDetails(item.productId.toLowerCase());
         // not available in the store, hide the offer
         if (details == null) {
             Log.e("SubscriptionOptions", "IapItem not found in the store: " + item);
@@ -306,15 +308,15 @@ public class SubscriptionOptionsActivity extends BaseActivity implements Billing
                     : R.string.subscription_promo_monthly;
             String promoTemplate = config.getString(resourceId);
 
-            String promoText = String.format(Locale.US, promoTemplate, details.h);
+            String promoText = String.format(Locale.US, promoTemplate, details.subscriptionFreeTrialPeriod);
             this.promoText.setText(promoText);
         }
 
         // split the price into whole dollars and rounded cents
-        int dollars = (int) Math.floor(details.f);
+        int dollars = (int) Math.floor(details.priceValue);
         // Example: 4.99 gives 4 and 99, shown as "$4" and "99". A price like 4.999 rounds its
         // cents up to 100.
-        int cents = (int) Math.round((details.f - dollars) * 100);
+        int cents = (int) Math.round((details.priceValue - dollars) * 100);
 
         dollarViews.get(ordinal).setText(String.format(Locale.US, "$%d", dollars));
         centViews.get(ordinal).setText(String.format(Locale.US, "%02d", cents));
@@ -327,7 +329,7 @@ public class SubscriptionOptionsActivity extends BaseActivity implements Billing
     public void onDestroy() {
         // Null when billing was unsupported and initBilling never created it.
         if (billingProcessor != null) {
-            billingProcessor.c();
+            billingProcessor.release();
         }
 
         super.onDestroy();
@@ -344,7 +346,7 @@ public class SubscriptionOptionsActivity extends BaseActivity implements Billing
 
         @Override
         public void onClick(View v) {
-            billingProcessor.a(SubscriptionOptionsActivity.this, productId);
+            billingProcessor.subscribe(SubscriptionOptionsActivity.this, productId);
         }
     }
 

@@ -18,7 +18,7 @@ import com.alravik.dolly.Indy500.R;
 
 import java.util.ArrayList;
 
-import org.a.a.a.e_2;
+import org.androidannotations.api.builder.PostActivityStarter;
 
 /**
  * Options screen that fills parallel lists of per-plan views and then starts billing once every
@@ -26,27 +26,27 @@ import org.a.a.a.e_2;
  */
 public final class SubscriptionOptionsActivity_
         extends SubscriptionOptionsActivity
-        implements org.a.a.c.a_2, org.a.a.c.b_2 {
+        implements org.androidannotations.api.view.HasViews, org.androidannotations.api.view.OnViewChangedListener {
 
-    private final org.a.a.c.c_2 annotationHelper = new org.a.a.c.c_2();
+    private final org.androidannotations.api.view.OnViewChangedNotifier annotationHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The previous helper is restored after super.onCreate, the same as in the other screens.
-        org.a.a.c.c_2 previousHelper$_ = org.a.a.c.c_2.a(annotationHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousHelper$_ = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(annotationHelper);
         registerHelper(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.c.c_2.a(previousHelper$_);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousHelper$_);
         setContentView(R.layout.activity_subscription_options);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 
     private void registerHelper(Bundle savedInstanceState) {
-        org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
         // registerHelper runs before super.onCreate, so inflater and config are already set when
         // the superclass onCreate runs.
         this.inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -56,19 +56,19 @@ public final class SubscriptionOptionsActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        annotationHelper.a((org.a.a.c.a_2) this);
+        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        annotationHelper.a((org.a.a.c.a_2) this);
+        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        annotationHelper.a((org.a.a.c.a_2) this);
+        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
     }
 
     public static SubscriptionOptionsActivity_.IntentBuilder newBuilder(Context context) {
@@ -84,46 +84,46 @@ public final class SubscriptionOptionsActivity_
     }
 
     @Override
-    public void a(org.a.a.c.a_2 viewFinder) {
-        this.legalLinks = ((LinearLayout) viewFinder.a(R.id.container_legal));
-        this.featuresFooter = ((TextView) viewFinder.a(R.id.tv_features_footer));
-        this.featuresHeader = ((TextView) viewFinder.a(R.id.tv_features_header));
-        this.promoText = ((TextView) viewFinder.a(R.id.tv_promo_text));
-        this.faHeader = ((TextView) viewFinder.a(R.id.tv_full_access_header));
-        this.faDescription = ((TextView) viewFinder.a(R.id.tv_full_access_desc));
-        this.helpLink = ((TextView) viewFinder.a(R.id.tv_help));
+    public void onViewChanged(org.androidannotations.api.view.HasViews viewFinder) {
+        this.legalLinks = ((LinearLayout) viewFinder.internalFindViewById(R.id.container_legal));
+        this.featuresFooter = ((TextView) viewFinder.internalFindViewById(R.id.tv_features_footer));
+        this.featuresHeader = ((TextView) viewFinder.internalFindViewById(R.id.tv_features_header));
+        this.promoText = ((TextView) viewFinder.internalFindViewById(R.id.tv_promo_text));
+        this.faHeader = ((TextView) viewFinder.internalFindViewById(R.id.tv_full_access_header));
+        this.faDescription = ((TextView) viewFinder.internalFindViewById(R.id.tv_full_access_desc));
+        this.helpLink = ((TextView) viewFinder.internalFindViewById(R.id.tv_help));
         // Each list is filled in the same plan order: monthly, yearly, then full access monthly.
         // An index points to the same plan across lists only when every view of that plan exists.
         // A missing id drops that one entry and shifts the later indices in that list only.
         ArrayList<TextView> headers = new ArrayList<>();
-        TextView smh = ((TextView) viewFinder.a(R.id.tv_sub_monthly_header));
-        TextView syh = ((TextView) viewFinder.a(R.id.tv_sub_yearly_header));
-        TextView fah = ((TextView) viewFinder.a(R.id.tv_full_access_monthly_header));
+        TextView smh = ((TextView) viewFinder.internalFindViewById(R.id.tv_sub_monthly_header));
+        TextView syh = ((TextView) viewFinder.internalFindViewById(R.id.tv_sub_yearly_header));
+        TextView fah = ((TextView) viewFinder.internalFindViewById(R.id.tv_full_access_monthly_header));
 
         ArrayList<TextView> dollars = new ArrayList<>();
-        TextView smd = ((TextView) viewFinder.a(R.id.tv_sub_monthly_dollars));
-        TextView syd = ((TextView) viewFinder.a(R.id.tv_sub_yearly_dollars));
-        TextView fad = ((TextView) viewFinder.a(R.id.tv_full_access_monthly_dollars));
+        TextView smd = ((TextView) viewFinder.internalFindViewById(R.id.tv_sub_monthly_dollars));
+        TextView syd = ((TextView) viewFinder.internalFindViewById(R.id.tv_sub_yearly_dollars));
+        TextView fad = ((TextView) viewFinder.internalFindViewById(R.id.tv_full_access_monthly_dollars));
 
         ArrayList<TextView> cents = new ArrayList<>();
-        TextView smc = ((TextView) viewFinder.a(R.id.tv_sub_monthly_cents));
-        TextView syc = ((TextView) viewFinder.a(R.id.tv_sub_yearly_cents));
-        TextView fac = ((TextView) viewFinder.a(R.id.tv_full_access_monthly_cents));
+        TextView smc = ((TextView) viewFinder.internalFindViewById(R.id.tv_sub_monthly_cents));
+        TextView syc = ((TextView) viewFinder.internalFindViewById(R.id.tv_sub_yearly_cents));
+        TextView fac = ((TextView) viewFinder.internalFindViewById(R.id.tv_full_access_monthly_cents));
 
         ArrayList<ViewGroup> containers = new ArrayList<>();
-        ViewGroup smContainer = (ViewGroup) viewFinder.a(R.id.container_sub_monthly);
-        ViewGroup syContainer = (ViewGroup) viewFinder.a(R.id.container_sub_yearly);
-        ViewGroup faContainer = (ViewGroup) viewFinder.a(R.id.container_full_access_monthly);
+        ViewGroup smContainer = (ViewGroup) viewFinder.internalFindViewById(R.id.container_sub_monthly);
+        ViewGroup syContainer = (ViewGroup) viewFinder.internalFindViewById(R.id.container_sub_yearly);
+        ViewGroup faContainer = (ViewGroup) viewFinder.internalFindViewById(R.id.container_full_access_monthly);
 
         ArrayList<Button> subActions = new ArrayList<>();
-        Button smButton = ((Button) viewFinder.a(R.id.btn_sub_monthly));
-        Button syButton = ((Button) viewFinder.a(R.id.btn_sub_yearly));
-        Button faButton = ((Button) viewFinder.a(R.id.btn_full_access_monthly));
+        Button smButton = ((Button) viewFinder.internalFindViewById(R.id.btn_sub_monthly));
+        Button syButton = ((Button) viewFinder.internalFindViewById(R.id.btn_sub_yearly));
+        Button faButton = ((Button) viewFinder.internalFindViewById(R.id.btn_full_access_monthly));
 
         // The layout may have zero, one or two feature columns. Absent ones are simply skipped.
         ArrayList<TextView> featureCols = new ArrayList<>();
-        TextView feature1 = ((TextView) viewFinder.a(R.id.tv_subscribe_features_1));
-        TextView feature2 = ((TextView) viewFinder.a(R.id.tv_subscribe_features_2));
+        TextView feature1 = ((TextView) viewFinder.internalFindViewById(R.id.tv_subscribe_features_1));
+        TextView feature2 = ((TextView) viewFinder.internalFindViewById(R.id.tv_subscribe_features_2));
 
         if (smh != null) {
             headers.add(smh);
@@ -208,7 +208,7 @@ public final class SubscriptionOptionsActivity_
     }
 
     public static class IntentBuilder
-            extends org.a.a.a.a_2<SubscriptionOptionsActivity_.IntentBuilder> {
+            extends org.androidannotations.api.builder.ActivityIntentBuilder<SubscriptionOptionsActivity_.IntentBuilder> {
 
         private Fragment supportFragment;
         private android.app.Fragment fragment;
@@ -218,26 +218,26 @@ public final class SubscriptionOptionsActivity_
         }
 
         public IntentBuilder(Fragment fragment) {
-            // Only this constructor sets supportFragment, so results from a() go back to that
+            // Only this constructor sets supportFragment, so results from startForResult() go back to that
             // fragment's onActivityResult.
             super(fragment.getActivity(), SubscriptionOptionsActivity_.class);
             this.supportFragment = fragment;
         }
 
         @Override
-        public e_2 a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // Branch order decides which host receives the result. In the plain-context branch
             // requestCode is not used.
             if (supportFragment != null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else if (fragment != null) {
-                fragment.startActivityForResult(c, requestCode, a);
-            } else if (b instanceof Activity) {
-                ActivityCompat.startActivityForResult(((Activity) b), c, requestCode, a);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
+            } else if (context instanceof Activity) {
+                ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
             } else {
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             }
-            return new e_2(b);
+            return new PostActivityStarter(context);
         }
 
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alravik.bonnie.models.config.sections.TwitterSectionModel;
 import com.alravik.bonnie.utils.AppServerUrls;
+import com.twitter.sdk.android.core.Twitter;
 import com.twitter.sdk.android.core.models.Tweet;
 
 import java.util.List;
@@ -36,6 +37,8 @@ public final class PostingTweetListLoader extends TweetListLoader {
     private void init() {
         this.urls = AppServerUrls.getInstance(rootContext);
         this.context = rootContext;
+        // Twitter Kit needs the app context before TweetUtils can load tweets.
+        Twitter.initialize(rootContext);
     }
 
     @Override

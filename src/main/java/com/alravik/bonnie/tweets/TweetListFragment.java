@@ -1,6 +1,7 @@
 package com.alravik.bonnie.tweets;
 
 import android.support.design.widget.Snackbar;
+import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.animation.OvershootInterpolator;
@@ -9,11 +10,13 @@ import com.alravik.bonnie.BaseSectionFragment;
 import com.alravik.bonnie.config.ConfigManager;
 import com.alravik.bonnie.models.config.sections.TwitterSectionModel;
 import com.alravik.bonnie.models.realm.RealmSectionData;
-import com.alravik.bonnie.utils.DividerItemDecoration;
 import com.alravik.dolly.Indy500.R;
 import com.twitter.sdk.android.core.models.Tweet;
 
-import io.realm.g_2;
+import io.realm.Realm;
+
+import jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,12 +60,12 @@ public class TweetListFragment extends BaseSectionFragment<TwitterSectionModel> 
             adapter = new TweetAdapter(getActivity());
             // The wrappers stack up: the recycler gets the outermost one, and items go into the
             // innermost adapter.
-            b.a.b.a.a.a_2 animatedAdapter = new b.a.b.a.a.a_2(adapter);
-            animatedAdapter.a(duration);
-            animatedAdapter.a(new OvershootInterpolator());
-            b.a.b.a.a.c_2 swipeManager = new b.a.b.a.a.c_2(animatedAdapter);
-            swipeManager.a(duration);
-            swipeManager.a(new OvershootInterpolator());
+            AlphaInAnimationAdapter animatedAdapter = new AlphaInAnimationAdapter(adapter);
+            animatedAdapter.setDuration(duration);
+            animatedAdapter.setInterpolator(new OvershootInterpolator());
+            ScaleInAnimationAdapter swipeManager = new ScaleInAnimationAdapter(animatedAdapter);
+            swipeManager.setDuration(duration);
+            swipeManager.setInterpolator(new OvershootInterpolator());
             adapter.setItems(tweets);
             adapter.notifyDataSetChanged();
             recycler.setAdapter(swipeManager);
@@ -87,7 +90,7 @@ public class TweetListFragment extends BaseSectionFragment<TwitterSectionModel> 
         // Skipped when the fragment isn't visible to the user, so hidden pages show no snackbar.
         if (getUserVisibleHint()) {
             Snackbar.make(recycler, message, Snackbar.LENGTH_LONG)
-                .setAction(strings.getString(R.string.networking_retry), retryListener)
+                .setAction(strings.getString(R.string.networking_retry), reloadListener)
                 .show();
         }
     }
@@ -106,7 +109,7 @@ public class TweetListFragment extends BaseSectionFragment<TwitterSectionModel> 
     }
 
     @Override
-    protected void loadOfflineData(g_2 realm, RealmSectionData sectionData) {
+    protected void loadOfflineData(Realm realm, RealmSectionData sectionData) {
         // no offline data
     }
 

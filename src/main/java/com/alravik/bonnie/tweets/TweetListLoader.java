@@ -8,8 +8,8 @@ import com.alravik.bonnie.models.config.sections.TwitterSectionModel;
 import com.alravik.bonnie.utils.ApiHeaders;
 import com.alravik.bonnie.utils.ServerUrls;
 import com.alravik.bonnie.utils.HttpClients;
-import com.google.f.u;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterException;
@@ -58,7 +58,7 @@ public class TweetListLoader {
             Response result = HttpClients.redirectClient.newCall(okHttpRequest).execute();
             tweetIdJson = result.body().string();
             container = new GsonBuilder().create().fromJson(tweetIdJson, TweetIdContainer.class);
-        } catch (u | IOException e) {
+        } catch (JsonSyntaxException | IOException e) {
             Log.e("TweetFactory", "URL: " + okHttpRequest.url().toString());
             Log.e("TweetFactory", "Method: " + okHttpRequest.method());
             Log.e("TweetFactory", "Twitter list: " + section.list);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.afollestad.materialdialogs.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alravik.bonnie.BonnieActivity_;
 import com.alravik.bonnie.card_front.CardViewPagerActivity_;
 import com.alravik.bonnie.card_front.CardFetcher;
@@ -35,7 +35,7 @@ public class BaseCardResolverActivity extends BaseActivity implements CardFrontL
 
     boolean upNavigationStartsBonnieActivity;
 
-    private f_2 progressDialog;
+    private MaterialDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,24 +50,24 @@ public class BaseCardResolverActivity extends BaseActivity implements CardFrontL
         // A null or empty cardId goes straight to the error dialog; no fetch is made and
         // progressDialog stays unset.
         if (TextUtils.isEmpty(cardId)) {
-            showError();
+            onLoadFailed();
         } else {
-            progressDialog = new f_2.a_2(this)
-                .b(stringResolver.getString(R.string.asset_loading))
-                .a(true, 0)
-                .l(R.color.primaryColor)
-                .b(false).e();
+            progressDialog = new MaterialDialog.Builder(this)
+                .content(stringResolver.getString(R.string.asset_loading))
+                .progress(true, 0)
+                .widgetColorRes(R.color.primaryColor)
+                .cancelable(false).show();
 
-            // This activity is passed as the listener; onCardLoaded and showError are its
+            // This activity is passed as the listener; onCardsLoaded and onLoadFailed are its
             // CardFrontListener callbacks.
-            cardLoader.fetchCard(cardId, this, null);
+            cardLoader.loadCard(cardId, this, null);
         }
     }
 
     /*===> CARD LOADER CALLBACK <===*/
 
     @Override
-    public void onCardLoaded(SingleCardContainer cardContainer) {
+    public void onCardsLoaded(SingleCardContainer cardContainer) {
         Card card = cardContainer.card;
         card.setSectionUuid(sectionUuid);
 
@@ -82,10 +82,9 @@ public class BaseCardResolverActivity extends BaseActivity implements CardFrontL
             // the pager starts.
             CardRegistry.cards = Collections.singletonList(card);
 
-            CardViewPagerActivity_.intentBuilder(this)
-                .setUpNavigationStartsBonnieActivity(upNavigationStartsBonnieActivity)
-                .setSingleCard(true)
-                .a();
+            CardViewPagerActivity_.builder(this)
+                .withUpNavigation(upNavigationStartsBonnieActivity)
+                .start();
         }
 
         // progressDialog is null when loadCard never created it.
@@ -97,19 +96,19 @@ public class BaseCardResolverActivity extends BaseActivity implements CardFrontL
     }
 
     @Override
-    public void showError() {
+    public void onLoadFailed() {
         if (progressDialog != null) progressDialog.dismiss();
 
-        new f_2.a_2(this)
-            .b(stringResolver.getString(R.string.push_alert_error))
-            .b(false).g(R.string.close)
-            .c((dialog, which) -> {
+        new MaterialDialog.Builder(this)
+            .content(stringResolver.getString(R.string.push_alert_error))
+            .cancelable(false).neutralText(R.string.close)
+            .onNeutral((dialog, which) -> {
                 // Closing the error dialog finishes this activity and opens BonnieActivity_.
                 finish();
-                BonnieActivity_.intentBuilder(this).a();
+                BonnieActivity_.intentBuilder(this).start();
             })
-            .j(R.color.primaryColor)
-            .e();
+            .neutralColorRes(R.color.primaryColor)
+            .show();
     }
 
      /*===> LIFECYCLE <===*/

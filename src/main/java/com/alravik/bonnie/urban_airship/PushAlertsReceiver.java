@@ -11,13 +11,13 @@ import com.urbanairship.push.PushMessage;
 /**
  * Handles push related callbacks from Urban Airship.
  */
-public class PushAlertsReceiver extends com.urbanairship.d_2 {
+public class PushAlertsReceiver extends com.urbanairship.AirshipReceiver {
 
     /**
      * Called when a channel's registration has been updated.
      */
     @Override
-    protected void a(Context context, String channelId) {
+    protected void onChannelUpdated(Context context, String channelId) {
         Log.i("AlertsReceiver", "Channel registration updated. Channel Id:" + channelId + ".");
     }
 
@@ -25,7 +25,7 @@ public class PushAlertsReceiver extends com.urbanairship.d_2 {
      * {@inheritDoc}
      */
     @Override
-    protected void b(Context context, String channelId) {
+    protected void onChannelCreated(Context context, String channelId) {
         Log.i("AlertsReceiver", "Channel created. Channel Id:" + channelId + ".");
     }
 
@@ -33,7 +33,7 @@ public class PushAlertsReceiver extends com.urbanairship.d_2 {
      * {@inheritDoc}
      */
     @Override
-    protected void a(Context context) {
+    protected void onChannelRegistrationFailed(Context context) {
         Log.i("AlertsReceiver", "Channel registration failed.");
     }
 
@@ -41,17 +41,17 @@ public class PushAlertsReceiver extends com.urbanairship.d_2 {
      * {@inheritDoc}
      */
     @Override
-    protected void a(Context context, PushMessage message, boolean notificationPosted) {
-        // If message.e() returns null, string concatenation prints "null" instead of throwing.
-        Log.i("AlertsReceiver", "Received push notification. Alert: " + message.e() + ". Notification posted: " + notificationPosted);
+    protected void onPushReceived(Context context, PushMessage message, boolean notificationPosted) {
+        // If message.getAlert() returns null, string concatenation prints "null" instead of throwing.
+        Log.i("AlertsReceiver", "Received push notification. Alert: " + message.getAlert() + ". Notification posted: " + notificationPosted);
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    protected boolean a(Context context, com.urbanairship.d_2.b_2 notificationInfo, com.urbanairship.d_2.a_2 actionButtonInfo) {
-        Log.i("AlertsReceiver", "User clicked notification button. Button ID: " + actionButtonInfo.a() + " Alert: " + notificationInfo.a().e());
+    protected boolean onNotificationOpened(Context context, com.urbanairship.AirshipReceiver.NotificationInfo notificationInfo, com.urbanairship.AirshipReceiver.ActionButtonInfo actionButtonInfo) {
+        Log.i("AlertsReceiver", "User clicked notification button. Button ID: " + actionButtonInfo.getButtonId() + " Alert: " + notificationInfo.getMessage().getAlert());
         // This returns false while the notification-open handler below returns true. A button
         // click starts no activity here.
         return false;
@@ -61,14 +61,14 @@ public class PushAlertsReceiver extends com.urbanairship.d_2 {
      * {@inheritDoc}
      */
     @Override
-    protected boolean a(Context context, com.urbanairship.d_2.b_2 notificationInfo) {
+    protected boolean onNotificationOpened(Context context, com.urbanairship.AirshipReceiver.NotificationInfo notificationInfo) {
         // FLAG_ACTIVITY_NEW_TASK is needed because the context given to this callback need not be
         // an Activity. CLEAR_TOP reuses an existing LaunchActivity_ task entry instead of stacking
         // another.
         LaunchActivity_.intentBuilder(context)
-            .c(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK)
-            .setPushAlertData(PushAlertData.fromBundle(notificationInfo.a().h()))
-            .a();
+            .flags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK)
+            .setPushAlertData(PushAlertData.fromBundle(notificationInfo.getMessage().getPushBundle()))
+            .start();
 
         return true;
     }
@@ -77,7 +77,7 @@ public class PushAlertsReceiver extends com.urbanairship.d_2 {
      * {@inheritDoc}
      */
     @Override
-    protected void b(Context context, com.urbanairship.d_2.b_2 notificationInfo) {
-        Log.i("AlertsReceiver", "Notification dismissed. Alert: " + notificationInfo.a().e() + ". Notification ID: " + notificationInfo.b());
+    protected void onNotificationDismissed(Context context, com.urbanairship.AirshipReceiver.NotificationInfo notificationInfo) {
+        Log.i("AlertsReceiver", "Notification dismissed. Alert: " + notificationInfo.getMessage().getAlert() + ". Notification ID: " + notificationInfo.getNotificationId());
     }
 }

@@ -7,31 +7,33 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.alravik.bonnie.card_front.AsyncCardFetcher_;
-import com.alravik.bonnie.config.ThreadedConfigManager_;
+import com.alravik.bonnie.card_front.AsyncCardFetcher;
+import com.alravik.bonnie.config.ThreadedConfigManager;
 
-import org.a.a.a.e_2;
-import org.a.a.c.c_2;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class SingleCardResolverActivity_
     extends com.alravik.bonnie.urban_airship.BaseCardResolverActivity
-    implements org.a.a.c.a_2
+    implements HasViews
 {
 
 
-    private final c_2 injectionHelper = new c_2();
+    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The value returned here is passed back to c_2.a after super.onCreate. Keep the two calls
+        // The value returned here is passed back to OnViewChangedNotifier.replaceNotifier after super.onCreate. Keep the two calls
         // paired around it.
-        c_2 helper = c_2.a(injectionHelper);
+        OnViewChangedNotifier helper = OnViewChangedNotifier.replaceNotifier(injectionHelper);
         // Runs before super.onCreate. The dependency and extras setup and the card fetch in
         // loadCard therefore start before BaseCardResolverActivity.onCreate sets the NewRelic
         // interaction name.
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        c_2.a(helper);
+        OnViewChangedNotifier.replaceNotifier(helper);
     }
 
     /**
@@ -41,7 +43,7 @@ public final class SingleCardResolverActivity_
      * @param <T> type of view that will be fetched
      */
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Unchecked cast: a view of another type fails with ClassCastException at the caller's
         // assignment. An unknown id gives null.
         return ((T) findViewById(id));
@@ -53,8 +55,8 @@ public final class SingleCardResolverActivity_
      * @param state the state inflated from a saved instance if exists
      */
     private void injectDependencies(Bundle state) {
-        cardLoader = AsyncCardFetcher_.getInstance(this);
-        stringResolver = ThreadedConfigManager_.getInstance(this);
+        cardLoader = AsyncCardFetcher.create(this);
+        stringResolver = ThreadedConfigManager.getInstance(this);
         // loadCard uses cardLoader, stringResolver and cardId, so it must stay after the two
         // assignments and after readIntentExtras.
         readIntentExtras();
@@ -67,19 +69,19 @@ public final class SingleCardResolverActivity_
         super.setContentView(layoutResId);
         // Every setContentView overload calls this only after the super call, once the content
         // view is in place.
-        injectionHelper.a(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(android.view.View view, android.view.ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.a(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(android.view.View view) {
         super.setContentView(view);
-        injectionHelper.a(this);
+        injectionHelper.notifyViewChanged(this);
     }
 
     public static SingleCardResolverActivity_.IntentBuilder intentBuilder(Context context) {
@@ -118,7 +120,7 @@ public final class SingleCardResolverActivity_
     }
 
     public static class IntentBuilder
-        extends org.a.a.a.a_2<SingleCardResolverActivity_.IntentBuilder>
+        extends ActivityIntentBuilder<SingleCardResolverActivity_.IntentBuilder>
     {
 
         private Fragment fragment;
@@ -135,7 +137,7 @@ public final class SingleCardResolverActivity_
          * @return the start activity for result flow
          */
         @Override
-        public e_2 a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // If they had provided us a fragment upon which to start the
             // activity, that fragment's onActivityResult will be the one receiving
             // the result call back (instead of the activity's of same)!
@@ -145,37 +147,37 @@ public final class SingleCardResolverActivity_
             // the one receiving the result call back (instead of the activity's
             // or native fragment's of same)!
             if (supportFragment != null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else if (fragment!= null) {
-                fragment.startActivityForResult(c, requestCode, a);
-            } else if (b instanceof Activity) {
-                android.support.v4.app.a_2.a((Activity) b, c, requestCode, a);
+                fragment.startActivityForResult(intent, requestCode, lastOptions);
+            } else if (context instanceof Activity) {
+                android.support.v4.app.ActivityCompat.startActivityForResult((Activity) context, intent, requestCode, lastOptions);
             } else {
                 // In this last branch requestCode is not used.
-                b.startActivity(c, a);
+                context.startActivity(intent, lastOptions);
             }
-            return new e_2(b);
+            return new PostActivityStarter(context);
         }
 
         public SingleCardResolverActivity_.IntentBuilder setSectionUuid(String param) {
             // These extra keys must match the strings read in readIntentExtras.
-            return super.a("sectionUuid", param);
+            return super.extra("sectionUuid", param);
         }
 
         public SingleCardResolverActivity_.IntentBuilder setCardId(String param) {
-            return super.a("cardId", param);
+            return super.extra("cardId", param);
         }
 
         public SingleCardResolverActivity_.IntentBuilder setSlidePos(int param) {
-            return super.a("slidePos", param);
+            return super.extra("slidePos", param);
         }
 
         public SingleCardResolverActivity_.IntentBuilder setDirectlyToActivity(boolean param) {
-            return super.a("directlyToActivity", param);
+            return super.extra("directlyToActivity", param);
         }
 
         public SingleCardResolverActivity_.IntentBuilder setUpNavigationStartsBonnieActivity(boolean param) {
-            return super.a("upNavigationStartsBonnieActivity", param);
+            return super.extra("upNavigationStartsBonnieActivity", param);
         }
 
     }

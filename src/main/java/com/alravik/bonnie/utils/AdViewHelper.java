@@ -31,7 +31,7 @@ public class AdViewHelper {
     ConfigManager appSettings;
 
     public void loadDfpAd(final Dfp.Position position, final ContainerCallback callback, final Context context) {
-        String adUnitId = appSettings.getAdRequestBuilder().getAdUnitId(position);
+        String adUnitId = appSettings.getAdRequestBuilder().getAdUnitPath(position);
         // The view reaches the callback only from onAdLoaded.
         final PublisherAdView adView = new PublisherAdView(context);
         adView.setAdSizes(new AdSize(position.width, position.height));
@@ -86,8 +86,8 @@ public class AdViewHelper {
         com.amazon.device.ads.AdSize size = new com.amazon.device.ads.AdSize(position.width, position.height).disableScaling();
         final AdLayout adLayout = new AdLayout(context, size);
         // Layout params are in pixels so the view matches the dp size requested from Amazon.
-        int widthInPixels = DimensionUtils.toPixels(context, position.width);
-        int heightInPixels = DimensionUtils.toPixels(context, position.height);
+        int widthInPixels = DimensionUtils.dpToPx(context, position.width);
+        int heightInPixels = DimensionUtils.dpToPx(context, position.height);
         adLayout.setLayoutParams(new ViewGroup.LayoutParams(widthInPixels, heightInPixels));
         adLayout.setListener(new com.amazon.device.ads.AdListener() {
             @Override public void onAdLoaded(Ad ad, AdProperties adProperties) {

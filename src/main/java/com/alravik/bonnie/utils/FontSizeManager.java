@@ -41,13 +41,13 @@ public class FontSizeManager {
         final List<String> sizeValues = Arrays.asList(dialogContext.getResources().getStringArray(R.array.article_text_size_values));
 
         // -1 when the stored size is not among the values.
-        int index = sizeValues.indexOf(preferences.getArticleTextSize().getValue());
+        int index = sizeValues.indexOf(preferences.getArticleTextSize().get());
 
-        new MaterialDialog.Builder(dialogContext).a(appSettings.getString(R.string.text_size_title))
-                                      .c(R.array.article_text_size_entries)
-                                      .e(appSettings.getString(R.string.text_size_negative))
-                                      .h(R.color.primaryColor)
-                                      .l(R.color.primaryColor)
+        new MaterialDialog.Builder(dialogContext).title(appSettings.getString(R.string.text_size_title))
+                                      .items(R.array.article_text_size_entries)
+                                      .negativeText(appSettings.getString(R.string.text_size_negative))
+                                      .negativeColorRes(R.color.primaryColor)
+                                      .widgetColorRes(R.color.primaryColor)
                                       .itemsCallbackSingleChoice(index, new MaterialDialog.ListCallbackSingleChoice() {
                                           @Override
                                           public boolean onSelection(MaterialDialog dialog, View itemView, int which,
@@ -56,13 +56,13 @@ public class FontSizeManager {
                                               // nothing.
                                               if (which >= 0) {
                                                   String valueStr = sizeValues.get(which);
-                                                  preferences.getArticleTextSize().setValue(valueStr);
+                                                  preferences.getArticleTextSize().put(valueStr);
                                                   notifyListeners(valueStr);
                                               }
                                               return true;
                                           }
                                       })
-                                      .e();
+                                      .show();
     }
 
     public void addListener(StringCallback callback) {
@@ -83,12 +83,12 @@ public class FontSizeManager {
      */
     public void setTextSize(String value) {
 
-        preferences.getArticleTextSize().setValue(value);
+        preferences.getArticleTextSize().put(value);
         notifyListeners(value);
     }
 
     public String getTextSize() {
-        return preferences.getArticleTextSize().getValue();
+        return preferences.getArticleTextSize().get();
     }
 
     private void notifyListeners(String optValue) {

@@ -97,9 +97,9 @@ public class ToolbarTintHelper {
         // Elevation and the window status bar color need API 21.
         if (SdkVersions.isLollipopOrNewer()) {
 
-            int elevationPixels = DimensionUtils.toPixels(context, 8f);
+            int elevationPixels = DimensionUtils.dpToPx(context, 8f);
             IntEvaluator dpEvaluator = new IntEvaluator();
-            // Elevation grows from 0 to 8 converted by toPixels; at progress 0.5 it is half of
+            // Elevation grows from 0 to 8 converted by dpToPx; at progress 0.5 it is half of
             // that.
             toolbar.setElevation(dpEvaluator.evaluate(progress, 0, elevationPixels));
 

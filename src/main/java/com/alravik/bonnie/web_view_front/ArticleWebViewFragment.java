@@ -30,13 +30,13 @@ public class ArticleWebViewFragment extends BaseWebViewFragment {
         if (getView() != null)
             getView().setPadding(0, topInset, 0, 0);
 
-        // Both urlBuilder and articleSection must be set by now, because buildUrl reads them.
-        loadPage(buildUrl());
+        // Both urlBuilder and articleSection must be set by now, because getLoadUrl reads them.
+        loadUrl(getLoadUrl());
     }
 
     @Override
-    protected String buildUrl() {
-        // These settings are applied inside buildUrl, which runs before loadPage, so they are in
+    protected String getLoadUrl() {
+        // These settings are applied inside getLoadUrl, which runs before loadUrl, so they are in
         // place for the first load. Lollipop is API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);

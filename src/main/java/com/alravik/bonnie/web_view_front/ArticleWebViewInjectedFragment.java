@@ -15,31 +15,32 @@ import com.alravik.bonnie.utils.SessionManager;
 import com.alravik.bonnie.utils.SharedFontSizeManager;
 import com.alravik.dolly.Indy500.R;
 
-import org.a.a.c.a_2;
-import org.a.a.c.b_2;
-import org.a.a.c.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.builder.FragmentBuilder;
 
 import java.util.ArrayList;
 
-public final class ArticleWebViewInjectedFragment extends ArticleWebViewFragment implements a_2, b_2 {
+public final class ArticleWebViewInjectedFragment extends ArticleWebViewFragment implements HasViews, OnViewChangedListener {
 
-    private final c_2 hbinder_ = new c_2();
+    private final OnViewChangedNotifier hbinder_ = new OnViewChangedNotifier();
     private View rootView_;
 
     @Override
     public void onCreate( Bundle savedInstanceState ) {
         // The value returned here is handed back at the end, so the state in place before this
         // call is restored after super.onCreate.
-        c_2 previousHelper_ = c_2.a( hbinder_ );
+        OnViewChangedNotifier previousHelper_ = OnViewChangedNotifier.replaceNotifier( hbinder_ );
         // Runs before super.onCreate, so articleSection, urlBuilder and the other fields are
         // assigned before the superclass's onCreate runs.
         initDependencies( savedInstanceState );
         super.onCreate( savedInstanceState );
-        c_2.a( previousHelper_ );
+        OnViewChangedNotifier.replaceNotifier( previousHelper_ );
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
         return (rootView_==null) ? null : (T) rootView_ .findViewById( id );
     }
@@ -66,7 +67,7 @@ public final class ArticleWebViewInjectedFragment extends ArticleWebViewFragment
 
     private void initDependencies( Bundle state ) {
         textSizePreferences = new ArticleTextSizePreferences( getActivity() );
-        c_2.a( (b_2) this );
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         loadArguments();
         analyticsTracker = AsyncAnalyticsTracker.getInstance( getActivity() );
         fontSizeManager = SharedFontSizeManager.getInstance( getActivity() );
@@ -78,7 +79,7 @@ public final class ArticleWebViewInjectedFragment extends ArticleWebViewFragment
     @Override
     public void onViewCreated( View view, Bundle savedInstanceState ) {
         super.onViewCreated( view, savedInstanceState );
-        hbinder_.a( (a_2) this );
+        hbinder_.notifyViewChanged((HasViews) this);
     }
 
     /**
@@ -90,14 +91,14 @@ public final class ArticleWebViewInjectedFragment extends ArticleWebViewFragment
     }
 
     @Override
-    public void a(a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         // The cast throws if the layout's web_view is not an ObservableWebView.
-        webView = (ObservableWebView) finder.a(R.id.web_view);
+        webView = (ObservableWebView) finder.internalFindViewById(R.id.web_view);
         // Either refresh layout may be absent, so the list holds only those found and can be
         // empty.
         ArrayList<SwipeRefreshLayout> swipeRefreshLayouts = new ArrayList<>();
-        SwipeRefreshLayout webSwipeLayout = finder.a(R.id.web_swipe_refresh);
-        SwipeRefreshLayout offlineSwipeLayout = finder.a(R.id.offline_swipe_refresh);
+        SwipeRefreshLayout webSwipeLayout = finder.internalFindViewById(R.id.web_swipe_refresh);
+        SwipeRefreshLayout offlineSwipeLayout = finder.internalFindViewById(R.id.offline_swipe_refresh);
         if (webSwipeLayout != null) {
             swipeRefreshLayouts.add(webSwipeLayout);
         }
@@ -123,21 +124,21 @@ public final class ArticleWebViewInjectedFragment extends ArticleWebViewFragment
     /**
      * The Builder class that helps create the Fragment instances and set arguments to them.
      */
-    public static class ArticleWebViewFragmentBuilder extends org.a.a.a.c_2< ArticleWebViewFragmentBuilder, ArticleWebViewFragment > {
+    public static class ArticleWebViewFragmentBuilder extends FragmentBuilder< ArticleWebViewFragmentBuilder, ArticleWebViewFragment > {
 
         /**
          * The method that creates the fragment and returns it
          */
-        public ArticleWebViewFragment a() {
+        public ArticleWebViewFragment build() {
             // Always builds the injected subclass, returned as the base type.
             ArticleWebViewInjectedFragment fragment_ = new ArticleWebViewInjectedFragment();
-            fragment_.setArguments(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
 
         public ArticleWebViewFragmentBuilder withArticleSection( ArticleSectionModel value ) {
             // The key must match the one read in loadArguments.
-            a.putSerializable( "articleSectionModel", value );
+            args.putSerializable( "articleSectionModel", value );
             return this;
         }
 

@@ -22,12 +22,12 @@ public class SectionWebViewFragment extends BaseWebViewFragment {
         int topInset = DimensionUtils.getTopInset( getContext(), true);
         if (getView() != null)
             getView().setPadding( 0,  topInset, 0, 0);
-        // webViewSection must be set by now, because buildUrl reads it.
-        loadPage(buildUrl());
+        // webViewSection must be set by now, because getLoadUrl reads it.
+        loadUrl(getLoadUrl());
     }
 
     @Override
-    protected String buildUrl() {
+    protected String getLoadUrl() {
         // The tablet flag comes from resources, so the chosen URL follows the device's resource
         // qualifiers.
         boolean isTablet = getResources().getBoolean( R.bool.isTablet );

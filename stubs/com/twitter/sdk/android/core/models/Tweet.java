@@ -2,8 +2,11 @@
 // sends it.
 package com.twitter.sdk.android.core.models;
 
+import com.google.gson.annotations.SerializedName;
+
 public class Tweet {
     public final long id;
+    @SerializedName("created_at")
     public final String createdAt;
     public final String text;
     public final User user;

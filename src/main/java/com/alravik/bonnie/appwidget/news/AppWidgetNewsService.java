@@ -9,7 +9,8 @@ import android.util.Log;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.FutureTarget;
 import com.alravik.bonnie.card_front.AsyncCardFetcher;
 import com.alravik.bonnie.config.ConfigManager;
 import com.alravik.bonnie.config.ThreadedConfigManager;
@@ -51,7 +52,7 @@ public class AppWidgetNewsService extends RemoteViewsService
         private void initGlide() {
             long token = Binder.clearCallingIdentity();
             try {
-                g_2.b( context );
+                Glide.with( context );
             } finally {
                 Binder.restoreCallingIdentity(token);
             }
@@ -107,11 +108,11 @@ public class AppWidgetNewsService extends RemoteViewsService
                 CardPattern.ImageCropType imageCropType = CardPattern.ImageCropType._16x9; // for now, assuming thumbnail images
                 float minImageWidth = getResources().getDimension(R.dimen.appwidget_news_column_width) * 2;
                 float minImageHeight =  minImageWidth / imageCropType.getAspectRatio();
-                com.bumptech.glide.h.a_2<Bitmap> future = g_2.b(context)
-                    .a(card.crops.getImageForCropType(imageCropType))
-                    .j()
-                    .a()
-                    .d((int) minImageWidth, (int) minImageHeight);
+                FutureTarget<Bitmap> future = Glide.with(context)
+                    .load(card.crops.getImageForCropType(imageCropType))
+                    .asBitmap()
+                    .centerCrop()
+                    .into((int) minImageWidth, (int) minImageHeight);
                 try {
                     Bitmap bitmap = future.get();
                     rv.setImageViewBitmap(R.id.iv_thumbnail, bitmap);

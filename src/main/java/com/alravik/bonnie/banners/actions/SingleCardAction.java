@@ -8,7 +8,7 @@ public class SingleCardAction implements BannerAction2 {
     @Override
     public boolean handle(Context context, String target) {
         // The target is passed through unchecked as the card id.
-        SingleCardResolverActivity_.intentBuilder(context).cardId(target).start();
+        SingleCardResolverActivity_.intentBuilder(context).setCardId(target).start();
         // Always consumes, even though the activity starts asynchronously.
         return true;
     }

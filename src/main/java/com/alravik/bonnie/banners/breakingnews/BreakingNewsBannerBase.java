@@ -12,7 +12,7 @@ import com.alravik.bonnie.models.config.banners.breaking_news.BreakingNewsBanner
 
 import java.util.Locale;
 
-import g.a.a.a.e_2;
+import uk.co.chrisjenx.calligraphy.CalligraphyTypefaceSpan;
 
 public class BreakingNewsBannerBase extends BannerItemView<BreakingNewsBanner, BreakingNewsBannerResult> {
     TextView messageView;
@@ -31,7 +31,7 @@ public class BreakingNewsBannerBase extends BannerItemView<BreakingNewsBanner, B
         // becomes "SS"). The span covers only the tag, not the space or the message. For example,
         // tag "alert" gives "ALERT ", with the span over 0..5.
         int span = msg.length();
-        text.setSpan(new e_2(font), 0, span, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setSpan(new CalligraphyTypefaceSpan(font), 0, span, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         messageView.setText(text);
     }

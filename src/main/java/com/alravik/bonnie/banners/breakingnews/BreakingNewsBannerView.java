@@ -9,19 +9,19 @@ import com.alravik.bonnie.models.config.banners.breaking_news.BreakingNewsBanner
 import com.alravik.bonnie.models.config.banners.breaking_news.BreakingNewsBannerResult;
 import com.alravik.dolly.Indy500.R;
 
-import org.a.a.c.a_2;
-import org.a.a.c.b_2;
-import org.a.a.c.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class BreakingNewsBannerView extends BreakingNewsBannerBase
-    implements a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
     /**
      * build() calls onFinishInflate by hand and the framework may call it as well. This flag keeps
      * inflation and view binding to a single pass.
      */
     private boolean inflated = false;
-    private final c_2 notifier = new c_2();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     public BreakingNewsBannerView(
         Context context, BreakingNewsBanner config, BreakingNewsBannerResult bannerResult, BannerActionListener actionListener)
@@ -45,33 +45,33 @@ public final class BreakingNewsBannerView extends BreakingNewsBannerBase
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.breaking_news_banner, this);
-            notifier.a((a_2) this);
+            notifier.notifyViewChanged((HasViews) this);
         }
         super.onFinishInflate();
     }
 
     private void setupBinding() {
-        // The value returned first is handed back to c_2.a afterwards, so the swap lasts only
+        // The value returned first is handed back to replaceNotifier afterwards, so the swap lasts only
         // around loadFont.
-        c_2 old = c_2.a(notifier);
-        c_2.a((b_2) this);
+        OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(notifier);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         loadFont();
-        c_2.a(old);
+        OnViewChangedNotifier.replaceNotifier(old);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // This is an unchecked cast. A wrong view type fails with ClassCastException at the
         // caller's assignment.
         return (T) findViewById(id);
     }
 
     @Override
-    public void a(a_2 hasViews) {
-        messageView = (TextView)hasViews.a(R.id.message);
+    public void onViewChanged(HasViews hasViews) {
+        messageView = (TextView)hasViews.internalFindViewById(R.id.message);
 
-        final View main = hasViews.a(R.id.main_container);
-        final View close = hasViews.a(R.id.btn_close);
+        final View main = hasViews.internalFindViewById(R.id.main_container);
+        final View close = hasViews.internalFindViewById(R.id.btn_close);
 
         // The container and close views are optional, and the layout still binds without them.
         if(main != null) {

@@ -9,15 +9,15 @@ import com.alravik.bonnie.models.config.banners.scoreboard.ScoreboardBanner;
 import com.alravik.bonnie.models.config.banners.scoreboard.ScoreboardBannerResult;
 import com.alravik.dolly.Indy500.R;
 
-import org.a.a.c.a_2;
-import org.a.a.c.b_2;
-import org.a.a.c.c_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
 
 public final class ScoreboardBannerView extends ScoreboardBannerBase
-    implements a_2, b_2
+    implements HasViews, OnViewChangedListener
 {
     private boolean inflated = false;
-    private final c_2 notifier = new c_2();
+    private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     /**
      * The constructor calls this class's private updateViews (the font setup), not the base
@@ -41,34 +41,34 @@ public final class ScoreboardBannerView extends ScoreboardBannerBase
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.scoreboard_banner, this);
-            notifier.a((a_2) this);
+            notifier.notifyViewChanged((HasViews) this);
         }
         super.onFinishInflate();
     }
 
     private void updateViews() {
         // The first returned value is restored afterwards, so the swap is confined to loadFont.
-        c_2 oldNotifier = c_2.a(notifier);
-        c_2.a((b_2) this);
+        OnViewChangedNotifier oldNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         loadFont();
-        c_2.a(oldNotifier);
+        OnViewChangedNotifier.replaceNotifier(oldNotifier);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return (T) findViewById(id);
     }
 
     @Override
-    public void a(a_2 hasViews) {
-        awayTeam = (TeamView)hasViews.a(R.id.away_team);
-        homeTeam = (TeamView)hasViews.a(R.id.home_team);
-        basesView = (BasesView)hasViews.a(R.id.bases_view);
-        topText = (TextView)hasViews.a(R.id.info_text_top);
-        bottomText = (TextView)hasViews.a(R.id.info_text_bottom);
+    public void onViewChanged(HasViews hasViews) {
+        awayTeam = (TeamView)hasViews.internalFindViewById(R.id.away_team);
+        homeTeam = (TeamView)hasViews.internalFindViewById(R.id.home_team);
+        basesView = (BasesView)hasViews.internalFindViewById(R.id.bases_view);
+        topText = (TextView)hasViews.internalFindViewById(R.id.info_text_top);
+        bottomText = (TextView)hasViews.internalFindViewById(R.id.info_text_bottom);
 
-        final View main = hasViews.a(R.id.main_container);
-        final View close = hasViews.a(R.id.btn_close);
+        final View main = hasViews.internalFindViewById(R.id.main_container);
+        final View close = hasViews.internalFindViewById(R.id.btn_close);
 
         // Both the container and the close button are optional, and their listeners are attached
         // only when present.

@@ -39,12 +39,12 @@ public class AdCardView extends CardBaseItemView<AdModule> implements ContainerC
     adLoading = true;
     long start = System.currentTimeMillis();
 
-    Dfp.Position adPosition = adRepository.getAdRequestBuilder().getPosition(card.position);
+    Dfp.Position adPosition = adRepository.getAdRequestBuilder().findPosition(card.position);
     adLoader.loadDfpAd(adPosition, this, getContext());
 
     // The height comes from the position and is converted from dp. This reserves the slot before
     // the ad view is attached.
-    int heightPx = DimensionUtils.dpToPixels(getContext(), adPosition.height);
+    int heightPx = DimensionUtils.dpToPx(getContext(), adPosition.height);
     setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, heightPx));
     setBackgroundColor(ContextCompat.getColor(getContext(), R.color.md_white_1000));
     long dt = System.currentTimeMillis() - start;

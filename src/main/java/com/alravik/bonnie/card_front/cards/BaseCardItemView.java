@@ -136,7 +136,7 @@ public abstract class BaseCardItemView<T extends Card> extends CardBaseItemView<
 
             // Only circular thumbnails get a placeholder.
             if (this.thumbnailView instanceof CircleImageView) {
-                request.d();
+                request.dontAnimate();
                 request.placeholder(R.drawable.default_thumbnail);
             }
 

@@ -6,10 +6,10 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alravik.bonnie.card_front.FavoriteSoundPlayerFactory;
-import com.alravik.bonnie.config.ConfigManagerFactory;
-import com.alravik.bonnie.favorites.FavoritesProviderFactory;
-import com.alravik.bonnie.utils.AnalyticsTrackerFactory;
+import com.alravik.bonnie.card_front.SharedFavoriteSoundPlayer;
+import com.alravik.bonnie.config.ThreadedConfigManager;
+import com.alravik.bonnie.favorites.SharedFavoritesProvider;
+import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
 import com.alravik.dolly.Indy500.R;
 
 import org.androidannotations.api.view.HasViews;
@@ -58,10 +58,10 @@ public final class BorderedCenterAlignCardItemView extends BorderedImageCardItem
         // is restored afterwards. Dependencies are set in the constructor, before any bind.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
-        appConfig = ConfigManagerFactory.getInstance(getContext());
-        favoritesManager = FavoritesProviderFactory.getInstance(getContext());
-        cardActions = AnalyticsTrackerFactory.getInstance(getContext());
-        favoriteTracker = FavoriteSoundPlayerFactory.getInstance(getContext());
+        appConfig = ThreadedConfigManager.getInstance(getContext());
+        favoritesManager = SharedFavoritesProvider.getInstance(getContext());
+        cardActions = AsyncAnalyticsTracker.getInstance(getContext());
+        favoriteTracker = SharedFavoriteSoundPlayer.getInstance(getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
@@ -106,6 +106,6 @@ public final class BorderedCenterAlignCardItemView extends BorderedImageCardItem
         // missing, and it records the button's initial drawable.
         initIcons();
         // Runs after every view and icon is set.
-        onViewsBound();
+        findThumbnail();
     }
 }

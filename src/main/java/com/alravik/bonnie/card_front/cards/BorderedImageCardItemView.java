@@ -43,7 +43,7 @@ public class BorderedImageCardItemView extends ThumbnailCardItemView implements 
                 .load(card.getImageUrl(CardPattern.ImageCropType._1x1))
                 .thumbnail(0.1f)
                 .centerCrop()
-                .d()
+                .dontAnimate()
                 .placeholder(R.drawable.ic_alert_placeholder)
                 .error(R.drawable.ic_alert_placeholder)
                 .listener(this)

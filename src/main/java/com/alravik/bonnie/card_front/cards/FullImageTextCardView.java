@@ -52,10 +52,10 @@ public final class FullImageTextCardView extends PromoCardView implements HasVie
     // bound. The previous notifier is restored afterwards.
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    settings = ThreadedConfigManager.getInstance(getContext());
-    favoritesProvider = SharedFavoritesProvider.getInstance(getContext());
-    analyticsTracker = AsyncAnalyticsTracker.getInstance(getContext());
-    favoriteSoundPlayer = SharedFavoriteSoundPlayer.getInstance(getContext());
+    appConfig = ThreadedConfigManager.getInstance(getContext());
+    favoritesManager = SharedFavoritesProvider.getInstance(getContext());
+    cardActions = AsyncAnalyticsTracker.getInstance(getContext());
+    favoriteTracker = SharedFavoriteSoundPlayer.getInstance(getContext());
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 

@@ -53,7 +53,7 @@ public final class PhotoGalleryHeaderCardView extends GallerySlideItemView imple
     // restored for views built later.
     OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    settings = ThreadedConfigManager.getInstance(getContext());
+    resourceProvider = ThreadedConfigManager.getInstance(getContext());
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
@@ -64,10 +64,10 @@ public final class PhotoGalleryHeaderCardView extends GallerySlideItemView imple
 
   @Override
   public void onViewChanged(HasViews hasViews) {
-    thumbnailView = (ImageView) hasViews.internalFindViewById(R.id.iv_thumbnail);
+    thumbnail = (ImageView) hasViews.internalFindViewById(R.id.iv_thumbnail);
     headlineView = (TextView) hasViews.internalFindViewById(R.id.tv_headline);
-    timeAgoView = (TextView) hasViews.internalFindViewById(R.id.tv_timeago);
-    photoCountView = (TextView) hasViews.internalFindViewById(R.id.tv_photos);
-    viewGalleryView = (TextView) hasViews.internalFindViewById(R.id.tv_view_gallery);
+    timeView = (TextView) hasViews.internalFindViewById(R.id.tv_timeago);
+    photosCountView = (TextView) hasViews.internalFindViewById(R.id.tv_photos);
+    viewGalleryButton = (TextView) hasViews.internalFindViewById(R.id.tv_view_gallery);
   }
 }

@@ -6,7 +6,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.alravik.bonnie.banners.CircleIndicator;
-import com.alravik.bonnie.card_front.scoreboard.ScoreboardItemView;
+import com.alravik.bonnie.card_front.scoreboard.ScoreboardModuleBase;
 import com.alravik.bonnie.card_front.scoreboard.ScoreboardPagerAdapter;
 import com.alravik.bonnie.models.config.modules.ScoreboardModule;
 import com.alravik.bonnie.models.scoreboard.ScoreboardMessage;
@@ -74,13 +74,13 @@ public class ScoreboardCardView extends CardBaseItemView<ScoreboardModule> {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onScoreboardMessages(List<ScoreboardMessage> msgs) {
     for (ScoreboardMessage m : msgs) {
-      adapter.updateScoreboard(m);
+      adapter.upsertMessage(m);
       // Pages are tagged with the game id. Pages already created are updated directly, and the
       // rest take the new data from the adapter.
       View v = pager.findViewWithTag(m.gameId);
       if (v != null) {
-        if (v instanceof ScoreboardItemView) {
-          ((ScoreboardItemView) v).setScoreboard(m);
+        if (v instanceof ScoreboardModuleBase) {
+          ((ScoreboardModuleBase) v).setScoreboard(m);
         }
       }
     }

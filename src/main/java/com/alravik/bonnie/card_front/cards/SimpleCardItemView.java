@@ -3,8 +3,8 @@ package com.alravik.bonnie.card_front.cards;
 import android.content.Context;
 import android.view.View;
 
-import com.alravik.bonnie.config.ConfigManagerFactory;
-import com.alravik.bonnie.utils.AdHelperFactory;
+import com.alravik.bonnie.config.ThreadedConfigManager;
+import com.alravik.bonnie.utils.DfpAdManager;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -46,8 +46,8 @@ public final class SimpleCardItemView extends AdCardView implements HasViews {
         // previous one is put back afterwards.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier);
         // Both are assigned in the constructor, so they are set before onFinishInflate runs.
-        appConfig = ConfigManagerFactory.getInstance(getContext());
-        adHelper = AdHelperFactory.getInstance(getContext());
+        adRepository = ThreadedConfigManager.getInstance(getContext());
+        adLoader = DfpAdManager.getInstance(getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 

@@ -23,7 +23,7 @@ public class StaticImageItemView extends CardBaseItemView<StaticImageModule> {
     String url = DeviceType.getForDevice(card.image, getContext());
     Glide.with(getContext())
             .load(url)
-            .a()
+            .centerCrop()
             .into(imageView);
   }
 }

@@ -55,11 +55,11 @@ public class ThumbnailCardItemView extends TextCardItemView {
   protected void loadThumbnail(TextCard card) {
     Glide.with(getContext())
             .load(card.getImageUrl(CardPattern.ImageCropType._1x1))
-            .a(0.1f)
-            .a()
-            .d()
-            .a(R.drawable.default_thumbnail)
-            .b(R.drawable.default_thumbnail)
+            .thumbnail(0.1f)
+            .centerCrop()
+            .dontAnimate()
+            .placeholder(R.drawable.default_thumbnail)
+            .error(R.drawable.default_thumbnail)
             .into(thumbnail);
   }
 }

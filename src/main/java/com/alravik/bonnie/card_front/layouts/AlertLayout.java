@@ -18,6 +18,14 @@ public class AlertLayout extends CardLayout.LayoutProvider {
 		CardLayout.podcastLayout.apply(recyclerView);
 	}
 
+	/**
+	 * Alert lists start below the toolbar (top inset), so the toolbar stays opaque.
+	 */
+	@Override
+	public boolean isScrollOffsetIgnored() {
+		return true;
+	}
+
 	@Override
 	public boolean hasCardTypeOverride() {
 		return true;

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.alravik.bonnie.card_front.CardFrontAdapter;
 import com.alravik.bonnie.models.CardBase;
-import com.alravik.bonnie.utils.GridSpacingItemDecoration;
+import com.alravik.bonnie.utils.GridSpacingDecoration;
 import com.alravik.dolly.Indy500.R;
 
 /**
@@ -57,7 +57,7 @@ public class CardGridLayout extends CardLayout.LayoutProvider {
         int spacing = (int) context.getResources().getDimension(R.dimen.grid_spacing);
 
         recyclerView.setLayoutManager(layoutManager);
-        // The decoration is built with the same manager that was just set on the view.
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(layoutManager, spacing, false));
+        // The decoration reads its span count from the manager that was just set on the view.
+        recyclerView.addItemDecoration(new GridSpacingDecoration(spacing, false));
     }
 }

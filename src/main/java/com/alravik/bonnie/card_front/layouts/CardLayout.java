@@ -49,5 +49,13 @@ public class CardLayout {
         public boolean hasCardTypeOverride() {
             return false;
         }
+
+        /**
+         * True when the list's scroll position should not tint the toolbar: the front then reports
+         * no scroll offset and the toolbar stays opaque.
+         */
+        public boolean isScrollOffsetIgnored() {
+            return false;
+        }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import com.alravik.bonnie.utils.GridSpacingItemDecoration;
+import com.alravik.bonnie.utils.GridSpacingDecoration;
 import com.alravik.dolly.Indy500.R;
 
 /**
@@ -21,7 +21,7 @@ public class PodcastLayout extends CardLayout.LayoutProvider {
 		int spacing = (int) context.getResources().getDimension(R.dimen.grid_spacing);
 
 		GridLayoutManager layoutManager = new GridLayoutManager(context, spanCount);
-		recyclerView.setLayoutManager(new GridLayoutManager(context, spanCount));
-		recyclerView.addItemDecoration(new GridSpacingItemDecoration(layoutManager, spacing, false));
+		recyclerView.setLayoutManager(layoutManager);
+		recyclerView.addItemDecoration(new GridSpacingDecoration(spacing, false));
 	}
 }

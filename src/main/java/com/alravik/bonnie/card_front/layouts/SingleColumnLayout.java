@@ -5,7 +5,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import com.alravik.bonnie.utils.DimensionUtils;
-import com.alravik.bonnie.utils.GridSpacingItemDecoration;
+import com.alravik.bonnie.utils.GridSpacingDecoration;
 
 /**
  * One column with a 1dp gap between items.
@@ -20,6 +20,6 @@ public class SingleColumnLayout extends CardLayout.LayoutProvider {
 		// 1dp converted to pixels, e.g. about 3px at density 3.
 		int spacing = DimensionUtils.dpToPx(context, 1f);
 		recyclerView.setLayoutManager(layoutManager);
-		recyclerView.addItemDecoration(new GridSpacingItemDecoration(layoutManager, spacing, false));
+		recyclerView.addItemDecoration(new GridSpacingDecoration(spacing, false));
 	}
 }

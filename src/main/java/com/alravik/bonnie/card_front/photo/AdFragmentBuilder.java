@@ -10,15 +10,20 @@ import com.alravik.bonnie.models.cards.AdCard;
 import com.alravik.bonnie.utils.DfpAdManager;
 import com.alravik.dolly.Indy500.R;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.builder.FragmentBuilder;
+
 /**
  * Subclass of AdSlideFragment that restores its ad source, gets its loader and binds its
  * container.
  */
 public final class AdFragmentBuilder
     extends AdSlideFragment
-    implements org.a.a.c.a_2, org.a.a.c.b_2 {
+    implements HasViews, OnViewChangedListener {
 
-    private final org.a.a.c.c_2 viewHelper = new org.a.a.c.c_2();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     private View rootView;
 
@@ -26,14 +31,14 @@ public final class AdFragmentBuilder
     public void onCreate(Bundle savedInstanceState) {
         // The returned value is handed back once super.onCreate returns. Injection runs before the
         // superclass onCreate.
-        org.a.a.c.c_2 previous = org.a.a.c.c_2.a(viewHelper);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewHelper);
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.c.c_2.a(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
         return ((rootView == null)?((T) null):((T) rootView.findViewById(id)));
     }
@@ -58,7 +63,7 @@ public final class AdFragmentBuilder
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // Arguments are read first and saved state second, so saved values replace the arguments.
         restoreArguments();
         this.adLoader = DfpAdManager.getInstance(getActivity());
@@ -68,7 +73,7 @@ public final class AdFragmentBuilder
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.viewHelper.a((org.a.a.c.a_2) this);
+        this.viewHelper.notifyViewChanged((HasViews) this);
     }
 
     public static AdSlideFragmentBuilder notifyHost() {
@@ -76,10 +81,10 @@ public final class AdFragmentBuilder
     }
 
     @Override
-    public void a(org.a.a.c.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         // A layout without a view of this id leaves adContainer null. It is assigned before loadAd
         // so a later attach has a container.
-        this.adContainer = ((LinearLayout) finder.a(com.google.android.gms.R.id.ad_container));
+        this.adContainer = ((LinearLayout) finder.internalFindViewById(R.id.ad_container));
         loadAd();
     }
 
@@ -112,24 +117,24 @@ public final class AdFragmentBuilder
     }
 
     public static class AdSlideFragmentBuilder
-        extends org.a.a.a.c_2<AdSlideFragmentBuilder, AdSlideFragment> {
+        extends FragmentBuilder<AdSlideFragmentBuilder, AdSlideFragment> {
 
         /**
          * Each fragment gets the arguments filled by withAdSlide and withAdCard.
          */
-        public AdSlideFragment a() {
+        public AdSlideFragment build() {
             AdFragmentBuilder fragment = new AdFragmentBuilder();
-            fragment.setArguments(a);
+            fragment.setArguments(args);
             return fragment;
         }
 
         public AdSlideFragmentBuilder withAdSlide(PhotoCardCallback adSlide) {
-            a.putSerializable("adSlide", adSlide);
+            args.putSerializable("adSlide", adSlide);
             return this;
         }
 
         public AdSlideFragmentBuilder withAdCard(AdCard adCard) {
-            a.putSerializable("adCard", adCard);
+            args.putSerializable("adCard", adCard);
             return this;
         }
 

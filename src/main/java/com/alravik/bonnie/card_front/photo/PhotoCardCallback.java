@@ -20,6 +20,6 @@ public class PhotoCardCallback extends SlideBase {
     @Override
     public SlideBaseFragment getSlideBaseFragment() {
         // Builds a new ad fragment on every call, with this slide as its argument.
-        return AdFragmentBuilder.notifyHost().withAdSlide(this).a();
+        return AdFragmentBuilder.notifyHost().withAdSlide(this).build();
     }
 }

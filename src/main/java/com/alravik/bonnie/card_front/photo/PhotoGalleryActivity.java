@@ -47,7 +47,7 @@ public class PhotoGalleryActivity extends BaseActivity implements AdCardCallback
 
   private Dfp.Position adPosition;
 
-  private PhotoPagerAdapter pagerAdapter;
+  private SlidePagerAdapter pagerAdapter;
 
   private List<SlideBase> slideList = new ArrayList<SlideBase>();
 
@@ -119,7 +119,7 @@ public class PhotoGalleryActivity extends BaseActivity implements AdCardCallback
     String adName = "photo_gallery_transition_300x250";
     // Falls back to the default ad name when the card has no section.
     final String sectionId = section != null ? section.getAdPosition(adName) : adName;
-    adPosition = configManager.getAdRequestBuilder().getPosition(sectionId);
+    adPosition = configManager.getAdRequestBuilder().findPosition(sectionId);
 
     // slideList is an instance field, so this check keeps a second setUpPager call from adding
     // slides and ads again.
@@ -134,12 +134,12 @@ public class PhotoGalleryActivity extends BaseActivity implements AdCardCallback
 
     updateCaption(getSlidePosition(currentPosition));
 
-    pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager(), slideList);
+    pagerAdapter = new SlidePagerAdapter(getSupportFragmentManager(), slideList);
     // Keeps two pages on each side of the current one alive.
     viewPager.setOffscreenPageLimit(2);
     viewPager.setAdapter(pagerAdapter);
     viewPager.setCurrentItem(currentPosition);
-    viewPager.a(true, new ZoomOutPageTransformer());
+    viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
 
     decorView.setOnSystemUiVisibilityChangeListener
             (new View.OnSystemUiVisibilityChangeListener() {
@@ -157,14 +157,14 @@ public class PhotoGalleryActivity extends BaseActivity implements AdCardCallback
 
     showSystemUi();
 
-    viewPager.a(new ViewPager.f_2() {
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
       @Override
-      public void a(int arg0, float arg1, int arg2) {
+      public void onPageScrolled(int arg0, float arg1, int arg2) {
       }
 
       @Override
-      public void b(int pos) {
+      public void onPageSelected(int pos) {
         // pos counts ad pages; ad pages hide the caption and counter.
         SlideBase slide = slideList.get(pos);
         if (slide instanceof Slide) {
@@ -179,7 +179,7 @@ public class PhotoGalleryActivity extends BaseActivity implements AdCardCallback
       }
 
       @Override
-      public void a_(int arg0) {
+      public void onPageScrollStateChanged(int arg0) {
       }
 
     });
@@ -241,7 +241,7 @@ public class PhotoGalleryActivity extends BaseActivity implements AdCardCallback
     Log.d("PhotoGalleryActivity", "Ad failed to load, slide: " + callback);
     slideList.remove(callback);
     pagerAdapter.removeSlide(callback);
-    pagerAdapter.updateSlides();
+    pagerAdapter.notifyDataSetChanged();
     // The current item may now point at a different entry, so the caption is worked out again.
     updateCaption(getSlidePosition(viewPager.getCurrentItem()));
   }

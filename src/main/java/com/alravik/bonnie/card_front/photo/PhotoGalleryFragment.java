@@ -19,6 +19,9 @@ import com.newrelic.agent.android.api.v2.TraceFieldInterface;
 import com.newrelic.agent.android.background.ApplicationStateMonitor;
 import com.newrelic.agent.android.instrumentation.Instrumented;
 
+import jp.wasabeef.recyclerview.animators.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.animators.adapters.ScaleInAnimationAdapter;
+
 @Instrumented
 public class PhotoGalleryFragment extends Fragment implements View.OnClickListener, TraceFieldInterface {
   public PhotoGalleryFragment() {
@@ -29,7 +32,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 
   Toolbar toolbar;
 
-  PhotoGalleryAdapter adapter;
+  GalleryAdapter adapter;
 
   GalleryCard card;
 
@@ -42,8 +45,8 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
    * after the view lookups.
    */
   void setupRecyclerView() {
-    adapter.setCard(card);
-    adapter.setOnClickListener(this);
+    adapter.setGalleryCard(card);
+    adapter.setClickListener(this);
 
     recyclerView.setHasFixedSize(true);
 
@@ -79,16 +82,16 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 
     // Both wrappers animate over the platform's short animation time.
     int duration = getResources().getInteger(android.R.integer.config_shortAnimTime);
-    b.a.b.a.a.a_2 alphaAdapter = new b.a.b.a.a.a_2(adapter);
-    alphaAdapter.a(duration);
-    alphaAdapter.a(new OvershootInterpolator());
+    AlphaInAnimationAdapter alphaAdapter = new AlphaInAnimationAdapter(adapter);
+    alphaAdapter.setDuration(duration);
+    alphaAdapter.setInterpolator(new OvershootInterpolator());
     // This local shadows the field: slides go to the field's adapter, but the RecyclerView
     // receives this outer wrapper.
-    b.a.b.a.a.c_2 adapter = new b.a.b.a.a.c_2(alphaAdapter);
-    adapter.a(duration);
-    adapter.a(new OvershootInterpolator());
+    ScaleInAnimationAdapter adapter = new ScaleInAnimationAdapter(alphaAdapter);
+    adapter.setDuration(duration);
+    adapter.setInterpolator(new OvershootInterpolator());
 
-    this.adapter.setSlides(card.slides);
+    this.adapter.setItems(card.slides);
     this.adapter.notifyDataSetChanged();
 
 

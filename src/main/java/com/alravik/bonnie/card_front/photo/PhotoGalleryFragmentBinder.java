@@ -10,20 +10,25 @@ import com.alravik.bonnie.models.cards.GalleryCard;
 import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
 import com.alravik.dolly.Indy500.R;
 
-public final class PhotoGalleryFragmentBinder extends PhotoGalleryFragment implements org.a.a.c.a_2, org.a.a.c.b_2 {
-    private final org.a.a.c.c_2 delegate = new org.a.a.c.c_2();
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.builder.FragmentBuilder;
+
+public final class PhotoGalleryFragmentBinder extends PhotoGalleryFragment implements HasViews, OnViewChangedListener {
+    private final OnViewChangedNotifier delegate = new OnViewChangedNotifier();
 
     private View rootView;
 
     @Override public void onCreate(Bundle savedInstanceState) {
         // Use this fragment's notifier while dependencies are injected, then restore the previous one
-        org.a.a.c.c_2 storedHelper = org.a.a.c.c_2.a(delegate);
+        OnViewChangedNotifier storedHelper = OnViewChangedNotifier.replaceNotifier(delegate);
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.c.c_2.a(storedHelper);
+        OnViewChangedNotifier.replaceNotifier(storedHelper);
     }
 
-    @Override public <T extends View> T a(int id) {
+    @Override public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, when no root view is held.
         return rootView == null ? null : (T) rootView.findViewById(id);
     }
@@ -50,13 +55,13 @@ public final class PhotoGalleryFragmentBinder extends PhotoGalleryFragment imple
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // The card is read from arguments first and then replaced by the saved one when state is
         // restored, so saved state wins.
         readGalleryCardArgument();
         // These fields must be set before onCreate finishes, because setupRecyclerView later reads
         // adapter and card.
-        adapter = PhotoGalleryAdapterFactory.create(getActivity());
+        adapter = GalleryAdapterFactory.create(getActivity());
         dataManager = ThreadedConfigManager.getInstance(getActivity());
         tracker = AsyncAnalyticsTracker.getInstance(getActivity());
         restoreGalleryCard(savedInstanceState);
@@ -65,35 +70,35 @@ public final class PhotoGalleryFragmentBinder extends PhotoGalleryFragment imple
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Passes this fragment as the view finder once the view exists.
-        delegate.a((org.a.a.c.a_2) this);
+        delegate.notifyViewChanged((HasViews) this);
     }
 
     public static Builder builder() {
         return new Builder();
     }
 
-    public static class Builder extends org.a.a.a.c_2<Builder, PhotoGalleryFragment> {
+    public static class Builder extends FragmentBuilder<Builder, PhotoGalleryFragment> {
 
-        public PhotoGalleryFragment a() {
+        public PhotoGalleryFragment build() {
             PhotoGalleryFragmentBinder fragment_ = new PhotoGalleryFragmentBinder();
             // Builds the binder subclass rather than the plain fragment, so the injection above
             // takes place.
-            fragment_.setArguments(a);
+            fragment_.setArguments(args);
             return fragment_;
         }
 
         public Builder withGalleryCard(GalleryCard _galleryCard) {
             // The key must match the one read in readGalleryCardArgument and written in
             // onSaveInstanceState.
-            a.putSerializable("galleryCard", _galleryCard);
+            args.putSerializable("galleryCard", _galleryCard);
             return this;
         }
     }
 
-    @Override public void a(org.a.a.c.a_2 finder) {
+    @Override public void onViewChanged(HasViews finder) {
         // The views must be assigned before setupRecyclerView, which uses recyclerView directly.
-        recyclerView = finder.a(R.id.card_front_recycler_view);
-        toolbar = finder.a(com.google.android.gms.R.id.toolbar);
+        recyclerView = finder.internalFindViewById(R.id.card_front_recycler_view);
+        toolbar = finder.internalFindViewById(R.id.toolbar);
         setupRecyclerView();
     }
     private void readGalleryCardArgument() {

@@ -5,6 +5,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,7 +20,11 @@ import com.alravik.bonnie.models.cards.Slide;
 import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
 import com.alravik.dolly.Indy500.R;
 
-import org.a.a.a.e_2;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.builder.ActivityIntentBuilder;
+import org.androidannotations.api.builder.PostActivityStarter;
 
 /**
  * Activity subclass that fills PhotoGalleryActivity's fields, reads its inputs from the intent and
@@ -27,32 +32,32 @@ import org.a.a.a.e_2;
  */
 public final class PhotoGalleryPagerActivity_
     extends PhotoGalleryActivity
-    implements org.a.a.c.a_2, org.a.a.c.b_2 {
+    implements HasViews, OnViewChangedListener {
 
-    private final org.a.a.c.c_2 viewHelper = new org.a.a.c.c_2();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is handed back once super.onCreate returns. Injection and the
         // superclass onCreate both run between the two calls.
-        org.a.a.c.c_2 previous = org.a.a.c.c_2.a(viewHelper);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewHelper);
         // Runs before super.onCreate, so configManager, tracker and the gallery inputs are set
         // when the superclass onCreate runs.
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.c.c_2.a(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
         // Content is set after super.onCreate. Each setContentView override then triggers the view
         // binding in a(finder).
         setContentView(R.layout.activity_photo_view_pager);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         return ((T) findViewById(id));
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         this.configManager = ThreadedConfigManager.getInstance(this);
         this.tracker = AsyncAnalyticsTracker.getInstance(this);
         // Intent extras are read first and the saved state second, so a saved galleryCard replaces
@@ -64,19 +69,19 @@ public final class PhotoGalleryPagerActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        this.viewHelper.a((org.a.a.c.a_2) this);
+        this.viewHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.viewHelper.a((org.a.a.c.a_2) this);
+        this.viewHelper.notifyViewChanged((HasViews) this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.viewHelper.a((org.a.a.c.a_2) this);
+        this.viewHelper.notifyViewChanged((HasViews) this);
     }
 
     /**
@@ -87,12 +92,12 @@ public final class PhotoGalleryPagerActivity_
     }
 
     @Override
-    public void a(org.a.a.c.a_2 finder) {
-        this.viewPager = ((PhotoViewPager) finder.a(R.id.view_pager));
-        this.controlsLayout = ((LinearLayout) finder.a(R.id.fullscreen_content_controls));
-        this.counterView = ((TextView) finder.a(R.id.tv_page_indicator));
-        this.captionView = ((TextView) finder.a(R.id.tv_photo_caption));
-        this.scrollView = ((ScrollView) finder.a(R.id.caption_scroll_container));
+    public void onViewChanged(HasViews finder) {
+        this.viewPager = ((PhotoViewPager) finder.internalFindViewById(R.id.view_pager));
+        this.controlsLayout = ((LinearLayout) finder.internalFindViewById(R.id.fullscreen_content_controls));
+        this.counterView = ((TextView) finder.internalFindViewById(R.id.tv_page_indicator));
+        this.captionView = ((TextView) finder.internalFindViewById(R.id.tv_photo_caption));
+        this.scrollView = ((ScrollView) finder.internalFindViewById(R.id.caption_scroll_container));
         // The click listener is only attached when the caption view exists.
         if (this.captionView!= null) {
             this.captionView.setOnClickListener(new View.OnClickListener() {
@@ -175,7 +180,7 @@ public final class PhotoGalleryPagerActivity_
      * Builds the start intent. The slide and card extras use the same keys insertAdSlides reads.
      */
     public static class IntentBuilder
-        extends org.a.a.a.a_2<IntentBuilder> {
+        extends ActivityIntentBuilder<IntentBuilder> {
 
         private Fragment fragment;
         private android.support.v4.app.Fragment supportFragment;
@@ -185,31 +190,31 @@ public final class PhotoGalleryPagerActivity_
         }
 
         @Override
-        public e_2 a(int requestCode) {
+        public PostActivityStarter startForResult(int requestCode) {
             // Precedence: support fragment, then platform fragment, then the context. The request
             // code is dropped only in the last branch.
             if (supportFragment!= null) {
-                supportFragment.startActivityForResult(c, requestCode);
+                supportFragment.startActivityForResult(intent, requestCode);
             } else {
                 if (fragment!= null) {
-                    fragment.startActivityForResult(c, requestCode, a);
+                    fragment.startActivityForResult(intent, requestCode, lastOptions);
                 } else {
-                    if (b instanceof Activity) {
-                        android.support.v4.app.a_2.a(((Activity) b), c, requestCode, a);
+                    if (context instanceof Activity) {
+                        ActivityCompat.startActivityForResult(((Activity) context), intent, requestCode, lastOptions);
                     } else {
-                        b.startActivity(c, a);
+                        context.startActivity(intent, lastOptions);
                     }
                 }
             }
-            return new e_2(b);
+            return new PostActivityStarter(context);
         }
 
         public IntentBuilder withSlide(Slide slide) {
-            return ((IntentBuilder) super.a("selectedSlide", slide));
+            return ((IntentBuilder) super.extra("selectedSlide", slide));
         }
 
         public IntentBuilder withGalleryCard(GalleryCard galleryCard) {
-            return ((IntentBuilder) super.a("galleryCard", galleryCard));
+            return ((IntentBuilder) super.extra("galleryCard", galleryCard));
         }
 
     }

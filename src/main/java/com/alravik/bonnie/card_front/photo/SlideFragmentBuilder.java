@@ -10,14 +10,19 @@ import com.alravik.bonnie.models.cards.Slide;
 import com.alravik.dolly.Indy500.R;
 import com.qozix.tileview.TileView;
 
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+import org.androidannotations.api.builder.FragmentBuilder;
+
 /**
  * Subclass of TileSlideFragment that reads the slide from its arguments and binds the tile view.
  */
 public final class SlideFragmentBuilder
     extends TileSlideFragment
-    implements org.a.a.c.a_2, org.a.a.c.b_2 {
+    implements HasViews, OnViewChangedListener {
 
-    private final org.a.a.c.c_2 viewHelper = new org.a.a.c.c_2();
+    private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
     private View rootView;
 
@@ -25,14 +30,14 @@ public final class SlideFragmentBuilder
     public void onCreate(Bundle savedInstanceState) {
         // The returned value is handed back once super.onCreate returns. The arguments are read
         // before the superclass onCreate.
-        org.a.a.c.c_2 previous = org.a.a.c.c_2.a(viewHelper);
+        OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewHelper);
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.a.a.c.c_2.a(previous);
+        OnViewChangedNotifier.replaceNotifier(previous);
     }
 
     @Override
-    public <T extends View> T a(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null outside the window between onCreateView and onDestroyView.
         return ((rootView == null)?((T) null):((T) rootView.findViewById(id)));
     }
@@ -56,7 +61,7 @@ public final class SlideFragmentBuilder
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        org.a.a.c.c_2.a((org.a.a.c.b_2) this);
+        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // The slide comes only from the arguments. No saved state is read here.
         restoreArguments();
         this.tileHelper = ThreadedConfigManager.getInstance(getActivity());
@@ -65,7 +70,7 @@ public final class SlideFragmentBuilder
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.viewHelper.a((org.a.a.c.a_2) this);
+        this.viewHelper.notifyViewChanged((HasViews) this);
     }
 
     public static PhotoDetailFragmentBuilder createBuilder() {
@@ -73,9 +78,9 @@ public final class SlideFragmentBuilder
     }
 
     @Override
-    public void a(org.a.a.c.a_2 finder) {
+    public void onViewChanged(HasViews finder) {
         // tileView must be bound before setupTiles, which uses it and slide right away.
-        this.tileView = ((TileView) finder.a(R.id.tileView_photo));
+        this.tileView = ((TileView) finder.internalFindViewById(R.id.tileView_photo));
         setupTiles();
     }
 
@@ -88,17 +93,17 @@ public final class SlideFragmentBuilder
     }
 
     public static class PhotoDetailFragmentBuilder
-        extends org.a.a.a.c_2<PhotoDetailFragmentBuilder, TileSlideFragment> {
+        extends FragmentBuilder<PhotoDetailFragmentBuilder, TileSlideFragment> {
 
-        public TileSlideFragment a() {
+        public TileSlideFragment build() {
             SlideFragmentBuilder fragment = new SlideFragmentBuilder();
             // The fragment receives the arguments filled by withSlide.
-            fragment.setArguments(a);
+            fragment.setArguments(args);
             return fragment;
         }
 
         public PhotoDetailFragmentBuilder withSlide(Slide slide) {
-            a.putSerializable("slide", slide);
+            args.putSerializable("slide", slide);
             return this;
         }
 

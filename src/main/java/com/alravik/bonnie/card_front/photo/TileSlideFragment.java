@@ -8,6 +8,7 @@ import com.alravik.bonnie.models.cards.SlideBaseFragment;
 import com.alravik.bonnie.utils.ScreenUtils;
 import com.qozix.tileview.TileView;
 import com.qozix.tileview.hotspots.HotSpot;
+import com.qozix.tileview.widgets.ZoomPanLayout;
 
 /**
  * The Fragment that holds an individual slide. Will use TileView library
@@ -27,27 +28,27 @@ public class TileSlideFragment extends SlideBaseFragment {
         tileView.setBitmapProvider(customRegionProvider);
 
         // Registers tiles at three scales
-        tileView.a(1f, "tile-%d-%d.png", 1024, 1024);
-        tileView.a(.5f, "tile-%d-%d.png", 1024, 1024);
-        tileView.a(.25f, "tile-%d-%d.png", 1024, 1024);
+        tileView.addDetailLevel(1f, "tile-%d-%d.png", 1024, 1024);
+        tileView.addDetailLevel(.5f, "tile-%d-%d.png", 1024, 1024);
+        tileView.addDetailLevel(.25f, "tile-%d-%d.png", 1024, 1024);
 
         // Render detail and scale properties
         tileView.setShouldRenderWhilePanning(true);
         tileView.setShouldScaleToFit(false);
         // Scale limits set before the slide size and hotspot.
-        tileView.b(.25f, 4f);
-        tileView.setMinimumScaleMode(com.qozix.tileview.h.b_2.a_2.FIT);
-        tileView.a(slide.width, slide.height);
+        tileView.setScaleLimits(.25f, 4f);
+        tileView.setMinimumScaleMode(ZoomPanLayout.MinimumScaleMode.FIT);
+        tileView.setSize(slide.width, slide.height);
 
         HotSpot clickableSlide = new HotSpot();
-        clickableSlide.a(this);
+        clickableSlide.setTag(this);
         // The hotspot covers the whole slide, so any tap toggles the system UI. The host must be a
         // PhotoGalleryActivity.
         clickableSlide.set(0, 0, slide.width, slide.height);
-        clickableSlide.a((hotSpot, i, i1) -> {
+        clickableSlide.setHotSpotTapListener((hotSpot, i, i1) -> {
             ((PhotoGalleryActivity) getActivity()).toggleSystemUi();
         });
-        tileView.a(clickableSlide);
+        tileView.addHotSpot(clickableSlide);
 
         // Scale tile based on image width to fit screen width
         float scale = (float) ScreenUtils.getScreenWidth(getActivity()) / (float) slide.width;
@@ -64,7 +65,7 @@ public class TileSlideFragment extends SlideBaseFragment {
         // Runs before super.onDestroyView while tileView is still set. SlideFragmentBuilder clears
         // the field only after this returns.
         if (tileView != null) {
-            tileView.e();
+            tileView.destroy();
         }
         super.onDestroyView();
     }

@@ -25,7 +25,7 @@ public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
             if (position < 0) {
                 view.setTranslationX(horzMargin - vertMargin / 2);
             } else {
-                view.setTranslationY(-horzMargin + vertMargin / 2);
+                view.setTranslationX(-horzMargin + vertMargin / 2);
             }
 
             // Scale the page down (between 0.85 and 1)
@@ -33,7 +33,7 @@ public class ZoomOutPageTransformer implements ViewPager.PageTransformer {
             view.setScaleY(scaleFactor);
 
             // Fade the page relative to its size.
-            view.setAlpha(0.5f + (((scaleFactor - 0.85f) / (1 - scaleFactor)) * (1 - 0.5f)));
+            view.setAlpha(0.5f + (((scaleFactor - 0.85f) / (1 - 0.85f)) * (1 - 0.5f)));
 
 
         } else { // (1,+Infinity]

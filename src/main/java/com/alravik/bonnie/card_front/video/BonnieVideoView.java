@@ -43,6 +43,7 @@ public class BonnieVideoView extends VideoView implements VideoPlayerControl {
 
     private PlaybackState playbackState;
     private final List<PlaybackStateListener> listeners = new ArrayList<>(1);
+    private VideoStartedListener videoStartedListener;
 
     private void setupListeners()
     {
@@ -113,6 +114,9 @@ public class BonnieVideoView extends VideoView implements VideoPlayerControl {
             case STOPPED:
                 for (final PlaybackStateListener listener : listeners) {
                     listener.onPlay();
+                }
+                if (videoStartedListener != null) {
+                    videoStartedListener.onVideoStarted();
                 }
                 break;
             case PAUSED:
@@ -195,6 +199,10 @@ public class BonnieVideoView extends VideoView implements VideoPlayerControl {
         // Returning false on the down event means the rest of the gesture is not delivered, so the
         // controller toggles once per touch.
         return false;
+    }
+
+    public void setVideoStartedListener(VideoStartedListener listener) {
+        videoStartedListener = listener;
     }
 
     @Override

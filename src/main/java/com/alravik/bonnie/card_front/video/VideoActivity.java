@@ -11,6 +11,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.ActionBar;
 import android.util.Log;
 import android.view.Menu;
@@ -30,6 +31,8 @@ import com.alravik.bonnie.utils.SdkVersions;
 import com.alravik.bonnie.utils.ToolbarTintHelper;
 import com.alravik.dolly.Indy500.R;
 import com.newrelic.agent.android.NewRelic;
+
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 /**
  * Full-screen video screen that hosts a VideoPlayerFragment. It switches immersive mode and
@@ -62,8 +65,8 @@ public class VideoActivity extends BaseActivity {
 
   private void initFavoriteIcon() {
     // mutate() keeps the color filter from changing the shared drawable used by other views.
-    favoriteIconActive = android.support.v4.app.a_2.a(this, R.drawable.ic_favorite_white_24dp).mutate();
-    favoriteIconActive.setColorFilter(android.support.v4.a.a_2.c(this, R.color.primaryColor), PorterDuff.Mode.SRC_IN);
+    favoriteIconActive = ContextCompat.getDrawable(this, R.drawable.ic_favorite_white_24dp).mutate();
+    favoriteIconActive.setColorFilter(ContextCompat.getColor(this, R.color.primaryColor), PorterDuff.Mode.SRC_IN);
   }
 
   void setupVideoPlayer() {
@@ -82,13 +85,13 @@ public class VideoActivity extends BaseActivity {
     // The fragment is created and added only once. Later calls only refresh its layout.
     if (videoPlayerFragment == null) {
       videoPlayerFragment = FullVideoPlayerFragment
-          .updateToolbarSpacerHeight()
+          .builder()
           .videoCard(videoCard)
           .build();
 
-      getSupportFragmentManager().a()
-          .b(R.id.video_player_frame, videoPlayerFragment, "videoPlayerFragment")
-          .c();
+      getSupportFragmentManager().beginTransaction()
+          .replace(R.id.video_player_frame, videoPlayerFragment, "videoPlayerFragment")
+          .commit();
     }
 
     videoPlayerFragment.refreshLayout();
@@ -222,7 +225,7 @@ public class VideoActivity extends BaseActivity {
         // If neither bar is visible, then put the action bar on a translucent gradient
         favoriteMenuItem.setIcon(R.drawable.ic_favorite_outline_white_24dp);
         shareMenuItem.setIcon(R.drawable.ic_share_white_24dp);
-        actionBar.setBackgroundDrawable(android.support.v4.a.a_2.a(this, R.drawable.top_translucent_shadow_bg));
+        actionBar.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.top_translucent_shadow_bg));
       }
 
       // Checked last, so the active icon replaces whichever outline icon was set above.
@@ -234,7 +237,7 @@ public class VideoActivity extends BaseActivity {
   }
 
   @Override protected void attachBaseContext(Context newBase) {
-    super.attachBaseContext(g.a.a.a.b_2.a(newBase));
+    super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
   }
 
   @Override protected void onNewIntent(Intent intent) {

@@ -62,8 +62,8 @@ public final class VideoActivity_
 
     private void initServices(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(VideoActivity_.this);
-        VideoActivity_.this.cardAnalytics = ThreadedConfigManager.getInstance(VideoActivity_.this);
-        VideoActivity_.this.videoTracker = AsyncAnalyticsTracker.getInstance(VideoActivity_.this);
+        VideoActivity_.this.configManager = ThreadedConfigManager.getInstance(VideoActivity_.this);
+        VideoActivity_.this.analyticsTracker = AsyncAnalyticsTracker.getInstance(VideoActivity_.this);
         VideoActivity_.this.favoritesManager = SharedFavoritesProvider.getInstance(this);
         // Despite the name, this only reads the video card from the launching intent, before
         // super.onCreate runs.

@@ -26,7 +26,7 @@ import com.newrelic.agent.android.tracing.Trace;
 
 import java.io.Serializable;
 
-import d.a.a.a.b_2;
+import relative.time.text.format.TimeAgoFormatter;
 
 /**
  * Base player screen. A subclass assigns every view field, videoCard, appConfig and
@@ -85,7 +85,7 @@ public class VideoPlayerFragment extends Fragment implements Serializable, Trace
                 onControllerVisibilityChanged(false);
             }
         };
-        mediaController.setMediaControllerListener(new VideoControllerView.MediaControllerListener() {
+        mediaController.setMediaControllerListener(new VideoControllerView.VisibilityListener() {
             @Override
             public void onVisibilityChanged(boolean visible) {
                 // Immersive mode changes only in landscape inside VideoActivity. Showing the
@@ -122,9 +122,9 @@ public class VideoPlayerFragment extends Fragment implements Serializable, Trace
                 //Override the default with section value if available.
                 position = section.getAdPosition("preroll");
             }
-            Dfp.Position adPosition = appConfig.getAdRequestBuilder().getPosition(position);
+            Dfp.Position adPosition = appConfig.getAdRequestBuilder().findPosition(position);
 
-            String adUrl = appConfig.getAdRequestBuilder().buildUrl(adPosition);
+            String adUrl = appConfig.getAdRequestBuilder().buildAdRequestUrl(adPosition);
             adPlayer.setAdTagUrl(adUrl);
         } else {
             // With ads disabled the tag URL is null, but requestAds is still called below.
@@ -199,8 +199,8 @@ public class VideoPlayerFragment extends Fragment implements Serializable, Trace
     public void bindCard(VideoCard card) {
         headlineView.setText(card.headline);
         bylineView.setText(card.byline);
-        b_2 timeAgo = new b_2(getActivity());
-        String timeAgoString = timeAgo.a(card.updated);
+        TimeAgoFormatter timeAgo = new TimeAgoFormatter(getActivity());
+        String timeAgoString = timeAgo.format(card.updated);
         timeAgoView.setText(timeAgoString);
 
         // The byline view is hidden when the byline is null or empty.
@@ -265,13 +265,13 @@ public class VideoPlayerFragment extends Fragment implements Serializable, Trace
      * Reports start and stop to the New Relic state monitor so it can track foreground state.
      */
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         ApplicationStateMonitor.getInstance().activityStarted();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         ApplicationStateMonitor.getInstance().activityStopped();
     }

@@ -17,7 +17,7 @@ import com.newrelic.agent.android.tracing.Trace;
 
 import java.io.Serializable;
 
-import d.a.a.a.b_2;
+import relative.time.text.format.TimeAgoFormatter;
 
 /**
  * Preview card showing a thumbnail, headline, byline and time text. A subclass assigns the views
@@ -49,8 +49,8 @@ public class VideoPreviewFragment extends Fragment implements Serializable, Trac
 
         headlineView.setText(videoCard.headline);
         bylineView.setText(videoCard.byline);
-        b_2 timeAgo = new b_2(getActivity());
-        String timeAgoString = timeAgo.a(videoCard.updated);
+        TimeAgoFormatter timeAgo = new TimeAgoFormatter(getActivity());
+        String timeAgoString = timeAgo.format(videoCard.updated);
         timeAgoView.setText(timeAgoString);
 
         if (TextUtils.isEmpty(videoCard.byline)) {
@@ -66,8 +66,8 @@ public class VideoPreviewFragment extends Fragment implements Serializable, Trac
      * Starts VideoActivity with the whole card.
      */
     void openVideoActivity() {
-        VideoActivity_.intent(this)
-                .videoCard(videoCard)
+        VideoActivity_.intentBuilderFromFragment(this)
+                .withVideoCard(videoCard)
                 .start();
     }
 
@@ -80,14 +80,14 @@ public class VideoPreviewFragment extends Fragment implements Serializable, Trac
      * Reports start and stop to the New Relic state monitor.
      */
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
 
         ApplicationStateMonitor.getInstance().activityStarted();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();ApplicationStateMonitor.getInstance().activityStopped();
     }
 

@@ -30,8 +30,8 @@ public class AdCard extends Card {
     @Override
     public Fragment generateFragment(boolean isHolo) {
         Log.d("AdCard", "Generating fragment " + this.toString());
-        return AdFragmentBuilder.builder()
-                .card(this)
+        return AdFragmentBuilder.notifyHost()
+                .withAdCard(this)
                 .build();
     }
 

@@ -142,8 +142,8 @@ public abstract class Card extends CardBase implements Serializable {
         // launches with this card.
         CardRegistry.cards = cardList;
         CardViewPagerActivity_
-                .intent(context)
-                .card(this)
+                .builder(context)
+                .withSelectedCard(this)
                 .start();
     }
 

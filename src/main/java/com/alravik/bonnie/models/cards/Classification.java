@@ -10,17 +10,17 @@ import com.google.gson.annotations.SerializedName;
  */
 public enum Classification {
     @SerializedName("alert")
-    ALERT(CardLayout.ALERT, R.id.empty_alerts_swipe_refresh),
+    ALERT(CardLayout.alertLayout, R.id.empty_alerts_swipe_refresh),
     @SerializedName("trending")
-    TRENDING(CardLayout.TRENDING),
+    TRENDING(CardLayout.defaultLayout),
     @SerializedName("search")
-    SEARCH(CardLayout.SEARCH),
+    SEARCH(CardLayout.searchLayout),
     @SerializedName("single")
-    SINGLE(CardLayout.SINGLE),
+    SINGLE(CardLayout.singleColumnLayout),
     @SerializedName("front")
-    FRONT(CardLayout.FRONT),
+    FRONT(CardLayout.frontLayout),
     @SerializedName("video")
-    VIDEO(CardLayout.VIDEO),;
+    VIDEO(CardLayout.photoLayout),;
 
     public final CardLayout.LayoutProvider layoutProvider;
     public final int emptyErrorResId;

@@ -23,7 +23,7 @@ public class GalleryCard extends Card implements ImageUrlProvider {
     @Override
     public Fragment generateFragment(boolean isHolo) {
         return PhotoGalleryFragmentBinder.builder()
-                .card(this)
+                .withGalleryCard(this)
                 .build();
     }
 
@@ -31,8 +31,8 @@ public class GalleryCard extends Card implements ImageUrlProvider {
     public Intent generateIntent(Context context, int index) {
         // index must lie within slides, or get throws IndexOutOfBoundsException.
         Slide slide = slides.get(index);
-        return PhotoGalleryPagerActivity_.intent(context).card(this)
-                .slide(slide)
+        return PhotoGalleryPagerActivity_.createBuilder(context).withGalleryCard(this)
+                .withSlide(slide)
                 .get();
     }
 

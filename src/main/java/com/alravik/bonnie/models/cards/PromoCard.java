@@ -14,7 +14,7 @@ public class PromoCard extends TextCard {
 
     @Override
     public Fragment generateFragment(boolean isHolo) {
-        return SwipeWebViewArticleFragment.newBuilder().card(this).build();
+        return SwipeWebViewArticleFragment.newBuilder().setCard(this).build();
     }
 
     @Override

@@ -19,8 +19,8 @@ public class Slide extends SlideBase {
 
     @Override
     public SlideBaseFragment getSlideBaseFragment() {
-        return SlideFragmentBuilder.builder()
-                .slide(this)
+        return SlideFragmentBuilder.createBuilder()
+                .withSlide(this)
                 .build();
     }
 

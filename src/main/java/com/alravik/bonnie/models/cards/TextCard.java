@@ -35,7 +35,7 @@ public class TextCard extends Card implements ImageUrlProvider {
 
     @Override
     public Fragment generateFragment(boolean hasActionBar) {
-        return SwipeWebViewArticleFragment.newBuilder().card(this).build();
+        return SwipeWebViewArticleFragment.newBuilder().setCard(this).build();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class TextCard extends Card implements ImageUrlProvider {
         // Makes this card the only entry in the shared registry before the intent is built. The
         // type argument is not used.
         CardRegistry.cards = Collections.singletonList(this);
-        return CardViewPagerActivity_.intent(context).get();
+        return CardViewPagerActivity_.builder(context).get();
     }
 
     @Override
@@ -94,19 +94,21 @@ public class TextCard extends Card implements ImageUrlProvider {
             return false;
         }
 
-        Realm realm = Realm.l();
+        Realm realm = Realm.getDefaultInstance();
         Log.d(TAG, "Got article body with length: " + fullHtml.length());
 
         // Cache it to disk
-        realm.c();
+        realm.beginTransaction();
         // Only updates an existing row with this id. It never inserts, so a missing row returns
         // false.
-        RealmCard rc = realm.b(RealmCard.class).a("id", id).b();
+        RealmCard rc = realm.where(RealmCard.class).equalTo("id", id).findFirst();
         if (rc != null) {
-            rc.realmSet$offlineContent(fullHtml);
-            realm.d();
+            rc.offlineContent = fullHtml;
+            realm.commitTransaction();
         } else {
             Log.e(TAG, "RealmCard was null when it probably shouldn't have been! ID: " + id);
+            // Closing ends the write transaction, which would otherwise hold the store's lock.
+            realm.close();
             return false;
         }
 
@@ -119,7 +121,7 @@ public class TextCard extends Card implements ImageUrlProvider {
     }
 
     public RealmCard getOfflineContent(Realm realm) {
-        return realm.b(RealmCard.class).a("id", id).b();
+        return realm.where(RealmCard.class).equalTo("id", id).findFirst();
     }
 
 }

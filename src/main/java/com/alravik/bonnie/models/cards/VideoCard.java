@@ -42,12 +42,12 @@ public class VideoCard extends Card implements ImageUrlProvider {
 
     @Override
     public Fragment generateFragment(boolean hasActionBar) {
-        return InlineVideoPreviewFragment.newBuilder().card(this).build();
+        return InlineVideoPreviewFragment.builder().videoCard(this).build();
     }
 
     @Override
     public Intent generateIntent(Context context, int type) {
-        return VideoActivity_.intent(context).card(this).get();
+        return VideoActivity_.intentBuilderFromContext(context).withVideoCard(this).get();
     }
 
     @Override

@@ -2,10 +2,10 @@ package com.alravik.bonnie.models.realm;
 
 import com.alravik.bonnie.card_front.GsonProvider;
 import com.alravik.bonnie.models.cards.Card;
-import com.google.f.f_2;
+import com.google.gson.Gson;
 
-import io.realm.l;
-import io.realm.r;
+import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 import java.util.Date;
 
@@ -14,10 +14,10 @@ import java.util.Date;
  *
  */
 public class RealmCard
-        extends r
-        implements l
+        extends RealmObject
 {
     /** Card id. */
+    @PrimaryKey
     public int id;
 
     /** Card content. */
@@ -35,7 +35,7 @@ public class RealmCard
     /**
      * One instance from GsonProvider, shared by every RealmCard.
      */
-    private static f_2 gson = GsonProvider.getGson();
+    private static Gson gson = GsonProvider.createGson();
 
     /**
      * No-Arg Constructor.
@@ -80,7 +80,7 @@ public class RealmCard
     {
         Card card = null;
         try {
-            card = gson.a(realmGet$jsonContent(), Card.class);
+            card = gson.fromJson(realmGet$jsonContent(), Card.class);
             // If the parse yields null, this line throws a NullPointerException, and the catch
             // turns that into a null return.
             card.fromRealm = true;
@@ -99,7 +99,7 @@ public class RealmCard
      */
     public void updateCardContent(Card card)
     {
-        realmSet$jsonContent(gson.b(card));
+        realmSet$jsonContent(gson.toJson(card));
         realmSet$lastUpdated(card.updated);
     }
 
@@ -120,61 +120,51 @@ public class RealmCard
      * Methods in this class read and write jsonContent and lastUpdated through these accessors,
      * not the fields directly, so new logic should use the same path.
      */
-    @Override
     public boolean realmGet$favorite()
     {
         return favorite;
     }
 
-    @Override
     public int realmGet$id()
     {
         return id;
     }
 
-    @Override
     public String realmGet$jsonContent()
     {
         return jsonContent;
     }
 
-    @Override
     public Date realmGet$lastUpdated()
     {
         return lastUpdated;
     }
 
-    @Override
     public String realmGet$offlineContent()
     {
         return offlineContent;
     }
 
-    @Override
     public void realmSet$favorite(boolean favorite)
     {
         this.favorite = favorite;
     }
 
-    @Override
     public void realmSet$id(int id)
     {
         this.id = id;
     }
 
-    @Override
     public void realmSet$jsonContent(String jsonContent)
     {
         this.jsonContent = jsonContent;
     }
 
-    @Override
     public void realmSet$lastUpdated(Date lastUpdated)
     {
         this.lastUpdated = lastUpdated;
     }
 
-    @Override
     public void realmSet$offlineContent(String offlineContent)
     {
         this.offlineContent = offlineContent;

@@ -1,6 +1,7 @@
 package com.alravik.bonnie.models.realm;
 
 import io.realm.RealmObject;
+import io.realm.annotations.PrimaryKey;
 
 /**
  * Stores a width and height keyed by a card pattern hash.
@@ -8,6 +9,7 @@ import io.realm.RealmObject;
 public class RealmCardPattern
         extends RealmObject
 {
+    @PrimaryKey
     public int cardPatternHash;
     public int width;
     public int height;

@@ -6,10 +6,9 @@ import com.alravik.bonnie.models.cards.Card;
 import com.alravik.bonnie.models.cards.Classification;
 import com.alravik.bonnie.models.cards.MultipleCardContainer;
 
-import io.realm.g_2;
-import io.realm.o;
-import io.realm.r;
-import io.realm.z;
+import io.realm.Realm;
+import io.realm.RealmList;
+import io.realm.RealmObject;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -24,14 +23,13 @@ import java.util.Set;
  *
  */
 public class RealmSectionData
-        extends r
-        implements z
+        extends RealmObject
 {
     public String sectionUuid;
 
     private String classification;
 
-    private o<RealmCard> realmCards;
+    private RealmList<RealmCard> realmCards;
 
     public long lastUpdated;
 
@@ -73,7 +71,7 @@ public class RealmSectionData
      *
      * @param cardContainer {@link MultipleCardContainer} with new data.
      */
-    public void fromCardContainer(MultipleCardContainer cardContainer, g_2 realm)
+    public void fromCardContainer(MultipleCardContainer cardContainer, Realm realm)
     {
         fromCards(cardContainer.classification, cardContainer.cards, realm);
     }
@@ -85,7 +83,7 @@ public class RealmSectionData
      * @param classification Classification of card content.
      * @param realm Realm in use
      */
-    public void fromCards(Classification classification, List<Card> cards, g_2 realm)
+    public void fromCards(Classification classification, List<Card> cards, Realm realm)
     {
         // Stored by enum name. asCardContainer turns it back with valueOf, so renaming a
         // Classification constant breaks sections already stored.
@@ -109,7 +107,7 @@ public class RealmSectionData
         // size() is re-read on each pass because removals shrink the list.
         for (int i = 0; i < getRealmCards().size(); i++) {
 
-            RealmCard realmCard = getRealmCards().b(i);
+            RealmCard realmCard = getRealmCards().get(i);
             Card newCard = newCards.get(realmCard.realmGet$id());
 
             if (newCard == null) {
@@ -141,7 +139,7 @@ public class RealmSectionData
      * @param realm Realm to save into
      * @param cards Cards to make Realm cards from.
      */
-    private void updateRealmCards(g_2 realm, Collection<Card> cards)
+    private void updateRealmCards(Realm realm, Collection<Card> cards)
     {
         // Walking backwards and inserting each card at index 0 leaves realmCards in the incoming
         // order: A, B, C is added as C, then B, then A.
@@ -154,14 +152,14 @@ public class RealmSectionData
             Card newCard = itr.previous();
             // An existing stored card is updated in place and keeps its favorite flag and
             // offlineContent. Only new cards start as not favorite.
-            RealmCard realmCard = newCard.getRealmCardQuery(realm).b();
+            RealmCard realmCard = newCard.getRealmCardQuery(realm).findFirst();
             if (realmCard != null) {
                 realmCard.updateCardContent(newCard);
             } else {
                 realmCard = new RealmCard(newCard);
             }
-            realm.b(realmCard);
-            getRealmCards().a(0, realmCard);
+            realm.copyToRealmOrUpdate(realmCard);
+            getRealmCards().add(0, realmCard);
         }
     }
 
@@ -186,12 +184,12 @@ public class RealmSectionData
     /**
      * Deletes unused cached cards
      */
-    public static void deleteUnusedCards(g_2 realm, Collection<RealmCard> cardsToDelete)
+    public static void deleteUnusedCards(Realm realm, Collection<RealmCard> cardsToDelete)
     {
         // Collects ids referenced by any stored section, this one included, so a card shared with
         // another section survives.
         Set<Integer> allCardIds = new HashSet<>();
-        Iterable<RealmSectionData> allCardsQuery = realm.b(RealmSectionData.class).a();
+        Iterable<RealmSectionData> allCardsQuery = realm.where(RealmSectionData.class).findAll();
 
         for (RealmSectionData section : allCardsQuery) {
             for (RealmCard realmCard : section.getRealmCards()) {
@@ -210,52 +208,45 @@ public class RealmSectionData
         }
     }
 
-    public o<RealmCard> getRealmCards() {
+    public RealmList<RealmCard> getRealmCards() {
         return realmGet$realmCards();
     }
 
-    @Override
     public String realmGet$classification()
     {
         return classification;
     }
 
-    @Override
     public long realmGet$lastUpdated()
     {
         return lastUpdated;
     }
 
-    @Override
-    public o realmGet$realmCards()
+    public RealmList realmGet$realmCards()
     {
         return realmCards;
     }
 
-    @Override
     public String realmGet$sectionUuid()
     {
         return sectionUuid;
     }
 
-    @Override
     public void realmSet$classification(String classification)
     {
         this.classification = classification;
     }
 
-    @Override
     public void realmSet$lastUpdated(long lastUpdated)
     {
         this.lastUpdated = lastUpdated;
     }
 
-    public void realmSet$realmCards(o realmCards)
+    public void realmSet$realmCards(RealmList realmCards)
     {
         this.realmCards = realmCards;
     }
 
-    @Override
     public void realmSet$sectionUuid(String sectionUuid)
     {
         this.sectionUuid = sectionUuid;

@@ -23,10 +23,10 @@ public class OpenCardDeepLinkHandler extends DeepLinkHandler {
         int slidePos = parseIntOrZero(slidePosStr);
 
         SingleCardResolverActivity_.intentBuilder(context)
-                .cardId(cardId)
-                .sectionUuid(currentCard.getSectionUuid())
-                .slidePosition(slidePos)
-                .openedFromDeepLink(true).a();
+                .setCardId(cardId)
+                .setSectionUuid(currentCard.getSectionUuid())
+                .setSlidePos(slidePos)
+                .setDirectlyToActivity(true).start();
 
         return true;
     }

@@ -39,7 +39,7 @@ public abstract class BannerModel<T extends BannerResult> implements Serializabl
    * String.matches anchors both ends.
    */
   public boolean isEnabled(final JsonElement indyResponse) {
-    return enabledPattern.matches(JsonPath.findJsonString(enabled, indyResponse));
+    return JsonPath.findJsonString(enabled, indyResponse).matches(enabledPattern);
   }
 
   public boolean canShowBannerAgain(BannerResult bannerResult) {

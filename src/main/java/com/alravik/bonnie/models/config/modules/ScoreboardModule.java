@@ -28,7 +28,7 @@ public class ScoreboardModule extends ModuleBase {
     public boolean use(Map<ModuleBase, Integer> moduleUsage) {
         // Subscribes to url first. If no cached data exists for data, the module is skipped and
         // not counted toward maxInstances.
-        if (SocketRegistry.subscribe(url, data).getCachedData(data).isEmpty()) {
+        if (SocketRegistry.subscribe(url, data).getMessages(data).isEmpty()) {
             Log.d("ScoreboardModule", "Not adding module because no cached data");
             return false;
         }

@@ -13,7 +13,7 @@ public class ArticleSectionModel extends SectionModel {
      */
     @Override
     public Fragment getFrontFragment() {
-        return ArticleWebViewInjectedFragment.builder().sectionModel(this).build();
+        return ArticleWebViewInjectedFragment.builder().withArticleSection(this).build();
     }
 
 }

@@ -3,9 +3,9 @@ package com.alravik.bonnie.models.config.sections;
 import android.support.v4.app.Fragment;
 
 import com.alravik.bonnie.models.config.modules.ModuleBase;
-import com.google.f.i;
-import com.google.f.l;
-import com.google.f.q;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -26,7 +26,7 @@ public class CardFrontSectionModel extends SectionModel {
     /**
      * Transient. writeObject and readObject carry it across serialization as JSON text.
      */
-    public transient l data = new i();
+    public transient JsonElement data = new JsonArray();
     public List<ModuleBase> modules = new ArrayList<>();
 
     @Override
@@ -38,7 +38,7 @@ public class CardFrontSectionModel extends SectionModel {
 
     @Override
     public Fragment getFrontFragment() {
-        return com.alravik.bonnie.card_front.CardFrontFragment2.builder().sectionModel(this).build();
+        return com.alravik.bonnie.card_front.CardFrontFragment2.refreshView().withFrontModel(this).build();
     }
 
     private void writeObject(ObjectOutputStream oos) throws IOException {
@@ -52,7 +52,7 @@ public class CardFrontSectionModel extends SectionModel {
         ois.defaultReadObject();
         final String dataJson = ois.readUTF();
         // Read in the same order writeObject wrote it, after the default fields.
-        this.data = new q().a(dataJson);
+        this.data = new JsonParser().parse(dataJson);
     }
 
     @Override

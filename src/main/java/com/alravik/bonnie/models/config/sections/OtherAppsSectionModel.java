@@ -11,7 +11,7 @@ public class OtherAppsSectionModel extends SectionModel {
      */
     @Override
     public Fragment getFrontFragment() {
-        return OtherAppsFragment.builder().sectionModel(this).build();
+        return OtherAppsFragment.builder().withSection(this).build();
     }
 
 }

@@ -16,7 +16,7 @@ public class PodcastSectionModel extends SectionModel{
 
     @Override
     public Fragment getFrontFragment() {
-        return PodcastFragment.builder().sectionModel(this).build();
+        return PodcastFragment.builder().withSectionModel(this).build();
     }
 
 }

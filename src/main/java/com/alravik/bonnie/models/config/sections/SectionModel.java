@@ -130,10 +130,10 @@ public abstract class SectionModel implements Serializable {
                 // The cast requires getCarouselSections to return an ArrayList; any other List
                 // type throws ClassCastException.
                 ArrayList<SectionModel> carouselSections = (ArrayList<SectionModel>) CarouselSectionIndex.getCarouselSections(this);
-                fragment = CarouselLayoutFragmentBinding.builder().sections(carouselSections).position(position).build();
+                fragment = CarouselLayoutFragmentBinding.builder().withSections(carouselSections).withCarouselPosition(position).build();
                 break;
             case "FrameLayout":
-                fragment = FrameLayoutFragmentBinding.builder().sectionModel(this).build();
+                fragment = FrameLayoutFragmentBinding.builder().withSection(this).build();
                 break;
         }
         return fragment;

@@ -13,7 +13,7 @@ public class TwitterSectionModel extends SectionModel {
      */
     @Override
     public Fragment getFrontFragment() {
-        return TwitterSectionFragment.builder().sectionModel(this).build();
+        return TwitterSectionFragment.newBuilder().withSection(this).build();
     }
 
 }

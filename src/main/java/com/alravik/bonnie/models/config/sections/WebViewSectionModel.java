@@ -18,6 +18,6 @@ public class WebViewSectionModel extends SectionModel {
      */
     @Override
     public Fragment getFrontFragment() {
-        return SectionWebViewInjectedFragment.builder().sectionModel(this).build();
+        return SectionWebViewInjectedFragment.builder().withWebViewSection(this).build();
     }
 }

@@ -1,0 +1,26 @@
+// Stand-in for the Google IMA SDK v3 (com.google.ads.interactivemedia.v3), which no registry serves.
+package com.google.ads.interactivemedia.v3.api.player;
+
+/**
+ * A playback position and duration, given in milliseconds and read in seconds.
+ */
+public class VideoProgressUpdate {
+    /** Sent while the duration is not known yet. */
+    public static final VideoProgressUpdate VIDEO_TIME_NOT_READY = new VideoProgressUpdate(-1L, -1L);
+
+    private final long currentTimeMs;
+    private final long durationMs;
+
+    public VideoProgressUpdate(long currentTimeMs, long durationMs) {
+        this.currentTimeMs = currentTimeMs;
+        this.durationMs = durationMs;
+    }
+
+    public float getCurrentTime() {
+        return currentTimeMs / 1000f;
+    }
+
+    public float getDuration() {
+        return durationMs / 1000f;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for Realm (not served by any registry): sort order of query results.
+package io.realm;
+
+public enum Sort {
+    ASCENDING(true),
+    DESCENDING(false);
+
+    private final boolean value;
+
+    Sort(boolean value) {
+        this.value = value;
+    }
+
+    public boolean getValue() {
+        return value;
+    }
+}

@@ -31,7 +31,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * The debug screen: fills DebugActivity's services, binds activity_debug (the load button reloads
  * the config, a tap on the revision copies it, the spinners switch environments), adds the banner
  * menu and shows load results on the UI thread. It needs a theme with an action bar
- * (DebugTheme), since DebugActivity.onCreate sets up the support action bar.
+ * (AppTheme.ActionBarScreen), since DebugActivity.onCreate sets up the support action bar.
  */
 public final class DebugScreenActivity_ extends DebugActivity
         implements HasViews, OnViewChangedListener {

@@ -21,4 +21,10 @@ public final class WlnaWebservicePreferences extends SharedPreferencesHelper
 		// Reads "prod" when no environment type has been stored.
 		return stringField("currentEnvironmentType", "prod");
 	}
+
+	public StringPrefField getLocalServerUrl()
+	{
+		// The base URL of the "local" environment, a server on this machine; empty until set.
+		return stringField("localServerUrl", "");
+	}
 }

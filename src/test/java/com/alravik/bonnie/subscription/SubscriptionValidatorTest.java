@@ -6,7 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.alravik.bonnie.utils.AppServerUrls;
+import com.alravik.bonnie.images.WlnaWebservicePreferences;
+import com.alravik.bonnie.utils.ServerUrls;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +29,11 @@ public class SubscriptionValidatorTest {
 
     @Before
     public void setUp() throws Exception {
-        server.start(8080);
+        server.start();
         context = RuntimeEnvironment.getApplication();
-        AppServerUrls.getInstance(context).setEnvironment("local");
+        new ServerUrls(context).setEnvironment("local");
+        new WlnaWebservicePreferences(context).getLocalServerUrl()
+                .put("http://" + server.getHostName() + ":" + server.getPort());
         SubscriptionRegistry.clearSubscriptions();
     }
 
@@ -81,7 +84,7 @@ public class SubscriptionValidatorTest {
         SubscriptionValidator validator = new SubscriptionValidator();
         validator.context = context;
         validator.store = new LinkUnlockPrefs(context);
-        validator.urlBuilder = AppServerUrls.getInstance(context);
+        validator.urlBuilder = new ServerUrls(context);
         validator.addUrl(key);
         return validator;
     }

@@ -1,0 +1,45 @@
+package com.alravik.bonnie;
+
+import com.alravik.bonnie.banners.SharedBannerManager;
+import com.alravik.bonnie.card_front.SharedFavoriteSoundPlayer;
+import com.alravik.bonnie.config.ThreadedConfigManager;
+import com.alravik.bonnie.favorites.SharedFavoritesProvider;
+import com.alravik.bonnie.minimogrify.SharedCardModelImageLoader;
+import com.alravik.bonnie.newsletter.SharedNewsletterManager;
+import com.alravik.bonnie.offline.AppOfflineDownloader;
+import com.alravik.bonnie.playstore.BackgroundPlayStoreClient;
+import com.alravik.bonnie.utils.AppServerUrls;
+import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
+import com.alravik.bonnie.utils.DfpAdManager;
+import com.alravik.bonnie.utils.SessionManager;
+import com.alravik.bonnie.utils.SharedFontSizeManager;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+
+/**
+ * What the Robolectric host needs before the app runs in it. A device's media player reads the
+ * length of the media it opens; Robolectric's must be told it (here: one minute for all). The app's
+ * singletons live as long as the process, which here spans several tests, each with a new
+ * application: they start afresh for each test that runs the app.
+ */
+final class Host {
+    private static final Class<?>[] SINGLETONS = {
+            ThreadedConfigManager.class, AppServerUrls.class, SharedBannerManager.class,
+            SharedFavoriteSoundPlayer.class, SharedFavoritesProvider.class, SharedCardModelImageLoader.class,
+            SharedNewsletterManager.class, AppOfflineDownloader.class, BackgroundPlayStoreClient.class,
+            AsyncAnalyticsTracker.class, DfpAdManager.class, SessionManager.class, SharedFontSizeManager.class};
+
+    private Host() {
+    }
+
+    static void prepare() throws ReflectiveOperationException {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        for (Class<?> type : SINGLETONS) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+}

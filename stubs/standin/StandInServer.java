@@ -1,0 +1,732 @@
+// Stands in for the app's servers (config, card service, images, version): a small HTTP server on this machine.
+package standin;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.CRC32;
+import java.util.zip.Deflater;
+import java.util.zip.DeflaterOutputStream;
+
+/**
+ * Serves the app's service URLs ({@code <base>/api/<service path>}, and {@code <base>/version})
+ * from the JSON files in a data folder. Every answer is computed from the request and the files,
+ * which are read on each request, so an edited file takes effect at once. In all served text the
+ * token {@code {{BASE}}} becomes this server's base URL, so image and link URLs point back here.
+ *
+ * <p>Data files: {@code config.json} (the ConfigContainer), {@code cards.json} ({@code
+ * {"cards":[...]}}, every card once) and {@code fronts.json} ({@code {"fronts":{name:
+ * {"classification":..., "cards":[ids]}}}}).
+ *
+ * <p>To add an endpoint, write a method {@code Reply name(Call call)} and register it in {@link
+ * #registerRoutes()} with {@link #route(String, String, Handler)}.
+ */
+public class StandInServer {
+
+    /** Version of this stand-in, part of the {@code /version} answer. */
+    static final String SERVER_VERSION = "1.0";
+
+    static final int DEFAULT_IMAGE_WIDTH = 320;
+    static final int DEFAULT_IMAGE_HEIGHT = 180;
+    static final int MAX_IMAGE_SIDE = 1600;
+
+    private static final String JSON_TYPE = "application/json; charset=utf-8";
+    private static final String TEXT_TYPE = "text/plain; charset=utf-8";
+
+    private final File dataDir;
+    private final int requestedPort;
+    private final List<Route> routes = new ArrayList<>();
+    private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+
+    private HttpServer server;
+    private ExecutorService executor;
+    private String baseUrl;
+    private boolean logRequests;
+
+    /**
+     * @param dataDir the folder holding config.json, cards.json and fronts.json
+     * @param port the port to listen on, on the loopback address; 0 picks any free port
+     */
+    public StandInServer(File dataDir, int port) {
+        this.dataDir = dataDir;
+        this.requestedPort = port;
+        registerRoutes();
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Routes
+
+    /** The endpoints. Paths are matched whole against the raw (still encoded) request path. */
+    private void registerRoutes() {
+        route("GET", "/version", this::version);
+        route("GET", "/api/configservice/config", this::config);
+
+        route("POST", "/api/cardservice/cards", this::cardsByIds);
+        route("GET", "/api/cardservice/card/([^/]+)", this::card);
+        route("GET", "/api/cardservice/search/([^/]*)", this::search);
+        route("GET", "/api/cardservice/androidNews", call -> front(call, "android-news"));
+        // A section's endpoint/method/data: the front's name is the last path segment, or the
+        // "front" parameter (query for GET, JSON body otherwise).
+        route(null, "/api/cardservice/front/([^/]+)", call -> front(call, call.group(1)));
+        route(null, "/api/cardservice/front", call -> front(call, call.param("front")));
+
+        route("GET", "/images/([^/]+)\\.png", this::image);
+    }
+
+    /**
+     * Adds an endpoint.
+     *
+     * @param method the HTTP method, or null for any
+     * @param pathRegex a regular expression matched against the whole raw path; its groups are
+     *     handed to the handler decoded, through {@link Call#group(int)}
+     */
+    protected final void route(String method, String pathRegex, Handler handler) {
+        routes.add(new Route(method, Pattern.compile(pathRegex), handler));
+    }
+
+    /** Answers one request. */
+    @FunctionalInterface
+    protected interface Handler {
+        Reply handle(Call call) throws IOException;
+    }
+
+    private static final class Route {
+        final String method;
+        final Pattern path;
+        final Handler handler;
+
+        Route(String method, Pattern path, Handler handler) {
+            this.method = method;
+            this.path = path;
+            this.handler = handler;
+        }
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Life cycle
+
+    /** Starts listening on the loopback address. Fails when the data folder has no config.json. */
+    public synchronized void start() throws IOException {
+        if (server != null) {
+            return;
+        }
+        if (!new File(dataDir, "config.json").isFile()) {
+            throw new FileNotFoundException("No config.json in " + dataDir.getAbsolutePath());
+        }
+        HttpServer created = HttpServer.create(
+                new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
+        executor = Executors.newFixedThreadPool(4, runnable -> {
+            Thread thread = new Thread(runnable, "standin-http");
+            thread.setDaemon(true);
+            return thread;
+        });
+        created.setExecutor(executor);
+        created.createContext("/", this::dispatch);
+        created.start();
+        server = created;
+        baseUrl = "http://localhost:" + created.getAddress().getPort();
+    }
+
+    /** Stops listening and ends the worker threads. Does nothing when not started. */
+    public synchronized void stop() {
+        if (server == null) {
+            return;
+        }
+        server.stop(0);
+        executor.shutdownNow();
+        server = null;
+        executor = null;
+    }
+
+    /** The base URL, e.g. "http://localhost:41234"; null before {@link #start()}. */
+    public String getBaseUrl() {
+        return baseUrl;
+    }
+
+    /** Arguments: [port [dataDir]], defaults 8080 and stubs/standin/data. Runs until killed. */
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        File dir = new File(args.length > 1 ? args[1] : "stubs/standin/data");
+        StandInServer standIn = new StandInServer(dir, port);
+        standIn.logRequests = true;
+        standIn.start();
+        Runtime.getRuntime().addShutdownHook(new Thread(standIn::stop, "standin-stop"));
+        System.out.println(standIn.getBaseUrl());
+        System.out.flush();
+        Thread.currentThread().join();
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Dispatch
+
+    private void dispatch(HttpExchange exchange) throws IOException {
+        Reply reply;
+        String method = exchange.getRequestMethod().toUpperCase(Locale.ROOT);
+        String rawPath = exchange.getRequestURI().getRawPath();
+        try {
+            reply = null;
+            for (Route route : routes) {
+                Matcher matcher = route.path.matcher(rawPath);
+                String matchMethod = method.equals("HEAD") ? "GET" : method;
+                if (matcher.matches() && (route.method == null || route.method.equals(matchMethod))) {
+                    Call call = new Call(method, matcher, exchange.getRequestURI().getRawQuery(),
+                            readAll(exchange.getRequestBody()), exchange.getRequestHeaders().getFirst("Content-Type"));
+                    reply = route.handler.handle(call);
+                    break;
+                }
+            }
+            if (reply == null) {
+                reply = error(404, "not found");
+            }
+        } catch (BadRequest e) {
+            reply = error(400, e.getMessage());
+        } catch (RuntimeException | IOException e) {
+            reply = error(500, e.toString());
+        }
+
+        byte[] body = reply.body;
+        if (reply.text) {
+            body = new String(body, StandardCharsets.UTF_8).replace("{{BASE}}", baseUrl)
+                    .getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+        exchange.getResponseHeaders().set("Cache-Control", "no-cache");
+        boolean head = method.equals("HEAD");
+        exchange.sendResponseHeaders(reply.status, head || body.length == 0 ? -1 : body.length);
+        if (!head && body.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+        exchange.close();
+        if (logRequests) {
+            System.out.println(method + " " + exchange.getRequestURI() + " -> " + reply.status);
+            System.out.flush();
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** One request: method, decoded path groups, query parameters and body. */
+    protected static final class Call {
+        final String method;
+        private final List<String> groups = new ArrayList<>();
+        private final Map<String, String> query = new LinkedHashMap<>();
+        final String body;
+        final String contentType;
+        private JsonElement jsonBody;
+
+        Call(String method, Matcher matcher, String rawQuery, byte[] body, String contentType) {
+            this.method = method;
+            for (int i = 0; i <= matcher.groupCount(); i++) {
+                groups.add(matcher.group(i) == null ? null : decodePath(matcher.group(i)));
+            }
+            if (rawQuery != null) {
+                for (String pair : rawQuery.split("&")) {
+                    if (pair.isEmpty()) {
+                        continue;
+                    }
+                    int eq = pair.indexOf('=');
+                    String key = eq < 0 ? pair : pair.substring(0, eq);
+                    String value = eq < 0 ? "" : pair.substring(eq + 1);
+                    query.putIfAbsent(URLDecoder.decode(key, StandardCharsets.UTF_8),
+                            URLDecoder.decode(value, StandardCharsets.UTF_8));
+                }
+            }
+            this.body = new String(body, StandardCharsets.UTF_8);
+            this.contentType = contentType;
+        }
+
+        /** A path group, percent-decoded ('+' stays '+'). */
+        String group(int index) {
+            return groups.get(index);
+        }
+
+        /** A query parameter, or null. */
+        String query(String name) {
+            return query.get(name);
+        }
+
+        /** The body parsed as JSON; JsonNull for an empty body. Throws BadRequest when unreadable. */
+        JsonElement json() {
+            if (jsonBody == null) {
+                if (body.trim().isEmpty()) {
+                    jsonBody = JsonNull.INSTANCE;
+                } else {
+                    try {
+                        jsonBody = JsonParser.parseString(body);
+                    } catch (JsonParseException e) {
+                        throw new BadRequest("body is not JSON: " + e.getMessage());
+                    }
+                }
+            }
+            return jsonBody;
+        }
+
+        /**
+         * A request parameter: the query parameter of that name, else (for a request with a JSON
+         * object body) the body's member of that name as a string. Null when neither has it.
+         */
+        String param(String name) {
+            String value = query(name);
+            if (value == null && !method.equals("GET") && !method.equals("HEAD")) {
+                JsonElement json = json();
+                if (json.isJsonObject()) {
+                    JsonElement member = json.getAsJsonObject().get(name);
+                    if (member != null && member.isJsonPrimitive()) {
+                        value = member.getAsString();
+                    }
+                }
+            }
+            return value;
+        }
+    }
+
+    /** Percent-decodes a path segment without turning '+' into a space. */
+    static String decodePath(String raw) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (int i = 0; i < raw.length(); i++) {
+            char c = raw.charAt(i);
+            if (c == '%' && i + 2 < raw.length()) {
+                int hi = Character.digit(raw.charAt(i + 1), 16);
+                int lo = Character.digit(raw.charAt(i + 2), 16);
+                if (hi >= 0 && lo >= 0) {
+                    out.write(hi * 16 + lo);
+                    i += 2;
+                    continue;
+                }
+            }
+            byte[] bytes = String.valueOf(c).getBytes(StandardCharsets.UTF_8);
+            out.write(bytes, 0, bytes.length);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** A client error; answered with 400 and the message as reason. */
+    static final class BadRequest extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+
+        BadRequest(String message) {
+            super(message);
+        }
+    }
+
+    /** An answer: status, content type and body; text bodies get {{BASE}} replaced. */
+    protected static final class Reply {
+        final int status;
+        final String contentType;
+        final byte[] body;
+        final boolean text;
+
+        Reply(int status, String contentType, byte[] body, boolean text) {
+            this.status = status;
+            this.contentType = contentType;
+            this.body = body;
+            this.text = text;
+        }
+    }
+
+    Reply json(int status, JsonElement json) {
+        return new Reply(status, JSON_TYPE, gson.toJson(json).getBytes(StandardCharsets.UTF_8), true);
+    }
+
+    static Reply text(int status, String text) {
+        return new Reply(status, TEXT_TYPE, text.getBytes(StandardCharsets.UTF_8), true);
+    }
+
+    Reply error(int status, String reason) {
+        JsonObject body = new JsonObject();
+        body.addProperty("error", true);
+        body.addProperty("reason", reason);
+        return json(status, body);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Data files
+
+    /** Reads a JSON file of the data folder, on every call. */
+    JsonElement readData(String name) throws IOException {
+        File file = new File(dataDir, name);
+        String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        try {
+            return JsonParser.parseString(text);
+        } catch (JsonParseException e) {
+            throw new IOException("Data file " + file + " is not valid JSON: " + e.getMessage(), e);
+        }
+    }
+
+    /** All cards of cards.json by id, in file order. */
+    Map<Integer, JsonObject> cardsById() throws IOException {
+        Map<Integer, JsonObject> cards = new LinkedHashMap<>();
+        for (JsonElement card : readData("cards.json").getAsJsonObject().getAsJsonArray("cards")) {
+            JsonObject object = card.getAsJsonObject();
+            cards.put(object.get("id").getAsInt(), object);
+        }
+        return cards;
+    }
+
+    /** A MultipleCardContainer. */
+    Reply cardList(int status, boolean error, String reason, String classification, JsonArray cards) {
+        JsonObject body = new JsonObject();
+        body.addProperty("error", error);
+        body.add("reason", reason == null ? JsonNull.INSTANCE : new JsonPrimitive(reason));
+        body.addProperty("classification", classification);
+        body.add("cards", cards);
+        return json(status, body);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Handlers
+
+    /** GET /version: one text line with this server's version and the config's. */
+    Reply version(Call call) throws IOException {
+        JsonObject config = readData("config.json").getAsJsonObject();
+        String configVersion = config.has("version") ? config.get("version").getAsString() : "?";
+        return text(200, "Indy 500 stand-in server " + SERVER_VERSION + ", config " + configVersion + "\n");
+    }
+
+    /**
+     * GET /api/configservice/config: config.json, a ConfigContainer. With "?bare=true" only its
+     * ConfigHolder, the shape the app reads from a config override URL.
+     */
+    Reply config(Call call) throws IOException {
+        JsonObject container = readData("config.json").getAsJsonObject();
+        if ("true".equalsIgnoreCase(call.query("bare"))) {
+            return json(200, container.get("config"));
+        }
+        return json(200, container);
+    }
+
+    /**
+     * A front of fronts.json: its card ids resolved against cards.json, in the front's order
+     * (unknown ids are left out), as a MultipleCardContainer with the front's classification
+     * (default "front"). Parameters: "limit" (the first n cards), "offset" (skip n cards).
+     */
+    Reply front(Call call, String name) throws IOException {
+        if (name == null || name.isEmpty()) {
+            return cardList(400, true, "no front named: give it as the last path segment or as the"
+                    + " \"front\" parameter", "front", new JsonArray());
+        }
+        JsonObject fronts = readData("fronts.json").getAsJsonObject().getAsJsonObject("fronts");
+        JsonElement front = fronts.get(name);
+        if (front == null || !front.isJsonObject()) {
+            return cardList(404, true, "unknown front: " + name, "front", new JsonArray());
+        }
+        JsonObject frontObject = front.getAsJsonObject();
+        String classification = frontObject.has("classification")
+                ? frontObject.get("classification").getAsString() : "front";
+        int offset = intParam(call, "offset", 0);
+        int limit = intParam(call, "limit", Integer.MAX_VALUE);
+
+        Map<Integer, JsonObject> cards = cardsById();
+        JsonArray result = new JsonArray();
+        int skipped = 0;
+        for (JsonElement id : frontObject.getAsJsonArray("cards")) {
+            JsonObject card = cards.get(id.getAsInt());
+            if (card == null) {
+                continue;
+            }
+            if (skipped < offset) {
+                skipped++;
+                continue;
+            }
+            if (result.size() >= limit) {
+                break;
+            }
+            result.add(card);
+        }
+        return cardList(200, false, null, classification, result);
+    }
+
+    private static int intParam(Call call, String name, int fallback) {
+        String value = call.param(name);
+        if (value == null || value.isEmpty()) {
+            return fallback;
+        }
+        try {
+            return Math.max(0, Integer.parseInt(value.trim()));
+        } catch (NumberFormatException e) {
+            throw new BadRequest("\"" + name + "\" is not a number: " + value);
+        }
+    }
+
+    /**
+     * POST /api/cardservice/cards with {"assetIds":[...]}: those cards in the order asked, unknown
+     * ids left out.
+     */
+    Reply cardsByIds(Call call) throws IOException {
+        JsonElement body = call.json();
+        if (!body.isJsonObject() || !body.getAsJsonObject().has("assetIds")
+                || !body.getAsJsonObject().get("assetIds").isJsonArray()) {
+            return cardList(400, true, "body must be {\"assetIds\":[...]}", "front", new JsonArray());
+        }
+        Map<Integer, JsonObject> cards = cardsById();
+        JsonArray result = new JsonArray();
+        for (JsonElement id : body.getAsJsonObject().getAsJsonArray("assetIds")) {
+            JsonObject card = null;
+            try {
+                card = cards.get(id.getAsInt());
+            } catch (RuntimeException notANumber) {
+                // left out, as an unknown id is
+            }
+            if (card != null) {
+                result.add(card);
+            }
+        }
+        return cardList(200, false, null, "front", result);
+    }
+
+    /** GET /api/cardservice/card/{id}: a SingleCardContainer; error and reason when unknown. */
+    Reply card(Call call) throws IOException {
+        String id = call.group(1);
+        JsonObject card = null;
+        try {
+            card = cardsById().get(Integer.parseInt(id.trim()));
+        } catch (NumberFormatException e) {
+            // unknown
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("error", card == null);
+        body.add("reason", card == null ? new JsonPrimitive("unknown card: " + id) : JsonNull.INSTANCE);
+        body.addProperty("classification", "single");
+        body.add("card", card == null ? JsonNull.INSTANCE : card);
+        return json(card == null ? 404 : 200, body);
+    }
+
+    /**
+     * GET /api/cardservice/search/{query}: the cards whose headline or abstract contains the
+     * query, ignoring case, in cards.json order; none for a blank query.
+     */
+    Reply search(Call call) throws IOException {
+        String query = call.group(1).trim().toLowerCase(Locale.ROOT);
+        JsonArray result = new JsonArray();
+        if (!query.isEmpty()) {
+            for (JsonObject card : cardsById().values()) {
+                if (contains(card, "headline", query) || contains(card, "abstract", query)) {
+                    result.add(card);
+                }
+            }
+        }
+        return cardList(200, false, null, "search", result);
+    }
+
+    private static boolean contains(JsonObject card, String field, String lowerQuery) {
+        JsonElement value = card.get(field);
+        return value != null && value.isJsonPrimitive()
+                && value.getAsString().toLowerCase(Locale.ROOT).contains(lowerQuery);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Images
+
+    private static final Pattern RATIO = Pattern.compile("_(\\d+)x(\\d+)$");
+    private static final Pattern NAME = Pattern.compile("[A-Za-z0-9._-]+");
+
+    /**
+     * GET /images/{name}.png: a PNG of one colour derived from the name (the part before the
+     * first '_', so all crops of one picture share it), of the size asked by "width" and
+     * "height". One missing side follows from the other by the ratio in a "_WxH" name suffix;
+     * both missing: the "region" size (left,top,width,height), else 320 wide and as high as the
+     * name's ratio gives (320x180 for a name without one). Sides are capped at 1600. "quality" is
+     * accepted and ignored (PNG is lossless). With "download=true" the same PNG comes as
+     * application/octet-stream: the JDK's URL.getContent() then hands over an InputStream, as
+     * Android's does, where for image/png it would give an ImageProducer (the app's head images,
+     * ToolbarImageCache, cast it to InputStream).
+     */
+    Reply image(Call call) {
+        String name = call.group(1);
+        if (!NAME.matcher(name).matches()) {
+            return error(404, "not found");
+        }
+        int width = dimension(call, "width");
+        int height = dimension(call, "height");
+        double ratio = (double) DEFAULT_IMAGE_WIDTH / DEFAULT_IMAGE_HEIGHT;
+        Matcher ratioMatch = RATIO.matcher(name);
+        if (ratioMatch.find()) {
+            double w = Double.parseDouble(ratioMatch.group(1));
+            double h = Double.parseDouble(ratioMatch.group(2));
+            if (w > 0 && h > 0) {
+                ratio = w / h;
+            }
+        }
+        if (width <= 0 && height <= 0) {
+            int[] region = region(call.query("region"));
+            if (region != null) {
+                width = region[2];
+                height = region[3];
+            } else {
+                width = DEFAULT_IMAGE_WIDTH;
+                height = (int) Math.round(width / ratio);
+            }
+        } else if (width <= 0) {
+            width = (int) Math.round(height * ratio);
+        } else if (height <= 0) {
+            height = (int) Math.round(width / ratio);
+        }
+        width = Math.max(1, Math.min(MAX_IMAGE_SIDE, width));
+        height = Math.max(1, Math.min(MAX_IMAGE_SIDE, height));
+
+        int underscore = name.indexOf('_');
+        int rgb = colourFor(underscore > 0 ? name.substring(0, underscore) : name);
+        String type = "true".equalsIgnoreCase(call.query("download")) ? "application/octet-stream" : "image/png";
+        return new Reply(200, type, solidPng(width, height, rgb), false);
+    }
+
+    private static int dimension(Call call, String name) {
+        String value = call.query(name);
+        if (value == null || value.isEmpty()) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(value.trim());
+        } catch (NumberFormatException e) {
+            throw new BadRequest("\"" + name + "\" is not a number: " + value);
+        }
+    }
+
+    /** "left,top,width,height" to four ints, or null when absent or malformed. */
+    private static int[] region(String value) {
+        if (value == null) {
+            return null;
+        }
+        String[] parts = value.split(",");
+        if (parts.length != 4) {
+            return null;
+        }
+        int[] numbers = new int[4];
+        try {
+            for (int i = 0; i < 4; i++) {
+                numbers[i] = Integer.parseInt(parts[i].trim());
+            }
+        } catch (NumberFormatException e) {
+            return null;
+        }
+        return numbers[2] > 0 && numbers[3] > 0 ? numbers : null;
+    }
+
+    /** A stable, fairly saturated colour for a name, as 0xRRGGBB. */
+    static int colourFor(String name) {
+        int hash = 0;
+        for (int i = 0; i < name.length(); i++) {
+            hash = hash * 31 + name.charAt(i);
+        }
+        float hue = ((hash >>> 8) % 360) / 360f;
+        float saturation = 0.45f + ((hash & 0x7) / 7f) * 0.3f;
+        float value = 0.55f + (((hash >>> 3) & 0x7) / 7f) * 0.3f;
+        return hsvToRgb(hue, saturation, value);
+    }
+
+    private static int hsvToRgb(float h, float s, float v) {
+        int sector = (int) (h * 6) % 6;
+        float f = h * 6 - (int) (h * 6);
+        float p = v * (1 - s);
+        float q = v * (1 - f * s);
+        float t = v * (1 - (1 - f) * s);
+        float r;
+        float g;
+        float b;
+        switch (sector) {
+            case 0: r = v; g = t; b = p; break;
+            case 1: r = q; g = v; b = p; break;
+            case 2: r = p; g = v; b = t; break;
+            case 3: r = p; g = q; b = v; break;
+            case 4: r = t; g = p; b = v; break;
+            default: r = v; g = p; b = q; break;
+        }
+        return (Math.round(r * 255) << 16) | (Math.round(g * 255) << 8) | Math.round(b * 255);
+    }
+
+    /** An 8-bit RGB PNG of one colour, written by hand (signature, IHDR, IDAT, IEND). */
+    static byte[] solidPng(int width, int height, int rgb) {
+        try {
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            png.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
+
+            ByteArrayOutputStream header = new ByteArrayOutputStream();
+            writeInt(header, width);
+            writeInt(header, height);
+            header.write(8);  // bit depth
+            header.write(2);  // colour type: RGB
+            header.write(0);  // compression
+            header.write(0);  // filter
+            header.write(0);  // no interlace
+            writeChunk(png, "IHDR", header.toByteArray());
+
+            byte[] row = new byte[1 + width * 3];  // filter byte 0, then the pixels
+            for (int x = 0; x < width; x++) {
+                row[1 + x * 3] = (byte) (rgb >> 16);
+                row[2 + x * 3] = (byte) (rgb >> 8);
+                row[3 + x * 3] = (byte) rgb;
+            }
+            ByteArrayOutputStream pixels = new ByteArrayOutputStream();
+            Deflater deflater = new Deflater(Deflater.BEST_COMPRESSION);
+            try (DeflaterOutputStream zip = new DeflaterOutputStream(pixels, deflater)) {
+                for (int y = 0; y < height; y++) {
+                    zip.write(row);
+                }
+            } finally {
+                deflater.end();
+            }
+            writeChunk(png, "IDAT", pixels.toByteArray());
+            writeChunk(png, "IEND", new byte[0]);
+            return png.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);  // a ByteArrayOutputStream does not fail
+        }
+    }
+
+    private static void writeChunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
+        writeInt(out, data.length);
+        out.write(typeBytes);
+        out.write(data);
+        CRC32 crc = new CRC32();
+        crc.update(typeBytes);
+        crc.update(data);
+        writeInt(out, (int) crc.getValue());
+    }
+
+    private static void writeInt(ByteArrayOutputStream out, int value) {
+        out.write(value >>> 24);
+        out.write(value >>> 16);
+        out.write(value >>> 8);
+        out.write(value);
+    }
+}

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -43,7 +45,8 @@ import standin.StandInServer;
  * The app's start, as the README's start command runs it: the server stand-in on this machine, the
  * setting that points the app at it, then the manifest's launcher activity under Robolectric and
  * the activity it opens. Prints what the main screen shows once the home section has loaded and
- * writes a screenshot (system property "screenshot", default target/start-screen.png).
+ * writes a screenshot (system property "screenshot", default target/start-screen.png) and one with
+ * the drawer open beside it (start-drawer.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -72,6 +75,12 @@ public class StartApp {
             File png = new File(System.getProperty("screenshot", "target/start-screen.png"));
             screenshot(main, png);
             System.out.println("Screenshot: " + png.getAbsolutePath());
+            DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+            drawer.openDrawer(GravityCompat.START, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            File drawerPng = new File(png.getAbsoluteFile().getParentFile(), "start-drawer.png");
+            screenshot(main, drawerPng);
+            System.out.println("Screenshot with the drawer open: " + drawerPng.getAbsolutePath());
         } finally {
             server.stop();
         }

@@ -32,7 +32,7 @@ public class PodcastListFragment extends BaseSectionFragment<PodcastSectionModel
     public void loadContent()
     {
         super.setSection(sectionModel);
-        CardLayout.defaultLayout.applyDefault(recyclerView);
+        CardLayout.podcastLayout.applyDefault(recyclerView);
 
         // A container restored from saved state is shown without a network call.
         if (container != null && container.isValid())

@@ -23,7 +23,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.app.NotificationCompat;
 import android.util.Log;
 
-import com.alravik.bonnie.BonnieActivity;
+import com.alravik.bonnie.BonnieActivity_;
 import com.alravik.bonnie.models.PodcastItem;
 import com.alravik.bonnie.utils.FormatUtils;
 import com.alravik.dolly.Indy500.R;
@@ -96,7 +96,7 @@ public class PodcastService extends Service implements AudioManager.OnAudioFocus
         largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
         mediaStyle = new NotificationCompat.MediaStyle();
 
-        Intent intent = new Intent(this, BonnieActivity.class);
+        Intent intent = new Intent(this, BonnieActivity_.class);
         intent.putExtra("launch_loader", "PodcastLoader");
 
         Intent stopIntent = new Intent(this, PodcastService.class);

@@ -35,12 +35,13 @@ public class ErrorHandler {
 
     /**
      * Shows the layout whose id is stateViewId and hides the others; R.id.recycler_swipe_refresh
-     * brings the content back.
+     * brings the content back. A state is shown once a load has ended, so refreshing ends too.
      */
     public void showError(int stateViewId, List<SwipeRefreshLayout> layouts) {
         for (SwipeRefreshLayout layout : layouts) {
             if (layout != null) {
                 layout.setVisibility(layout.getId() == stateViewId ? View.VISIBLE : View.GONE);
+                layout.setRefreshing(false);
             }
         }
     }

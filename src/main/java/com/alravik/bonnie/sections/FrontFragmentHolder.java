@@ -147,10 +147,11 @@ public abstract class FrontFragmentHolder extends Fragment implements FragmentSe
             }
         }
 
+        /**
+         * The behavior stays as it is: it goes with the toolbar's view, whose coordinator may still
+         * lay out while a snackbar on it finishes hiding.
+         */
         void release() {
-            if (behavior != null) {
-                behavior.reset();
-            }
             behavior = null;
         }
     }

@@ -43,10 +43,6 @@ public class UAirship {
         }
     }
 
-    public AirshipConfigOptions getAirshipConfigOptions() {
-        return airshipConfigOptions;
-    }
-
     public PushManager getPushManager() {
         return pushManager;
     }

@@ -4,7 +4,6 @@ package com.urbanairship.push;
 
 import com.urbanairship.push.notifications.DefaultNotificationFactory;
 
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
@@ -75,25 +74,5 @@ public class PushManager {
             return null;
         }
         return new Date[]{new Date(quietTimeStart.getTime()), new Date(quietTimeEnd.getTime())};
-    }
-
-    /** True when quiet time is on and the current time of day lies in the interval. */
-    public synchronized boolean isInQuietTime() {
-        if (!quietTimeEnabled || quietTimeStart == null || quietTimeEnd == null) {
-            return false;
-        }
-        int now = minuteOfDay(new Date());
-        int start = minuteOfDay(quietTimeStart);
-        int end = minuteOfDay(quietTimeEnd);
-        if (start <= end) {
-            return now >= start && now <= end;
-        }
-        return now >= start || now <= end;
-    }
-
-    private static int minuteOfDay(Date date) {
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date);
-        return calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
     }
 }

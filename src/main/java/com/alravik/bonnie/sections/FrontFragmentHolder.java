@@ -110,9 +110,8 @@ public abstract class FrontFragmentHolder extends Fragment implements FragmentSe
     @Override
     public void onDestroyView() {
         bannerManager.removeListener(this);
-        if (holder != null) {
-            holder.release();
-        }
+        // The toolbar's behavior is left whole: it goes with the view, whose coordinator may still
+        // lay out while a snackbar on it finishes hiding.
         holder = null;
         super.onDestroyView();
     }
@@ -121,7 +120,7 @@ public abstract class FrontFragmentHolder extends Fragment implements FragmentSe
      * Drives the toolbar tint from the fronts' scroll offsets.
      */
     static class ToolbarHolder {
-        private CardFrontBehavior behavior;
+        private final CardFrontBehavior behavior;
 
         ToolbarHolder(CardFrontBehavior behavior) {
             this.behavior = behavior;
@@ -145,14 +144,6 @@ public abstract class FrontFragmentHolder extends Fragment implements FragmentSe
             if (behavior != null) {
                 behavior.applyScrollFraction(scrollFraction, scrollOffset);
             }
-        }
-
-        /**
-         * The behavior stays as it is: it goes with the toolbar's view, whose coordinator may still
-         * lay out while a snackbar on it finishes hiding.
-         */
-        void release() {
-            behavior = null;
         }
     }
 }

@@ -1,4 +1,5 @@
-// Stands in for the app's servers (config, card service, images, version): a small HTTP server on this machine.
+// Stands in for the app's servers (config, card service, articles, web pages, images, media, version): a small
+// HTTP server on this machine.
 package standin;
 
 import com.google.gson.Gson;
@@ -10,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,7 +26,12 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -45,7 +52,8 @@ import java.util.zip.DeflaterOutputStream;
  *
  * <p>Data files: {@code config.json} (the ConfigContainer), {@code cards.json} ({@code
  * {"cards":[...]}}, every card once) and {@code fronts.json} ({@code {"fronts":{name:
- * {"classification":..., "cards":[ids]}}}}).
+ * {"classification":..., "cards":[ids]}}}}); {@code web/} holds the web pages and {@code media/} the
+ * placeholder clips.
  *
  * <p>To add an endpoint, write a method {@code Reply name(Call call)} and register it in {@link
  * #registerRoutes()} with {@link #route(String, String, Handler)}.
@@ -61,6 +69,7 @@ public class StandInServer {
 
     private static final String JSON_TYPE = "application/json; charset=utf-8";
     private static final String TEXT_TYPE = "text/plain; charset=utf-8";
+    private static final String HTML_TYPE = "text/html; charset=utf-8";
 
     private final File dataDir;
     private final int requestedPort;
@@ -100,6 +109,9 @@ public class StandInServer {
         route(null, "/api/cardservice/front", call -> front(call, call.param("front")));
 
         route("GET", "/images/([^/]+)\\.png", this::image);
+        route("GET", "/api/articleservice/view/(\\d+)(/offline)?", this::article);
+        route("GET", "/web/([A-Za-z0-9/_-]+)\\.html", this::webPage);
+        route("GET", "/media/([A-Za-z0-9_-]+\\.(mp4|mp3))", this::media);
     }
 
     /**
@@ -199,7 +211,7 @@ public class StandInServer {
                 String matchMethod = method.equals("HEAD") ? "GET" : method;
                 if (matcher.matches() && (route.method == null || route.method.equals(matchMethod))) {
                     Call call = new Call(method, matcher, exchange.getRequestURI().getRawQuery(),
-                            readAll(exchange.getRequestBody()), exchange.getRequestHeaders().getFirst("Content-Type"));
+                            readAll(exchange.getRequestBody()), exchange.getRequestHeaders());
                     reply = route.handler.handle(call);
                     break;
                 }
@@ -220,6 +232,7 @@ public class StandInServer {
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.getResponseHeaders().set("Cache-Control", "no-cache");
+        reply.headers.forEach(exchange.getResponseHeaders()::set);
         boolean head = method.equals("HEAD");
         exchange.sendResponseHeaders(reply.status, head || body.length == 0 ? -1 : body.length);
         if (!head && body.length > 0) {
@@ -251,9 +264,10 @@ public class StandInServer {
         private final Map<String, String> query = new LinkedHashMap<>();
         final String body;
         final String contentType;
+        final Headers headers;
         private JsonElement jsonBody;
 
-        Call(String method, Matcher matcher, String rawQuery, byte[] body, String contentType) {
+        Call(String method, Matcher matcher, String rawQuery, byte[] body, Headers headers) {
             this.method = method;
             for (int i = 0; i <= matcher.groupCount(); i++) {
                 groups.add(matcher.group(i) == null ? null : decodePath(matcher.group(i)));
@@ -271,7 +285,8 @@ public class StandInServer {
                 }
             }
             this.body = new String(body, StandardCharsets.UTF_8);
-            this.contentType = contentType;
+            this.headers = headers;
+            this.contentType = headers.getFirst("Content-Type");
         }
 
         /** A path group, percent-decoded ('+' stays '+'). */
@@ -354,6 +369,7 @@ public class StandInServer {
         final String contentType;
         final byte[] body;
         final boolean text;
+        final Map<String, String> headers = new LinkedHashMap<>();
 
         Reply(int status, String contentType, byte[] body, boolean text) {
             this.status = status;
@@ -551,6 +567,141 @@ public class StandInServer {
         JsonElement value = card.get(field);
         return value != null && value.isJsonPrimitive()
                 && value.getAsString().toLowerCase(Locale.ROOT).contains(lowerQuery);
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Articles, web pages and media
+
+    private static final Pattern QUERY_TOKEN = Pattern.compile("\\{\\{query:([A-Za-z0-9_]+)}}");
+    private static final Pattern LAYOUT = Pattern.compile("[A-Za-z0-9_-]+");
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
+    private static final DateTimeFormatter ARTICLE_DATE =
+            DateTimeFormatter.ofPattern("MMMM d, yyyy", Locale.US).withZone(ZoneOffset.UTC);
+
+    /**
+     * GET /api/articleservice/view/{id}[/offline]: the card's article as an HTML page: headline,
+     * byline and date, its 16x9 image, the "body" paragraphs (else the abstract and brief) and
+     * the "related" cards as app://openCard links. The offline page is self-contained: its style
+     * is inline and its image a data URL. 404 for an unknown id.
+     */
+    Reply article(Call call) throws IOException {
+        Map<Integer, JsonObject> cards = cardsById();
+        JsonObject card = cards.get(Integer.parseInt(call.group(1)));
+        if (card == null) {
+            return error(404, "unknown article: " + call.group(1));
+        }
+        String headline = string(card, "headline");
+        StringBuilder html = new StringBuilder("<h1>").append(escape(headline)).append("</h1>\n");
+        html.append("<p class=\"byline\">").append(escape(string(card, "byline"))).append(" &middot; ")
+                .append(ARTICLE_DATE.format(Instant.parse(string(card, "published")))).append("</p>\n");
+        String image = card.has("crops") ? string(card.getAsJsonObject("crops"), "image_16x9") : "";
+        if (!image.isEmpty()) {
+            String src = call.group(2) == null ? image + "?width=640" : inlinePng(image);
+            html.append("<img src=\"").append(src).append("\" alt=\"\">\n");
+        }
+        List<String> paragraphs = new ArrayList<>();
+        if (card.has("body")) {
+            card.getAsJsonArray("body").forEach(paragraph -> paragraphs.add(paragraph.getAsString()));
+        } else {
+            paragraphs.add(string(card, "abstract"));
+            paragraphs.add(string(card, "brief"));
+        }
+        for (String paragraph : paragraphs) {
+            html.append("<p>").append(escape(paragraph)).append("</p>\n");
+        }
+        if (card.has("related")) {
+            html.append("<h2>Related</h2>\n<ul>\n");
+            for (JsonElement id : card.getAsJsonArray("related")) {
+                JsonObject related = cards.get(id.getAsInt());
+                if (related != null) {
+                    html.append("<li><a href=\"app://openCard?cardId=").append(id.getAsInt()).append("\">")
+                            .append(escape(string(related, "headline"))).append("</a></li>\n");
+                }
+            }
+            html.append("</ul>\n");
+        }
+        return new Reply(200, HTML_TYPE, page(headline, html.toString()).getBytes(StandardCharsets.UTF_8), true);
+    }
+
+    private static String string(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || !value.isJsonPrimitive() ? "" : value.getAsString();
+    }
+
+    static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    private static String page(String title, String body) {
+        return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">"
+                + "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">"
+                + "<title>" + escape(title) + "</title><style>body{font-family:sans-serif;margin:16px;"
+                + "color:#212121}img{width:100%}.byline{color:#757575}</style></head>\n<body>\n"
+                + body + "</body></html>\n";
+    }
+
+    /** An image URL of this server as a data URL of the PNG that {@link #image} serves for it. */
+    private static String inlinePng(String url) {
+        String name = url.substring(url.lastIndexOf('/') + 1).replaceFirst("\\.png.*$", "");
+        int underscore = name.indexOf('_');
+        byte[] png = solidPng(DEFAULT_IMAGE_WIDTH, DEFAULT_IMAGE_HEIGHT,
+                colourFor(underscore > 0 ? name.substring(0, underscore) : name));
+        return "data:image/png;base64," + Base64.getEncoder().encodeToString(png);
+    }
+
+    /**
+     * GET /web/{path}.html: the file web/{path}.html of the data folder, or with a "layout"
+     * parameter web/{path}-{layout}.html. Each {{query:NAME}} in it becomes that query parameter,
+     * HTML-escaped (empty when absent). 404 when there is no such file.
+     */
+    Reply webPage(Call call) throws IOException {
+        String layout = call.query("layout");
+        File file = new File(dataDir, "web/" + call.group(1) + (layout == null ? "" : "-" + layout) + ".html");
+        if ((layout != null && !LAYOUT.matcher(layout).matches()) || !file.isFile()) {
+            return error(404, "not found");
+        }
+        String html = QUERY_TOKEN.matcher(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
+                .replaceAll(token -> {
+                    String value = call.query(token.group(1));
+                    return Matcher.quoteReplacement(escape(value == null ? "" : value));
+                });
+        return new Reply(200, HTML_TYPE, html.getBytes(StandardCharsets.UTF_8), true);
+    }
+
+    /**
+     * GET /media/{name}.mp4 or .mp3, for a name that a data file links to (404 for others): the
+     * placeholder clip of that type, media/clip.mp4 or media/silence.mp3. A "Range: bytes=a-b"
+     * request (either end may be left out) gets 206 and that part, as media players ask.
+     */
+    Reply media(Call call) throws IOException {
+        boolean linked = false;
+        for (File data : dataDir.listFiles((dir, name) -> name.endsWith(".json"))) {
+            linked |= new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)
+                    .contains("/media/" + call.group(1) + "\"");
+        }
+        if (!linked) {
+            return error(404, "not found");
+        }
+        boolean video = call.group(2).equals("mp4");
+        String type = video ? "video/mp4" : "audio/mpeg";
+        byte[] clip = Files.readAllBytes(new File(dataDir, video ? "media/clip.mp4" : "media/silence.mp3").toPath());
+        Matcher range = RANGE.matcher(String.valueOf(call.headers.getFirst("Range")));
+        Reply reply = new Reply(200, type, clip, false);
+        if (range.matches() && !(range.group(1) + range.group(2)).isEmpty()) {
+            int start = range.group(1).isEmpty()
+                    ? Math.max(0, clip.length - Integer.parseInt(range.group(2))) : Integer.parseInt(range.group(1));
+            int end = range.group(1).isEmpty() || range.group(2).isEmpty()
+                    ? clip.length - 1 : Math.min(clip.length - 1, Integer.parseInt(range.group(2)));
+            if (start > end) {
+                reply = new Reply(416, type, new byte[0], false);
+                reply.headers.put("Content-Range", "bytes */" + clip.length);
+            } else {
+                reply = new Reply(206, type, Arrays.copyOfRange(clip, start, end + 1), false);
+                reply.headers.put("Content-Range", "bytes " + start + "-" + end + "/" + clip.length);
+            }
+        }
+        reply.headers.put("Accept-Ranges", "bytes");
+        return reply;
     }
 
     // ---------------------------------------------------------------------------------------

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
@@ -34,10 +36,17 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 import standin.StandInServer;
 
@@ -116,6 +125,105 @@ public class StartApp {
             Thread.sleep(50);
         }
         throw new AssertionError("Timed out waiting for the screen");
+    }
+
+    /** Starts the server stand-in on a free port, on a copy of its data folder that a test may edit. */
+    static StandInServer standIn(File copy) throws Exception {
+        for (Path source : Files.walk(Paths.get("stubs/standin/data")).toArray(Path[]::new)) {
+            Path target = copy.toPath().resolve(Paths.get("stubs/standin/data").relativize(source).toString());
+            if (!Files.isDirectory(source)) {
+                Files.createDirectories(target.getParent());
+                Files.copy(source, target);
+            }
+        }
+        StandInServer server = new StandInServer(copy, 0);
+        server.start();
+        return server;
+    }
+
+    /** Taps a drawer entry by its name, opening its group first where it is a subsection. */
+    static void openSection(Activity main, String name) {
+        ExpandableListView list = main.findViewById(R.id.drawer_list);
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        for (int group = 0; group < adapter.getGroupCount(); group++) {
+            long packed = -1;
+            if (name.equals(((SectionModel) adapter.getGroup(group)).name)) {
+                packed = ExpandableListView.getPackedPositionForGroup(group);
+            }
+            for (int child = 0; child < adapter.getChildrenCount(group); child++) {
+                if (name.equals(((SectionModel) adapter.getChild(group, child)).name)) {
+                    list.expandGroup(group);
+                    packed = ExpandableListView.getPackedPositionForChild(group, child);
+                }
+            }
+            if (packed != -1) {
+                list.performItemClick(null, list.getFlatListPosition(packed), 0);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("No drawer entry " + name);
+    }
+
+    /** The first fragment of that type, searched through the fragments' own children too. */
+    static <T> T fragment(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment) && fragment.isVisible()) {
+                return type.cast(fragment);
+            }
+            T child = fragment.isAdded() ? fragment(fragment.getChildFragmentManager(), type) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the first view under root that shows this text (or its nearest clickable parent). */
+    static void tap(View root, String text) {
+        View view = find(root, v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText())));
+        if (view == null) {
+            throw new AssertionError("Nothing shows " + text);
+        }
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view under root (depth first) that the test accepts, or null. */
+    static View find(View root, Predicate<View> test) {
+        if (test.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for a list on screen that shows a card with this headline. */
+    static RecyclerView cardList(Activity activity, String headline) throws Exception {
+        return (RecyclerView) waitFor(() -> find(activity.getWindow().getDecorView(),
+                v -> v instanceof RecyclerView && v.isShown() && headlines(v).contains(headline)));
+    }
+
+    /** The activity this one started next, started in turn. */
+    static Activity next(Activity from) throws Exception {
+        return start(waitFor(() -> shadowOf(from).getNextStartedActivity()));
+    }
+
+    /** A GET of a URL of the stand-in: its body as text. */
+    static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The first list on screen that shows cards, or null while none has loaded. */

@@ -1,0 +1,196 @@
+package com.alravik.bonnie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.alravik.bonnie.card_front.CardFrontFragment;
+import com.alravik.bonnie.card_front.CardViewPagerActivity_;
+import com.alravik.bonnie.card_front.photo.PhotoGalleryPagerActivity_;
+import com.alravik.bonnie.card_front.video.VideoActivity_;
+import com.alravik.bonnie.otherapps.OtherAppsFragment;
+import com.alravik.bonnie.podcast.PodcastFragment;
+import com.alravik.bonnie.sections.CarouselLayoutFragment;
+import com.alravik.bonnie.tweets.TwitterSectionFragment;
+import com.alravik.bonnie.web_view_front.ArticleWebViewFragment;
+import com.alravik.bonnie.web_view_front.SectionWebViewFragment;
+import com.alravik.dolly.Indy500.R;
+import com.qozix.tileview.TileView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import standin.StandInServer;
+
+/** Fronts, articles, web pages, galleries and video, run as a user runs them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class FrontsAndArticlesTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private StandInServer server;
+    private Activity main;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.prepare();
+        server = StartApp.standIn(folder.newFolder("data"));
+        main = StartApp.launch(RuntimeEnvironment.getApplication(), server.getBaseUrl());
+        StartApp.waitFor(() -> StartApp.loadedCards(main.getWindow().getDecorView()));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private <T> T shown(Class<T> type) throws Exception {
+        return StartApp.waitFor(() -> StartApp.fragment(((AppCompatActivity) main).getSupportFragmentManager(), type));
+    }
+
+    private static String loadedUrl(View root) throws Exception {
+        WebView web = (WebView) StartApp.waitFor(() -> StartApp.find(root, v -> v instanceof WebView
+                && shadowOf((WebView) v).getLastLoadedUrl() != null));
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    @Test
+    public void eachKindOfSectionOpensItsScreenFromTheDrawer() throws Exception {
+        StartApp.openSection(main, "Race Day");
+        assertEquals(1, ((ViewPager) shown(CarouselLayoutFragment.class).getView().findViewById(R.id.view_pager)).getCurrentItem());
+
+        StartApp.openSection(main, "Qualifying");
+        RecyclerView qualifying = StartApp.cardList(main, "Rookie Aoki survives the Fast Six shootout to start on the front row");
+        qualifying.scrollToPosition(qualifying.getAdapter().getItemCount() - 1);
+        StartApp.cardList(main, "Onboard: a full lap with Lindqvist at 231 mph");
+
+        StartApp.openSection(main, "Race Guide");
+        String guide = loadedUrl(shown(ArticleWebViewFragment.class).getView());
+        assertEquals(server.getBaseUrl() + "/api/articleservice/view/1003", guide);
+        assertTrue(StartApp.fetch(guide).contains("<h1>Race day guide: gates, parking, radio"));
+
+        StartApp.openSection(main, "Schedule");
+        String schedule = loadedUrl(shown(SectionWebViewFragment.class).getView());
+        assertEquals(server.getBaseUrl() + "/web/schedule.html", schedule);
+        assertTrue(StartApp.fetch(schedule).contains("Command to start engines"));
+
+        StartApp.openSection(main, "Pit Lane Podcast");
+        shown(PodcastFragment.class);
+        StartApp.openSection(main, "Paddock Tweets");
+        shown(TwitterSectionFragment.class);
+        StartApp.openSection(main, "Our Apps");
+        shown(OtherAppsFragment.class);
+    }
+
+    @Test
+    public void aFrontShowsItsCardsAndModulesAndRefreshesToNewCards() throws Exception {
+        RecyclerView home = StartApp.loadedCards(main.getWindow().getDecorView());
+        List<String> headlines = StartApp.headlines(home);
+        assertEquals("Vettori takes pole with a four-lap average of 233.1 mph", headlines.get(0));
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < home.getAdapter().getItemCount(); i++) {
+            home.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int child = 0; child < home.getChildCount(); child++) {
+                shown.add(home.getChildAt(child).getClass().getSimpleName());
+            }
+        }
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("VideoCardView", "GalleryCardActionsItemView",
+                "WeatherModuleItemView", "StaticImageCardView", "NewsletterCardItemView")));
+        home.scrollToPosition(0);
+
+        File fronts = new File(folder.getRoot(), "data/fronts.json");
+        Files.write(fronts.toPath(), new String(Files.readAllBytes(fronts.toPath()))
+                .replace("\"cards\": [1001, 1003", "\"cards\": [1015, 1003").getBytes());
+        shown(CardFrontFragment.class).onRefresh();
+        StartApp.waitFor(() -> StartApp.headlines(home).get(0).startsWith("Series standings") ? 1 : null);
+    }
+
+    @Test
+    public void aTappedCardOpensThePagerOnItsArticleAndSwipesToTheNext() throws Exception {
+        StartApp.tap(StartApp.loadedCards(main.getWindow().getDecorView()),
+                "Vettori takes pole with a four-lap average of 233.1 mph");
+        Activity pager = StartApp.next(main);
+        assertTrue(pager instanceof CardViewPagerActivity_);
+
+        ViewPager pages = pager.findViewById(R.id.view_pager);
+        String url = loadedUrl(currentPage(pages));
+        assertEquals(server.getBaseUrl() + "/api/articleservice/view/1001", url);
+        assertTrue(StartApp.fetch(url).contains("<h1>Vettori takes pole with a four-lap average of 233.1 mph</h1>"));
+
+        pages.setCurrentItem(1);
+        assertEquals(server.getBaseUrl() + "/api/articleservice/view/1003", loadedUrl(currentPage(pages)));
+    }
+
+    private static View currentPage(ViewPager pages) throws Exception {
+        return StartApp.waitFor(() -> ((Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem())).getView());
+    }
+
+    @Test
+    public void aGalleryOpensItsGridAndAPhotoOnItsOwnPage() throws Exception {
+        StartApp.openSection(main, "Photos");
+        StartApp.tap(StartApp.cardList(main, "Photos: qualifying weekend"), "Photos: Carb Day at the Speedway");
+        Activity pager = StartApp.next(main);
+
+        RecyclerView grid = (RecyclerView) StartApp.waitFor(() -> StartApp.find(currentPage(pager.findViewById(R.id.view_pager)),
+                v -> v instanceof RecyclerView && ((RecyclerView) v).getChildCount() > 2));
+        grid.getChildAt(2).performClick();
+        Activity photo = StartApp.next(pager);
+        assertTrue(photo instanceof PhotoGalleryPagerActivity_);
+        TextView counter = photo.findViewById(R.id.tv_page_indicator);
+        assertTrue(counter.getText().toString(), counter.getText().toString().startsWith("3 of "));
+
+        TileView tile = (TileView) StartApp.waitFor(() -> StartApp.find(photo.getWindow().getDecorView(),
+                v -> v instanceof TileView && v.isShown()));
+        Bitmap drawn = Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), Bitmap.Config.ARGB_8888);
+        StartApp.waitFor(() -> {
+            tile.draw(new Canvas(drawn));
+            return drawn.getPixel(10, 10) != 0 ? 1 : null;
+        });
+    }
+
+    @Test
+    public void aVideoCardPlaysItsClipAfterTheAdError() throws Exception {
+        StartApp.openSection(main, "Video");
+        StartApp.tap(StartApp.cardList(main, "Onboard: a full lap with Lindqvist at 231 mph"), "Watch: Delaney's near miss in Turn 1");
+        Activity pager = StartApp.next(main);
+        View preview = currentPage(pager.findViewById(R.id.view_pager));
+        preview.findViewById(R.id.video_thumb_container).performClick();
+        Activity video = StartApp.next(pager);
+        assertTrue(video instanceof VideoActivity_);
+
+        String clip = StartApp.waitFor(() -> shadowOf((VideoView) StartApp.find(video.getWindow().getDecorView(), v -> v instanceof VideoView)).getVideoPath());
+        assertEquals(server.getBaseUrl() + "/media/video-1005.mp4", clip);
+        assertEquals("video/mp4", new URL(clip).openConnection().getContentType());
+    }
+}

@@ -14,15 +14,18 @@ import com.alravik.bonnie.utils.DfpAdManager;
 import com.alravik.bonnie.utils.SessionManager;
 import com.alravik.bonnie.utils.SharedFontSizeManager;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+
+import io.realm.Realm;
 
 /**
  * What the Robolectric host needs before the app runs in it. A device's media player reads the
  * length of the media it opens; Robolectric's must be told it (here: one minute for all). The app's
  * singletons live as long as the process, which here spans several tests, each with a new
- * application: they start afresh for each test that runs the app.
+ * application: they start afresh for each test that runs the app, and so does Realm's store.
  */
 final class Host {
     private static final Class<?>[] SINGLETONS = {
@@ -41,5 +44,10 @@ final class Host {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // Realm keeps the files folder of the first application it was given; each test's own is new.
+        Field realmContext = Realm.class.getDeclaredField("applicationContext");
+        realmContext.setAccessible(true);
+        realmContext.set(null, null);
+        Realm.init(RuntimeEnvironment.getApplication());
     }
 }

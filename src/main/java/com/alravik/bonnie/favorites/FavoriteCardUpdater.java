@@ -8,6 +8,7 @@ import com.alravik.bonnie.models.realm.RealmCard;
 import io.realm.Realm;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -26,6 +27,7 @@ public class FavoriteCardUpdater
 		for (Card card : cards)
 		{
 			RealmCard realmCard = card.getRealmCard(realm);
+			Date storedUpdate = realmCard != null ? realmCard.realmGet$lastUpdated() : null;
 
 			if(realmCard != null)
 				realmCard.updateCardContent(card);
@@ -36,7 +38,7 @@ public class FavoriteCardUpdater
 
 			// A card needs an update when it has no offline content or its stored lastUpdated is
 			// older than card.updated.
-			if (TextUtils.isEmpty(realmCard.realmGet$offlineContent()) || realmCard.realmGet$lastUpdated().before(card.updated))
+			if (TextUtils.isEmpty(realmCard.realmGet$offlineContent()) || storedUpdate.before(card.updated))
 			{
 				needUpdate.add(card);
 			}

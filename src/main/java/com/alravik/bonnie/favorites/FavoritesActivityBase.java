@@ -14,6 +14,7 @@ import com.alravik.bonnie.card_front.layouts.CardLayout;
 import com.alravik.bonnie.config.ConfigManager;
 import com.alravik.bonnie.models.CardBase;
 import com.alravik.bonnie.models.cards.MultipleCardContainer;
+import com.alravik.bonnie.models.config.sections.CardFrontSectionModel;
 import com.alravik.bonnie.utils.BaseActivity;
 import com.alravik.dolly.Indy500.R;
 
@@ -68,6 +69,9 @@ public class FavoritesActivityBase extends BaseActivity implements View.OnClickL
 
 		adapter.setOnItemClickListener(this);
 		CardLayout.defaultLayout.applyDefault(recyclerView);
+		CardFrontSectionModel section = new CardFrontSectionModel();
+		section.pattern = "default";
+		adapter.setSection(section);
 
 		if(cardContainer == null)
 		{

@@ -109,13 +109,16 @@ public class SectionDownloader {
 
         DefaultCardListBuilder cardListBuilder =
                 DefaultCardListBuilder.create(context);
-        // Layout runs after the realm is closed and works on the deserialized copy.
-        cards.addAll(cardListBuilder.layoutCards(
-                section.pattern,
-                null,
-                copy,
-                section.modules,
-                true).getCards());
+        // Layout runs after the realm is closed and works on the deserialized copy. It needs a
+        // non-empty list: a section with no offline cards is laid out as empty.
+        if (!copy.isEmpty()) {
+            cards.addAll(cardListBuilder.layoutCards(
+                    section.pattern,
+                    null,
+                    copy,
+                    section.modules,
+                    true).getCards());
+        }
 
         for (CardBase card : cards) {
             executor.submit(() -> {

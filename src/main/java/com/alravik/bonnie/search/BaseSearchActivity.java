@@ -125,6 +125,7 @@ public class BaseSearchActivity extends BaseActivity implements View.OnClickList
         resultsAdapter.setViewTypeResolver(cardContainer.classification.layoutProvider);
         CardFrontSectionModel cardFrontModel = new CardFrontSectionModel();
         cardFrontModel.showSource = false;
+        cardFrontModel.pattern = "default";
         resultsAdapter.setSection(cardFrontModel);
 
         if (progressDialog.isShowing()) {

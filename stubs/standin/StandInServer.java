@@ -36,6 +36,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -112,6 +115,13 @@ public class StandInServer {
         route("GET", "/api/articleservice/view/(\\d+)(/offline)?", this::article);
         route("GET", "/web/([A-Za-z0-9/_-]+)\\.html", this::webPage);
         route("GET", "/media/([A-Za-z0-9_-]+\\.(mp4|mp3))", this::media);
+
+        // Subscriber account (the sign-in service's gateway and pages), subscription check, newsletter
+        route("GET", "/sam/[^/]+/gateway/getUser/", this::samUser);
+        route(null, "/sam/[^/]+/ui/(login/|account-lookup/|user-create-or-activate/|/)", this::samPage);
+        route(null, "/sam/login/[^/]+/(authenticate)/", this::samPage);
+        route("GET", "/api/subscriptionservice/validate/([^/]+)", this::validateSubscription);
+        route("GET", "/api/newsletterservice/subscribe/([^/]+)/([^/]+)", this::newsletterSubscribe);
     }
 
     /**
@@ -702,6 +712,161 @@ public class StandInServer {
         }
         reply.headers.put("Accept-Ranges", "bytes");
         return reply;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Subscriber account, subscription check and newsletter
+
+    private static final Pattern EMAIL = Pattern.compile("[^@\\s/]+@[^@\\s/]+\\.[A-Za-z]{2,}");
+    /** Session key to [e-mail, time made], made at login; they end after "sessionMinutes". */
+    private final Map<String, Object[]> sessions = new ConcurrentHashMap<>();
+    /** Newsletter id to the addresses signed up for it. */
+    private final Map<String, Set<String>> signups = new ConcurrentHashMap<>();
+
+    /** The user of accounts.json with this e-mail (any case), or null. */
+    private JsonObject user(String email) throws IOException {
+        for (JsonElement user : readData("accounts.json").getAsJsonObject().getAsJsonArray("users")) {
+            if (string(user.getAsJsonObject(), "email").equalsIgnoreCase(String.valueOf(email))) {
+                return user.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The user of a live session key, or null for an unknown or expired one. */
+    private JsonObject sessionUser(String key) throws IOException {
+        Object[] session = key == null ? null : sessions.get(key);
+        long minutes = readData("accounts.json").getAsJsonObject().get("sessionMinutes").getAsLong();
+        if (session == null || ((Instant) session[1]).plusSeconds(minutes * 60).isBefore(Instant.now())) {
+            return null;
+        }
+        return user((String) session[0]);
+    }
+
+    /**
+     * GET /sam/{clientId}/gateway/getUser/?sessionKey=K: the session's user as the account
+     * gateway answers ({meta, response}); meta.isError for an unknown or expired key.
+     */
+    Reply samUser(Call call) throws IOException {
+        JsonObject user = sessionUser(call.query("sessionKey"));
+        JsonObject meta = new JsonObject();
+        meta.addProperty("isError", user == null);
+        meta.addProperty("isSuccess", user != null);
+        meta.addProperty("status", user == null ? 401 : 200);
+        meta.addProperty("displayMessage", user == null ? "Your session has ended. Please log in again." : "");
+        JsonObject body = new JsonObject();
+        body.add("meta", meta);
+        if (user != null) {
+            JsonObject response = new JsonObject();
+            for (String field : new String[] {"hasMarketAccess", "notifyPaidAccessRemoved", "email", "firstName", "lastName"}) {
+                response.add(field, user.get(field));
+            }
+            response.addProperty("fullName", string(user, "firstName") + " " + string(user, "lastName"));
+            body.add("response", response);
+        }
+        return json(user == null ? 401 : 200, body);
+    }
+
+    /**
+     * The account pages: GET gives a form for e-mail and password (the manage page ui// shows the
+     * session's account instead); it names no action, so it posts back to the page's URL. A known
+     * e-mail with its password makes a session and redirects to what the page hands the app:
+     * app://loginSuccessful (login, account lookup), app://createUserSuccessful (create or
+     * activate with a receipt) or the "authenticated-url" with session-key (the login host's
+     * authenticate page). Otherwise the form comes again with a message. Cancel links to the
+     * page's cancel URL.
+     */
+    Reply samPage(Call call) throws IOException {
+        String kind = call.group(1);
+        String cancel = call.query("authenticate".equals(kind) ? "cancel-url" : "cancelURL");
+        if (kind.equals("/")) {
+            JsonObject user = sessionUser(call.query("sessionKey"));
+            return new Reply(200, HTML_TYPE, page("Your account", user == null ? "<p>You are not logged in.</p>\n"
+                    : "<h1>" + escape(string(user, "firstName") + " " + string(user, "lastName")) + "</h1>\n<p>"
+                    + escape(string(user, "email")) + "</p>\n").getBytes(StandardCharsets.UTF_8), true);
+        }
+        Map<String, String> form = new LinkedHashMap<>();
+        for (String pair : call.body.split("&")) {
+            String[] parts = pair.split("=", 2);
+            form.put(URLDecoder.decode(parts[0], StandardCharsets.UTF_8),
+                    parts.length < 2 ? "" : URLDecoder.decode(parts[1], StandardCharsets.UTF_8));
+        }
+        String email = form.getOrDefault("email", call.query("pp-username"));
+        String message = "";
+        if (call.method.equals("POST")) {
+            JsonObject user = user(email);
+            if (user != null && string(user, "password").equals(form.get("password"))) {
+                String key = UUID.randomUUID().toString();
+                sessions.put(key, new Object[] {string(user, "email"), Instant.now()});
+                String target = kind.equals("authenticate") ? call.query("authenticated-url") + "?session-key="
+                        : kind.equals("user-create-or-activate/") ? "app://createUserSuccessful?sessionKey="
+                        : "app://loginSuccessful?sessionKey=";
+                Reply reply = new Reply(302, HTML_TYPE, new byte[0], false);
+                reply.headers.put("Location", target + key);
+                return reply;
+            }
+            message = "<p class=\"error\">Wrong e-mail or password.</p>\n";
+        }
+        String html = "<h1>Log in to your account</h1>\n" + message
+                + "<form method=\"post\">\n"
+                + "<input type=\"email\" name=\"email\" value=\"" + escape(email == null ? "" : email) + "\">\n"
+                + "<input type=\"password\" name=\"password\" value=\"\">\n"
+                + "<button type=\"submit\">Log in</button>\n</form>\n"
+                + "<p><a href=\"" + escape(cancel == null ? "app://cancel" : cancel) + "\">Cancel</a></p>\n";
+        return new Reply(200, HTML_TYPE, page("Log in", html).getBytes(StandardCharsets.UTF_8), true);
+    }
+
+    /**
+     * GET /api/subscriptionservice/validate/{key}: a ValidatedSubscription for the key that is never
+     * verified, as this stand-in checks no purchase. The device id is the asking app's slug.
+     */
+    Reply validateSubscription(Call call) {
+        JsonObject body = new JsonObject();
+        body.addProperty("key", call.group(1));
+        body.addProperty("revoked", false);
+        body.addProperty("verified", false);
+        body.addProperty("deviceId", call.headers.getFirst("WLNA-App-Slug"));
+        body.addProperty("expiresAt", 0);
+        return json(200, body);
+    }
+
+    /**
+     * GET /api/newsletterservice/subscribe/{id}/{email}: records the address for a newsletter of
+     * config.json; reason "invalidEmailAddress" for a malformed address, 404 for an unknown id.
+     */
+    Reply newsletterSubscribe(Call call) throws IOException {
+        if (!hasNewsletter(readData("config.json"), call.group(1))) {
+            return error(404, "unknown newsletter: " + call.group(1));
+        }
+        boolean valid = EMAIL.matcher(call.group(2)).matches();
+        if (valid) {
+            signups.computeIfAbsent(call.group(1), id -> ConcurrentHashMap.newKeySet()).add(call.group(2));
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("error", !valid);
+        body.addProperty("isSubscribed", valid);
+        body.addProperty("reason", valid ? null : "invalidEmailAddress");
+        return json(200, body);
+    }
+
+    private static boolean hasNewsletter(JsonElement json, String id) {
+        boolean found = false;
+        if (json.isJsonArray()) {
+            for (JsonElement element : json.getAsJsonArray()) {
+                found |= hasNewsletter(element, id);
+            }
+        } else if (json.isJsonObject()) {
+            JsonObject object = json.getAsJsonObject();
+            for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
+                if (entry.getKey().equals("newsletters")) {
+                    for (JsonElement newsletter : entry.getValue().getAsJsonArray()) {
+                        found |= id.equals(string(newsletter.getAsJsonObject(), "id"));
+                    }
+                }
+                found |= hasNewsletter(entry.getValue(), id);
+            }
+        }
+        return found;
     }
 
     // ---------------------------------------------------------------------------------------

@@ -14,6 +14,7 @@ public class SamConfig {
     private String siteId = "8872";
     private String clientId = "android_client";
     private Environment environment = Environment.PROD;
+    private String localServerUrl;
 
     /**
      * The base URL is built once in SamFacade.configure. Changing brand, client id or environment
@@ -31,6 +32,18 @@ public class SamConfig {
         if(environment != null){
             this.environment = environment;
         }
+    }
+
+    /**
+     * The app's local server (environment "local" of its settings), which then serves the gateway,
+     * the UI pages and the login host under "/sam"; null for the production hosts.
+     */
+    public String getLocalServerUrl() {
+        return localServerUrl;
+    }
+
+    public void setLocalServerUrl(String localServerUrl) {
+        this.localServerUrl = localServerUrl;
     }
 
     public String getBrand() {

@@ -10,7 +10,9 @@ public class SamUrlFactory {
     }
 
     public String getLoginUrl(String brand, String state) {
-        return String.format("https://login.%s/%s/authenticate/", brand, state);
+        return config.getLocalServerUrl() != null
+                ? String.format("%s/sam/login/%s/authenticate/", config.getLocalServerUrl(), state)
+                : String.format("https://login.%s/%s/authenticate/", brand, state);
     }
 
     public String getGatewayUrl(String path) {
@@ -20,8 +22,10 @@ public class SamUrlFactory {
     public void configure(SamConfig config) {
         this.config = config;
         // Environment, brand and client id are fixed here. The two "%s" arguments leave
-        // placeholders for section and path.
-        baseUrl = String.format(
+        // placeholders for section and path. A local server replaces the production host.
+        baseUrl = this.config.getLocalServerUrl() != null
+                ? this.config.getLocalServerUrl() + "/sam/" + this.config.getClientId() + "/%s/%s/"
+                : String.format(
                 "https://%s.%s.com/%s/%s/%s/",
                 this.config.getEnvironment().getUrl(),
                 this.config.getBrand(),

@@ -3,7 +3,9 @@ package com.alravik.bonnie.models.config;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alravik.bonnie.utils.AppServerUrls;
 import com.alravik.bonnie.utils.DeviceType;
+import com.alravik.bonnie.utils.ServerUrls;
 import com.alravik.samdroid.SamConfig;
 import com.alravik.samdroid.models.Environment;
 
@@ -33,6 +35,10 @@ public class Sam {
         config.setState(publicationCode);
         config.setSiteId(unitNumber);
         config.setClientId(DeviceType.getForDevice(namespace, context));
+        ServerUrls urls = AppServerUrls.getInstance(context);
+        if (ServerUrls.LOCAL_ENVIRONMENT.equals(urls.getCurrentEnvironment())) {
+            config.setLocalServerUrl(urls.buildUrl("", false));
+        }
         return config;
     }
 

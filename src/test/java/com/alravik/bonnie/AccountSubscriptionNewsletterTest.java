@@ -2,7 +2,6 @@ package com.alravik.bonnie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,14 +106,8 @@ public class AccountSubscriptionNewsletterTest {
                 v -> v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null));
     }
 
-    /**
-     * The browser's part of the page the web view shows: posts its form with this e-mail and
-     * password and hands an app:// redirect to the web view's client. Returns the redirect, or the
-     * page the stand-in answered instead.
-     */
-    private static String submit(WebView web, String email, String password) throws Exception {
-        String page = shadowOf(web).getLastLoadedUrl();
-        assertTrue(StartApp.fetch(page).contains("<form method=\"post\">"));
+    /** Posts a login form, as a browser does, to this page: the answer, redirects not followed. */
+    private static HttpURLConnection post(String page, String email, String password) throws Exception {
         HttpURLConnection post = (HttpURLConnection) new URL(page).openConnection();
         post.setInstanceFollowRedirects(false);
         post.setRequestMethod("POST");
@@ -124,6 +117,18 @@ public class AccountSubscriptionNewsletterTest {
             out.write(("email=" + URLEncoder.encode(email, StandardCharsets.UTF_8)
                     + "&password=" + URLEncoder.encode(password, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
         }
+        return post;
+    }
+
+    /**
+     * The browser's part of the page the web view shows: posts its form with this e-mail and
+     * password and hands an app:// redirect to the web view's client. Returns the redirect, or the
+     * page the stand-in answered instead.
+     */
+    private static String submit(WebView web, String email, String password) throws Exception {
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(StartApp.fetch(page).contains("<form method=\"post\">"));
+        HttpURLConnection post = post(page, email, password);
         String location = post.getHeaderField("Location");
         if (location == null) {
             return new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
@@ -175,21 +180,13 @@ public class AccountSubscriptionNewsletterTest {
 
     @Test
     public void aStoredSessionLogsInAtTheNextStart() throws Exception {
-        HttpURLConnection post = (HttpURLConnection) new URL(server.getBaseUrl()
-                + "/sam/android_phone/ui/login/").openConnection();
-        post.setInstanceFollowRedirects(false);
-        post.setRequestMethod("POST");
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(("email=" + SUBSCRIBER + "&password=checkered-flag").getBytes(StandardCharsets.UTF_8));
-        }
-        String key = post.getHeaderField("Location").replace("app://loginSuccessful?sessionKey=", "");
+        String key = post(server.getBaseUrl() + "/sam/android_phone/ui/login/", SUBSCRIBER, "checkered-flag")
+                .getHeaderField("Location").replace("app://loginSuccessful?sessionKey=", "");
         SessionStorage.saveSession(RuntimeEnvironment.getApplication(), new SAMSession(key));
 
         launch();
-        TextView name = (TextView) StartApp.waitFor(() -> StartApp.find(main.getWindow().getDecorView(),
+        StartApp.waitFor(() -> StartApp.find(main.getWindow().getDecorView(),
                 v -> v instanceof TextView && "Pat Keller".contentEquals(((TextView) v).getText())));
-        assertNotNull(name);
         assertTrue(SubscriptionRegistry.hasAccess2());
     }
 

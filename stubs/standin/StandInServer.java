@@ -112,6 +112,12 @@ public class StandInServer {
         route("GET", "/api/articleservice/view/(\\d+)(/offline)?", this::article);
         route("GET", "/web/([A-Za-z0-9/_-]+)\\.html", this::webPage);
         route("GET", "/media/([A-Za-z0-9_-]+\\.(mp4|mp3))", this::media);
+        // Podcasts, tweets and the play-store info of the apps
+        route("GET", "/api/podcastservice/view/([^/]+)", this::podcast);
+        route("GET", "/api/twitterservice/listByUuid/([^/]+)", this::tweetIds);
+        route("GET", "/api/twitterservice/tweets", this::tweets);
+        route("GET", "/api/googleplayservice/getApps", call -> apps(null));
+        route("GET", "/api/googleplayservice/getUpdate/([^/]+)", call -> apps(call.group(1)));
     }
 
     /**
@@ -702,6 +708,65 @@ public class StandInServer {
         }
         reply.headers.put("Accept-Ranges", "bytes");
         return reply;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Podcasts, tweets and apps
+
+    /** GET /api/podcastservice/view/{slug}: {error, items} from podcasts.json by slug. */
+    Reply podcast(Call call) throws IOException {
+        JsonElement items = readData("podcasts.json").getAsJsonObject().get(call.group(1));
+        if (items == null) {
+            return error(404, "unknown podcast: " + call.group(1));
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("error", false);
+        body.add("items", items);
+        return json(200, body);
+    }
+
+    /** GET /api/twitterservice/listByUuid/{uuid}: {error, tweets: [ids]} of that section in tweets.json. */
+    Reply tweetIds(Call call) throws IOException {
+        JsonElement ids = readData("tweets.json").getAsJsonObject().getAsJsonObject("lists").get(call.group(1));
+        if (ids == null) {
+            return error(404, "unknown tweet list: " + call.group(1));
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("error", false);
+        body.add("tweets", ids);
+        return json(200, body);
+    }
+
+    /** GET /api/twitterservice/tweets?ids=1,2: the tweets of tweets.json with those ids, unknown ids left out. */
+    Reply tweets(Call call) throws IOException {
+        List<String> ids = Arrays.asList(String.valueOf(call.query("ids")).split(","));
+        JsonArray result = new JsonArray();
+        for (JsonElement tweet : readData("tweets.json").getAsJsonObject().getAsJsonArray("tweets")) {
+            if (ids.contains(tweet.getAsJsonObject().get("id").getAsString())) {
+                result.add(tweet);
+            }
+        }
+        return json(200, result);
+    }
+
+    /**
+     * GET /api/googleplayservice/getApps: {error, details} with all apps of apps.json; getUpdate/{package}:
+     * the one of that package ({error:true} when there is none).
+     */
+    Reply apps(String packageId) throws IOException {
+        JsonArray details = new JsonArray();
+        for (JsonElement app : readData("apps.json").getAsJsonObject().getAsJsonArray("apps")) {
+            if (packageId == null || packageId.equals(string(app.getAsJsonObject(), "packageId"))) {
+                details.add(app);
+            }
+        }
+        if (details.size() == 0) {
+            return error(404, "unknown package: " + packageId);
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("error", false);
+        body.add("details", details);
+        return json(200, body);
     }
 
     // ---------------------------------------------------------------------------------------

@@ -403,6 +403,7 @@ public class PodcastService extends Service implements AudioManager.OnAudioFocus
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
         Log.d("PodcastService", "onCompletion");
+        currentItem.isPlaying = false;
         releasePlayer();
     }
 

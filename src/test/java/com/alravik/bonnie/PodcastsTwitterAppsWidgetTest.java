@@ -1,0 +1,181 @@
+package com.alravik.bonnie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.RemoteViews;
+import android.widget.RemoteViewsService;
+import android.widget.TextView;
+
+import com.alravik.bonnie.appwidget.news.AppWidgetNewsProvider;
+import com.alravik.bonnie.appwidget.news.AppWidgetNewsService;
+import com.alravik.bonnie.card_front.CardViewPagerActivity_;
+import com.alravik.bonnie.card_front.cards.UpdateCardView;
+import com.alravik.bonnie.podcast.PodcastService;
+import com.alravik.dolly.Indy500.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+
+import standin.StandInServer;
+
+/** Podcasts, the Twitter section, Our Apps with the update card, and the news widget, run as a user runs them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PodcastsTwitterAppsWidgetTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private StandInServer server;
+    private Activity main;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        Host.prepare();
+        server = StartApp.standIn(folder.newFolder("data"));
+        main = StartApp.launch(app, server.getBaseUrl());
+        StartApp.waitFor(() -> StartApp.loadedCards(main.getWindow().getDecorView()));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private View shows(String text) throws Exception {
+        return StartApp.waitFor(() -> StartApp.find(main.getWindow().getDecorView(),
+                v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(text)));
+    }
+
+    /**
+     * The host's part of a startService: the service gets the command, and a PLAY reaches its session
+     * callback as the platform's transport controls would bring it.
+     */
+    private PodcastService deliver(PodcastService service) throws Exception {
+        Intent intent = StartApp.waitFor(() -> shadowOf(app).getNextStartedService());
+        if (service == null) {
+            service = Robolectric.buildService(PodcastService.class, intent).create().get();
+        }
+        service.onStartCommand(intent, 0, 1);
+        Class<?> type = Class.forName(PodcastService.class.getName() + "$MediaCallback");
+        java.lang.reflect.Constructor<?> constructor = type.getDeclaredConstructor(PodcastService.class);
+        constructor.setAccessible(true);
+        ((MediaSessionCompat.Callback) constructor.newInstance(service)).onPlay();
+        return service;
+    }
+
+    @Test
+    public void aPodcastEpisodePlaysAndPlaysAgainAfterItsEnd() throws Exception {
+        StartApp.openSection(main, "Pit Lane Podcast");
+        String episode = "Pit Lane 20: Carb Day and the pit stop challenge";
+        shows(episode);
+        StartApp.tap(main.getWindow().getDecorView(), episode);
+        PodcastService service = deliver(null);
+        TextView title = main.findViewById(R.id.player_title);
+        StartApp.waitFor(() -> title.isShown() && episode.equals(title.getText().toString()) ? 1 : null);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notifications).getNotification(1);
+        assertEquals(episode, notification.extras.getString(Notification.EXTRA_TITLE));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(!title.isShown());
+        StartApp.tap(main.getWindow().getDecorView(), episode);
+        deliver(service);
+        StartApp.waitFor(() -> title.isShown() && episode.equals(title.getText().toString()) ? 1 : null);
+    }
+
+    @Test
+    public void theTwitterSectionShowsTheTweets() throws Exception {
+        StartApp.openSection(main, "Paddock Tweets");
+        shows("Vettori: 233.1 mph over four laps. Pole for the 109th running.");
+        shows("Front row set: Vettori, Aoki, Lindqvist.");
+    }
+
+    @Test
+    public void ourAppsListsTheAppsAndTheUpdateCardOpensTheStore() throws Exception {
+        StartApp.openSection(main, "Our Apps");
+        for (String name : Arrays.asList("Brickyard 400", "IndyCar Live", "Speedway Tickets")) {
+            shows(name);
+        }
+
+        StartApp.openSection(main, "Home");
+        RecyclerView home = StartApp.waitFor(() -> StartApp.loadedCards(main.getWindow().getDecorView()));
+        View update = StartApp.waitFor(() -> {
+            for (int i = 0; i < home.getAdapter().getItemCount(); i++) {
+                home.scrollToPosition(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                View card = StartApp.find(home, v -> v instanceof UpdateCardView && ((UpdateCardView) v).getChildAt(0).isShown());
+                if (card != null) {
+                    return card;
+                }
+            }
+            return null;
+        });
+        while (!update.isClickable()) {
+            update = (View) update.getParent();
+        }
+        update.performClick();
+        Intent store = StartApp.waitFor(() -> shadowOf(main).getNextStartedActivity());
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+    }
+
+    @Test
+    public void theNewsWidgetShowsTheNewsAndOpensACard() throws Exception {
+        AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+        int id = shadowOf(widgets).createWidget(AppWidgetNewsProvider.class, R.layout.appwidget_news_layout);
+        Intent adapter = new Intent(app, AppWidgetNewsService.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+        RemoteViewsService.RemoteViewsFactory factory = Robolectric.buildService(AppWidgetNewsService.class, adapter)
+                .create().get().onGetViewFactory(adapter);
+        // The host fills the rows off the main thread, as a launcher does through the service's binder.
+        Future<List<RemoteViews>> rows = Executors.newSingleThreadExecutor().submit(() -> {
+            factory.onCreate();
+            factory.onDataSetChanged();
+            List<RemoteViews> views = new ArrayList<>();
+            for (int i = 0; i < factory.getCount(); i++) {
+                views.add(factory.getViewAt(i));
+            }
+            return views;
+        });
+        List<RemoteViews> views = StartApp.waitFor(() -> rows.isDone() ? rows.get() : null);
+        List<String> headlines = new ArrayList<>();
+        List<View> shown = new ArrayList<>();
+        for (RemoteViews row : views) {
+            View view = row.apply(app, new FrameLayout(app));
+            shown.add(view);
+            headlines.addAll(StartApp.headlines(view));
+        }
+        assertEquals("Vettori takes pole with a four-lap average of 233.1 mph", headlines.get(0));
+        assertEquals(6, headlines.size());
+    }
+}

@@ -1,12 +1,14 @@
 package com.alravik.bonnie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
@@ -24,6 +26,7 @@ import com.alravik.bonnie.appwidget.news.AppWidgetNewsProvider;
 import com.alravik.bonnie.appwidget.news.AppWidgetNewsService;
 import com.alravik.bonnie.card_front.CardViewPagerActivity_;
 import com.alravik.bonnie.card_front.cards.UpdateCardView;
+import com.alravik.bonnie.models.cards.Card;
 import com.alravik.bonnie.podcast.PodcastService;
 import com.alravik.dolly.Indy500.R;
 
@@ -39,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.lang.reflect.Constructor;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,7 +92,7 @@ public class PodcastsTwitterAppsWidgetTest {
         }
         service.onStartCommand(intent, 0, 1);
         Class<?> type = Class.forName(PodcastService.class.getName() + "$MediaCallback");
-        java.lang.reflect.Constructor<?> constructor = type.getDeclaredConstructor(PodcastService.class);
+        Constructor<?> constructor = type.getDeclaredConstructor(PodcastService.class);
         constructor.setAccessible(true);
         ((MediaSessionCompat.Callback) constructor.newInstance(service)).onPlay();
         return service;
@@ -108,7 +112,7 @@ public class PodcastsTwitterAppsWidgetTest {
         assertEquals(episode, notification.extras.getString(Notification.EXTRA_TITLE));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        assertTrue(!title.isShown());
+        assertFalse(title.isShown());
         StartApp.tap(main.getWindow().getDecorView(), episode);
         deliver(service);
         StartApp.waitFor(() -> title.isShown() && episode.equals(title.getText().toString()) ? 1 : null);
@@ -169,13 +173,24 @@ public class PodcastsTwitterAppsWidgetTest {
         });
         List<RemoteViews> views = StartApp.waitFor(() -> rows.isDone() ? rows.get() : null);
         List<String> headlines = new ArrayList<>();
-        List<View> shown = new ArrayList<>();
         for (RemoteViews row : views) {
-            View view = row.apply(app, new FrameLayout(app));
-            shown.add(view);
-            headlines.addAll(StartApp.headlines(view));
+            headlines.addAll(StartApp.headlines(row.apply(app, new FrameLayout(app))));
         }
-        assertEquals("Vettori takes pole with a four-lap average of 233.1 mph", headlines.get(0));
+        assertEquals(Arrays.asList("Vettori takes pole with a four-lap average of 233.1 mph"), headlines.subList(0, 1));
         assertEquals(6, headlines.size());
+
+        // A tap on a row: the host sends the widget's template with the row's fill-in intent.
+        RemoteViews row = views.get(1);
+        row.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
+        View rowView = row.apply(app, new FrameLayout(app));
+        Intent fillIn = ((RemoteViews.RemoteResponse) rowView.getTag(com.android.internal.R.id.fillInIntent))
+                .getLaunchOptions(rowView).first;
+        PendingIntent template = (PendingIntent) shadowOf(widgets).getViewFor(id).findViewById(R.id.story_grid_view).getTag();
+        template.send(app, 0, fillIn);
+        shadowOf(Looper.getMainLooper()).idle();
+        Activity launch = StartApp.start(StartApp.waitFor(() -> shadowOf(app).getNextStartedActivity()));
+        Activity pager = StartApp.next(launch);
+        assertTrue(pager instanceof CardViewPagerActivity_);
+        assertEquals(headlines.get(1), ((Card) pager.getIntent().getSerializableExtra("selectedCard")).headline);
     }
 }

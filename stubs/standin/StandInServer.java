@@ -32,10 +32,13 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -43,6 +46,14 @@ import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
+
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /**
  * Serves the app's service URLs ({@code <base>/api/<service path>}, and {@code <base>/version})
@@ -112,6 +123,11 @@ public class StandInServer {
         route("GET", "/api/articleservice/view/(\\d+)(/offline)?", this::article);
         route("GET", "/web/([A-Za-z0-9/_-]+)\\.html", this::webPage);
         route("GET", "/media/([A-Za-z0-9_-]+\\.(mp4|mp3))", this::media);
+
+        // Breaking-news banner and live scoreboard
+        route("GET", "/api/bannerservice/breaking", this::breaking);
+        route("POST", "/api/bannerservice/breaking", this::newBreaking);
+        route("POST", LIVE_PATH, this::scoreboardUpdate);
     }
 
     /**
@@ -166,6 +182,7 @@ public class StandInServer {
         created.start();
         server = created;
         baseUrl = "http://localhost:" + created.getAddress().getPort();
+        live = startLive();
     }
 
     /** Stops listening and ends the worker threads. Does nothing when not started. */
@@ -175,6 +192,7 @@ public class StandInServer {
         }
         server.stop(0);
         executor.shutdownNow();
+        stopLive();
         server = null;
         executor = null;
     }
@@ -227,7 +245,8 @@ public class StandInServer {
 
         byte[] body = reply.body;
         if (reply.text) {
-            body = new String(body, StandardCharsets.UTF_8).replace("{{BASE}}", baseUrl)
+            body = new String(body, StandardCharsets.UTF_8)
+                    .replace("{{BASE}}" + LIVE_PATH, "ws://localhost:" + live.getPort() + LIVE_PATH).replace("{{BASE}}", baseUrl)
                     .getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
@@ -702,6 +721,129 @@ public class StandInServer {
         }
         reply.headers.put("Accept-Ranges", "bytes");
         return reply;
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Breaking-news banner and live scoreboard
+
+    /**
+     * The scoreboard websocket's path. A plain HTTP server cannot upgrade, so the sockets are
+     * served by a MockWebServer beside this one, and the config's {{BASE}} URL of this path is
+     * served as that server's ws:// URL.
+     */
+    private static final String LIVE_PATH = "/api/scoreboardservice/live";
+
+    private final Set<WebSocket> liveSockets = ConcurrentHashMap.newKeySet();
+    private MockWebServer live;
+
+    /** GET /api/bannerservice/breaking: breaking.json, the current item (enabled, message, cardId). */
+    Reply breaking(Call call) throws IOException {
+        return json(200, readData("breaking.json"));
+    }
+
+    /**
+     * POST /api/bannerservice/breaking: a new item. Its "message", "cardId" and "enabled" (query or
+     * JSON body) replace those of breaking.json; the answer is the item now served.
+     */
+    Reply newBreaking(Call call) throws IOException {
+        JsonObject item = readData("breaking.json").getAsJsonObject();
+        for (String name : new String[] {"message", "cardId", "enabled"}) {
+            if (call.param(name) != null) {
+                item.addProperty(name, call.param(name));
+            }
+        }
+        writeData("breaking.json", item);
+        return json(200, item);
+    }
+
+    /**
+     * POST /api/scoreboardservice/live with a game ({"gameId":..., and the members that changed}):
+     * its members replace those of that game in scoreboard.json, and the game goes to every open
+     * socket. 404 for an unknown gameId.
+     */
+    Reply scoreboardUpdate(Call call) throws IOException {
+        JsonElement update = call.json();
+        if (!update.isJsonObject() || !update.getAsJsonObject().has("gameId")) {
+            return error(400, "body must be a game: {\"gameId\":...}");
+        }
+        JsonObject scoreboard = readData("scoreboard.json").getAsJsonObject();
+        JsonArray games = new JsonArray();
+        for (JsonElement game : scoreboard.getAsJsonArray("games")) {
+            if (game.getAsJsonObject().get("gameId").equals(update.getAsJsonObject().get("gameId"))) {
+                update.getAsJsonObject().entrySet().forEach(member -> game.getAsJsonObject().add(member.getKey(), member.getValue()));
+                games.add(game);
+            }
+        }
+        if (games.size() == 0) {
+            return error(404, "unknown game: " + update.getAsJsonObject().get("gameId"));
+        }
+        writeData("scoreboard.json", scoreboard);
+        liveSockets.forEach(socket -> socket.send(gson.toJson(games).replace("{{BASE}}", baseUrl)));
+        return json(200, games.get(0));
+    }
+
+    private void writeData(String name, JsonElement json) throws IOException {
+        Files.write(new File(dataDir, name).toPath(), gson.toJson(json).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * The socket server: every request is upgraded to a websocket. A subscription, an array of
+     * models ({frontUuid, ...}), is answered with the array of the games of scoreboard.json on
+     * those fronts.
+     */
+    private MockWebServer startLive() throws IOException {
+        WebSocketListener listener = new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket socket, Response response) {
+                liveSockets.add(socket);
+            }
+
+            @Override
+            public void onMessage(WebSocket socket, String text) {
+                try {
+                    Set<String> fronts = new HashSet<>();
+                    JsonParser.parseString(text).getAsJsonArray()
+                            .forEach(model -> fronts.add(string(model.getAsJsonObject(), "frontUuid")));
+                    JsonArray games = new JsonArray();
+                    for (JsonElement game : readData("scoreboard.json").getAsJsonObject().getAsJsonArray("games")) {
+                        if (fronts.contains(string(game.getAsJsonObject(), "frontUuid"))) {
+                            games.add(game);
+                        }
+                    }
+                    socket.send(gson.toJson(games).replace("{{BASE}}", baseUrl));
+                } catch (IOException | RuntimeException e) {
+                    socket.close(1011, e.getClass().getSimpleName());
+                }
+            }
+
+            @Override
+            public void onClosing(WebSocket socket, int code, String reason) {
+                liveSockets.remove(socket);
+                socket.close(1000, null);
+            }
+
+            @Override
+            public void onFailure(WebSocket socket, Throwable t, Response response) {
+                liveSockets.remove(socket);
+            }
+        };
+        MockWebServer sockets = new MockWebServer();
+        sockets.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().withWebSocketUpgrade(listener);
+            }
+        });
+        sockets.start(InetAddress.getLoopbackAddress(), 0);
+        return sockets;
+    }
+
+    private void stopLive() {
+        try {
+            live.shutdown();
+        } catch (IOException e) {
+            // already down
+        }
     }
 
     // ---------------------------------------------------------------------------------------

@@ -176,13 +176,6 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
         if (!hasFragmentWithTag("rate_app_dialog_fragment")) {
             ratePrompt.maybeShowDialog(getSupportFragmentManager());
         }
-        if (pendingPushAlert != null) {
-            pendingPushAlert.getActionHandler()
-                    .handle(this, pendingPushAlert.getData());
-            // Removing the extra keeps the same alert from being handled again when the intent is
-            // read later.
-            getIntent().removeExtra("pushAlertData");
-        }
     }
 
     @Override
@@ -300,6 +293,15 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
         // The adapter is rebuilt on every start so the drawer reflects the current config.
         drawerAdapter = new DrawerListAdapter(this, sectionLookup);
         drawerController.bind(drawerAdapter, this);
+        // Handled once the drawer is bound, as a front alert scrolls it to its section.
+        if (pendingPushAlert != null) {
+            pendingPushAlert.getActionHandler()
+                    .handle(this, pendingPushAlert.getData());
+            // Clearing it and the extra keeps the same alert from being handled again on the next
+            // start or when the intent is read later.
+            pendingPushAlert = null;
+            getIntent().removeExtra("pushAlertData");
+        }
         registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         // Reapplies the current section to the new adapter so its highlight and expanded group

@@ -5,7 +5,9 @@ import android.text.TextUtils;
 
 import com.alravik.bonnie.banners.actions.BannerAction2;
 import com.alravik.bonnie.banners.actions.FrontAction;
+import com.alravik.bonnie.banners.actions.OpenLinkAction;
 import com.alravik.bonnie.banners.actions.PassThroughAction;
+import com.alravik.bonnie.banners.actions.SingleCardAction;
 
 import java.io.Serializable;
 
@@ -57,7 +59,9 @@ public class PushAlertData implements Serializable {
         if (hasFront()) {
             action = new FrontAction(true);
         } else if (hasCard()) {
-            action = new PassThroughAction();
+            action = new SingleCardAction();
+        } else if (hasUrl()) {
+            action = new OpenLinkAction();
         } else {
             action = new PassThroughAction();
         }

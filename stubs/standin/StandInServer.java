@@ -767,19 +767,17 @@ public class StandInServer {
             return error(400, "body must be a game: {\"gameId\":...}");
         }
         JsonObject scoreboard = readData("scoreboard.json").getAsJsonObject();
-        JsonArray games = new JsonArray();
         for (JsonElement game : scoreboard.getAsJsonArray("games")) {
             if (game.getAsJsonObject().get("gameId").equals(update.getAsJsonObject().get("gameId"))) {
                 update.getAsJsonObject().entrySet().forEach(member -> game.getAsJsonObject().add(member.getKey(), member.getValue()));
+                writeData("scoreboard.json", scoreboard);
+                JsonArray games = new JsonArray();
                 games.add(game);
+                liveSockets.forEach(socket -> socket.send(gson.toJson(games).replace("{{BASE}}", baseUrl)));
+                return json(200, game);
             }
         }
-        if (games.size() == 0) {
-            return error(404, "unknown game: " + update.getAsJsonObject().get("gameId"));
-        }
-        writeData("scoreboard.json", scoreboard);
-        liveSockets.forEach(socket -> socket.send(gson.toJson(games).replace("{{BASE}}", baseUrl)));
-        return json(200, games.get(0));
+        return error(404, "unknown game: " + update.getAsJsonObject().get("gameId"));
     }
 
     private void writeData(String name, JsonElement json) throws IOException {

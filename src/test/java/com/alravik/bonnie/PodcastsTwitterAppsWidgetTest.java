@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -86,7 +87,14 @@ public class PodcastsTwitterAppsWidgetTest {
      * callback as the platform's transport controls would bring it.
      */
     private PodcastService deliver(PodcastService service) throws Exception {
-        Intent intent = StartApp.waitFor(() -> shadowOf(app).getNextStartedService());
+        // The billing stand-in's bind is recorded among the started services too: passed over.
+        Intent intent = StartApp.waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedService();
+            while (next != null && !new ComponentName(app, PodcastService.class).equals(next.getComponent())) {
+                next = shadowOf(app).getNextStartedService();
+            }
+            return next;
+        });
         if (service == null) {
             service = Robolectric.buildService(PodcastService.class, intent).create().get();
         }

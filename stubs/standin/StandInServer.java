@@ -141,6 +141,8 @@ public class StandInServer {
         route("GET", "/api/bannerservice/breaking", this::breaking);
         route("POST", "/api/bannerservice/breaking", this::newBreaking);
         route("POST", LIVE_PATH, this::scoreboardUpdate);
+        // Feedback
+        route("POST", "/api/feedbackservice/feedback", this::feedback);
     }
 
     /**
@@ -1069,6 +1071,17 @@ public class StandInServer {
         } catch (IOException e) {
             // already down
         }
+    }
+
+    // ---------------------------------------------------------------------------------------
+    // Feedback
+
+    /** POST /api/feedbackservice/feedback: prints the feedback (its JSON body) on the log and answers it back. */
+    Reply feedback(Call call) {
+        JsonElement feedback = call.json();
+        System.out.println("Feedback: " + gson.toJson(feedback));
+        System.out.flush();
+        return json(200, feedback);
     }
 
     // ---------------------------------------------------------------------------------------

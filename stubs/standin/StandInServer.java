@@ -1,4 +1,5 @@
-// Stands in for the app's servers (config, card service, articles, web pages, images, media, version): a small
+// Stands in for the app's servers (config, cards, articles, web pages, images, media, subscriber account,
+// newsletter, podcasts, tweets, play-store info, banners, the scoreboard socket, feedback, version): a small
 // HTTP server on this machine.
 package standin;
 
@@ -64,8 +65,10 @@ import okhttp3.mockwebserver.RecordedRequest;
  *
  * <p>Data files: {@code config.json} (the ConfigContainer), {@code cards.json} ({@code
  * {"cards":[...]}}, every card once) and {@code fronts.json} ({@code {"fronts":{name:
- * {"classification":..., "cards":[ids]}}}}); {@code web/} holds the web pages and {@code media/} the
- * placeholder clips.
+ * {"classification":..., "cards":[ids]}}}}); {@code accounts.json}, {@code podcasts.json}, {@code
+ * tweets.json}, {@code apps.json}, {@code breaking.json} and {@code scoreboard.json} feed their
+ * services; {@code web/} holds the web pages and {@code media/} the placeholder clips. The banner
+ * and scoreboard POSTs write their change into the data folder they run on.
  *
  * <p>To add an endpoint, write a method {@code Reply name(Call call)} and register it in {@link
  * #registerRoutes()} with {@link #route(String, String, Handler)}.

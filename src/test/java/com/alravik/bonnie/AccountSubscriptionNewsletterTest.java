@@ -26,11 +26,7 @@ import com.alravik.dolly.Indy500.R;
 import com.alravik.samdroid.SessionStorage;
 import com.alravik.samdroid.models.SAMSession;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -45,37 +41,14 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.function.Predicate;
 
-import standin.StandInServer;
-
 /** Subscriber login, auto-login, no market access, in-app subscription and newsletter signup. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AccountSubscriptionNewsletterTest {
+public class AccountSubscriptionNewsletterTest extends RunningApp {
     private static final String SUBSCRIBER = "pat.keller@indy500.example";
     private static final String NO_ACCESS = "robin.ames@indy500.example";
     private static final String LOCKED = "Rookie Aoki survives the Fast Six shootout to start on the front row";
-
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StandInServer server;
-    private Activity main;
-
-    @Before
-    public void setUp() throws Exception {
-        Host.prepare();
-        server = StartApp.standIn(folder.newFolder("data"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private void launch() throws Exception {
-        main = StartApp.launch(RuntimeEnvironment.getApplication(), server.getBaseUrl());
-        StartApp.waitFor(() -> StartApp.loadedCards(main.getWindow().getDecorView()));
-    }
 
     /** Scrolls the home list until a view it shows passes the test. */
     private View scrollTo(Predicate<View> test) throws Exception {
@@ -98,12 +71,6 @@ public class AccountSubscriptionNewsletterTest {
 
     private <T> T shown(Class<T> type) throws Exception {
         return StartApp.waitFor(() -> StartApp.fragment(((AppCompatActivity) main).getSupportFragmentManager(), type));
-    }
-
-    /** The login page's web view, once the app has loaded its page. */
-    private static WebView loaded(View root) throws Exception {
-        return (WebView) StartApp.waitFor(() -> StartApp.find(root,
-                v -> v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null));
     }
 
     /** Posts a login form, as a browser does, to this page: the answer, redirects not followed. */
@@ -155,7 +122,7 @@ public class AccountSubscriptionNewsletterTest {
         PaywallDialogFragment paywall = shown(PaywallDialogFragment.class);
         StartApp.tap(paywall.getView(), "Log in");
         LoginDialogFragment login = shown(LoginDialogFragment.class);
-        WebView web = loaded(login.getView());
+        WebView web = StartApp.loadedWebView(login.getView());
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(server.getBaseUrl() + "/sam/android_phone/ui/login/"));
 
         assertTrue(submit(web, SUBSCRIBER, "pit-lane").contains("Wrong e-mail or password."));
@@ -195,7 +162,7 @@ public class AccountSubscriptionNewsletterTest {
         launch();
         main.findViewById(R.id.btn_login).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        WebView web = loaded(shown(LoginDialogFragment.class).getView());
+        WebView web = StartApp.loadedWebView(shown(LoginDialogFragment.class).getView());
         submit(web, NO_ACCESS, "green-flag");
         shown(NoMarketAccessDialogImpl.class);
         assertFalse(SubscriptionRegistry.hasAccess2());
@@ -239,7 +206,7 @@ public class AccountSubscriptionNewsletterTest {
         assertTrue(thanks.getText().toString().startsWith("You're in.") || thanks.getText().toString().startsWith("Thanks!"));
 
         Activity account = StartApp.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        assertTrue(shadowOf(loaded(account.getWindow().getDecorView())).getLastLoadedUrl()
+        assertTrue(shadowOf(StartApp.loadedWebView(account.getWindow().getDecorView())).getLastLoadedUrl()
                 .startsWith(server.getBaseUrl() + "/sam/login/UA-INDY500-ANDROID/authenticate/"));
     }
 }

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -21,14 +18,10 @@ import com.alravik.bonnie.card_front.CardViewPagerActivity_;
 import com.alravik.dolly.Indy500.R;
 import com.urbanairship.push.PushManager;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,30 +33,15 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import standin.StandInServer;
-
 /** Live banners (breaking news, scoreboard), opened push alerts and links in articles. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class BannersPushLinksTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
-    private Activity main;
+public class BannersPushLinksTest extends RunningApp {
 
     @Before
     public void setUp() throws Exception {
-        Host.prepare();
-        server = StartApp.standIn(folder.newFolder("data"));
-        main = StartApp.launch(app, server.getBaseUrl());
-        StartApp.waitFor(() -> StartApp.loadedCards(main.getWindow().getDecorView()));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        launch();
     }
 
     /** Waits for a view under root that shows this text. */
@@ -84,10 +62,7 @@ public class BannersPushLinksTest {
 
     /** The web view of the pager's current page, once it has loaded its article. */
     private static WebView article(Activity pager) throws Exception {
-        ViewPager pages = pager.findViewById(R.id.view_pager);
-        View page = StartApp.waitFor(() -> ((Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem())).getView());
-        return (WebView) StartApp.waitFor(() -> StartApp.find(page, v -> v instanceof WebView
-                && shadowOf((WebView) v).getLastLoadedUrl() != null));
+        return StartApp.loadedWebView(StartApp.currentPage(pager));
     }
 
     /** Opens a push as Urban Airship does: its broadcast, then the screens it starts. */

@@ -8,12 +8,10 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -30,14 +28,10 @@ import com.alravik.bonnie.web_view_front.SectionWebViewFragment;
 import com.alravik.dolly.Indy500.R;
 import com.qozix.tileview.TileView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -49,29 +43,15 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import standin.StandInServer;
-
 /** Fronts, articles, web pages, galleries and video, run as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class FrontsAndArticlesTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StandInServer server;
-    private Activity main;
+public class FrontsAndArticlesTest extends RunningApp {
 
     @Before
     public void setUp() throws Exception {
-        Host.prepare();
-        server = StartApp.standIn(folder.newFolder("data"));
-        main = StartApp.launch(RuntimeEnvironment.getApplication(), server.getBaseUrl());
-        StartApp.waitFor(() -> StartApp.loadedCards(main.getWindow().getDecorView()));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        launch();
     }
 
     private <T> T shown(Class<T> type) throws Exception {
@@ -79,9 +59,7 @@ public class FrontsAndArticlesTest {
     }
 
     private static String loadedUrl(View root) throws Exception {
-        WebView web = (WebView) StartApp.waitFor(() -> StartApp.find(root, v -> v instanceof WebView
-                && shadowOf((WebView) v).getLastLoadedUrl() != null));
-        return shadowOf(web).getLastLoadedUrl();
+        return shadowOf(StartApp.loadedWebView(root)).getLastLoadedUrl();
     }
 
     @Test
@@ -144,16 +122,12 @@ public class FrontsAndArticlesTest {
         assertTrue(pager instanceof CardViewPagerActivity_);
 
         ViewPager pages = pager.findViewById(R.id.view_pager);
-        String url = loadedUrl(currentPage(pages));
+        String url = loadedUrl(StartApp.currentPage(pager));
         assertEquals(server.getBaseUrl() + "/api/articleservice/view/1001", url);
         assertTrue(StartApp.fetch(url).contains("<h1>Vettori takes pole with a four-lap average of 233.1 mph</h1>"));
 
         pages.setCurrentItem(1);
-        assertEquals(server.getBaseUrl() + "/api/articleservice/view/1003", loadedUrl(currentPage(pages)));
-    }
-
-    private static View currentPage(ViewPager pages) throws Exception {
-        return StartApp.waitFor(() -> ((Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem())).getView());
+        assertEquals(server.getBaseUrl() + "/api/articleservice/view/1003", loadedUrl(StartApp.currentPage(pager)));
     }
 
     @Test
@@ -162,7 +136,7 @@ public class FrontsAndArticlesTest {
         StartApp.tap(StartApp.cardList(main, "Photos: qualifying weekend"), "Photos: Carb Day at the Speedway");
         Activity pager = StartApp.next(main);
 
-        RecyclerView grid = (RecyclerView) StartApp.waitFor(() -> StartApp.find(currentPage(pager.findViewById(R.id.view_pager)),
+        RecyclerView grid = (RecyclerView) StartApp.waitFor(() -> StartApp.find(StartApp.currentPage(pager),
                 v -> v instanceof RecyclerView && ((RecyclerView) v).getChildCount() > 2));
         grid.getChildAt(2).performClick();
         Activity photo = StartApp.next(pager);
@@ -184,7 +158,7 @@ public class FrontsAndArticlesTest {
         StartApp.openSection(main, "Video");
         StartApp.tap(StartApp.cardList(main, "Onboard: a full lap with Lindqvist at 231 mph"), "Watch: Delaney's near miss in Turn 1");
         Activity pager = StartApp.next(main);
-        View preview = currentPage(pager.findViewById(R.id.view_pager));
+        View preview = StartApp.currentPage(pager);
         preview.findViewById(R.id.video_thumb_container).performClick();
         Activity video = StartApp.next(pager);
         assertTrue(video instanceof VideoActivity_);

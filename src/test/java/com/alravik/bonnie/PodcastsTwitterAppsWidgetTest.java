@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.NotificationManager;
@@ -31,15 +30,11 @@ import com.alravik.bonnie.models.cards.Card;
 import com.alravik.bonnie.podcast.PodcastService;
 import com.alravik.dolly.Indy500.R;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -51,30 +46,15 @@ import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
-import standin.StandInServer;
-
 /** Podcasts, the Twitter section, Our Apps with the update card, and the news widget, run as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class PodcastsTwitterAppsWidgetTest {
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private StandInServer server;
-    private Activity main;
-    private final Application app = RuntimeEnvironment.getApplication();
+public class PodcastsTwitterAppsWidgetTest extends RunningApp {
 
     @Before
     public void setUp() throws Exception {
-        Host.prepare();
-        server = StartApp.standIn(folder.newFolder("data"));
-        main = StartApp.launch(app, server.getBaseUrl());
-        StartApp.waitFor(() -> StartApp.loadedCards(main.getWindow().getDecorView()));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        launch();
     }
 
     private View shows(String text) throws Exception {

@@ -27,14 +27,10 @@ import com.alravik.bonnie.preferences.SettingsPreferenceFragment;
 import com.alravik.bonnie.search.SearchActivity_;
 import com.alravik.dolly.Indy500.R;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -44,32 +40,17 @@ import java.util.Date;
 import java.util.HashSet;
 
 import io.realm.Realm;
-import standin.StandInServer;
 
 /** Search, saved stories and offline download, run as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class SearchFavoritesOfflineTest {
+public class SearchFavoritesOfflineTest extends RunningApp {
     private static final String POLE = "Vettori takes pole with a four-lap average of 233.1 mph";
     private static final String GUIDE = "Race day guide: gates, parking, radio and everything you need for Sunday";
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private final Context app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
-    private Activity main;
-
     @Before
     public void setUp() throws Exception {
-        Host.prepare();
-        server = StartApp.standIn(folder.newFolder("data"));
-        main = StartApp.launch(app, server.getBaseUrl());
-        StartApp.cardList(main, POLE);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        launch();
     }
 
     private Activity search(String query) throws Exception {

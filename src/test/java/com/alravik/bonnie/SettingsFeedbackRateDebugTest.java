@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceCategory;
@@ -31,14 +28,9 @@ import com.alravik.bonnie.utils.AppServerUrls;
 import com.alravik.dolly.Indy500.R;
 import com.urbanairship.UAirship;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,36 +38,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
 
-import standin.StandInServer;
-
 /** Settings, the rate prompt, the feedback form and the debug screen, run as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class SettingsFeedbackRateDebugTest {
+public class SettingsFeedbackRateDebugTest extends RunningApp {
     private static final String POLE = "Vettori takes pole with a four-lap average of 233.1 mph";
 
-    @Rule
-    public TemporaryFolder folder = new TemporaryFolder();
-    private final Application app = RuntimeEnvironment.getApplication();
-    private StandInServer server;
-    private Activity main;
     private AppCompatActivity settings;
-
-    @Before
-    public void setUp() throws Exception {
-        Host.prepare();
-        server = StartApp.standIn(folder.newFolder("data"));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    private void launch() throws Exception {
-        main = StartApp.launch(app, server.getBaseUrl());
-        StartApp.cardList(main, POLE);
-    }
 
     private SettingsPreferenceFragment openSettings() throws Exception {
         main.findViewById(R.id.btn_preferences).performClick();
@@ -112,9 +81,7 @@ public class SettingsFeedbackRateDebugTest {
         launch();
         StartApp.tap(StartApp.loadedCards(main.getWindow().getDecorView()), POLE);
         Activity pager = StartApp.next(main);
-        ViewPager pages = pager.findViewById(R.id.view_pager);
-        View page = StartApp.waitFor(() -> ((Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem())).getView());
-        WebView article = (WebView) StartApp.waitFor(() -> StartApp.find(page, v -> v instanceof WebView));
+        WebView article = StartApp.loadedWebView(StartApp.currentPage(pager));
 
         SettingsPreferenceFragment preferences = openSettings();
         preference(preferences, R.string.pref_key_article_text_size).performClick();

@@ -11,12 +11,14 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -212,6 +214,17 @@ public class StartApp {
     static RecyclerView cardList(Activity activity, String headline) throws Exception {
         return (RecyclerView) waitFor(() -> find(activity.getWindow().getDecorView(),
                 v -> v instanceof RecyclerView && v.isShown() && headlines(v).contains(headline)));
+    }
+
+    /** The view of the current page of the activity's pager, once it has one. */
+    static View currentPage(Activity activity) throws Exception {
+        ViewPager pages = activity.findViewById(R.id.view_pager);
+        return waitFor(() -> ((Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem())).getView());
+    }
+
+    /** The first web view under root, once the app has given it a URL. */
+    static WebView loadedWebView(View root) throws Exception {
+        return (WebView) waitFor(() -> find(root, v -> v instanceof WebView && shadowOf((WebView) v).getLastLoadedUrl() != null));
     }
 
     /** The activity this one started next, started in turn. */

@@ -901,26 +901,25 @@ public class StandInServer {
 
     /** GET /api/podcastservice/view/{slug}: {error, items} from podcasts.json by slug. */
     Reply podcast(Call call) throws IOException {
-        JsonElement items = readData("podcasts.json").getAsJsonObject().get(call.group(1));
-        if (items == null) {
-            return error(404, "unknown podcast: " + call.group(1));
+        return found("items", readData("podcasts.json").getAsJsonObject().get(call.group(1)),
+                "unknown podcast: " + call.group(1));
+    }
+
+    /** {error:false, member: value}; 404 with the reason when value is null. */
+    private Reply found(String member, JsonElement value, String reason) {
+        if (value == null) {
+            return error(404, reason);
         }
         JsonObject body = new JsonObject();
         body.addProperty("error", false);
-        body.add("items", items);
+        body.add(member, value);
         return json(200, body);
     }
 
     /** GET /api/twitterservice/listByUuid/{uuid}: {error, tweets: [ids]} of that section in tweets.json. */
     Reply tweetIds(Call call) throws IOException {
-        JsonElement ids = readData("tweets.json").getAsJsonObject().getAsJsonObject("lists").get(call.group(1));
-        if (ids == null) {
-            return error(404, "unknown tweet list: " + call.group(1));
-        }
-        JsonObject body = new JsonObject();
-        body.addProperty("error", false);
-        body.add("tweets", ids);
-        return json(200, body);
+        return found("tweets", readData("tweets.json").getAsJsonObject().getAsJsonObject("lists").get(call.group(1)),
+                "unknown tweet list: " + call.group(1));
     }
 
     /** GET /api/twitterservice/tweets?ids=1,2: the tweets of tweets.json with those ids, unknown ids left out. */
@@ -946,13 +945,7 @@ public class StandInServer {
                 details.add(app);
             }
         }
-        if (details.size() == 0) {
-            return error(404, "unknown package: " + packageId);
-        }
-        JsonObject body = new JsonObject();
-        body.addProperty("error", false);
-        body.add("details", details);
-        return json(200, body);
+        return found("details", details.size() == 0 ? null : details, "unknown package: " + packageId);
     }
 
     // ---------------------------------------------------------------------------------------

@@ -680,9 +680,7 @@ public class StandInServer {
     /** An image URL of this server as a data URL of the PNG that {@link #image} serves for it. */
     private static String inlinePng(String url) {
         String name = url.substring(url.lastIndexOf('/') + 1).replaceFirst("\\.png.*$", "");
-        int underscore = name.indexOf('_');
-        byte[] png = solidPng(DEFAULT_IMAGE_WIDTH, DEFAULT_IMAGE_HEIGHT,
-                colourFor(underscore > 0 ? name.substring(0, underscore) : name));
+        byte[] png = solidPng(DEFAULT_IMAGE_WIDTH, DEFAULT_IMAGE_HEIGHT, pictureColour(name));
         return "data:image/png;base64," + Base64.getEncoder().encodeToString(png);
     }
 
@@ -1130,8 +1128,7 @@ public class StandInServer {
         width = Math.max(1, Math.min(MAX_IMAGE_SIDE, width));
         height = Math.max(1, Math.min(MAX_IMAGE_SIDE, height));
 
-        int underscore = name.indexOf('_');
-        int rgb = colourFor(underscore > 0 ? name.substring(0, underscore) : name);
+        int rgb = pictureColour(name);
         String type = "true".equalsIgnoreCase(call.query("download")) ? "application/octet-stream" : "image/png";
         return new Reply(200, type, solidPng(width, height, rgb), false);
     }
@@ -1166,6 +1163,12 @@ public class StandInServer {
             return null;
         }
         return numbers[2] > 0 && numbers[3] > 0 ? numbers : null;
+    }
+
+    /** The colour of an image name: that of its part before the first '_', so all crops share it. */
+    static int pictureColour(String name) {
+        int underscore = name.indexOf('_');
+        return colourFor(underscore > 0 ? name.substring(0, underscore) : name);
     }
 
     /** A stable, fairly saturated colour for a name, as 0xRRGGBB. */

@@ -2,6 +2,8 @@ package com.alravik.bonnie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +69,29 @@ public class AccountSubscriptionNewsletterTest extends RunningApp {
     private void tapLockedCard() throws Exception {
         View card = scrollTo(v -> v instanceof TextView && LOCKED.equals(((TextView) v).getText().toString()));
         StartApp.tap((View) card.getParent(), LOCKED);
+    }
+
+    /** The home front's newsletter card where it offers a newsletter, else null. */
+    private View newsletterCard() throws Exception {
+        try {
+            return (View) scrollTo(v -> v.getId() == R.id.tv_newsletter_header && v.isShown()).getParent().getParent();
+        } catch (AssertionError none) {
+            return null;
+        }
+    }
+
+    private static String header(View card) {
+        return ((TextView) card.findViewById(R.id.tv_newsletter_header)).getText().toString();
+    }
+
+    /** Signs up for the card's newsletter with a good address, then starts the app afresh. */
+    private void signUpAndRestart(View card) throws Exception {
+        ((EditText) card.findViewById(R.id.et_newsletter_email)).setText("lee.fan@indy500.example");
+        card.findViewById(R.id.btn_newsletter_submit).performClick();
+        StartApp.waitFor(() -> card.findViewById(R.id.tv_newsletter_thanks).isShown() ? true : null);
+        StartApp.waitFor(() -> shadowOf(app).getNextStartedActivity()); // the account prompt
+        Host.prepare();
+        launch();
     }
 
     private <T> T shown(Class<T> type) throws Exception {
@@ -208,5 +233,17 @@ public class AccountSubscriptionNewsletterTest extends RunningApp {
         Activity account = StartApp.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(shadowOf(StartApp.loadedWebView(account.getWindow().getDecorView())).getLastLoadedUrl()
                 .startsWith(server.getBaseUrl() + "/sam/login/UA-INDY500-ANDROID/authenticate/"));
+    }
+
+    @Test
+    public void aNewsletterSignedUpForIsOfferedNoMoreAfterARestart() throws Exception {
+        launch();
+        View card = newsletterCard();
+        String first = header(card);
+        signUpAndRestart(card);
+        card = newsletterCard();
+        assertNotEquals(first, header(card));
+        signUpAndRestart(card);
+        assertNull(newsletterCard());
     }
 }

@@ -66,9 +66,11 @@ public class BannersPushLinksTest extends RunningApp {
     }
 
     /** Opens a push as Urban Airship does: its broadcast, then the screens it starts. */
-    private Activity openPush(String key, String value) throws Exception {
+    private Activity openPush(String... keysAndValues) throws Exception {
         Bundle push = new Bundle();
-        push.putString(key, value);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            push.putString(keysAndValues[i], keysAndValues[i + 1]);
+        }
         app.sendBroadcast(new Intent(PushManager.ACTION_NOTIFICATION_OPENED)
                 .addCategory(app.getPackageName()).putExtra(PushManager.EXTRA_PUSH_MESSAGE_BUNDLE, push));
         Activity launcher = StartApp.start(StartApp.waitFor(() -> shadowOf(app).getNextStartedActivity()));
@@ -99,8 +101,8 @@ public class BannersPushLinksTest extends RunningApp {
     }
 
     @Test
-    public void aCardPushOpensThatCard() throws Exception {
-        Activity pager = StartApp.next(StartApp.next(openPush("id", "1014")));
+    public void aCardPushOpensThatCardEvenWithAFront() throws Exception {
+        Activity pager = StartApp.next(StartApp.next(openPush("id", "1014", "openfront", "1d500000-0000-4000-8000-000000000020")));
         assertTrue(pager instanceof CardViewPagerActivity_);
         assertEquals(server.getBaseUrl() + "/api/articleservice/view/1014", shadowOf(article(pager)).getLastLoadedUrl());
     }

@@ -55,11 +55,11 @@ public class PushAlertData implements Serializable {
 
     public BannerAction2 getActionHandler() {
         BannerAction2 action;
-        // Front is checked first here, whereas getData checks the card first.
-        if (hasFront()) {
-            action = new FrontAction(true);
-        } else if (hasCard()) {
+        // Same precedence as getData: card, then front, then url.
+        if (hasCard()) {
             action = new SingleCardAction();
+        } else if (hasFront()) {
+            action = new FrontAction(true);
         } else if (hasUrl()) {
             action = new OpenLinkAction();
         } else {

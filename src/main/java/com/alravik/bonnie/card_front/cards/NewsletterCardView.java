@@ -91,13 +91,16 @@ public class NewsletterCardView extends CardBaseItemView<NewsletterModule> imple
 
   // remove already-subscribed newsletters
   private void removeSubscribed(List<Newsletter> newsletters) {
-    // A null set means nothing is removed. Each subscription removes at most one equal entry.
+    // A null set means nothing is removed. Each subscription removes at most one entry with its id
+    // (the stored copy also holds the userEmail, so it never equals the config's).
     Set<Newsletter> subscribed = newsletterManager.getSubscriptions();
     if (subscribed != null) {
       for (Newsletter n : subscribed) {
-        int index = newsletters.indexOf(n);
-        if (index != -1) {
-          newsletters.remove(index);
+        for (int index = 0; index < newsletters.size(); index++) {
+          if (TextUtils.equals(newsletters.get(index).id, n.id)) {
+            newsletters.remove(index);
+            break;
+          }
         }
       }
     }

@@ -84,11 +84,17 @@ public class AccountSubscriptionNewsletterTest extends RunningApp {
         return ((TextView) card.findViewById(R.id.tv_newsletter_header)).getText().toString();
     }
 
-    /** Signs up for the card's newsletter with a good address, then starts the app afresh. */
-    private void signUpAndRestart(View card) throws Exception {
+    /** Signs up for the card's newsletter with a good address: the thanks it shows then. */
+    private static TextView signUp(View card) throws Exception {
         ((EditText) card.findViewById(R.id.et_newsletter_email)).setText("lee.fan@indy500.example");
         card.findViewById(R.id.btn_newsletter_submit).performClick();
-        StartApp.waitFor(() -> card.findViewById(R.id.tv_newsletter_thanks).isShown() ? true : null);
+        TextView thanks = card.findViewById(R.id.tv_newsletter_thanks);
+        return StartApp.waitFor(() -> thanks.isShown() ? thanks : null);
+    }
+
+    /** Signs up for the card's newsletter with a good address, then starts the app afresh. */
+    private void signUpAndRestart(View card) throws Exception {
+        signUp(card);
         StartApp.waitFor(() -> shadowOf(app).getNextStartedActivity()); // the account prompt
         Host.prepare();
         launch();
@@ -224,10 +230,7 @@ public class AccountSubscriptionNewsletterTest extends RunningApp {
         assertTrue(text(ShadowDialog.getLatestDialog()).contains("Invalid email"));
         ShadowDialog.getLatestDialog().dismiss();
 
-        email.setText("lee.fan@indy500.example");
-        card.findViewById(R.id.btn_newsletter_submit).performClick();
-        TextView thanks = card.findViewById(R.id.tv_newsletter_thanks);
-        StartApp.waitFor(() -> thanks.isShown() ? true : null);
+        TextView thanks = signUp(card);
         assertTrue(thanks.getText().toString().startsWith("You're in.") || thanks.getText().toString().startsWith("Thanks!"));
 
         Activity account = StartApp.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

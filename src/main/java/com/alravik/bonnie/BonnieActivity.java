@@ -227,6 +227,10 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
         autoLogin();
         // Without the billing service, only the SAM login can supply subscriptions.
         if (BillingProcessor.isIabServiceAvailable(this)) {
+            // The previous resume's processor is released before it is replaced.
+            if (billingProcessor != null) {
+                billingProcessor.release();
+            }
             billingProcessor = new BillingProcessor(
                     this, sectionLookup.getGooglePlayIapLicenseKey(), new NoOpBillingListener() {
                 @Override

@@ -7,18 +7,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.alravik.bonnie.card_front.CardAdapterBase;
 import com.alravik.bonnie.card_front.CardFrontFragment;
+import com.alravik.bonnie.card_front.PageIndicatorDrawable;
 import com.alravik.bonnie.card_front.CardViewPagerActivity_;
 import com.alravik.bonnie.card_front.photo.PhotoGalleryPagerActivity_;
 import com.alravik.bonnie.card_front.video.VideoActivity_;
+import com.alravik.bonnie.config.ThreadedConfigManager;
+import com.alravik.bonnie.images.StartStopCallback;
+import com.alravik.bonnie.models.CardBase;
+import com.alravik.bonnie.models.cards.TextCard;
+import com.alravik.bonnie.models.config.sections.SectionModel;
 import com.alravik.bonnie.otherapps.OtherAppsFragment;
 import com.alravik.bonnie.podcast.PodcastFragment;
 import com.alravik.bonnie.sections.CarouselLayoutFragment;
@@ -26,6 +37,9 @@ import com.alravik.bonnie.tweets.TwitterSectionFragment;
 import com.alravik.bonnie.web_view_front.ArticleWebViewFragment;
 import com.alravik.bonnie.web_view_front.SectionWebViewFragment;
 import com.alravik.dolly.Indy500.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.qozix.tileview.TileView;
 
 import org.junit.Before;
@@ -34,11 +48,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAbsListView;
 
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -166,5 +184,91 @@ public class FrontsAndArticlesTest extends RunningApp {
         String clip = StartApp.waitFor(() -> shadowOf((VideoView) StartApp.find(video.getWindow().getDecorView(), v -> v instanceof VideoView)).getVideoPath());
         assertEquals(server.getBaseUrl() + "/media/video-1005.mp4", clip);
         assertEquals("video/mp4", new URL(clip).openConnection().getContentType());
+    }
+
+    @Test
+    public void anArticleSectionLoadsNoPlainHttpContentIntoItsPage() throws Exception {
+        StartApp.openSection(main, "Race Guide");
+        WebView page = StartApp.loadedWebView(shown(ArticleWebViewFragment.class).getView());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void aCardViewThatRemovesItsCardTellsTheList() {
+        CardAdapterBase<CardBase> adapter = new CardAdapterBase<>();
+        TextCard card = new TextCard();
+        adapter.setItems(new ArrayList<>(Collections.singletonList(card)));
+        List<String> told = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told.add("changed");
+            }
+        });
+        adapter.accept(card);
+        assertEquals(Collections.singletonList("changed"), told);
+    }
+
+    @Test
+    public void aFrontRefreshesAfterTheConfigDropsItsPatterns() throws Exception {
+        File config = new File(folder.getRoot(), "data/config.json");
+        JsonObject json = new JsonParser().parse(new String(Files.readAllBytes(config.toPath()))).getAsJsonObject();
+        JsonObject home = json.getAsJsonObject("config").getAsJsonObject("cardPatterns").getAsJsonObject("home");
+        for (String columns : new ArrayList<>(home.keySet())) {
+            home.add(columns, new JsonArray());
+        }
+        Files.write(config.toPath(), json.toString().getBytes());
+        boolean[] loaded = {false};
+        ThreadedConfigManager.getInstance(app).loadConfigAndNotify(null, new StartStopCallback() {
+            @Override
+            public void start() {
+                loaded[0] = true;
+            }
+
+            @Override
+            public void stop() {
+            }
+        });
+        StartApp.waitFor(() -> loaded[0] ? 1 : null);
+
+        RecyclerView front = StartApp.loadedCards(main.getWindow().getDecorView());
+        File fronts = new File(folder.getRoot(), "data/fronts.json");
+        Files.write(fronts.toPath(), new String(Files.readAllBytes(fronts.toPath()))
+                .replace("\"cards\": [1001, 1003", "\"cards\": [1015, 1003").getBytes());
+        shown(CardFrontFragment.class).onRefresh();
+        StartApp.waitFor(() -> StartApp.headlines(front).get(0).startsWith("Series standings") ? 1 : null);
+    }
+
+    @Test
+    public void theCardPagersPageIndicatorCentresItsNumbersAboveAndBelowItsLine() throws Exception {
+        StartApp.tap(StartApp.loadedCards(main.getWindow().getDecorView()),
+                "Vettori takes pole with a four-lap average of 233.1 mph");
+        Activity pager = StartApp.next(main);
+        TextView item = (TextView) StartApp.waitFor(() -> StartApp.find(pager.getWindow().getDecorView(),
+                v -> v instanceof TextView && ((TextView) v).getCompoundDrawables()[0] instanceof PageIndicatorDrawable));
+        Bitmap icon = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
+        item.getCompoundDrawables()[0].draw(new Canvas(icon));
+
+        int left = 96;
+        int right = -1;
+        for (int x = 0; x < 96; x++) {
+            for (int y = 8; y < 44; y++) {
+                if (Color.alpha(icon.getPixel(x, y)) > 0) {
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                }
+            }
+        }
+        assertTrue(left + ".." + right, right > left && Math.abs(left + right + 1 - 96) <= 6);
+        assertTrue(Color.alpha(icon.getPixel(48, 47)) + Color.alpha(icon.getPixel(48, 48)) > 0);
+    }
+
+    @Test
+    public void theDrawerScrollsToASectionBelowAnOpenGroup() throws Exception {
+        ExpandableListView drawer = main.findViewById(R.id.drawer_list);
+        assertTrue(drawer.isGroupExpanded(0));
+        StartApp.openSection(main, "Opinion");
+        int scrolledTo = ((ShadowAbsListView) Shadow.extract(drawer)).getSmoothScrolledPosition();
+        assertEquals("Opinion", ((SectionModel) drawer.getItemAtPosition(scrolledTo)).name);
     }
 }

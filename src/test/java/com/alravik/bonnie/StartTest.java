@@ -6,14 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alravik.bonnie.images.WlnaWebservicePreferences;
 import com.alravik.bonnie.utils.ServerUrls;
 import com.alravik.dolly.Indy500.R;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,5 +78,24 @@ public class StartTest {
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.launch_retry_button).getVisibility());
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertNull(next);
+    }
+
+    @Test
+    public void theMainScreenKeepsOneBillingConnectionAcrossPausesAndResumes() throws Exception {
+        StandInServer server = new StandInServer(new File("stubs/standin/data"), 0);
+        server.start();
+        try {
+            Activity main = StartApp.launch(app, server.getBaseUrl());
+            int bound = shadowOf((Application) app).getBoundServiceConnections().size();
+            Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+            for (int i = 0; i < 2; i++) {
+                instrumentation.callActivityOnPause(main);
+                instrumentation.callActivityOnResume(main);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(bound, shadowOf((Application) app).getBoundServiceConnections().size());
+        } finally {
+            server.stop();
+        }
     }
 }

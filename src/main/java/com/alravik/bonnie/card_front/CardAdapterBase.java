@@ -77,8 +77,9 @@ public class CardAdapterBase<T extends CardBase> extends BaseListAdapter<T, Card
     }
 
     public void accept(T card) {
-        // Removes the given card from the list
+        // Removes the given card from the list and tells the list view
         items.remove(card);
+        notifyDataSetChanged();
     }
 
     public void setOnItemClickListener(View.OnClickListener listener) {

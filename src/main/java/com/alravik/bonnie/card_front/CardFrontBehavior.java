@@ -139,6 +139,9 @@ public class CardFrontBehavior extends CoordinatorLayout.Behavior<Toolbar> {
     }
 
     public void reset() {
+        if (recyclerView != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
         context = null;
         recyclerView = null;
         toolbar = null;

@@ -191,6 +191,10 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
         // whole card list for its click handling.
         int index = recyclerView.getChildLayoutPosition(v);
         cardBase = (CardBase) adapter.getItem(index);
+        // A view being removed has no position, so no card: the click is ignored.
+        if (cardBase == null) {
+            return;
+        }
         if (cardBase instanceof Card) {
             Card card = (Card) cardBase;
             if (card.shouldShowLockIcon()) {

@@ -36,7 +36,8 @@ public class CardListBuilder {
 
         List<CardPattern> cardPatterns = loadPatterns(cardPatternName);
 
-        int patternCount = cardPatterns.size();
+        // With an override the loaded patterns may be empty; the override is then one cycle.
+        int patternCount = cardPatterns.isEmpty() && cardPatternsOverride != null ? cardPatternsOverride.size() : cardPatterns.size();
         List<CardPattern> usedPatterns = new ArrayList<>(cardList.size());
         int currentOffset = 0;
         HashMap<ModuleBase,Integer> modulesUsed = new HashMap<>();

@@ -204,6 +204,7 @@ public class CardPagerActivity extends BaseActivity implements CardProgressListe
 
         pager.setAdapter(adapter);
         pager.setCurrentItem(currentIndex);
+        lastPosition = currentIndex;
         pager.setContentDescription(String.valueOf(currentIndex));
         // Keeps 3 pages on each side of the current page in memory.
         pager.setOffscreenPageLimit(3);
@@ -215,7 +216,7 @@ public class CardPagerActivity extends BaseActivity implements CardProgressListe
             @Override
             public void onPageSelected(int position) {
                 // When a page is selected, it is marked read, the menu is refreshed and the swipe
-                // is tracked. lastPosition starts at 0.
+                // is tracked. lastPosition starts at currentIndex.
                 pager.setContentDescription(String.valueOf(position));
                 invalidateOptionsMenu();
                 Card card = cards.get(position);

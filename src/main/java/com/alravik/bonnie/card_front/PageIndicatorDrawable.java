@@ -59,16 +59,16 @@ public class PageIndicatorDrawable extends Drawable {
         rect.bottom -= padding;
 
         paint.setColor(textTopColor);
-        // CENTER alignment centers the text on x = 0. The added offset puts the top of the glyphs
-        // at rect.top.
-        canvas.drawText(currentPageText, 0, rect.top + measureBaselineOffset(currentPageText), paint);
+        // CENTER alignment centers the text on rect's centre. The added offset puts the top of
+        // the glyphs at rect.top.
+        canvas.drawText(currentPageText, rect.centerX(), rect.top + measureBaselineOffset(currentPageText), paint);
 
         paint.setColor(lineColor);
-        // The line is drawn at y = 0 and is inset a further half padding at each end.
-        canvas.drawLine(rect.left + (padding / 2f), 0, rect.right - (padding / 2f), 0, paint);
+        // The line is drawn across the middle and is inset a further half padding at each end.
+        canvas.drawLine(rect.left + (padding / 2f), rect.centerY(), rect.right - (padding / 2f), rect.centerY(), paint);
 
         paint.setColor(textBottomColor);
-        canvas.drawText(String.valueOf(pageCount), 0, rect.bottom, paint);
+        canvas.drawText(String.valueOf(pageCount), rect.centerX(), rect.bottom, paint);
     }
 
     public float measureBaselineOffset(String text) {

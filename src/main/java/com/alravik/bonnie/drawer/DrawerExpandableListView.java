@@ -87,7 +87,7 @@ public class DrawerExpandableListView extends ExpandableListView implements Expa
     public void scrollToSection(SectionModel section) {
         long targetPackedPosition = adapter.getPackedPosition(section);
         adapter.setSelectedPackedPosition(targetPackedPosition);
-        smoothScrollToPosition(getPackedPositionGroup(targetPackedPosition));
+        smoothScrollToPosition(getFlatListPosition(getPackedPositionForGroup(getPackedPositionGroup(targetPackedPosition))));
 
         // Ensure that the newly selected child is also displayed
         notifyAdapterChanged();
@@ -108,7 +108,7 @@ public class DrawerExpandableListView extends ExpandableListView implements Expa
         }
 
         if (scrollToGroup) {
-            smoothScrollToPosition(groupPosition);
+            smoothScrollToPosition(getFlatListPosition(getPackedPositionForGroup(groupPosition)));
         }
     }
 

@@ -154,8 +154,9 @@ public class CarouselLayoutFragment extends FrontFragmentHolder implements ViewP
 
     @Override
     public void onPageSelected(int position) {
-        // Passed before currentPosition is overwritten, so it still holds the page being left.
-        tracker.trackSwipe("sectionswipe", position, currentPosition);
+        // lastSelectedPosition still holds the page being left; currentPosition already follows
+        // a drag past halfway.
+        tracker.trackSwipe("sectionswipe", position, lastSelectedPosition);
         lastSelectedPosition = position;
         currentPosition = position;
         SectionModel section = sections.get(position);

@@ -39,7 +39,7 @@ public class ArticleWebViewFragment extends BaseWebViewFragment {
         // These settings are applied inside getLoadUrl, which runs before loadUrl, so they are in
         // place for the first load. Lollipop is API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
         return urlBuilder.buildUrl("/articleservice/view/" + articleSection.assetId, true);

@@ -34,6 +34,7 @@ public class AdCardView extends CardBaseItemView<AdModule> implements ContainerC
   @Override
   public void bindCard(AdModule card, int index) {
     if (adLoading) {
+      return;
     }
 
     adLoading = true;

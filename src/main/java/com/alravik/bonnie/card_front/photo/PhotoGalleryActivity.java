@@ -139,6 +139,7 @@ public class PhotoGalleryActivity extends BaseActivity implements AdCardCallback
     viewPager.setOffscreenPageLimit(2);
     viewPager.setAdapter(pagerAdapter);
     viewPager.setCurrentItem(currentPosition);
+    lastPosition = currentPosition;
     viewPager.setPageTransformer(true, new ZoomOutPageTransformer());
 
     decorView.setOnSystemUiVisibilityChangeListener
@@ -174,7 +175,7 @@ public class PhotoGalleryActivity extends BaseActivity implements AdCardCallback
           updateCaption(-1);
         }
         tracker.trackSwipe("slideswipe", pos, lastPosition);
-        // lastPosition starts at 0, so the first swipe is reported from page 0.
+        // lastPosition starts at the requested slide's page, so the first swipe is reported from it.
         lastPosition = pos;
       }
 

@@ -1,6 +1,7 @@
 package com.alravik.bonnie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,8 +11,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -19,14 +22,20 @@ import com.alravik.bonnie.card_front.CardFrontFragment;
 import com.alravik.bonnie.card_front.CardViewPagerActivity_;
 import com.alravik.bonnie.card_front.photo.PhotoGalleryPagerActivity_;
 import com.alravik.bonnie.card_front.video.VideoActivity_;
+import com.alravik.bonnie.minimogrify.SlideBitmapProvider;
+import com.alravik.bonnie.models.cards.Crops;
+import com.alravik.bonnie.models.cards.Slide;
 import com.alravik.bonnie.otherapps.OtherAppsFragment;
 import com.alravik.bonnie.podcast.PodcastFragment;
 import com.alravik.bonnie.sections.CarouselLayoutFragment;
 import com.alravik.bonnie.tweets.TwitterSectionFragment;
+import com.alravik.bonnie.utils.GridSpacingDecoration;
 import com.alravik.bonnie.web_view_front.ArticleWebViewFragment;
 import com.alravik.bonnie.web_view_front.SectionWebViewFragment;
 import com.alravik.dolly.Indy500.R;
 import com.qozix.tileview.TileView;
+import com.qozix.tileview.detail.DetailLevel;
+import com.qozix.tileview.tiles.Tile;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,10 +47,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 /** Fronts, articles, web pages, galleries and video, run as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +163,53 @@ public class FrontsAndArticlesTest extends RunningApp {
             tile.draw(new Canvas(drawn));
             return drawn.getPixel(10, 10) != 0 ? 1 : null;
         });
+    }
+
+    @Test
+    public void aPhotoEdgeTileThatIsNoImageGivesNoBitmap() throws Exception {
+        Slide slide = new Slide();
+        slide.width = 100;
+        slide.height = 100;
+        slide.crops = new Crops();
+        slide.crops.image_full = server.getBaseUrl() + "/web/schedule.html";
+        Tile edge = new Tile(0, 0, new DetailLevel(1f, null, 256, 256));
+        Future<Bitmap> tile = Executors.newSingleThreadExecutor().submit(() -> new SlideBitmapProvider(slide).getBitmap(edge, app));
+        StartApp.waitFor(() -> tile.isDone() ? 1 : null);
+        assertNull(tile.get());
+    }
+
+    @Test
+    public void aThreeColumnGridSpacesEachItemByItsOwnColumn() {
+        RecyclerView grid = new RecyclerView(main);
+        GridLayoutManager layout = new GridLayoutManager(main, 3);
+        grid.setLayoutManager(layout);
+        grid.addItemDecoration(new GridSpacingDecoration(30, false));
+        grid.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecyclerView.ViewHolder(new View(main)) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 3;
+            }
+        });
+        grid.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 300, 300);
+        List<String> offsets = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View item = grid.getChildAt(i);
+            offsets.add(layout.getLeftDecorationWidth(item) + "/" + layout.getRightDecorationWidth(item)
+                    + "/" + layout.getTopDecorationHeight(item));
+        }
+        assertEquals(Arrays.asList("0/20/0", "10/10/0", "20/0/0"), offsets);
     }
 
     @Test

@@ -38,11 +38,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.lang.reflect.Constructor;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.time.Instant;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
@@ -140,6 +146,35 @@ public class PodcastsTwitterAppsWidgetTest extends RunningApp {
         Intent store = StartApp.waitFor(() -> shadowOf(main).getNextStartedActivity());
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + app.getPackageName(), store.getDataString());
+    }
+
+    @Test
+    public void anAppPromotedFromAnHourAgoInUtcShowsOnHomeWestOfUtc() throws Exception {
+        File config = new File(folder.getRoot(), "data/config.json");
+        String anHourAgo = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC)
+                .format(Instant.now().minus(Duration.ofHours(1)));
+        Files.write(config.toPath(), new String(Files.readAllBytes(config.toPath()))
+                .replace("2025-04-01T00:00:00.000Z", anHourAgo)
+                .replace("[\"brickyard-400\", \"indycar-live\"]", "[\"speedway-tickets\"]").getBytes());
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Indiana/Indianapolis"));
+        try {
+            launch();
+            RecyclerView home = StartApp.loadedCards(main.getWindow().getDecorView());
+            StartApp.waitFor(() -> {
+                for (int i = 0; i < home.getAdapter().getItemCount(); i++) {
+                    home.scrollToPosition(i);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    if (StartApp.find(home, v -> v instanceof TextView && v.isShown()
+                            && "Speedway Tickets".equals(((TextView) v).getText().toString())) != null) {
+                        return 1;
+                    }
+                }
+                return null;
+            });
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

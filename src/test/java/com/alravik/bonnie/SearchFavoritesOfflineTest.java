@@ -19,10 +19,14 @@ import android.webkit.WebView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alravik.bonnie.card_front.CardViewPagerActivity_;
+import com.alravik.bonnie.config.ConfigManager;
+import com.alravik.bonnie.config.ThreadedConfigManager;
 import com.alravik.bonnie.favorites.FavoriteCardUpdater;
 import com.alravik.bonnie.favorites.FavoritesActivity_;
 import com.alravik.bonnie.models.cards.Card;
+import com.alravik.bonnie.models.config.sections.SectionModel;
 import com.alravik.bonnie.models.realm.RealmCard;
+import com.alravik.bonnie.offline.SectionDownloader;
 import com.alravik.bonnie.preferences.SettingsPreferenceFragment;
 import com.alravik.bonnie.search.SearchActivity_;
 import com.alravik.dolly.Indy500.R;
@@ -126,6 +130,16 @@ public class SearchFavoritesOfflineTest extends RunningApp {
         WebView page = (WebView) StartApp.waitFor(() -> StartApp.find(pager.getWindow().getDecorView(),
                 v -> v instanceof WebView && shadowOf((WebView) v).getLastLoadDataWithBaseURL() != null));
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h1>" + opinion + "</h1>"));
+    }
+
+    @Test
+    public void aSectionDownloadCanceledBeforeItsCardsAreQueuedReturns() {
+        SectionModel opinion = ConfigManager.findSectionByUuid(ThreadedConfigManager.getInstance(app).getSections(),
+                "1d500000-0000-4000-8000-000000000020");
+        SectionDownloader downloader = new SectionDownloader(app);
+        // The cancel has come while the section was still being fetched.
+        downloader.cancel();
+        assertFalse(downloader.download(opinion, false));
     }
 
     @Test

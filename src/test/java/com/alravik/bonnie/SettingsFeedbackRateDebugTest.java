@@ -1,6 +1,7 @@
 package com.alravik.bonnie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,7 +23,9 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.alravik.bonnie.config.ThreadedConfigManager;
 import com.alravik.bonnie.images.RateAppPreferences;
+import com.alravik.bonnie.images.WlnaWebservicePreferences;
 import com.alravik.bonnie.preferences.SettingsPreferenceFragment;
 import com.alravik.bonnie.utils.AppServerUrls;
 import com.alravik.dolly.Indy500.R;
@@ -33,9 +36,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 /** Settings, the rate prompt, the feedback form and the debug screen, run as a user runs them. */
@@ -146,6 +152,39 @@ public class SettingsFeedbackRateDebugTest extends RunningApp {
             assertTrue(sent.contains("\"feedbackBody\":\"More onboard cameras, please\""));
         } finally {
             System.setOut(console);
+        }
+    }
+
+    @Test
+    public void feedbackTheServiceDoesNotAcceptShowsTheErrorAndKeepsTheForm() throws Exception {
+        launch();
+        preference(openSettings(), R.string.pref_key_send_feedback).performClick();
+        MaterialDialog form = (MaterialDialog) dialog(settings, "feedback_dialog_fragment");
+        ((EditText) form.findViewById(R.id.et_name)).setText("Ann Driver");
+        ((EditText) form.findViewById(R.id.et_email)).setText("ann@example.com");
+        ((EditText) form.findViewById(R.id.et_comment)).setText("More onboard cameras, please");
+        // The feedback service is not found there: it answers 404.
+        new WlnaWebservicePreferences(app).getLocalServerUrl().put(server.getBaseUrl() + "/gone");
+        form.getActionButton(DialogAction.POSITIVE).performClick();
+
+        String error = ThreadedConfigManager.getInstance(app).getString(R.string.feedback_error);
+        StartApp.waitFor(() -> error.equals(ShadowToast.getTextOfLatestToast()) ? 1 : null);
+        assertNull(settings.getFragmentManager().findFragmentByTag("thankYou"));
+        assertTrue(form.isShowing());
+    }
+
+    @Test
+    public void aBannerCategoryCheckedAgainIsStoredAsEnabled() throws Exception {
+        launch();
+        Preference banners = preference(openSettings(), R.string.pref_key_banners);
+        File stored = new File(app.getDataDir(), "shared_prefs/BannerPrefs.xml");
+        for (String expected : new String[] {"<string>Breaking news</string>", "<set name=\"disabledCategories\" />"}) {
+            banners.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            MaterialDialog categories = (MaterialDialog) ShadowDialog.getLatestDialog();
+            tapRow(categories, "Breaking news");
+            categories.getActionButton(DialogAction.POSITIVE).performClick();
+            StartApp.waitFor(() -> stored.exists() && new String(Files.readAllBytes(stored.toPath())).contains(expected) ? 1 : null);
         }
     }
 

@@ -16,18 +16,24 @@ import com.alravik.bonnie.utils.ServerUrls;
 import com.alravik.dolly.Indy500.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -49,6 +55,23 @@ public class StartTest {
             View cards = StartApp.waitFor(() -> StartApp.loadedCards(main.getWindow().getDecorView()));
             assertEquals("Vettori takes pole with a four-lap average of 233.1 mph",
                     StartApp.headlines(cards).get(0));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aSectionHeadImageThatIsNoImageLeavesTheSectionsTitle() throws Exception {
+        File data = folder.newFolder("data");
+        StandInServer server = StartApp.standIn(data);
+        try {
+            File config = new File(data, "config.json");
+            Files.write(config.toPath(), new String(Files.readAllBytes(config.toPath()))
+                    .replace("{{BASE}}/images/head-opinion_4x1.png?download=true", "{{BASE}}/web/schedule.html").getBytes());
+            Activity main = StartApp.launch(app, server.getBaseUrl());
+            StartApp.openSection(main, "Opinion");
+            assertEquals("Opinion", StartApp.toolbarTitle(main));
         } finally {
             server.stop();
         }

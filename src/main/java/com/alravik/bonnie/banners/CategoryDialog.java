@@ -48,7 +48,9 @@ public class CategoryDialog {
                 .itemsCallbackMultiChoice(indices, new MaterialDialog.ListCallbackMultiChoice() {
                     @Override
                     public boolean onSelection(MaterialDialog materialDialog, Integer[] ints, CharSequence[] items) {
-                        Set<String> disabled = preferences.getDisabledCategories().getOr(new HashSet<String>());
+                        // A copy: the stored set itself, changed in place, would look unchanged to the
+                        // preferences and not be saved.
+                        Set<String> disabled = new HashSet<>(preferences.getDisabledCategories().getOr(new HashSet<String>()));
 
                         // The items passed in are the checked labels. Every listed category that
                         // is not checked becomes disabled.

@@ -119,6 +119,12 @@ public class FeedbackDialog extends DialogFragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 sendingDialog.dismiss();
+                response.close();
+                // A status the service did not accept is an error, as a failed call is.
+                if (!response.isSuccessful()) {
+                    showToast(appConfig.getString(R.string.feedback_error));
+                    return;
+                }
                 // ThankYouDialog extends the framework DialogFragment, so it needs the framework
                 // FragmentManager, not the support one this fragment uses.
                 ThankYouDialogFragment.newBuilder()

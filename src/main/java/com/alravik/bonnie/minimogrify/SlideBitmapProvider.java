@@ -78,7 +78,7 @@ public class SlideBitmapProvider implements BitmapProvider {
 
 			// A short edge tile is drawn at the top-left of a full-size bitmap, leaving the rest
 			// unpainted, so every tile has the same dimensions.
-			if( tileWidth != tile.getWidth() || tileHeight != tile.getHeight() )
+			if( bitmap != null && ( tileWidth != tile.getWidth() || tileHeight != tile.getHeight() ) )
 			{
 				Bitmap displayedBitmap = Bitmap.createBitmap( tile.getWidth(), tile.getHeight(), bitmap.getConfig() );
 				Canvas canvas = new Canvas( displayedBitmap );

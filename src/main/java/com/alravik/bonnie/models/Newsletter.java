@@ -43,4 +43,16 @@ public class Newsletter implements Serializable {
 
         return userEmail != null ? userEmail.equals(that.userEmail) : that.userEmail == null;
     }
+
+    @Override
+    public int hashCode() {
+        // Uses the same fields as equals, so equal newsletters hash alike.
+        int result = id != null ? id.hashCode() : 0;
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        result = 31 * result + (header != null ? header.hashCode() : 0);
+        result = 31 * result + (description != null ? description.hashCode() : 0);
+        result = 31 * result + (thanks != null ? thanks.hashCode() : 0);
+        result = 31 * result + (userEmail != null ? userEmail.hashCode() : 0);
+        return result;
+    }
 }

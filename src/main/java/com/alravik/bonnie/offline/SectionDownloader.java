@@ -22,6 +22,7 @@ import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -32,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 public class SectionDownloader {
     private final Context context;
     private ScheduledThreadPoolExecutor executor;
-    private boolean canceled;
+    private volatile boolean canceled;
 
     public SectionDownloader(Context context) {
         this.executor = new ScheduledThreadPoolExecutor(4);
@@ -45,7 +46,12 @@ public class SectionDownloader {
      */
     public boolean download(SectionModel section, boolean downloadImages) {
         if (section instanceof CardFrontSectionModel) {
-            return downloadCardFront((CardFrontSectionModel) section, downloadImages);
+            try {
+                return downloadCardFront((CardFrontSectionModel) section, downloadImages);
+            } catch (RejectedExecutionException e) {
+                // cancel shut the executor down before all the cards were queued.
+                return false;
+            }
         }
 
         return false;

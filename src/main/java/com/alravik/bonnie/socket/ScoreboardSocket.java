@@ -29,7 +29,8 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * One websocket to one URL. It keeps one model per front UUID and the latest message per model,
- * and retries five seconds after a send fails.
+ * and retries five seconds after a send fails. Both maps are used under this object's lock, since
+ * requests and messages come on different threads.
  */
 public class ScoreboardSocket extends WebSocketListener {
 	private static final Type listType = new TypeToken<List<ScoreboardMessage>>() {}.getType();
@@ -54,7 +55,7 @@ public class ScoreboardSocket extends WebSocketListener {
 		socket = HttpClients.streamingClient.newWebSocket(request, this);
 	}
 
-	void requestScoreboard(ScoreboardModel... models) {
+	synchronized void requestScoreboard(ScoreboardModel... models) {
 		for(ScoreboardModel model : models) {
 			ScoreboardModel existing = modelsByFrontUuid.get(model.frontUuid);
 			// A model replaces the stored one for its front only if canUpgrade allows it. The
@@ -101,7 +102,7 @@ public class ScoreboardSocket extends WebSocketListener {
 		}
 	}
 
-	private void processMessages(List<ScoreboardMessage> messages) {
+	private synchronized void processMessages(List<ScoreboardMessage> messages) {
 		Iterator<ScoreboardMessage> iter = messages.iterator();
 
 		while(iter.hasNext()) {
@@ -125,7 +126,7 @@ public class ScoreboardSocket extends WebSocketListener {
     	}
 	}
 
-	private ScoreboardModel[] allModels() {
+	private synchronized ScoreboardModel[] allModels() {
 		Collection<ScoreboardModel> models = modelsByFrontUuid.values();
 		ScoreboardModel[] requests = new ScoreboardModel[models.size()];
 		return models.toArray(requests);
@@ -158,7 +159,7 @@ public class ScoreboardSocket extends WebSocketListener {
 	 * Returns each given model's latest message in argument order, skipping models with no message
 	 * yet.
 	 */
-	public List<ScoreboardMessage> getMessages(ScoreboardModel...models) {
+	public synchronized List<ScoreboardMessage> getMessages(ScoreboardModel...models) {
 		List<ScoreboardMessage> messages = new ArrayList<>();
 
 		for(ScoreboardModel model : models) {

@@ -115,7 +115,7 @@ public class AnalyticsTracker2 {
 
     public void trackWebViewClick(String url) {
         String uri = buildPageName("article", url);
-        params.put(uri, url);
+        params.put("a.action", uri);
         Analytics.trackAction("webviewclick", copyParams());
     }
 
@@ -328,7 +328,7 @@ public class AnalyticsTracker2 {
     }
 
     private String getAndroidIdKey() {
-        return Settings.Secure.ANDROID_ID;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     private void addTimeParams() {

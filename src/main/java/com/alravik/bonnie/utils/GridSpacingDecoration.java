@@ -32,23 +32,23 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
             outRect.top = 0;
             outRect.bottom = 0;
         } else {
-            // Positions are shifted by 2 before the column is taken. With 2 spans, position 0
-            // gives column 0 and position 1 gives column 1.
-            int column = (pos + 2) % spanCount;
+            // The column and row the layout manager places the item in, full-span items counted.
+            int column = layoutManager.getSpanSizeLookup().getSpanIndex(pos, spanCount);
+            int row = layoutManager.getSpanSizeLookup().getSpanGroupIndex(pos, spanCount);
             if (includeEdge) {
                 // Spacing 30, 3 spans, column 1: left = 30 − 10 = 20 and right = 20, so every gap
                 // totals 30.
                 outRect.left = spacing - column * spacing / spanCount;
                 outRect.right = (column + 1) * spacing / spanCount;
 
-                if (pos + 2 < spanCount) {
+                if (row == 0) {
                     outRect.top = spacing;
                 }
                 outRect.bottom = spacing;
             } else {
                 outRect.left = column * spacing / spanCount;
                 outRect.right = spacing - (column + 1) * spacing / spanCount;
-                if (pos + 2 >= spanCount) {
+                if (row > 0) {
                     outRect.top = spacing;
                 }
             }

@@ -21,6 +21,7 @@ import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +48,11 @@ public class ToolbarImageCache {
         }
         if (!TextUtils.isEmpty(section.transHeadImage)) {
             images.add(loadImage(context, section.transHeadImage));
+        }
+        // An image that failed to load is left out; with none, the section has no drawable.
+        images.removeAll(Collections.singleton((Drawable) null));
+        if (images.isEmpty()) {
+            return null;
         }
         Drawable drawable;
         // A single image is used directly. Otherwise LayerDrawable draws the opaque image first,
@@ -75,18 +81,26 @@ public class ToolbarImageCache {
                 // Not cached yet: download the image and store it on disk
                 istr = (InputStream) new URL(url).getContent();
                 bitmap = BitmapFactory.decodeStream(istr);
+                // An answer that is no image is not cached.
+                if (bitmap == null) {
+                    return null;
+                }
 
                 if (!dir.exists()) {
                     dir.mkdirs();
                 }
-                FileOutputStream fos = new FileOutputStream(file);
-                // PNG is lossless, so the quality value of 100 is ignored.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    // PNG is lossless, so the quality value of 100 is ignored.
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                }
             } finally {
                 if (istr != null) {
                     istr.close();
                 }
+            }
+            // A cached file that cannot be decoded gives no image.
+            if (bitmap == null) {
+                return null;
             }
 
             // The bitmap is declared as 640 dpi. On a 320 dpi screen, a 1280-pixel-wide image

@@ -9,7 +9,7 @@ public class Gup implements Serializable {
     public String hostname;
     public Uaid uaid;
 
-    public class Uaid {
+    public class Uaid implements Serializable {
         public String android;
     }
 }

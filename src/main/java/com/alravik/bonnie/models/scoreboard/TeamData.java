@@ -1,10 +1,12 @@
 package com.alravik.bonnie.models.scoreboard;
 
+import java.io.Serializable;
+
 /**
  * Represents team data from a scoreboard message
  */
 
-public class TeamData {
+public class TeamData implements Serializable {
     /**
      * Score, record and rank are held as strings. Nothing here parses them, so any format passes
      * through to toString unchanged.

@@ -11,6 +11,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 @RunWith(RobolectricTestRunner.class)
 public class ScoreboardMessageTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -37,6 +42,17 @@ public class ScoreboardMessageTest {
         assertEquals("RECAP", message(GameStatus.FINAL).getBottomTextSpan(context, true).toString());
         assertEquals("", message(GameStatus.DELAYED).getTopTextSpan(context, false).toString());
         assertEquals("", message(GameStatus.POSTPONED).getBottomTextSpan(context, false).toString());
+    }
+
+    @Test
+    public void aMessageWithItsTeamsCanBeSerialized() throws Exception {
+        ScoreboardMessage message = message(GameStatus.ONGOING);
+        message.homeTeam = new TeamData();
+        message.homeTeam.name = "Indianapolis";
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(message);
+        ScoreboardMessage copy = (ScoreboardMessage) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("Indianapolis", copy.homeTeam.name);
     }
 
     private static ScoreboardMessage message(GameStatus status) {

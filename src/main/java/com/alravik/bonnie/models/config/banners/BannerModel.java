@@ -45,7 +45,7 @@ public abstract class BannerModel<T extends BannerResult> implements Serializabl
   public boolean canShowBannerAgain(BannerResult bannerResult) {
     // Seconds become milliseconds. With the default, a banner dismissed at time t may return only
     // once now exceeds t + 86,400,000; if now equals that sum exactly, the banner stays hidden.
-    return System.currentTimeMillis() > (bannerResult.getDismissedTime() + resetDuration * 1000);
+    return System.currentTimeMillis() > (bannerResult.getDismissedTime() + resetDuration * 1000L);
   }
 
   public abstract BannerItemView onCreateView(

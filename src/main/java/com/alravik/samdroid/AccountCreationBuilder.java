@@ -178,8 +178,7 @@ public class AccountCreationBuilder {
             new UserDataFetcher(urlFactory).fetchUserData(session, new UserDataListener() {
                 @Override
                 public void onUserData(final UserData userData) {
-                    // Success is posted to the main thread; the failure below runs on the fetch
-                    // thread.
+                    // Success and failure are both posted to the main thread.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -191,7 +190,12 @@ public class AccountCreationBuilder {
                 @Override
                 public void onError(String message) {
                     Log.e("SAMCreate", message);
-                    listener.onLoginFailure();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onLoginFailure();
+                        }
+                    });
                 }
             });
         }
@@ -201,6 +205,8 @@ public class AccountCreationBuilder {
             if (flowListener != null) {
                 flowListener.onCancel();
             }
+            // The caller hears of a cancel as a failure, as with the login pages.
+            listener.onLoginFailure();
         }
     }
 }

@@ -57,9 +57,13 @@ public class AccountLookupWebViewLoader {
                                 @Override
                                 public void onError(String message) {
                                     Log.e("SAMActivation", message);
-                                    // This runs on the fetch background thread, unlike the success
-                                    // path.
-                                    listener.onLoginFailure();
+                                    // Posted to the main looper like the success path.
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            listener.onLoginFailure();
+                                        }
+                                    });
                                 }
                             });
                         }

@@ -3,7 +3,7 @@ package com.alravik.samdroid;
 import com.alravik.samdroid.models.UserData;
 
 /**
- * Success arrives on the main thread; failure can come from a background thread.
+ * Success and failure both arrive on the main thread.
  */
 public interface LoginListener {
     void onLoginSuccess(UserData userData);

@@ -56,6 +56,12 @@ public class LoginWebViewLoader {
                                 @Override
                                 public void onError(String message) {
                                     Log.e("SAMLogin", message);
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            listener.onLoginFailure();
+                                        }
+                                    });
                                 }
                             });
                         }

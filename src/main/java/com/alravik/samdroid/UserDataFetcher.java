@@ -5,6 +5,7 @@ import android.net.Uri;
 import com.alravik.samdroid.models.SAMSession;
 import com.alravik.samdroid.models.UserData;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.newrelic.agent.android.instrumentation.okhttp3.OkHttp3Instrumentation;
 
 import java.io.IOException;
@@ -51,10 +52,18 @@ public class UserDataFetcher {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Gson gson = new Gson();
-                UserData userData = gson.fromJson(response.body().string(), UserData.class);
+                UserData userData = null;
+                try {
+                    userData = gson.fromJson(response.body().string(), UserData.class);
+                } catch (JsonParseException e) {
+                    // Not JSON; reported below like an empty body
+                }
                 // Errors come inside a normal response body through meta.isError, so the HTTP
-                // status is not checked here.
-                if (userData.meta.isError) {
+                // status is not checked here. A body without them (empty, or an error page) is
+                // an error too.
+                if (userData == null || userData.meta == null) {
+                    listener.onError("No user data in the answer, HTTP " + response.code());
+                } else if (userData.meta.isError) {
                     listener.onError(userData.meta.displayMessage);
                 } else {
                     listener.onUserData(userData);

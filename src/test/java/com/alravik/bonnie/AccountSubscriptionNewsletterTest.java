@@ -14,6 +14,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,8 +26,16 @@ import com.alravik.bonnie.subscription.NoMarketAccessDialogImpl;
 import com.alravik.bonnie.subscription.SubscriptionOptionsActivity_;
 import com.alravik.bonnie.subscription.SubscriptionRegistry;
 import com.alravik.dolly.Indy500.R;
+import com.alravik.samdroid.AccountCreationBuilder;
+import com.alravik.samdroid.LoginListener;
+import com.alravik.samdroid.SamConfig;
+import com.alravik.samdroid.SamFacade;
+import com.alravik.samdroid.SamUrlFactory;
 import com.alravik.samdroid.SessionStorage;
+import com.alravik.samdroid.UserDataFetcher;
+import com.alravik.samdroid.UserDataListener;
 import com.alravik.samdroid.models.SAMSession;
+import com.alravik.samdroid.models.UserData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +50,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Predicate;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
 
 /** Subscriber login, auto-login, no market access, in-app subscription and newsletter signup. */
 @RunWith(RobolectricTestRunner.class)
@@ -248,5 +265,73 @@ public class AccountSubscriptionNewsletterTest extends RunningApp {
         assertNotEquals(first, header(card));
         signUpAndRestart(card);
         assertNull(newsletterCard());
+    }
+
+    @Test
+    public void aLoginWhoseUserCannotBeFetchedClosesTheLoginDialog() throws Exception {
+        launch();
+        main.findViewById(R.id.btn_login).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        LoginDialogFragment login = shown(LoginDialogFragment.class);
+        WebView web = StartApp.loadedWebView(login.getView());
+        String redirect = post(shadowOf(web).getLastLoadedUrl(), SUBSCRIBER, "checkered-flag").getHeaderField("Location");
+        server.stop(); // the network is gone before the app fetches the user
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, redirect);
+        StartApp.waitFor(() -> login.isAdded() ? null : true);
+        assertFalse(SubscriptionRegistry.hasAccess2());
+    }
+
+    @Test
+    public void theAccountPageReportsACancelAndAFailedUserFetchOnTheMainThread() throws Exception {
+        launch();
+        List<Boolean> failuresOnMainThread = new CopyOnWriteArrayList<>();
+        WebView web = new WebView(main);
+        AccountCreationBuilder builder = new AccountCreationBuilder(main).withWebView(web).withListener(new LoginListener() {
+            @Override
+            public void onLoginSuccess(UserData userData) {
+            }
+
+            @Override
+            public void onLoginFailure() {
+                failuresOnMainThread.add(Looper.myLooper() == Looper.getMainLooper());
+            }
+        });
+        SamFacade.startAccountCreationWithUser(builder, "indy500.example", "UA-INDY500-ANDROID", "lee.fan@indy500.example");
+        WebViewClient page = shadowOf(web).getWebViewClient();
+        page.shouldOverrideUrlLoading(web, "app://cancel");
+        assertEquals(Collections.singletonList(true), failuresOnMainThread);
+
+        server.stop(); // the network is gone when the page has made the account
+        page.shouldOverrideUrlLoading(web, "app://createUserAndLoginSuccessful?session-key=k1");
+        StartApp.waitFor(() -> failuresOnMainThread.size() == 2 ? true : null);
+        assertEquals(Arrays.asList(true, true), failuresOnMainThread);
+    }
+
+    @Test
+    public void anErrorPageInsteadOfTheUserIsReportedAsAnError() throws Exception {
+        MockWebServer gateway = new MockWebServer();
+        gateway.enqueue(new MockResponse().setResponseCode(502).setBody("<html><body>Bad gateway</body></html>"));
+        gateway.start();
+        try {
+            SamConfig config = SamConfig.create();
+            config.setLocalServerUrl("http://" + gateway.getHostName() + ":" + gateway.getPort());
+            SamUrlFactory urls = new SamUrlFactory();
+            urls.configure(config);
+            AtomicReference<Object> result = new AtomicReference<>();
+            new UserDataFetcher(urls).fetchUserData("k1", new UserDataListener() {
+                @Override
+                public void onUserData(UserData userData) {
+                    result.set(userData);
+                }
+
+                @Override
+                public void onError(String error) {
+                    result.set(error);
+                }
+            });
+            assertEquals("No user data in the answer, HTTP 502", StartApp.waitFor(result::get));
+        } finally {
+            gateway.shutdown();
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.alravik.bonnie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v7.widget.RecyclerView;
@@ -37,8 +39,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -180,5 +184,53 @@ public class PodcastsTwitterAppsWidgetTest extends RunningApp {
         Activity pager = StartApp.next(launch);
         assertTrue(pager instanceof CardViewPagerActivity_);
         assertEquals(headlines.get(1), ((Card) pager.getIntent().getSerializableExtra("selectedCard")).headline);
+    }
+
+    /** Taps an episode of the podcast section; its service has run the PLAY, the player is preparing. */
+    private PodcastService playEpisode() throws Exception {
+        StartApp.openSection(main, "Pit Lane Podcast");
+        String episode = "Pit Lane 20: Carb Day and the pit stop challenge";
+        shows(episode);
+        StartApp.tap(main.getWindow().getDecorView(), episode);
+        return deliver(null);
+    }
+
+    /** The service's player, refusing as a device's does what its state does not allow. */
+    private static MediaPlayer devicePlayer(PodcastService service) throws Exception {
+        Field field = PodcastService.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        MediaPlayer player = (MediaPlayer) field.get(service);
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        return player;
+    }
+
+    @Test
+    public void theNotificationsPauseWhileTheEpisodeIsBufferingLeavesItToPlay() throws Exception {
+        PodcastService service = playEpisode();
+        MediaPlayer player = devicePlayer(service);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Pause", shadowOf(notifications).getNotification(1).actions[0].title.toString());
+
+        // Its pause action, as the session's transport controls bring it
+        Class<?> type = Class.forName(PodcastService.class.getName() + "$MediaCallback");
+        Constructor<?> constructor = type.getDeclaredConstructor(PodcastService.class);
+        constructor.setAccessible(true);
+        ((MediaSessionCompat.Callback) constructor.newInstance(service)).onPause();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void aStreamErrorReleasesThePlayerAndEndsTheNotification() throws Exception {
+        PodcastService service = playEpisode();
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer player = devicePlayer(service);
+        // A device's player reports a stream error in its error state, and then, as onError
+        // leaves it unhandled, its completion
+        shadowOf(player).setState(ShadowMediaPlayer.State.ERROR);
+        assertFalse(service.onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO));
+        service.onCompletion(player);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(notifications).getNotification(1));
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
@@ -17,12 +18,14 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.alravik.bonnie.images.RateAppPreferences;
+import com.alravik.bonnie.preferences.OfflinePreferences;
 import com.alravik.bonnie.preferences.SettingsPreferenceFragment;
 import com.alravik.bonnie.utils.AppServerUrls;
 import com.alravik.dolly.Indy500.R;
@@ -33,10 +36,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
+
+import io.realm.Realm;
 
 /** Settings, the rate prompt, the feedback form and the debug screen, run as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,5 +175,20 @@ public class SettingsFeedbackRateDebugTest extends RunningApp {
         environments.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(server.getBaseUrl() + "/version", AppServerUrls.getInstance(app).buildUrl("/version", false));
+    }
+
+    @Test
+    public void theStorageRowShowsTheAppsFewMegabytesAsAThinBar() throws Exception {
+        // 16 GB of storage, half free; the app's data takes 2 MB
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4_000_000, 2_000_000, 2_000_000);
+        Realm realm = Realm.getDefaultInstance();
+        Files.write(Paths.get(realm.getPath()), new byte[2 << 20]);
+        realm.close();
+        new OfflinePreferences(app).getOfflineModeEnabled().put(true);
+        launch();
+        SettingsPreferenceFragment preferences = openSettings();
+        preferences.scrollToPreference(preference(preferences, R.string.pref_key_offline_storage));
+        View appBar = StartApp.waitFor(() -> settings.findViewById(R.id.ind_app_data));
+        assertTrue(((LinearLayout.LayoutParams) appBar.getLayoutParams()).weight < 0.01f);
     }
 }

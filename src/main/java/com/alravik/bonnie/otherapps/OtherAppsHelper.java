@@ -46,7 +46,7 @@ public class OtherAppsHelper {
         attributes.put("Package Name", packageId);
 
         if (isInstalled) {
-            NewRelic.recordEvent("Other App Download", attributes);
+            NewRelic.recordEvent("Other App Launch", attributes);
 
             Intent intent =
                     context.getPackageManager().getLaunchIntentForPackage(packageId);
@@ -57,7 +57,7 @@ public class OtherAppsHelper {
 
             context.startActivity(intent);
         } else {
-            NewRelic.recordEvent("Other App Launch", attributes);
+            NewRelic.recordEvent("Other App Download", attributes);
 
             PlayStoreClient.openStorePage(context, packageId);
         }

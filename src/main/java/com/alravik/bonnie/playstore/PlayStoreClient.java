@@ -102,6 +102,7 @@ public class PlayStoreClient {
         final Request request = new Request.Builder().url(url).build();
 
         String body = "";
+        List<PlayStoreApp> details;
         try {
             final Response response = HttpClients.redirectClient.newCall(request).execute();
             body = response.body().string();
@@ -113,7 +114,7 @@ public class PlayStoreClient {
                 throw new RuntimeException("No results returned by the GooglePlayService");
             }
 
-            callback.onResult(null, wsResponse.details);
+            details = wsResponse.details;
         } catch (Exception e) {
             Log.e(LOG_TAG, "URL: " + url);
             // body is still "" if the failure happened before the body was read.
@@ -121,7 +122,10 @@ public class PlayStoreClient {
             e.printStackTrace();
 
             callback.onResult(e, Collections.emptyList());
+            return;
         }
+        // Outside the try, so an exception thrown by the callback does not call it again.
+        callback.onResult(null, details);
     }
 
 }

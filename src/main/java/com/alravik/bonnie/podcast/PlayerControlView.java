@@ -86,9 +86,10 @@ public class PlayerControlView extends RelativeLayout {
         // While the user drags, incoming positions would pull the thumb back, so updates wait
         // until release.
         if (!seekBar.isPressed()) {
-            // Negative values from the event are clamped to zero.
-            seekBar.setProgress(Math.max(0, event.position));
+            // Negative values from the event are clamped to zero. The maximum comes first, as the
+            // progress is clamped to it.
             seekBar.setMax(Math.max(0, event.duration));
+            seekBar.setProgress(Math.max(0, event.position));
         }
 
         switch (event.state) {
@@ -119,7 +120,8 @@ public class PlayerControlView extends RelativeLayout {
     private void showItem(PodcastItem item) {
         titleView.setText(item.title);
         titleView.setSelected(true);
-        playButton.setImageResource(R.drawable.ic_pause_white_24dp);
+        playButton.setImageResource(state == PlaybackState.PLAYING
+                ? R.drawable.ic_pause_white_24dp : R.drawable.ic_play_arrow_white_24dp);
         setVisibility(VISIBLE);
     }
 

@@ -36,8 +36,9 @@ public class PodcastItemView extends RelativeLayout
         titleView.setText(item.title);
         timestampView.setText(adapter.imageLoader.format(item.published));
         nowPlayingIndicator.setVisibility(item.isPlaying ? View.VISIBLE : View.INVISIBLE);
-        // Rows are recycled, so the old thumbnail is cleared first; an item with no thumbnail
-        // would otherwise show the previous row's image.
+        // Rows are recycled, so the old thumbnail and any load still pending for it are cleared
+        // first; an item with no thumbnail would otherwise show the previous row's image.
+        Glide.clear(thumbnailView);
         thumbnailView.setImageResource(0);
 
         if (!TextUtils.isEmpty(item.thumbnail)) {

@@ -147,6 +147,9 @@ public class PodcastService extends Service implements AudioManager.OnAudioFocus
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            // Nothing will play: the buffering state ends, and with it the progress loop and the
+            // notification, as after a stream error
+            setPlaybackState(PlaybackState.STOPPED);
         }
     }
 
@@ -369,12 +372,13 @@ public class PodcastService extends Service implements AudioManager.OnAudioFocus
 
     /**
      * Called from onUnbind, onDestroy and onCompletion. The null check lets later calls skip the
-     * player that is already released.
+     * player that is already released. reset, unlike stop, is allowed in every state, including
+     * the error state that onCompletion follows after onError.
      */
     private void releasePlayer() {
         setPlaybackState(PlaybackState.STOPPED);
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
         }
@@ -389,6 +393,9 @@ public class PodcastService extends Service implements AudioManager.OnAudioFocus
         Log.d("PodcastService", "onDestroy");
         super.onDestroy();
         releasePlayer();
+        if (mediaSession != null) {
+            mediaSession.release();
+        }
     }
 
     @Override
@@ -444,6 +451,11 @@ public class PodcastService extends Service implements AudioManager.OnAudioFocus
         public void onPause() {
             super.onPause();
             Log.d("MediaSessionCallbacks", "onPause");
+            // A player still preparing a new item can neither pause nor report its position; it
+            // starts once prepared.
+            if (playbackState == PlaybackState.BUFFERING) {
+                return;
+            }
             // The state is set first so the rebuilt notification shows the play action and becomes
             // dismissable.
             setPlaybackState(PlaybackState.PAUSED);

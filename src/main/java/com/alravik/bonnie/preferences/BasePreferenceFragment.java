@@ -373,13 +373,14 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
   private void updateDownloadProgress() {
     showDownloadProgressDialog();
 
-    // Averages the per-section percentages by dividing each one before adding. With {50, 100}, the
-    // result is 25 + 50 = 75.
+    // Averages the per-section percentages by adding them and then dividing once, so no part is
+    // lost to rounding. With {50, 100}, the result is 150 / 2 = 75.
     int calculatedProgress = 0;
     Collection<Integer> progressValues = downloadProgress.values();
     for (int progress : progressValues) {
-      calculatedProgress += progress / progressValues.size();
+      calculatedProgress += progress;
     }
+    calculatedProgress /= progressValues.size();
 
     downloadDialog.setProgress(calculatedProgress);
   }
@@ -684,7 +685,8 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
     Date[] times = notificationPrefs.getQuietTimeInterval();
     if(times == null) {
       Log.d("PreferenceFragment", "UrbanAirship missing quiet times, using defaults");
-      times = quietTimes;
+      // A copy, so the shared default window stays as it is
+      times = quietTimes.clone();
     }
 
     // Only the edited end of the window is replaced. The other end keeps its current value, and

@@ -74,9 +74,10 @@ public class StoragePreferenceView extends LinearLayout {
             favSizeStr = "0 MB";
             favoritesWeight = 0.0f;
         } else {
-            // The 0.01 floor avoids dividing by zero before layout gives the parent a width. With
+            // Before layout gives the parent a width, the screen's width stands in for it. With
             // a 500px parent and 1dp = 2px, the minimum weight is 0.004.
-            float parentWidth = Math.max(0.01f, ((ViewGroup) appBar.getParent()).getWidth());
+            int laidOutWidth = ((ViewGroup) appBar.getParent()).getWidth();
+            float parentWidth = laidOutWidth > 0 ? laidOutWidth : getResources().getDisplayMetrics().widthPixels;
             favoritesWeight = Math.max(DimensionUtils.dpToPx(getContext(), 1.0f) / parentWidth, currentSizeWeight);
         }
 

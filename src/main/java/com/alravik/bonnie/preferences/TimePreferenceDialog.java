@@ -25,7 +25,8 @@ public class TimePreferenceDialog extends PreferenceDialogFragmentCompat impleme
     public void onDialogClosed(boolean positiveResult) {
         if (positiveResult) {
             TimePreference timePreference = (TimePreference) getPreference();
-            Calendar calendar = timePreference.getCalendar();
+            // A copy, so a time the listener rejects leaves the preference's calendar unchanged
+            Calendar calendar = (Calendar) timePreference.getCalendar().clone();
             // getHour and getMinute exist from API 23. Older releases need the current-hour and
             // current-minute getters.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
@@ -42,6 +43,7 @@ public class TimePreferenceDialog extends PreferenceDialogFragmentCompat impleme
             // persisted only when the listener accepts it.
             if (timePreference.callChangeListener(calendar.getTimeInMillis() + "")) {
                 //Save the value to shared persistence
+                timePreference.setTime(calendar.getTimeInMillis());
                 timePreference.persistLong(calendar.getTimeInMillis());
             }
         }

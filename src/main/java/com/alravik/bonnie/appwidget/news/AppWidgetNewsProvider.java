@@ -78,11 +78,12 @@ public class AppWidgetNewsProvider extends AppWidgetProvider {
             PendingIntent launchAppPendingIntent = PendingIntent.getBroadcast(context, 0, launchAppIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             rv.setOnClickPendingIntent(R.id.header_icon_view, launchAppPendingIntent);
 
-            // Configure the reload button.
+            // Configure the reload button. The widget id as request code keeps each widget's
+            // pending intent, and so its extra, apart.
             Intent reloadCardsIntent = new Intent(context, getClass());
             reloadCardsIntent.setAction( RELOAD_CARDS_ACTION );
             reloadCardsIntent.putExtra( AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i] );
-            PendingIntent reloadCardsPendingIntent = PendingIntent.getBroadcast(context, 0, reloadCardsIntent, PendingIntent.FLAG_UPDATE_CURRENT );
+            PendingIntent reloadCardsPendingIntent = PendingIntent.getBroadcast(context, appWidgetIds[i], reloadCardsIntent, PendingIntent.FLAG_UPDATE_CURRENT );
             rv.setOnClickPendingIntent(R.id.header_reload_view, reloadCardsPendingIntent);
 
             appWidgetManager.updateAppWidget(appWidgetIds[i], rv);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.DialogFragment;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -26,6 +28,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.alravik.bonnie.config.ThreadedConfigManager;
 import com.alravik.bonnie.images.RateAppPreferences;
 import com.alravik.bonnie.images.WlnaWebservicePreferences;
+import com.alravik.bonnie.preferences.OfflinePreferences;
 import com.alravik.bonnie.preferences.SettingsPreferenceFragment;
 import com.alravik.bonnie.utils.AppServerUrls;
 import com.alravik.dolly.Indy500.R;
@@ -36,13 +39,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
+
+import io.realm.Realm;
 
 /** Settings, the rate prompt, the feedback form and the debug screen, run as a user runs them. */
 @RunWith(RobolectricTestRunner.class)
@@ -206,5 +213,20 @@ public class SettingsFeedbackRateDebugTest extends RunningApp {
         environments.setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(server.getBaseUrl() + "/version", AppServerUrls.getInstance(app).buildUrl("/version", false));
+    }
+
+    @Test
+    public void theStorageRowShowsTheAppsFewMegabytesAsAThinBar() throws Exception {
+        // 16 GB of storage, half free; the app's data takes 2 MB
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 4_000_000, 2_000_000, 2_000_000);
+        Realm realm = Realm.getDefaultInstance();
+        Files.write(Paths.get(realm.getPath()), new byte[2 << 20]);
+        realm.close();
+        new OfflinePreferences(app).getOfflineModeEnabled().put(true);
+        launch();
+        SettingsPreferenceFragment preferences = openSettings();
+        preferences.scrollToPreference(preference(preferences, R.string.pref_key_offline_storage));
+        View appBar = StartApp.waitFor(() -> settings.findViewById(R.id.ind_app_data));
+        assertTrue(((LinearLayout.LayoutParams) appBar.getLayoutParams()).weight < 0.01f);
     }
 }

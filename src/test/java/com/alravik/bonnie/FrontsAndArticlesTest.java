@@ -135,7 +135,11 @@ public class FrontsAndArticlesTest extends RunningApp {
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("VideoCardView", "GalleryCardActionsItemView",
                 "WeatherModuleItemView", "StaticImageCardView", "NewsletterCardItemView")));
         home.scrollToPosition(0);
+        refreshWithStandingsFirst(home);
+    }
 
+    /** Puts the standings card first in the home front on the server, pulls to refresh and waits for it. */
+    private void refreshWithStandingsFirst(RecyclerView home) throws Exception {
         File fronts = new File(folder.getRoot(), "data/fronts.json");
         Files.write(fronts.toPath(), new String(Files.readAllBytes(fronts.toPath()))
                 .replace("\"cards\": [1001, 1003", "\"cards\": [1015, 1003").getBytes());
@@ -289,12 +293,7 @@ public class FrontsAndArticlesTest extends RunningApp {
         });
         StartApp.waitFor(() -> loaded[0] ? 1 : null);
 
-        RecyclerView front = StartApp.loadedCards(main.getWindow().getDecorView());
-        File fronts = new File(folder.getRoot(), "data/fronts.json");
-        Files.write(fronts.toPath(), new String(Files.readAllBytes(fronts.toPath()))
-                .replace("\"cards\": [1001, 1003", "\"cards\": [1015, 1003").getBytes());
-        shown(CardFrontFragment.class).onRefresh();
-        StartApp.waitFor(() -> StartApp.headlines(front).get(0).startsWith("Series standings") ? 1 : null);
+        refreshWithStandingsFirst(StartApp.loadedCards(main.getWindow().getDecorView()));
     }
 
     @Test

@@ -140,9 +140,5 @@ public class AirshipReceiver extends BroadcastReceiver {
         public String getButtonId() {
             return buttonId;
         }
-
-        public boolean isForeground() {
-            return isForeground;
-        }
     }
 }

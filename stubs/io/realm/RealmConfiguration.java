@@ -32,14 +32,6 @@ public class RealmConfiguration {
             this.directory = Realm.applicationContext.getFilesDir();
         }
 
-        public Builder name(String filename) {
-            if (filename == null || filename.isEmpty()) {
-                throw new IllegalArgumentException("A non-empty filename must be provided");
-            }
-            this.fileName = filename;
-            return this;
-        }
-
         public RealmConfiguration build() {
             return new RealmConfiguration(this);
         }

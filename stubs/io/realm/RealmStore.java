@@ -25,20 +25,15 @@ final class RealmStore {
     private static final Map<String, RealmStore> STORES = new HashMap<>();
     private static final Map<Class<?>, List<Field>> FIELDS = new ConcurrentHashMap<>();
 
-    final String path;
     final ReentrantLock writeLock = new ReentrantLock();
     private final Map<Class<?>, List<RealmModel>> tables = new LinkedHashMap<>();
     private final Set<RealmModel> managed = Collections.newSetFromMap(new IdentityHashMap<>());
-
-    private RealmStore(String path) {
-        this.path = path;
-    }
 
     static RealmStore forPath(String path) {
         synchronized (STORES) {
             RealmStore store = STORES.get(path);
             if (store == null) {
-                store = new RealmStore(path);
+                store = new RealmStore();
                 STORES.put(path, store);
             }
             return store;

@@ -32,16 +32,8 @@ public class PushManager {
         userNotificationsEnabled = enabled;
     }
 
-    public boolean getUserNotificationsEnabled() {
-        return userNotificationsEnabled;
-    }
-
     public void setNotificationFactory(DefaultNotificationFactory factory) {
         notificationFactory = factory;
-    }
-
-    public DefaultNotificationFactory getNotificationFactory() {
-        return notificationFactory;
     }
 
     /** A copy: changes to it take effect only through setTags. */

@@ -21,10 +21,6 @@ public class DetailLevel implements Comparable<DetailLevel> {
         return scale;
     }
 
-    public Object getData() {
-        return data;
-    }
-
     public int getTileWidth() {
         return tileWidth;
     }

@@ -14,10 +14,6 @@ public class HotSpot extends Region {
         super();
     }
 
-    public Object getTag() {
-        return tag;
-    }
-
     public void setTag(Object tag) {
         this.tag = tag;
     }

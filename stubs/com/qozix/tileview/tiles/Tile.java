@@ -21,14 +21,6 @@ public class Tile {
         this.detailLevel = detailLevel;
     }
 
-    public int getColumn() {
-        return column;
-    }
-
-    public int getRow() {
-        return row;
-    }
-
     public int getLeft() {
         return column * detailLevel.getTileWidth();
     }

@@ -81,14 +81,6 @@ public class ZoomPanLayout extends ViewGroup implements GestureDetector.OnGestur
         return baseHeight;
     }
 
-    public int getScaledWidth() {
-        return scaledWidth;
-    }
-
-    public int getScaledHeight() {
-        return scaledHeight;
-    }
-
     public void setScaleLimits(float min, float max) {
         minScale = min;
         maxScale = max;

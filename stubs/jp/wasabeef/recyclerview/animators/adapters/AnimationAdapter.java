@@ -87,18 +87,6 @@ public abstract class AnimationAdapter extends RecyclerView.Adapter<RecyclerView
         this.interpolator = interpolator;
     }
 
-    public void setStartPosition(int start) {
-        lastPosition = start;
-    }
-
-    public void setFirstOnly(boolean firstOnly) {
-        isFirstOnly = firstOnly;
-    }
-
-    public RecyclerView.Adapter<RecyclerView.ViewHolder> getWrappedAdapter() {
-        return adapter;
-    }
-
     /**
      * The animators that bring a newly bound item view in.
      */

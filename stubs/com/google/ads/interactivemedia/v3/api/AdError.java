@@ -14,14 +14,6 @@ public class AdError extends Exception {
         this.errorCode = errorCode;
     }
 
-    public AdErrorType getErrorType() {
-        return errorType;
-    }
-
-    public AdErrorCode getErrorCode() {
-        return errorCode;
-    }
-
     public enum AdErrorType {
         LOAD, PLAY
     }

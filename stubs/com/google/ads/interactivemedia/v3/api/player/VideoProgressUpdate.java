@@ -2,7 +2,7 @@
 package com.google.ads.interactivemedia.v3.api.player;
 
 /**
- * A playback position and duration, given in milliseconds and read in seconds.
+ * A playback position and duration, in milliseconds.
  */
 public class VideoProgressUpdate {
     /** Sent while the duration is not known yet. */
@@ -14,13 +14,5 @@ public class VideoProgressUpdate {
     public VideoProgressUpdate(long currentTimeMs, long durationMs) {
         this.currentTimeMs = currentTimeMs;
         this.durationMs = durationMs;
-    }
-
-    public float getCurrentTime() {
-        return currentTimeMs / 1000f;
-    }
-
-    public float getDuration() {
-        return durationMs / 1000f;
     }
 }

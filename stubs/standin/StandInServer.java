@@ -300,7 +300,6 @@ public class StandInServer {
         private final List<String> groups = new ArrayList<>();
         private final Map<String, String> query = new LinkedHashMap<>();
         final String body;
-        final String contentType;
         final Headers headers;
         private JsonElement jsonBody;
 
@@ -323,7 +322,6 @@ public class StandInServer {
             }
             this.body = new String(body, StandardCharsets.UTF_8);
             this.headers = headers;
-            this.contentType = headers.getFirst("Content-Type");
         }
 
         /** A path group, percent-decoded ('+' stays '+'). */

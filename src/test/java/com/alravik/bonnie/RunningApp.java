@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 
 /**
- * What each test of a job starts from: the host prepared, the server stand-in running on a copy of
+ * What each test that runs the app starts from: the host prepared, the server stand-in running on a copy of
  * its data (which the test may edit), and, once launch is called, the app's main screen on it.
  */
 abstract class RunningApp {

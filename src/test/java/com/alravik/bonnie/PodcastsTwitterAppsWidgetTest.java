@@ -215,8 +215,8 @@ public class PodcastsTwitterAppsWidgetTest extends RunningApp {
         PendingIntent template = (PendingIntent) shadowOf(widgets).getViewFor(id).findViewById(R.id.story_grid_view).getTag();
         template.send(app, 0, fillIn);
         shadowOf(Looper.getMainLooper()).idle();
-        Activity launch = StartApp.start(StartApp.waitFor(() -> shadowOf(app).getNextStartedActivity()));
-        Activity pager = StartApp.next(launch);
+        Activity launcher = StartApp.start(StartApp.waitFor(() -> shadowOf(app).getNextStartedActivity()));
+        Activity pager = StartApp.next(launcher);
         assertTrue(pager instanceof CardViewPagerActivity_);
         assertEquals(headlines.get(1), ((Card) pager.getIntent().getSerializableExtra("selectedCard")).headline);
     }

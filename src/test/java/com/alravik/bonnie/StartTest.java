@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -99,8 +98,7 @@ public class StartTest {
 
         assertEquals(app.getString(R.string.config_load_error), error.getText().toString());
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.launch_retry_button).getVisibility());
-        Intent next = shadowOf(launcher).getNextStartedActivity();
-        assertNull(next);
+        assertNull(shadowOf(launcher).getNextStartedActivity());
     }
 
     @Test

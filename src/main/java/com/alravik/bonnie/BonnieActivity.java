@@ -75,19 +75,19 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
 
     private static final String TAG = "BonnieActivity";
 
-    public ConfigManager sectionLookup;
+    public ConfigManager configManager;
 
     SamPreferences sessionStore;
-    ServerUrls environmentSettings;
-    AnalyticsTracker2 drawerAnalytics;
-    SubscriptionValidator startupHelper;
+    ServerUrls serverUrls;
+    AnalyticsTracker2 analyticsTracker;
+    SubscriptionValidator subscriptionValidator;
     RateAppPrompter ratePrompt;
     BannerManager bannerManager;
 
     DrawerLayout drawerLayout;
     FrameLayout contentContainer;
     DrawerExpandableListView drawerController;
-    DrawerHeaderView connectivityView;
+    DrawerHeaderView drawerHeader;
     SectionModel currentSection;
     PushAlertData pendingPushAlert;
 
@@ -107,8 +107,8 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
             Log.d(TAG, "Connectivity changed");
             // Either view reference may be null, so each is checked before use.
             boolean noConnectivity = intent.getExtras().getBoolean(ConnectivityManager.EXTRA_NO_CONNECTIVITY);
-            if (connectivityView != null) {
-                connectivityView.setOfflineTextVisible(noConnectivity);
+            if (drawerHeader != null) {
+                drawerHeader.setOfflineTextVisible(noConnectivity);
             }
             if (drawerAdapter != null) {
                 drawerAdapter.notifyDataSetChanged();
@@ -151,7 +151,7 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
     void initializeServices() {
         migrateDollySession();
         initAds();
-        startupHelper.validateAll();
+        subscriptionValidator.validateAll();
     }
 
     private void migrateDollySession() {
@@ -232,7 +232,7 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
                 billingProcessor.release();
             }
             billingProcessor = new BillingProcessor(
-                    this, sectionLookup.getGooglePlayIapLicenseKey(), new NoOpBillingListener() {
+                    this, configManager.getGooglePlayIapLicenseKey(), new NoOpBillingListener() {
                 @Override
                 public void onBillingInitialized() {
                     // Called once billing is ready. Each entry returned is wrapped as
@@ -295,7 +295,7 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
         }
         SessionTracker.init(getApplicationContext());
         // The adapter is rebuilt on every start so the drawer reflects the current config.
-        drawerAdapter = new DrawerListAdapter(this, sectionLookup);
+        drawerAdapter = new DrawerListAdapter(this, configManager);
         drawerController.bind(drawerAdapter, this);
         // Handled once the drawer is bound, as a front alert scrolls it to its section.
         if (pendingPushAlert != null) {
@@ -316,7 +316,7 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
 
         // The home section is shown only when nothing was restored or chosen earlier.
         if (currentFragment == null) {
-            onSectionClicked(sectionLookup.getHomeSection());
+            onSectionClicked(configManager.getHomeSection());
         }
     }
 
@@ -330,7 +330,7 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
     }
 
     private void initAds() {
-        String appKey = sectionLookup.getAdRequestBuilder().getSiteTags();
+        String appKey = configManager.getAdRequestBuilder().getSiteTags();
         // Ad registration is skipped entirely when no app key is configured.
         if (!TextUtils.isEmpty(appKey)) {
             AdRegistration.setAppKey(appKey);
@@ -366,7 +366,7 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
             @Override
             public void onDrawerOpened(View drawerView) {
                 super.onDrawerOpened(drawerView);
-                drawerAnalytics.trackMenuOpen();
+                analyticsTracker.trackMenuOpen();
             }
         };
 
@@ -498,7 +498,7 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
     public void onSectionSelected(SectionModel section) {
         Log.d(TAG, "Section changed: " + section.name);
         // The packed position addresses the group and child in the expandable drawer list.
-        long packedPosition = sectionLookup.getPackedPosition(section);
+        long packedPosition = configManager.getPackedPosition(section);
         if (drawerController != null && drawerAdapter != null) {
             drawerAdapter.setSelectedPackedPosition(packedPosition);
             drawerController.expandGroupForPosition(packedPosition, true);

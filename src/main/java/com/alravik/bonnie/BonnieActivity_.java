@@ -55,11 +55,11 @@ public final class BonnieActivity_ extends BonnieActivity
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectExtras_();
-        sectionLookup = ThreadedConfigManager.getInstance(this);
+        configManager = ThreadedConfigManager.getInstance(this);
         sessionStore = new SamPreferences(this);
-        environmentSettings = AppServerUrls.getInstance(this);
-        drawerAnalytics = AsyncAnalyticsTracker.getInstance(this);
-        startupHelper = AsyncSubscriptionValidator.create(this);
+        serverUrls = AppServerUrls.getInstance(this);
+        analyticsTracker = AsyncAnalyticsTracker.getInstance(this);
+        subscriptionValidator = AsyncSubscriptionValidator.create(this);
         ratePrompt = ContextRateAppPrompter.create(this);
         bannerManager = SharedBannerManager.getInstance_(getApplicationContext());
         initializeServices();
@@ -108,7 +108,7 @@ public final class BonnieActivity_ extends BonnieActivity
         drawerLayout = (DrawerLayout) hasViews.internalFindViewById(R.id.drawer_layout);
         contentContainer = (FrameLayout) hasViews.internalFindViewById(R.id.content_frame);
         drawerController = (DrawerExpandableListView) hasViews.internalFindViewById(R.id.drawer_list);
-        connectivityView = (DrawerHeaderView) hasViews.internalFindViewById(R.id.drawer_header);
+        drawerHeader = (DrawerHeaderView) hasViews.internalFindViewById(R.id.drawer_header);
         setupContentView();
     }
 

@@ -45,11 +45,11 @@ import okhttp3.Response;
  * banners.
  */
 public class DebugActivity extends BaseActivity {
-    ConfigManager sectionLookup;
-    AnalyticsTracker2 trackingHelper;
-    ServerUrls environmentSettings;
+    ConfigManager configManager;
+    AnalyticsTracker2 analyticsTracker;
+    ServerUrls serverUrls;
     BannerManager bannerManager;
-    BannerPreferences bannerDebugger;
+    BannerPreferences bannerPreferences;
     ClipboardManager clipboardManager;
 
     TextView versionText;
@@ -97,7 +97,7 @@ public class DebugActivity extends BaseActivity {
     void loadConfig() {
         versionText.setText("Loading...");
         buildText.setText("Loading...");
-        sectionLookup.loadConfigAndNotify(null, new StartStopCallback() {
+        configManager.loadConfigAndNotify(null, new StartStopCallback() {
             @Override
             public void start() {
                 updateVersionTexts();
@@ -125,7 +125,7 @@ public class DebugActivity extends BaseActivity {
     void resetDismissedBanners() {
         // Removing the stored list brings back its default, the empty list "[]", so previously
         // dismissed banners appear again.
-        bannerDebugger.getDismissed().remove();
+        bannerPreferences.getDismissed().remove();
         Toast.makeText(DebugActivity.this, "Reset all dismissed banners", Toast.LENGTH_SHORT).show();
     }
 
@@ -141,7 +141,7 @@ public class DebugActivity extends BaseActivity {
     public void onSettingSelected(boolean changed, String selection) {
         if (changed) {
             setLoadResult(getString(R.string.debug_loading_version));
-            environmentSettings.setEnvironment(selection);
+            serverUrls.setEnvironment(selection);
             fetchVersion();
         }
     }
@@ -159,8 +159,8 @@ public class DebugActivity extends BaseActivity {
     }
 
     private void updateVersionTexts() {
-        versionText.setText(sectionLookup.getLastUpdatedText());
-        buildText.setText(sectionLookup.getStoredVersion());
+        versionText.setText(configManager.getLastUpdatedText());
+        buildText.setText(configManager.getStoredVersion());
     }
 
     private void populateSpinners() {
@@ -170,17 +170,17 @@ public class DebugActivity extends BaseActivity {
 
         ArrayAdapter<CharSequence> settingsAdapter = new ArrayAdapter<>(this, R.layout.spinner_item, items);
         settingsSpinner.setAdapter(settingsAdapter);
-        String current = environmentSettings.getCurrentEnvironment();
+        String current = serverUrls.getCurrentEnvironment();
 
         // Falls back to the first entry when the current environment is not listed
-        int secondsPosition = 0;
+        int selectedPosition = 0;
         for (int index = 0; index < items.length; index++) {
             if (current.equalsIgnoreCase(items[index])) {
-                secondsPosition = index;
+                selectedPosition = index;
                 break;
             }
         }
-        settingsSpinner.setSelection(secondsPosition);
+        settingsSpinner.setSelection(selectedPosition);
 
         // The SAM spinner is hidden when SAM is not initialized, because filling it needs
         // SamFacade.getConfig.
@@ -202,7 +202,7 @@ public class DebugActivity extends BaseActivity {
         final OkHttpClient redirectClient = HttpClients.redirectClient;
         Request.Builder requestBuilder = new Request.Builder()
                 .headers(ApiHeaders.getHeaders(this))
-                .url(environmentSettings.buildUrl("/version", false));
+                .url(serverUrls.buildUrl("/version", false));
         Request request;
         if (!(requestBuilder instanceof Request.Builder)) {
             request = requestBuilder.build();

@@ -50,10 +50,10 @@ public final class DebugScreenActivity_ extends DebugActivity
     private void init_(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-        bannerDebugger = new BannerPreferences(this);
-        sectionLookup = ThreadedConfigManager.getInstance(this);
-        trackingHelper = AsyncAnalyticsTracker.getInstance(this);
-        environmentSettings = AppServerUrls.getInstance(this);
+        bannerPreferences = new BannerPreferences(this);
+        configManager = ThreadedConfigManager.getInstance(this);
+        analyticsTracker = AsyncAnalyticsTracker.getInstance(this);
+        serverUrls = AppServerUrls.getInstance(this);
         bannerManager = SharedBannerManager.getInstance_(getApplicationContext());
     }
 

@@ -155,8 +155,8 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
     }
 
     private void migrateDollySession() {
-        String sessionKey = (String) sessionStore.getSessionKey().get();
-        String autoLogin = (String) sessionStore.getAutoLogin().get();
+        String sessionKey = sessionStore.getSessionKey().get();
+        String autoLogin = sessionStore.getAutoLogin().get();
         // Migrates only when both old values are non-empty. The autologin value is checked but not
         // carried into the new session.
         if (!TextUtils.isEmpty(sessionKey) && !TextUtils.isEmpty(autoLogin)) {

@@ -207,13 +207,13 @@ public class DebugActivity extends BaseActivity {
         if (!(requestBuilder instanceof Request.Builder)) {
             request = requestBuilder.build();
         } else {
-            request = OkHttp3Instrumentation.build((Request.Builder) requestBuilder);
+            request = OkHttp3Instrumentation.build(requestBuilder);
         }
         Call call;
         if (!(redirectClient instanceof okhttp3.OkHttpClient)) {
             call = redirectClient.newCall(request);
         } else {
-            call = OkHttp3Instrumentation.newCall((okhttp3.OkHttpClient) redirectClient, request);
+            call = OkHttp3Instrumentation.newCall(redirectClient, request);
         }
         call.enqueue(new Callback() {
             @Override

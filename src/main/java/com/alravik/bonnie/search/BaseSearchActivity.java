@@ -55,7 +55,7 @@ public class BaseSearchActivity extends BaseActivity implements View.OnClickList
     TextView emptyFooterText;
     CardFetcher searchService;
     CardFrontAdapter resultsAdapter;
-    ConfigManager tracker;
+    ConfigManager configManager;
 
     private MaterialDialog progressDialog;
 
@@ -68,8 +68,8 @@ public class BaseSearchActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // tracker must already be assigned here.
-        this.setTitle(tracker.getString(R.string.search_title));
+        // configManager must already be assigned here.
+        this.setTitle(configManager.getString(R.string.search_title));
     }
 
     @Override
@@ -84,9 +84,9 @@ public class BaseSearchActivity extends BaseActivity implements View.OnClickList
 
     @TargetApi(21)
     void performSearch() {
-        noResultsText.setText(tracker.getString(R.string.search_no_results));
-        emptyHeaderText.setText(tracker.getString(R.string.search_empty_header));
-        emptyFooterText.setText(tracker.getString(R.string.search_empty_footer));
+        noResultsText.setText(configManager.getString(R.string.search_no_results));
+        emptyHeaderText.setText(configManager.getString(R.string.search_empty_header));
+        emptyFooterText.setText(configManager.getString(R.string.search_empty_footer));
         Intent intent = getIntent();
 
         // progressDialog is created only on this path. onCardsLoaded and onLoadFailed both dismiss
@@ -100,7 +100,7 @@ public class BaseSearchActivity extends BaseActivity implements View.OnClickList
             searchService.searchCards(query, this, null);
 
             progressDialog = new MaterialDialog.Builder(this)
-                    .content(tracker.getString(R.string.search_content) + " '" + query + "'")
+                    .content(configManager.getString(R.string.search_content) + " '" + query + "'")
                     .progress(true, 0)
                     .widgetColorRes(R.color.primaryColor)
                     .cancelable(false)
@@ -169,7 +169,7 @@ public class BaseSearchActivity extends BaseActivity implements View.OnClickList
         // On failure the results stay hidden and only a toast is shown.
         emptyQueryText.setVisibility(View.VISIBLE);
         progressDialog.dismiss();
-        Toast.makeText(this, tracker.getString(R.string.search_error), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, configManager.getString(R.string.search_error), Toast.LENGTH_SHORT).show();
     }
 
     private void highlightMatches() {

@@ -32,7 +32,7 @@ public final class SearchActivity_ extends BaseSearchActivity implements HasView
         // and the base onCreate.
         OnViewChangedNotifier oldId = OnViewChangedNotifier.replaceNotifier(viewBinder);
         injectDependencies(savedInstanceState);
-        // The base onCreate reads tracker, so injectDependencies must run first.
+        // The base onCreate reads configManager, so injectDependencies must run first.
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(oldId);
         // Setting the layout binds the views, and binding starts the search. This must therefore
@@ -49,7 +49,7 @@ public final class SearchActivity_ extends BaseSearchActivity implements HasView
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener)this);
         searchService = AsyncCardFetcher.create(this);
         resultsAdapter = CardFrontAdapterImpl.create((Context) this);
-        tracker = ThreadedConfigManager.getInstance(this);
+        configManager = ThreadedConfigManager.getInstance(this);
     }
 
     @Override

@@ -72,7 +72,7 @@ public final class CarouselLayoutFragmentBinding extends CarouselLayoutFragment 
   }
 
   private void injectDependencies(Bundle savedInstanceState) {
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     readArguments();
     configManager = ThreadedConfigManager.getInstance(getActivity());
     bannerManager = SharedBannerManager.getInstance_(getActivity());
@@ -84,7 +84,7 @@ public final class CarouselLayoutFragmentBinding extends CarouselLayoutFragment 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    viewBinder.notifyViewChanged((HasViews) this);
+    viewBinder.notifyViewChanged(this);
   }
 
   public static CarouselLayoutFragmentBuilder builder() {
@@ -110,7 +110,7 @@ public final class CarouselLayoutFragmentBinding extends CarouselLayoutFragment 
       sections = (ArrayList<SectionModel>) (args.getSerializable("sectionModels"));
       }
       if(args.containsKey("carouselPos")) {
-      position = (int) (args.getInt("carouselPos"));
+      position = args.getInt("carouselPos");
       }
     }
   }
@@ -127,7 +127,7 @@ public final class CarouselLayoutFragmentBinding extends CarouselLayoutFragment 
   private void restoreState(Bundle savedInstanceState) {
     if (savedInstanceState != null) {
       sections = (ArrayList<SectionModel>) (savedInstanceState.getSerializable("sectionModels"));
-      position = (int) (savedInstanceState.getInt("carouselPos"));
+      position = savedInstanceState.getInt("carouselPos");
     }
   }
 

@@ -61,7 +61,7 @@ public final class FrameLayoutFragmentBinding extends FrameLayoutFragment implem
   }
 
   private void injectDependencies(Bundle savedInstanceState) {
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     // There is no saved-state restore here, so section always comes from the arguments and the
     // builder must supply it.
     readArguments();
@@ -73,7 +73,7 @@ public final class FrameLayoutFragmentBinding extends FrameLayoutFragment implem
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    viewBinder.notifyViewChanged((HasViews) this);
+    viewBinder.notifyViewChanged(this);
   }
 
   public static FrameLayoutFragmentBuilder builder() {

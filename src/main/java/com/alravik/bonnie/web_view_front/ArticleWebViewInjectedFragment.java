@@ -67,7 +67,7 @@ public final class ArticleWebViewInjectedFragment extends ArticleWebViewFragment
 
     private void initDependencies( Bundle state ) {
         textSizePreferences = new ArticleTextSizePreferences( getActivity() );
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadArguments();
         analyticsTracker = AsyncAnalyticsTracker.getInstance( getActivity() );
         fontSizeManager = SharedFontSizeManager.getInstance( getActivity() );
@@ -79,7 +79,7 @@ public final class ArticleWebViewInjectedFragment extends ArticleWebViewFragment
     @Override
     public void onViewCreated( View view, Bundle savedInstanceState ) {
         super.onViewCreated( view, savedInstanceState );
-        hbinder_.notifyViewChanged((HasViews) this);
+        hbinder_.notifyViewChanged(this);
     }
 
     /**

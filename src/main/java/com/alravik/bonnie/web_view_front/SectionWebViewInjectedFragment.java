@@ -66,7 +66,7 @@ public final class SectionWebViewInjectedFragment extends SectionWebViewFragment
 
     private void initDependencies( Bundle state ) {
         textSizePreferences = new ArticleTextSizePreferences( getActivity() );
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadArguments();
         analyticsTracker = AsyncAnalyticsTracker.getInstance( getActivity() );
         fontSizeManager = SharedFontSizeManager.getInstance( getActivity() );
@@ -77,7 +77,7 @@ public final class SectionWebViewInjectedFragment extends SectionWebViewFragment
     @Override
     public void onViewCreated( View view, Bundle savedInstanceState ) {
         super.onViewCreated( view, savedInstanceState );
-        hbinder_.notifyViewChanged((HasViews) this);
+        hbinder_.notifyViewChanged(this);
     }
 
     /**

@@ -46,9 +46,9 @@ public final class SearchActivity_ extends BaseSearchActivity implements HasView
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener)this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         searchService = AsyncCardFetcher.create(this);
-        resultsAdapter = CardFrontAdapterImpl.create((Context) this);
+        resultsAdapter = CardFrontAdapterImpl.create(this);
         configManager = ThreadedConfigManager.getInstance(this);
     }
 
@@ -56,19 +56,19 @@ public final class SearchActivity_ extends BaseSearchActivity implements HasView
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
         // Every setContentView overload rebinds views, so each new layout triggers a new search.
-        viewBinder.notifyViewChanged((HasViews)this);
+        viewBinder.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View inflatingView, ViewGroup.LayoutParams layoutParams) {
         super.setContentView(inflatingView, layoutParams);
-        viewBinder.notifyViewChanged((HasViews)this);
+        viewBinder.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View inflatingView) {
         super.setContentView(inflatingView);
-        viewBinder.notifyViewChanged((HasViews)this);
+        viewBinder.notifyViewChanged(this);
     }
 
     /**

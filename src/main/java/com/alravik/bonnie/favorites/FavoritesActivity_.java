@@ -42,10 +42,10 @@ public final class FavoritesActivity_
     }
 
     private void injectViews(Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
-        adapter = CardFrontAdapterImpl.create((Context) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
+        adapter = CardFrontAdapterImpl.create(this);
         resourceProvider = ThreadedConfigManager.getInstance(this);
-        favoritesProvider = SharedFavoritesProvider.getInstance((Context) this);
+        favoritesProvider = SharedFavoritesProvider.getInstance(this);
         // cardContainer is restored before the layout is set, so setupViews can tell a restored
         // list from a fresh start.
         restoreState(savedInstanceState);
@@ -55,19 +55,19 @@ public final class FavoritesActivity_
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
         // Each setContentView variant passes this to componentHelper only after the layout exists.
-        componentHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        componentHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        componentHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        componentHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        componentHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        componentHelper.notifyViewChanged(this);
     }
 
     public static FavoritesActivity_.IntentBuilder builder(Context context) {

@@ -56,7 +56,7 @@ public class FavoritesProvider
 	private RealmCard queryFavorite(Card card, Realm realm)
 	{
 		// Only rows flagged favorite match; callers treat null as not favorite.
-		return (RealmCard) card.getRealmCardQuery(realm).equalTo("favorite", true).findFirst();
+		return card.getRealmCardQuery(realm).equalTo("favorite", true).findFirst();
 	}
 
 	private void setFavorite(Card card, boolean value)

@@ -25,7 +25,7 @@ public final class SharedFavoritesProvider extends FavoritesProvider
 		if(instance == null)
 		{
 			// replaceNotifier gets null around construction, and the previous value is restored afterward.
-			org.androidannotations.api.view.OnViewChangedNotifier prevHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
+			org.androidannotations.api.view.OnViewChangedNotifier prevHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(null);
 			instance = new SharedFavoritesProvider(context.getApplicationContext());
 			instance.initialize();
 			org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(prevHelper);

@@ -63,7 +63,7 @@ public class AppWidgetNewsService extends RemoteViewsService
         {
             ConfigManager configManager = ThreadedConfigManager.getInstance(context);
             if (!configManager.hasCachedConfig()) {
-                configManager.loadConfigWithRetries((String) null);
+                configManager.loadConfigWithRetries(null);
             }
 
             MultipleCardContainer container = AsyncCardFetcher.create(context).fetchNews();

@@ -22,16 +22,16 @@ public final class FavoritesActivity_
 {
 
 
-    private final org.androidannotations.api.view.OnViewChangedNotifier componentHelper = new org.androidannotations.api.view.OnViewChangedNotifier();
+    private final org.androidannotations.api.view.OnViewChangedNotifier onViewChangedNotifier_ = new org.androidannotations.api.view.OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // componentHelper is passed to replaceNotifier around injection and super.onCreate, and the returned
+        // onViewChangedNotifier_ is passed to replaceNotifier around injection and super.onCreate, and the returned
         // previous value is handed back afterward.
-        org.androidannotations.api.view.OnViewChangedNotifier previousComponentHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(componentHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         injectViews(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousComponentHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
         setContentView(R.layout.activity_favorites);
     }
 
@@ -54,20 +54,20 @@ public final class FavoritesActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        // Each setContentView variant passes this to componentHelper only after the layout exists.
-        componentHelper.notifyViewChanged(this);
+        // Each setContentView variant passes this to onViewChangedNotifier_ only after the layout exists.
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        componentHelper.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        componentHelper.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static FavoritesActivity_.IntentBuilder builder(Context context) {

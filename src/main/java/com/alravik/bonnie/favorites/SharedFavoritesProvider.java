@@ -25,10 +25,10 @@ public final class SharedFavoritesProvider extends FavoritesProvider
 		if(instance == null)
 		{
 			// replaceNotifier gets null around construction, and the previous value is restored afterward.
-			org.androidannotations.api.view.OnViewChangedNotifier prevHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(null);
+			org.androidannotations.api.view.OnViewChangedNotifier previousNotifier = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(null);
 			instance = new SharedFavoritesProvider(context.getApplicationContext());
 			instance.initialize();
-			org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(prevHelper);
+			org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousNotifier);
 		}
 
 		return instance;

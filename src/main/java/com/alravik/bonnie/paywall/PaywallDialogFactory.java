@@ -22,19 +22,19 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * and "overridePaywall" arguments.
  */
 public final class PaywallDialogFactory extends PaywallDialogFragment implements HasViews, OnViewChangedListener {
-    private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View rootView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // This fragment's notifier is swapped in so the registerOnViewChangedListener call in
-        // injectExtras attaches to annotationHelper. The previous notifier is put back afterwards.
-        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(annotationHelper);
+        // injectExtras attaches to onViewChangedNotifier_. The previous notifier is put back afterwards.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Runs before super.onCreate, so card, overridePaywall and userSession are already set
         // when the base class's onCreate runs.
         injectExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousHelper);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class PaywallDialogFactory extends PaywallDialogFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Calls onViewChanged, which ends by calling bindCard, only after the view exists.
-        annotationHelper.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static PaywallDialogFactory.PaywallDialogFragmentBuilder newBuilder() {

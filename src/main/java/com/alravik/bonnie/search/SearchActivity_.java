@@ -30,11 +30,11 @@ public final class SearchActivity_ extends BaseSearchActivity implements HasView
     public void onCreate(Bundle savedInstanceState) {
         // The previous value is restored after super.onCreate, so the swap covers only injection
         // and the base onCreate.
-        OnViewChangedNotifier oldId = OnViewChangedNotifier.replaceNotifier(viewBinder);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewBinder);
         injectDependencies(savedInstanceState);
         // The base onCreate reads configManager, so injectDependencies must run first.
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(oldId);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout binds the views, and binding starts the search. This must therefore
         // come after injection and the base onCreate.
         setContentView(R.layout.activity_search);

@@ -35,10 +35,10 @@ public final class CarouselLayoutFragmentBinding extends CarouselLayoutFragment 
   public void onCreate(Bundle savedInstanceState) {
     // The value returned here is handed back after super.onCreate, so the swap covers only
     // injection and the superclass onCreate.
-    OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(viewBinder);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewBinder);
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    OnViewChangedNotifier.replaceNotifier(previousHelper);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override

@@ -29,10 +29,10 @@ public final class FrameLayoutFragmentBinding extends FrameLayoutFragment implem
   
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(viewBinder);
+    OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewBinder);
     injectDependencies(savedInstanceState);
     super.onCreate(savedInstanceState);
-    OnViewChangedNotifier.replaceNotifier(previousHelper);
+    OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 
   @Override

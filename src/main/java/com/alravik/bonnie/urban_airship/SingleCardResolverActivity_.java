@@ -21,19 +21,19 @@ public final class SingleCardResolverActivity_
 {
 
 
-    private final OnViewChangedNotifier injectionHelper = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The value returned here is passed back to OnViewChangedNotifier.replaceNotifier after super.onCreate. Keep the two calls
         // paired around it.
-        OnViewChangedNotifier helper = OnViewChangedNotifier.replaceNotifier(injectionHelper);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
         // Runs before super.onCreate. The dependency and extras setup and the card fetch in
         // loadCard therefore start before BaseCardResolverActivity.onCreate sets the NewRelic
         // interaction name.
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(helper);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 
     /**
@@ -69,19 +69,19 @@ public final class SingleCardResolverActivity_
         super.setContentView(layoutResId);
         // Every setContentView overload calls this only after the super call, once the content
         // view is in place.
-        injectionHelper.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(android.view.View view, android.view.ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        injectionHelper.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(android.view.View view) {
         super.setContentView(view);
-        injectionHelper.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     public static SingleCardResolverActivity_.IntentBuilder intentBuilder(Context context) {

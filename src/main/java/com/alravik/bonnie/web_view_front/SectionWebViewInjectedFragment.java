@@ -23,19 +23,19 @@ import java.util.ArrayList;
 
 public final class SectionWebViewInjectedFragment extends SectionWebViewFragment implements HasViews, OnViewChangedListener {
 
-    private final OnViewChangedNotifier hbinder_ = new OnViewChangedNotifier();
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View rootView_;
 
     @Override
     public void onCreate( Bundle savedInstanceState ) {
         // The value returned here is handed back at the end, so the state in place before this
         // call is restored after super.onCreate.
-        OnViewChangedNotifier previousHelper_ = OnViewChangedNotifier.replaceNotifier( hbinder_ );
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier( onViewChangedNotifier_ );
         // Runs before super.onCreate, so webViewSection and the other fields are assigned before
         // the superclass's onCreate runs.
         initDependencies( savedInstanceState );
         super.onCreate( savedInstanceState );
-        OnViewChangedNotifier.replaceNotifier( previousHelper_ );
+        OnViewChangedNotifier.replaceNotifier( previousNotifier );
     }
 
     @Override
@@ -77,7 +77,7 @@ public final class SectionWebViewInjectedFragment extends SectionWebViewFragment
     @Override
     public void onViewCreated( View view, Bundle savedInstanceState ) {
         super.onViewCreated( view, savedInstanceState );
-        hbinder_.notifyViewChanged(this);
+        onViewChangedNotifier_.notifyViewChanged(this);
     }
 
     /**

@@ -30,7 +30,7 @@ public final class PaywallDialogFactory extends PaywallDialogFragment implements
         // This fragment's notifier is swapped in so the registerOnViewChangedListener call in
         // injectExtras attaches to onViewChangedNotifier_. The previous notifier is put back afterwards.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
-        // Runs before super.onCreate, so card, overridePaywall and userSession are already set
+        // Runs before super.onCreate, so card, overridePaywall and configManager are already set
         // when the base class's onCreate runs.
         injectExtras(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -72,7 +72,7 @@ public final class PaywallDialogFactory extends PaywallDialogFragment implements
     private void injectExtras(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectArguments();
-        userSession = ThreadedConfigManager.getInstance(getActivity());
+        configManager = ThreadedConfigManager.getInstance(getActivity());
         // Saved state is read after the arguments, so a saved overridePaywall wins. Example:
         // argument true, saved false gives false.
         restoreState(savedInstanceState);

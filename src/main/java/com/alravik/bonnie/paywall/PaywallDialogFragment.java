@@ -33,7 +33,7 @@ import java.util.Set;
  * changes while started, so the paywall goes away as soon as the user gains access.
  */
 public class PaywallDialogFragment extends BaseDialogFragment implements UserDataCallback, WebFragment {
-    ConfigManager userSession;
+    ConfigManager configManager;
     Card card;
     boolean overridePaywall;
     View overlayView;
@@ -107,12 +107,12 @@ public class PaywallDialogFragment extends BaseDialogFragment implements UserDat
         // there is no card and the dialog is still cancelable.
         noThanksView.setVisibility(isCancelable() ? View.VISIBLE : View.GONE);
 
-        // All paywall labels come from userSession on every bind, not straight from resources.
-        optionsButton.setText(userSession.getString(R.string.paywall_subscription_options));
-        taglineView.setText(userSession.getString(R.string.paywall_tagline));
-        alreadySubscriberView.setText(userSession.getString(R.string.paywall_already_subscriber));
-        loginView.setText(userSession.getString(R.string.paywall_login));
-        noThanksView.setText(userSession.getString(R.string.paywall_no_thanks));
+        // All paywall labels come from configManager on every bind, not straight from resources.
+        optionsButton.setText(configManager.getString(R.string.paywall_subscription_options));
+        taglineView.setText(configManager.getString(R.string.paywall_tagline));
+        alreadySubscriberView.setText(configManager.getString(R.string.paywall_already_subscriber));
+        loginView.setText(configManager.getString(R.string.paywall_login));
+        noThanksView.setText(configManager.getString(R.string.paywall_no_thanks));
     }
 
     /**

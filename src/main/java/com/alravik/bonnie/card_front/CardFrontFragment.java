@@ -19,7 +19,7 @@ import com.alravik.bonnie.models.config.banners.BannerResult;
 import com.alravik.bonnie.models.config.sections.CardFrontSectionModel;
 import com.alravik.bonnie.models.config.sections.SectionModel;
 import com.alravik.bonnie.models.realm.RealmSectionData;
-import com.alravik.bonnie.paywall.PaywallDialogFactory;
+import com.alravik.bonnie.paywall.PaywallDialogFragment_;
 import com.alravik.bonnie.subscription.SubscriptionRegistry;
 import com.alravik.bonnie.utils.AnalyticsTracker;
 import com.alravik.bonnie.utils.DimensionUtils;
@@ -199,7 +199,7 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
             Card card = (Card) cardBase;
             if (card.shouldShowLockIcon()) {
                 AnalyticsTracker.logEventWithValues("Pay Walled", card.getLocalyticsValues());
-                PaywallDialogFactory.newBuilder().build().show(getChildFragmentManager(), "paywall_dialog_fragment");
+                PaywallDialogFragment_.newBuilder().build().show(getChildFragmentManager(), "paywall_dialog_fragment");
             } else {
                 cardBase.handleClick(getActivity(), cardContainer.cards);
             }

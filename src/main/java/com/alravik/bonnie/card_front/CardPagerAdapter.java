@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.alravik.bonnie.models.cards.Card;
-import com.alravik.bonnie.paywall.PaywallDialogFactory;
+import com.alravik.bonnie.paywall.PaywallDialogFragment_;
 import com.alravik.bonnie.paywall.PaywallDialogFragment;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public class CardPagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         Card card = cards.get(position);
-        return PaywallDialogFactory.newBuilder()
+        return PaywallDialogFragment_.newBuilder()
                 .withCard(card)
                 .withOverridePaywall(fromFavorites)
                 .build();

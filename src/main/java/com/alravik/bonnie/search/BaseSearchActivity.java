@@ -25,7 +25,7 @@ import com.alravik.bonnie.models.CardBase;
 import com.alravik.bonnie.models.cards.Card;
 import com.alravik.bonnie.models.cards.MultipleCardContainer;
 import com.alravik.bonnie.models.config.sections.CardFrontSectionModel;
-import com.alravik.bonnie.paywall.PaywallDialogFactory;
+import com.alravik.bonnie.paywall.PaywallDialogFragment_;
 import com.alravik.bonnie.utils.AnalyticsTracker;
 import com.alravik.bonnie.utils.BaseActivity;
 import com.alravik.bonnie.utils.DimensionUtils;
@@ -208,7 +208,7 @@ public class BaseSearchActivity extends BaseActivity implements View.OnClickList
         Card selectedCard = (Card) resultsAdapter.getItem(position);
         if (selectedCard.shouldShowLockIcon()){
             AnalyticsTracker.logEventWithValues("Pay Walled", selectedCard.getLocalyticsValues());
-            PaywallDialogFactory.newBuilder().build().show(getSupportFragmentManager(), "PaywallDialog");
+            PaywallDialogFragment_.newBuilder().build().show(getSupportFragmentManager(), "PaywallDialog");
         } else {
             // Passes the full result list along with the chosen card.
             selectedCard.handleClick(this, results.cards);

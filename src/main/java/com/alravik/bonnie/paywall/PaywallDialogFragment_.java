@@ -21,7 +21,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Subclass that inflates the paywall layout, binds views and click handlers, and reads the "card"
  * and "overridePaywall" arguments.
  */
-public final class PaywallDialogFactory extends PaywallDialogFragment implements HasViews, OnViewChangedListener {
+public final class PaywallDialogFragment_ extends PaywallDialogFragment implements HasViews, OnViewChangedListener {
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
     private View rootView;
 
@@ -84,8 +84,8 @@ public final class PaywallDialogFactory extends PaywallDialogFragment implements
         onViewChangedNotifier_.notifyViewChanged(this);
     }
 
-    public static PaywallDialogFactory.PaywallDialogFragmentBuilder newBuilder() {
-        return new PaywallDialogFactory.PaywallDialogFragmentBuilder();
+    public static PaywallDialogFragment_.PaywallDialogFragmentBuilder newBuilder() {
+        return new PaywallDialogFragment_.PaywallDialogFragmentBuilder();
     }
 
     @Override
@@ -103,7 +103,7 @@ public final class PaywallDialogFactory extends PaywallDialogFragment implements
         if(view_login_container != null) {
             view_login_container.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    PaywallDialogFactory.this.onLoginClicked();
+                    PaywallDialogFragment_.this.onLoginClicked();
                 }
             });
         }
@@ -111,7 +111,7 @@ public final class PaywallDialogFactory extends PaywallDialogFragment implements
         if(noThanksView != null) {
             noThanksView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    PaywallDialogFactory.this.onNoThanksClicked();
+                    PaywallDialogFragment_.this.onNoThanksClicked();
                 }
             });
         }
@@ -119,7 +119,7 @@ public final class PaywallDialogFactory extends PaywallDialogFragment implements
         if(optionsButton != null) {
             optionsButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    PaywallDialogFactory.this.onSeeMoreOptionsClicked();
+                    PaywallDialogFragment_.this.onSeeMoreOptionsClicked();
                 }
             });
         }
@@ -160,19 +160,19 @@ public final class PaywallDialogFactory extends PaywallDialogFragment implements
     /**
      * Options that are never set leave card null and overridePaywall false.
      */
-    public static class PaywallDialogFragmentBuilder extends FragmentBuilder<PaywallDialogFactory.PaywallDialogFragmentBuilder, PaywallDialogFragment> {
+    public static class PaywallDialogFragmentBuilder extends FragmentBuilder<PaywallDialogFragment_.PaywallDialogFragmentBuilder, PaywallDialogFragment> {
         public PaywallDialogFragment build() {
-            PaywallDialogFactory fragment_ = new PaywallDialogFactory();
+            PaywallDialogFragment_ fragment_ = new PaywallDialogFragment_();
             fragment_.setArguments(this.args);
             return fragment_;
         }
 
-        public PaywallDialogFactory.PaywallDialogFragmentBuilder withCard(Card card) {
+        public PaywallDialogFragment_.PaywallDialogFragmentBuilder withCard(Card card) {
             this.args.putSerializable("card", card);
             return this;
         }
 
-        public PaywallDialogFactory.PaywallDialogFragmentBuilder withOverridePaywall(boolean overridePaywall) {
+        public PaywallDialogFragment_.PaywallDialogFragmentBuilder withOverridePaywall(boolean overridePaywall) {
             this.args.putBoolean("overridePaywall", overridePaywall);
             return this;
         }

@@ -23,7 +23,7 @@ public class BaseCardResolverActivity extends BaseActivity implements CardFrontL
 
     CardFetcher cardLoader;
 
-    ConfigManager stringResolver;
+    ConfigManager configManager;
 
     String sectionUuid;
 
@@ -53,7 +53,7 @@ public class BaseCardResolverActivity extends BaseActivity implements CardFrontL
             onLoadFailed();
         } else {
             progressDialog = new MaterialDialog.Builder(this)
-                .content(stringResolver.getString(R.string.asset_loading))
+                .content(configManager.getString(R.string.asset_loading))
                 .progress(true, 0)
                 .widgetColorRes(R.color.primaryColor)
                 .cancelable(false).show();
@@ -100,7 +100,7 @@ public class BaseCardResolverActivity extends BaseActivity implements CardFrontL
         if (progressDialog != null) progressDialog.dismiss();
 
         new MaterialDialog.Builder(this)
-            .content(stringResolver.getString(R.string.push_alert_error))
+            .content(configManager.getString(R.string.push_alert_error))
             .cancelable(false).neutralText(R.string.close)
             .onNeutral((dialog, which) -> {
                 // Closing the error dialog finishes this activity and opens BonnieActivity_.

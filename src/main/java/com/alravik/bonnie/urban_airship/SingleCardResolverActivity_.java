@@ -56,8 +56,8 @@ public final class SingleCardResolverActivity_
      */
     private void injectDependencies(Bundle state) {
         cardLoader = AsyncCardFetcher.create(this);
-        stringResolver = ThreadedConfigManager.getInstance(this);
-        // loadCard uses cardLoader, stringResolver and cardId, so it must stay after the two
+        configManager = ThreadedConfigManager.getInstance(this);
+        // loadCard uses cardLoader, configManager and cardId, so it must stay after the two
         // assignments and after readIntentExtras.
         readIntentExtras();
         loadCard();

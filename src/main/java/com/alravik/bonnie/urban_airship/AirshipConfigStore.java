@@ -53,7 +53,7 @@ public final class AirshipConfigStore {
 
         if (!MISSING_APP_KEY.equals(getAppKey(prefs))) {
             if (!MISSING_APP_SECRET.equals(getAppSecret(prefs))) {
-                if (!MISSING_GCM_SENDER.equals(getGcmSender2(prefs))) {
+                if (!MISSING_GCM_SENDER.equals(getGcmSender(prefs))) {
                     return true;
                 }
             }
@@ -72,7 +72,7 @@ public final class AirshipConfigStore {
         // The same stored key and secret are passed to both pairs of builder calls.
         optionsBuilder.setProductionAppKey(getAppKey(prefs));
         optionsBuilder.setProductionAppSecret(getAppSecret(prefs));
-        optionsBuilder.setGcmSender(getGcmSender2(prefs));
+        optionsBuilder.setGcmSender(getGcmSender(prefs));
 
 
         optionsBuilder.setDevelopmentLogLevel(2);
@@ -83,7 +83,7 @@ public final class AirshipConfigStore {
         return options;
     }
 
-    private String getGcmSender2(SharedPreferences prefs) {
+    private String getGcmSender(SharedPreferences prefs) {
         String string = prefs.getString(GCM_SENDER_PREF, MISSING_GCM_SENDER);
         return string;
     }

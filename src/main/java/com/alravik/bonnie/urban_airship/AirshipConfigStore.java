@@ -79,34 +79,28 @@ public final class AirshipConfigStore {
         optionsBuilder.setProductionLogLevel(6);
         optionsBuilder.setInProduction(true);
 
-        AirshipConfigOptions options = optionsBuilder.build();
-        return options;
+        return optionsBuilder.build();
     }
 
     private String getGcmSender(SharedPreferences prefs) {
-        String string = prefs.getString(GCM_SENDER_PREF, MISSING_GCM_SENDER);
-        return string;
+        return prefs.getString(GCM_SENDER_PREF, MISSING_GCM_SENDER);
     }
 
     private  String getAppSecret(SharedPreferences prefs) {
-        String string = prefs.getString(APP_SECRET_PREF, MISSING_APP_SECRET);
-        return string;
+        return prefs.getString(APP_SECRET_PREF, MISSING_APP_SECRET);
     }
 
     private String getAppKey(SharedPreferences prefs) {
-        String string = prefs.getString(APP_KEY_PREF, MISSING_APP_KEY);
-        return string;
+        return prefs.getString(APP_KEY_PREF, MISSING_APP_KEY);
     }
 
     public final Set<String> getDefaultTags(Context context) {
         // The default is a new empty set, so a missing pref yields an empty set rather than null.
-        Set<String> stringSet = getPrefs(context).getStringSet(DEFAULT_TAGS_PREF, new HashSet<String>());
-        return stringSet;
+        return getPrefs(context).getStringSet(DEFAULT_TAGS_PREF, new HashSet<String>());
     }
 
     public final Set<String> getMandatoryTags(Context context) {
-        Set<String> stringSet = getPrefs(context).getStringSet(MANDATORY_TAGS_PREF, new HashSet<String>());
-        return stringSet;
+        return getPrefs(context).getStringSet(MANDATORY_TAGS_PREF, new HashSet<String>());
     }
 
     /**

@@ -29,9 +29,7 @@ public final class Autopilot extends com.urbanairship.Autopilot {
         uAirship.getPushManager().setUserNotificationsEnabled(true);
 
         // Set notification customization options
-        Context context = appContext;
-
-        DefaultNotificationFactory notificationFactory = new DefaultNotificationFactory(context);
+        DefaultNotificationFactory notificationFactory = new DefaultNotificationFactory(appContext);
 
         notificationFactory.setSmallIconId(R.drawable.ic_notification);
         notificationFactory.setLargeIcon(R.mipmap.ic_launcher);

@@ -2,6 +2,7 @@ package com.alravik.bonnie.urban_airship;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import com.alravik.bonnie.models.config.UrbanAirship;
 import com.urbanairship.AirshipConfigOptions;
@@ -75,8 +76,8 @@ public final class AirshipConfigStore {
         optionsBuilder.setGcmSender(getGcmSender(prefs));
 
 
-        optionsBuilder.setDevelopmentLogLevel(2);
-        optionsBuilder.setProductionLogLevel(6);
+        optionsBuilder.setDevelopmentLogLevel(Log.VERBOSE);
+        optionsBuilder.setProductionLogLevel(Log.ERROR);
         optionsBuilder.setInProduction(true);
 
         return optionsBuilder.build();
@@ -106,7 +107,7 @@ public final class AirshipConfigStore {
     /**
      * Mode 0 is Context.MODE_PRIVATE.
      */
-    private SharedPreferences getPrefs(Context context) { return context.getSharedPreferences(PREFS_NAME, 0); }
+    private SharedPreferences getPrefs(Context context) { return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE); }
 
 
     static {

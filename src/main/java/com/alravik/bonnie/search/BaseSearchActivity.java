@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.RecyclerView;
@@ -82,7 +83,7 @@ public class BaseSearchActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     void performSearch() {
         noResultsText.setText(configManager.getString(R.string.search_no_results));
         emptyHeaderText.setText(configManager.getString(R.string.search_empty_header));

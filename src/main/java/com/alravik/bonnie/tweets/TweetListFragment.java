@@ -36,7 +36,7 @@ public class TweetListFragment extends BaseSectionFragment<TwitterSectionModel> 
      */
     public void setUp() {
         super.setSection(twitterSection);
-        recycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recycler.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (tweets == null || tweets.isEmpty()) {
             showErrorForCode(R.id.recycler_swipe_refresh);

@@ -41,7 +41,7 @@ public class AppWidgetNewsProvider extends AppWidgetProvider {
         }
         else if (intent.getAction().equals(RELOAD_CARDS_ACTION)) {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
-            int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
+            int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetId, R.id.story_grid_view);
         }
     }

@@ -25,7 +25,7 @@ public class TweetListFragment extends BaseSectionFragment<TwitterSectionModel> 
 
     RecyclerView recycler;
     TwitterSectionModel twitterSection;
-    ConfigManager strings;
+    ConfigManager configManager;
     TweetListLoader loader;
     TweetAdapter adapter;
     private List<Tweet> tweets;
@@ -82,7 +82,7 @@ public class TweetListFragment extends BaseSectionFragment<TwitterSectionModel> 
             if (isAdapterEmpty()) {
                 showErrorForCode(R.id.error_swipe_refresh);
             }
-            showSnackbar(strings.getString(R.string.networking_load_error));
+            showSnackbar(configManager.getString(R.string.networking_load_error));
         }
     }
 
@@ -90,7 +90,7 @@ public class TweetListFragment extends BaseSectionFragment<TwitterSectionModel> 
         // Skipped when the fragment isn't visible to the user, so hidden pages show no snackbar.
         if (getUserVisibleHint()) {
             Snackbar.make(recycler, message, Snackbar.LENGTH_LONG)
-                .setAction(strings.getString(R.string.networking_retry), reloadListener)
+                .setAction(configManager.getString(R.string.networking_retry), reloadListener)
                 .show();
         }
     }
@@ -119,6 +119,6 @@ public class TweetListFragment extends BaseSectionFragment<TwitterSectionModel> 
         if (isAdapterEmpty()) {
             showErrorForCode(R.id.offline_swipe_refresh);
         }
-        showSnackbar(strings.getString(R.string.networking_no_connection));
+        showSnackbar(configManager.getString(R.string.networking_no_connection));
     }
 }

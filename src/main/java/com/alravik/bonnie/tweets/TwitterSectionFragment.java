@@ -78,7 +78,7 @@ public final class TwitterSectionFragment extends TweetListFragment implements H
         sectionTracker = AsyncAnalyticsTracker.getInstance(getActivity());
         sectionRepository = ThreadedConfigManager.getInstance(getActivity());
         networkMonitor = ConnectivityNetworkStatus.create(getActivity());
-        strings = ThreadedConfigManager.getInstance(getActivity());
+        configManager = ThreadedConfigManager.getInstance(getActivity());
         loader = PostingTweetListLoader.create(getActivity());
         restoreSection(state);
     }

@@ -63,12 +63,12 @@ public class TweetListFragment extends BaseSectionFragment<TwitterSectionModel> 
             AlphaInAnimationAdapter animatedAdapter = new AlphaInAnimationAdapter(adapter);
             animatedAdapter.setDuration(duration);
             animatedAdapter.setInterpolator(new OvershootInterpolator());
-            ScaleInAnimationAdapter swipeManager = new ScaleInAnimationAdapter(animatedAdapter);
-            swipeManager.setDuration(duration);
-            swipeManager.setInterpolator(new OvershootInterpolator());
+            ScaleInAnimationAdapter scaleInAdapter = new ScaleInAnimationAdapter(animatedAdapter);
+            scaleInAdapter.setDuration(duration);
+            scaleInAdapter.setInterpolator(new OvershootInterpolator());
             adapter.setItems(tweets);
             adapter.notifyDataSetChanged();
-            recycler.setAdapter(swipeManager);
+            recycler.setAdapter(scaleInAdapter);
             showErrorForCode(R.id.recycler_swipe_refresh);
         }
     }

@@ -101,17 +101,17 @@ public final class TwitterSectionFragment extends TweetListFragment implements H
         // use the ones found.
         recycler = (RecyclerView) hasViews.internalFindViewById(R.id.recycler);
         ArrayList<SwipeRefreshLayout> refreshLayouts = new ArrayList<>();
-        SwipeRefreshLayout recyclerView = (SwipeRefreshLayout) hasViews.internalFindViewById(R.id.recycler_swipe_refresh);
+        SwipeRefreshLayout recyclerSwipeRefresh = (SwipeRefreshLayout) hasViews.internalFindViewById(R.id.recycler_swipe_refresh);
         SwipeRefreshLayout emptyAlertsSwipeRefresh = (SwipeRefreshLayout) hasViews.internalFindViewById(R.id.empty_alerts_swipe_refresh);
-        SwipeRefreshLayout errorView = (SwipeRefreshLayout) hasViews.internalFindViewById(R.id.error_swipe_refresh);
-        SwipeRefreshLayout offlineView = (SwipeRefreshLayout) hasViews.internalFindViewById(R.id.offline_swipe_refresh);
+        SwipeRefreshLayout errorSwipeRefresh = (SwipeRefreshLayout) hasViews.internalFindViewById(R.id.error_swipe_refresh);
+        SwipeRefreshLayout offlineSwipeRefresh = (SwipeRefreshLayout) hasViews.internalFindViewById(R.id.offline_swipe_refresh);
         View offlineModeButton = hasViews.internalFindViewById(R.id.btn_offline_mode);
         View errorRetryButton = hasViews.internalFindViewById(R.id.btn_error_retry);
         View offlineRetryButton = hasViews.internalFindViewById(R.id.btn_offline_retry);
-        if (recyclerView != null) refreshLayouts.add(recyclerView);
+        if (recyclerSwipeRefresh != null) refreshLayouts.add(recyclerSwipeRefresh);
         if (emptyAlertsSwipeRefresh != null) refreshLayouts.add(emptyAlertsSwipeRefresh);
-        if (errorView != null) refreshLayouts.add(errorView);
-        if (offlineView != null) refreshLayouts.add(offlineView);
+        if (errorSwipeRefresh != null) refreshLayouts.add(errorSwipeRefresh);
+        if (offlineSwipeRefresh != null) refreshLayouts.add(offlineSwipeRefresh);
         if (offlineModeButton != null) {
             offlineModeButton.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -177,8 +177,7 @@ public final class TwitterSectionFragment extends TweetListFragment implements H
             TwitterSectionFragment fragment = new TwitterSectionFragment();
             // The builder's bundle goes to the fragment as is, so the section set by withSection()
             // becomes its argument.
-            Bundle bundle = args;
-            fragment.setArguments(bundle);
+            fragment.setArguments(args);
             return fragment;
         }
 

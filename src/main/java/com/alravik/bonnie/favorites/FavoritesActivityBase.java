@@ -31,7 +31,7 @@ public class FavoritesActivityBase extends BaseActivity implements View.OnClickL
 	TextView emptyInstructionsText;
 
 	CardFrontAdapter adapter;
-	ConfigManager resourceProvider;
+	ConfigManager configManager;
 	FavoritesProvider favoritesProvider;
 
 	private com.afollestad.materialdialogs.MaterialDialog progressDialog;
@@ -56,13 +56,13 @@ public class FavoritesActivityBase extends BaseActivity implements View.OnClickL
 	}
 
 	/**
-	 * Requires views, adapter and resourceProvider to be set. A restored container is shown as is;
+	 * Requires views, adapter and configManager to be set. A restored container is shown as is;
 	 * otherwise a progress dialog opens and favorites are fetched.
 	 */
 	void setupViews()
 	{
-		emptyText.setText(resourceProvider.getString(R.string.favorites_empty_text));
-		emptyInstructionsText.setText(resourceProvider.getString(R.string.favorites_empty_instructions));
+		emptyText.setText(configManager.getString(R.string.favorites_empty_text));
+		emptyInstructionsText.setText(configManager.getString(R.string.favorites_empty_instructions));
 
 		recyclerView.setAdapter(adapter);
 		recyclerView.setHasFixedSize(true);
@@ -87,7 +87,7 @@ public class FavoritesActivityBase extends BaseActivity implements View.OnClickL
 		// The skip action's task name must match the one FavoritesActivity_.requestFavorites
 		// schedules.
 		com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(this)
-				.content(resourceProvider.getString(R.string.favorites_update_dialog_content))
+				.content(configManager.getString(R.string.favorites_update_dialog_content))
 				.progress(true, 0)
 				.widgetColorRes(R.color.primaryColor)
 				.negativeText(R.string.favorites_update_skip)

@@ -44,7 +44,7 @@ public final class FavoritesActivity_
     private void injectViews(Bundle savedInstanceState) {
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         adapter = CardFrontAdapterImpl.create(this);
-        resourceProvider = ThreadedConfigManager.getInstance(this);
+        configManager = ThreadedConfigManager.getInstance(this);
         favoritesProvider = SharedFavoritesProvider.getInstance(this);
         // cardContainer is restored before the layout is set, so setupViews can tell a restored
         // list from a fresh start.

@@ -82,13 +82,13 @@ public class FavoritesProvider
 		}
 		else
 		{
-			RealmCard dbChoice = queryFavorite(card, realm);
-			if (dbChoice != null)
+			RealmCard favoriteCard = queryFavorite(card, realm);
+			if (favoriteCard != null)
 			{
-				dbChoice.realmSet$favorite(false);
+				favoriteCard.realmSet$favorite(false);
 				// Unfavoriting clears the flag, then hands the row to deleteUnusedCards. A card
 				// that is not a favorite is left untouched.
-				RealmSectionData.deleteUnusedCards(realm, Collections.singleton(dbChoice));
+				RealmSectionData.deleteUnusedCards(realm, Collections.singleton(favoriteCard));
 			}
 		}
 
@@ -117,9 +117,9 @@ public class FavoritesProvider
 
 		// Favorites come newest lastUpdated first. Each row is deserialized before the realm
 		// closes.
-		for (RealmCard savedChoice : realm.where(RealmCard.class).equalTo("favorite", true).findAllSorted("lastUpdated", Sort.DESCENDING))
+		for (RealmCard favoriteCard : realm.where(RealmCard.class).equalTo("favorite", true).findAllSorted("lastUpdated", Sort.DESCENDING))
 		{
-			result.add(savedChoice.deserialize());
+			result.add(favoriteCard.deserialize());
 		}
 
 		realm.close();

@@ -32,7 +32,7 @@ public class DrawerListAdapter extends BaseExpandableListAdapter {
     private static SparseArray<Drawable> drawableCache = new SparseArray<>();
 
     private final Context context;
-    private final ConnectivityNetworkStatus accessChecker;
+    private final ConnectivityNetworkStatus networkStatus;
 
     public List<SectionModel> sections;
     /**
@@ -61,7 +61,7 @@ public class DrawerListAdapter extends BaseExpandableListAdapter {
     public DrawerListAdapter(Context context, ConfigManager appConfig) {
         this.context = context;
         this.sections = appConfig.getSections();
-        this.accessChecker = ConnectivityNetworkStatus.create(this.context);
+        this.networkStatus = ConnectivityNetworkStatus.create(this.context);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class DrawerListAdapter extends BaseExpandableListAdapter {
         Realm realm = Realm.getDefaultInstance();
         // When connected, the Realm check is skipped. When offline, a group also counts as
         // available if any one of its subsections is.
-        boolean isOfflineAvailable = accessChecker.isNetworkConnected() || section.isAvailableOffline(realm);
+        boolean isOfflineAvailable = networkStatus.isNetworkConnected() || section.isAvailableOffline(realm);
 
         // For sections without configured offline access, test to see if any of their subsections have access
         if (!isOfflineAvailable) {
@@ -114,7 +114,7 @@ public class DrawerListAdapter extends BaseExpandableListAdapter {
         SectionModel section = getChildModel(groupPosition, childPosition);
 
         Realm realm = Realm.getDefaultInstance();
-        boolean isOfflineAvailable = accessChecker.isNetworkConnected() || section.isAvailableOffline(realm);
+        boolean isOfflineAvailable = networkStatus.isNetworkConnected() || section.isAvailableOffline(realm);
 
         childView.bind(section, isSelected, hasIcon, isOfflineAvailable);
 

@@ -122,17 +122,17 @@ public class CarouselLayoutFragment extends FrontFragmentHolder implements ViewP
             holder.onCardPositionChanged(getCardPositionAt(position), isNonCard);
         } else if (position < sections.size() - 1) {
             // Toolbar animation call for scroll position of two tabs
-            int positionDetails = position + 1;
+            int targetPosition = position + 1;
             // Dragging back from page 3 reports position 2 with offset 0.8. Flipping gives 0.2 of
             // progress towards page 2.
             if (position < lastSelectedPosition) {
                 // Scrolling backwards
                 positionOffset = 1 - positionOffset;
-                positionDetails = position;
+                targetPosition = position;
             }
 
-            int tabPosition = getCardPositionAt(positionDetails);
-            holder.onCardScrolled(positionOffset, tabPosition);
+            int targetScrollOffset = getCardPositionAt(targetPosition);
+            holder.onCardScrolled(positionOffset, targetScrollOffset);
         }
 
         // Offset 0 means the page has settled, and later drags compare against it.

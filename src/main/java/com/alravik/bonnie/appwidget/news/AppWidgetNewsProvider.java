@@ -67,10 +67,10 @@ public class AppWidgetNewsProvider extends AppWidgetProvider {
             // cannot setup their own pending intents, instead, the collection as a whole can
             // setup a pending intent template, and the individual items can set a fillInIntent
             // to create unique behavior on an item to item basis.
-            Intent toastIntent = new Intent(context, AppWidgetNewsProvider.class);
-            toastIntent.setAction( VIEW_CARD );
-            PendingIntent toastPendingIntent = PendingIntent.getBroadcast(context, 0, toastIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            rv.setPendingIntentTemplate(R.id.story_grid_view, toastPendingIntent);
+            Intent viewCardIntent = new Intent(context, AppWidgetNewsProvider.class);
+            viewCardIntent.setAction( VIEW_CARD );
+            PendingIntent viewCardPendingIntent = PendingIntent.getBroadcast(context, 0, viewCardIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            rv.setPendingIntentTemplate(R.id.story_grid_view, viewCardPendingIntent);
 
             // Configure the launch-app button.
             Intent launchAppIntent = new Intent(context, AppWidgetNewsProvider.class);

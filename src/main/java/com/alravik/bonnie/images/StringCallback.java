@@ -3,7 +3,7 @@ package com.alravik.bonnie.images;
 public interface StringCallback
 {
 	/**
-	 * Receives one string result, named mediaUrn by the signature.
+	 * Receives one string result.
 	 */
-	void onResult(String mediaUrn);
+	void onResult(String result);
 }

@@ -61,8 +61,8 @@ public abstract class BaseSectionFragment<T extends SectionModel> extends Fragme
         errorHandler.setRefreshing(show, refreshLayouts);
     }
 
-    protected void showErrorForCode(int reason) {
-        errorHandler.showError(reason, refreshLayouts);
+    protected void showErrorForCode(int stateViewId) {
+        errorHandler.showError(stateViewId, refreshLayouts);
     }
 
     protected void loadSection() {

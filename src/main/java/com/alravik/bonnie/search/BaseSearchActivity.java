@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.widget.RecyclerView;
@@ -25,7 +26,7 @@ import com.alravik.bonnie.models.CardBase;
 import com.alravik.bonnie.models.cards.Card;
 import com.alravik.bonnie.models.cards.MultipleCardContainer;
 import com.alravik.bonnie.models.config.sections.CardFrontSectionModel;
-import com.alravik.bonnie.paywall.PaywallDialogFactory;
+import com.alravik.bonnie.paywall.PaywallDialogFragment_;
 import com.alravik.bonnie.utils.AnalyticsTracker;
 import com.alravik.bonnie.utils.BaseActivity;
 import com.alravik.bonnie.utils.DimensionUtils;
@@ -55,7 +56,7 @@ public class BaseSearchActivity extends BaseActivity implements View.OnClickList
     TextView emptyFooterText;
     CardFetcher searchService;
     CardFrontAdapter resultsAdapter;
-    ConfigManager tracker;
+    ConfigManager configManager;
 
     private MaterialDialog progressDialog;
 
@@ -68,8 +69,8 @@ public class BaseSearchActivity extends BaseActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // tracker must already be assigned here.
-        this.setTitle(tracker.getString(R.string.search_title));
+        // configManager must already be assigned here.
+        this.setTitle(configManager.getString(R.string.search_title));
     }
 
     @Override
@@ -82,11 +83,11 @@ public class BaseSearchActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     void performSearch() {
-        noResultsText.setText(tracker.getString(R.string.search_no_results));
-        emptyHeaderText.setText(tracker.getString(R.string.search_empty_header));
-        emptyFooterText.setText(tracker.getString(R.string.search_empty_footer));
+        noResultsText.setText(configManager.getString(R.string.search_no_results));
+        emptyHeaderText.setText(configManager.getString(R.string.search_empty_header));
+        emptyFooterText.setText(configManager.getString(R.string.search_empty_footer));
         Intent intent = getIntent();
 
         // progressDialog is created only on this path. onCardsLoaded and onLoadFailed both dismiss
@@ -100,7 +101,7 @@ public class BaseSearchActivity extends BaseActivity implements View.OnClickList
             searchService.searchCards(query, this, null);
 
             progressDialog = new MaterialDialog.Builder(this)
-                    .content(tracker.getString(R.string.search_content) + " '" + query + "'")
+                    .content(configManager.getString(R.string.search_content) + " '" + query + "'")
                     .progress(true, 0)
                     .widgetColorRes(R.color.primaryColor)
                     .cancelable(false)
@@ -169,7 +170,7 @@ public class BaseSearchActivity extends BaseActivity implements View.OnClickList
         // On failure the results stay hidden and only a toast is shown.
         emptyQueryText.setVisibility(View.VISIBLE);
         progressDialog.dismiss();
-        Toast.makeText(this, tracker.getString(R.string.search_error), Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, configManager.getString(R.string.search_error), Toast.LENGTH_SHORT).show();
     }
 
     private void highlightMatches() {
@@ -208,7 +209,7 @@ public class BaseSearchActivity extends BaseActivity implements View.OnClickList
         Card selectedCard = (Card) resultsAdapter.getItem(position);
         if (selectedCard.shouldShowLockIcon()){
             AnalyticsTracker.logEventWithValues("Pay Walled", selectedCard.getLocalyticsValues());
-            PaywallDialogFactory.newBuilder().build().show(getSupportFragmentManager(), "PaywallDialog");
+            PaywallDialogFragment_.newBuilder().build().show(getSupportFragmentManager(), "PaywallDialog");
         } else {
             // Passes the full result list along with the chosen card.
             selectedCard.handleClick(this, results.cards);

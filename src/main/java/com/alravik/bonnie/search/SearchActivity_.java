@@ -30,11 +30,11 @@ public final class SearchActivity_ extends BaseSearchActivity implements HasView
     public void onCreate(Bundle savedInstanceState) {
         // The previous value is restored after super.onCreate, so the swap covers only injection
         // and the base onCreate.
-        OnViewChangedNotifier oldId = OnViewChangedNotifier.replaceNotifier(viewBinder);
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(viewBinder);
         injectDependencies(savedInstanceState);
-        // The base onCreate reads tracker, so injectDependencies must run first.
+        // The base onCreate reads configManager, so injectDependencies must run first.
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(oldId);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
         // Setting the layout binds the views, and binding starts the search. This must therefore
         // come after injection and the base onCreate.
         setContentView(R.layout.activity_search);
@@ -46,29 +46,29 @@ public final class SearchActivity_ extends BaseSearchActivity implements HasView
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener)this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         searchService = AsyncCardFetcher.create(this);
-        resultsAdapter = CardFrontAdapterImpl.create((Context) this);
-        tracker = ThreadedConfigManager.getInstance(this);
+        resultsAdapter = CardFrontAdapterImpl.create(this);
+        configManager = ThreadedConfigManager.getInstance(this);
     }
 
     @Override
     public void setContentView(int layoutResId) {
         super.setContentView(layoutResId);
         // Every setContentView overload rebinds views, so each new layout triggers a new search.
-        viewBinder.notifyViewChanged((HasViews)this);
+        viewBinder.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View inflatingView, ViewGroup.LayoutParams layoutParams) {
         super.setContentView(inflatingView, layoutParams);
-        viewBinder.notifyViewChanged((HasViews)this);
+        viewBinder.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View inflatingView) {
         super.setContentView(inflatingView);
-        viewBinder.notifyViewChanged((HasViews)this);
+        viewBinder.notifyViewChanged(this);
     }
 
     /**

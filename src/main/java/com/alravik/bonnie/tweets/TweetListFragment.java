@@ -25,7 +25,7 @@ public class TweetListFragment extends BaseSectionFragment<TwitterSectionModel> 
 
     RecyclerView recycler;
     TwitterSectionModel twitterSection;
-    ConfigManager strings;
+    ConfigManager configManager;
     TweetListLoader loader;
     TweetAdapter adapter;
     private List<Tweet> tweets;
@@ -36,7 +36,7 @@ public class TweetListFragment extends BaseSectionFragment<TwitterSectionModel> 
      */
     public void setUp() {
         super.setSection(twitterSection);
-        recycler.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
+        recycler.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
         recycler.setLayoutManager(new LinearLayoutManager(getActivity()));
         if (tweets == null || tweets.isEmpty()) {
             showErrorForCode(R.id.recycler_swipe_refresh);
@@ -63,12 +63,12 @@ public class TweetListFragment extends BaseSectionFragment<TwitterSectionModel> 
             AlphaInAnimationAdapter animatedAdapter = new AlphaInAnimationAdapter(adapter);
             animatedAdapter.setDuration(duration);
             animatedAdapter.setInterpolator(new OvershootInterpolator());
-            ScaleInAnimationAdapter swipeManager = new ScaleInAnimationAdapter(animatedAdapter);
-            swipeManager.setDuration(duration);
-            swipeManager.setInterpolator(new OvershootInterpolator());
+            ScaleInAnimationAdapter scaleInAdapter = new ScaleInAnimationAdapter(animatedAdapter);
+            scaleInAdapter.setDuration(duration);
+            scaleInAdapter.setInterpolator(new OvershootInterpolator());
             adapter.setItems(tweets);
             adapter.notifyDataSetChanged();
-            recycler.setAdapter(swipeManager);
+            recycler.setAdapter(scaleInAdapter);
             showErrorForCode(R.id.recycler_swipe_refresh);
         }
     }
@@ -82,7 +82,7 @@ public class TweetListFragment extends BaseSectionFragment<TwitterSectionModel> 
             if (isAdapterEmpty()) {
                 showErrorForCode(R.id.error_swipe_refresh);
             }
-            showSnackbar(strings.getString(R.string.networking_load_error));
+            showSnackbar(configManager.getString(R.string.networking_load_error));
         }
     }
 
@@ -90,7 +90,7 @@ public class TweetListFragment extends BaseSectionFragment<TwitterSectionModel> 
         // Skipped when the fragment isn't visible to the user, so hidden pages show no snackbar.
         if (getUserVisibleHint()) {
             Snackbar.make(recycler, message, Snackbar.LENGTH_LONG)
-                .setAction(strings.getString(R.string.networking_retry), reloadListener)
+                .setAction(configManager.getString(R.string.networking_retry), reloadListener)
                 .show();
         }
     }
@@ -119,6 +119,6 @@ public class TweetListFragment extends BaseSectionFragment<TwitterSectionModel> 
         if (isAdapterEmpty()) {
             showErrorForCode(R.id.offline_swipe_refresh);
         }
-        showSnackbar(strings.getString(R.string.networking_no_connection));
+        showSnackbar(configManager.getString(R.string.networking_no_connection));
     }
 }

@@ -2,6 +2,7 @@ package com.alravik.bonnie.urban_airship;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Log;
 
 import com.alravik.bonnie.models.config.UrbanAirship;
 import com.urbanairship.AirshipConfigOptions;
@@ -53,7 +54,7 @@ public final class AirshipConfigStore {
 
         if (!MISSING_APP_KEY.equals(getAppKey(prefs))) {
             if (!MISSING_APP_SECRET.equals(getAppSecret(prefs))) {
-                if (!MISSING_GCM_SENDER.equals(getGcmSender2(prefs))) {
+                if (!MISSING_GCM_SENDER.equals(getGcmSender(prefs))) {
                     return true;
                 }
             }
@@ -72,47 +73,41 @@ public final class AirshipConfigStore {
         // The same stored key and secret are passed to both pairs of builder calls.
         optionsBuilder.setProductionAppKey(getAppKey(prefs));
         optionsBuilder.setProductionAppSecret(getAppSecret(prefs));
-        optionsBuilder.setGcmSender(getGcmSender2(prefs));
+        optionsBuilder.setGcmSender(getGcmSender(prefs));
 
 
-        optionsBuilder.setDevelopmentLogLevel(2);
-        optionsBuilder.setProductionLogLevel(6);
+        optionsBuilder.setDevelopmentLogLevel(Log.VERBOSE);
+        optionsBuilder.setProductionLogLevel(Log.ERROR);
         optionsBuilder.setInProduction(true);
 
-        AirshipConfigOptions options = optionsBuilder.build();
-        return options;
+        return optionsBuilder.build();
     }
 
-    private String getGcmSender2(SharedPreferences prefs) {
-        String string = prefs.getString(GCM_SENDER_PREF, MISSING_GCM_SENDER);
-        return string;
+    private String getGcmSender(SharedPreferences prefs) {
+        return prefs.getString(GCM_SENDER_PREF, MISSING_GCM_SENDER);
     }
 
     private  String getAppSecret(SharedPreferences prefs) {
-        String string = prefs.getString(APP_SECRET_PREF, MISSING_APP_SECRET);
-        return string;
+        return prefs.getString(APP_SECRET_PREF, MISSING_APP_SECRET);
     }
 
     private String getAppKey(SharedPreferences prefs) {
-        String string = prefs.getString(APP_KEY_PREF, MISSING_APP_KEY);
-        return string;
+        return prefs.getString(APP_KEY_PREF, MISSING_APP_KEY);
     }
 
     public final Set<String> getDefaultTags(Context context) {
         // The default is a new empty set, so a missing pref yields an empty set rather than null.
-        Set<String> stringSet = getPrefs(context).getStringSet(DEFAULT_TAGS_PREF, new HashSet<String>());
-        return stringSet;
+        return getPrefs(context).getStringSet(DEFAULT_TAGS_PREF, new HashSet<String>());
     }
 
     public final Set<String> getMandatoryTags(Context context) {
-        Set<String> stringSet = getPrefs(context).getStringSet(MANDATORY_TAGS_PREF, new HashSet<String>());
-        return stringSet;
+        return getPrefs(context).getStringSet(MANDATORY_TAGS_PREF, new HashSet<String>());
     }
 
     /**
      * Mode 0 is Context.MODE_PRIVATE.
      */
-    private SharedPreferences getPrefs(Context context) { return context.getSharedPreferences(PREFS_NAME, 0); }
+    private SharedPreferences getPrefs(Context context) { return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE); }
 
 
     static {

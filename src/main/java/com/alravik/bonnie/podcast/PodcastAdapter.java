@@ -18,11 +18,11 @@ import relative.time.text.format.TimeAgoFormatter;
 
 /**
  * Podcast row adapter; context must be set and initResources called before any row is bound, since
- * bind reads imageLoader.
+ * bind reads timeAgoFormatter.
  */
 public class PodcastAdapter extends BaseListAdapter
 {
-    public TimeAgoFormatter imageLoader;
+    public TimeAgoFormatter timeAgoFormatter;
     public Drawable tintedPlayIcon;
     public Drawable playIcon;
 
@@ -49,7 +49,7 @@ public class PodcastAdapter extends BaseListAdapter
      */
     void initResources()
     {
-        imageLoader = new TimeAgoFormatter(context);
+        timeAgoFormatter = new TimeAgoFormatter(context);
         playIcon = ContextCompat.getDrawable(context, R.drawable.ic_play_arrow_grey_600_36dp);
         // mutate() gives this copy its own state so the color filter does not also tint playIcon
         // or other uses of the same drawable.

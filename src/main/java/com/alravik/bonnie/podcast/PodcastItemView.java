@@ -34,7 +34,7 @@ public class PodcastItemView extends RelativeLayout
     {
         this.item = item;
         titleView.setText(item.title);
-        timestampView.setText(adapter.imageLoader.format(item.published));
+        timestampView.setText(adapter.timeAgoFormatter.format(item.published));
         nowPlayingIndicator.setVisibility(item.isPlaying ? View.VISIBLE : View.INVISIBLE);
         // Rows are recycled, so the old thumbnail and any load still pending for it are cleared
         // first; an item with no thumbnail would otherwise show the previous row's image.

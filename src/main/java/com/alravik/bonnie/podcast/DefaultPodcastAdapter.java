@@ -21,7 +21,7 @@ public final class DefaultPodcastAdapter extends PodcastAdapter {
     }
 
     private void initialize() {
-        repository = ThreadedConfigManager.getInstance(appContext);
+        appConfig = ThreadedConfigManager.getInstance(appContext);
         // Must be assigned before initResources, which reads it.
         context = appContext;
         initResources();

@@ -29,7 +29,7 @@ public class PlayerControlView extends RelativeLayout {
     SeekBar seekBar;
     ImageButton playButton;
     ImageButton actionButton;
-    ConfigManager repository;
+    ConfigManager appConfig;
     private PlaybackState state;
     private PodcastItem item;
 

@@ -27,7 +27,7 @@ public class PodcastAdapter extends BaseListAdapter
     public Drawable playIcon;
 
     Context context;
-    ConfigManager repository;
+    ConfigManager appConfig;
     private View.OnClickListener clickListener;
 
     @Override

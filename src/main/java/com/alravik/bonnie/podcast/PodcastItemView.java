@@ -18,7 +18,7 @@ import image.resize.url.ImageUrlBuilder;
  */
 public class PodcastItemView extends RelativeLayout
 {
-    ConfigManager repository;
+    ConfigManager appConfig;
     TextView titleView;
     TextView timestampView;
     CircleImageView thumbnailView;

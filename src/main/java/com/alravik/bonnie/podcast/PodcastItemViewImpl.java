@@ -51,7 +51,7 @@ public final class PodcastItemViewImpl extends PodcastItemView implements HasVie
 	private void injectViews() {
 		OnViewChangedNotifier previousObject = OnViewChangedNotifier.replaceNotifier(injector);
 		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-		repository = ThreadedConfigManager.getInstance(getContext());
+		appConfig = ThreadedConfigManager.getInstance(getContext());
 		// Restores the previous notifier so other views' registrations do not land on this one.
 		OnViewChangedNotifier.replaceNotifier(previousObject);
 	}

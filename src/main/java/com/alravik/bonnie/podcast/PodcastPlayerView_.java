@@ -27,12 +27,12 @@ public final class PodcastPlayerView_
     private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
 
     /**
-     * Runs from both constructors, so repository is set before the layout is inflated and bound.
+     * Runs from both constructors, so appConfig is set before the layout is inflated and bound.
      */
     private void initBindings() {
         OnViewChangedNotifier oldHelper = OnViewChangedNotifier.replaceNotifier(annotationHelper);
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-        repository = ThreadedConfigManager.getInstance(getContext());
+        appConfig = ThreadedConfigManager.getInstance(getContext());
         OnViewChangedNotifier.replaceNotifier(oldHelper);
     }
 

@@ -152,9 +152,9 @@ public final class PodcastFragment extends PodcastListFragment implements HasVie
 		@Override
 		public PodcastListFragment build() {
 			// Returns a PodcastFragment under the PodcastListFragment type.
-			PodcastListFragment poodcastFragment = new PodcastFragment();
-			poodcastFragment.setArguments(args);
-			return poodcastFragment;
+			PodcastListFragment fragment = new PodcastFragment();
+			fragment.setArguments(args);
+			return fragment;
 		}
 
 		public PodcastFragmentBuilder withSectionModel(PodcastSectionModel sectionModel) {

@@ -37,11 +37,11 @@ public final class PodcastFragment extends PodcastListFragment implements HasVie
 	public void onCreate(Bundle savedInstanceState) {
 		// While injector is the active notifier, the registration in setupFragment goes to it; the
 		// previous notifier is restored afterwards.
-		OnViewChangedNotifier previousObject = OnViewChangedNotifier.replaceNotifier(injector);
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injector);
 		// Fields are set before super.onCreate, so the base class already sees them.
 		setupFragment(savedInstanceState);
 		super.onCreate(savedInstanceState);
-		OnViewChangedNotifier.replaceNotifier(previousObject);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -49,11 +49,11 @@ public final class PodcastItemViewImpl extends PodcastItemView implements HasVie
 	}
 
 	private void injectViews() {
-		OnViewChangedNotifier previousObject = OnViewChangedNotifier.replaceNotifier(injector);
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injector);
 		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
 		appConfig = ThreadedConfigManager.getInstance(getContext());
 		// Restores the previous notifier so other views' registrations do not land on this one.
-		OnViewChangedNotifier.replaceNotifier(previousObject);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
 
 	@SuppressWarnings("unchecked")

@@ -72,7 +72,7 @@ public final class PodcastFragment extends PodcastListFragment implements HasVie
 	}
 
 	private void setupFragment(Bundle savedInstanceState) {
-		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		// Arguments are read before saved state, so a restored section model replaces the one from
 		// arguments.
 		readArguments();
@@ -91,7 +91,7 @@ public final class PodcastFragment extends PodcastListFragment implements HasVie
 		super.onViewCreated(view, savedInstanceState);
 		// Triggers onViewChanged, which finds the views and calls loadContent, so loading starts
 		// once for each created view.
-		injector.notifyViewChanged((HasViews) this);
+		injector.notifyViewChanged(this);
 	}
 
 	public static PodcastFragmentBuilder builder() {

@@ -43,14 +43,14 @@ public final class PodcastItemViewImpl extends PodcastItemView implements HasVie
 		if (!inflated) {
 			inflated = true;
 			inflate(getContext(), R.layout.podcast_list_item, this);
-			injector.notifyViewChanged((HasViews) this);
+			injector.notifyViewChanged(this);
 		}
 		super.onFinishInflate();
 	}
 
 	private void injectViews() {
 		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injector);
-		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
 		appConfig = ThreadedConfigManager.getInstance(getContext());
 		// Restores the previous notifier so other views' registrations do not land on this one.
 		OnViewChangedNotifier.replaceNotifier(previousNotifier);

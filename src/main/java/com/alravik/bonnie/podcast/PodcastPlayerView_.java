@@ -31,7 +31,7 @@ public final class PodcastPlayerView_
      */
     private void initBindings() {
         OnViewChangedNotifier oldHelper = OnViewChangedNotifier.replaceNotifier(annotationHelper);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         appConfig = ThreadedConfigManager.getInstance(getContext());
         OnViewChangedNotifier.replaceNotifier(oldHelper);
     }
@@ -42,7 +42,7 @@ public final class PodcastPlayerView_
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.podcast_player, this);
-            annotationHelper.notifyViewChanged((HasViews) this);
+            annotationHelper.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

@@ -102,21 +102,21 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
     notificationsCategory = (PreferenceCategory) findPreference(getString(R.string.pref_key_group_notifications));
     quietTimeSwitch = (SwitchPreference) findPreference(getString(R.string.pref_key_quiet_time_enabled));
     textSizePreference = (ListPreference) findPreference(getString(R.string.pref_key_article_text_size));
-    bannersPreference = (Preference) findPreference(getString(R.string.pref_key_banners));
+    bannersPreference = findPreference(getString(R.string.pref_key_banners));
     quietStartPreference = (TimePreference) findPreference(getString(R.string.pref_key_quiet_time_start));
     quietEndPreference = (TimePreference) findPreference(getString(R.string.pref_key_quiet_time_end));
-    appVersionPreference = (Preference) findPreference(getString(R.string.pref_key_app_version));
-    logInOutPreference = (Preference) findPreference(getString(R.string.pref_key_log_in_out));
-    manageAccountPreference = (Preference) findPreference(getString(R.string.pref_key_manage_account));
-    activatePreference = (Preference) findPreference(getString(R.string.pref_key_activate_account));
-    googleSubscriptionPreference = (Preference) findPreference(getString(R.string.pref_key_manage_google_subscription));
+    appVersionPreference = findPreference(getString(R.string.pref_key_app_version));
+    logInOutPreference = findPreference(getString(R.string.pref_key_log_in_out));
+    manageAccountPreference = findPreference(getString(R.string.pref_key_manage_account));
+    activatePreference = findPreference(getString(R.string.pref_key_activate_account));
+    googleSubscriptionPreference = findPreference(getString(R.string.pref_key_manage_google_subscription));
     offlineModeSwitch = (SwitchPreference) findPreference(getString(R.string.pref_key_offline_mode_enabled));
     scheduleConditionsPreference = (MultiSelectListPreference) findPreference(getString(R.string.pref_key_offline_schedule_conditions));
-    downloadNowPreference = (Preference) findPreference(getString(R.string.pref_key_offline_mode_download_now));
+    downloadNowPreference = findPreference(getString(R.string.pref_key_offline_mode_download_now));
     frontsPreference = (MultiSelectListPreference) findPreference(getString(R.string.pref_key_offline_mode_fronts));
     storagePreference = (StoragePreference) findPreference(getString(R.string.pref_key_offline_storage));
     {
-      Preference preference = (Preference) findPreference(getString(R.string.pref_key_offline_schedule_interval));
+      Preference preference = findPreference(getString(R.string.pref_key_offline_schedule_interval));
       // Each listener is attached only when its preference exists in the XML.
       if (preference != null) {
         preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -130,7 +130,7 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
       }
     }
     {
-      Preference preference = (Preference) scheduleConditionsPreference;
+      Preference preference = scheduleConditionsPreference;
       if (preference != null) {
         preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
           @Override
@@ -142,7 +142,7 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
       }
     }
     {
-      Preference preference = (Preference) frontsPreference;
+      Preference preference = frontsPreference;
       if (preference != null) {
         preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
           @Override
@@ -154,7 +154,7 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
       }
     }
     {
-      Preference preference = (Preference) quietTimeSwitch;
+      Preference preference = quietTimeSwitch;
       if (preference != null) {
         preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
           @Override
@@ -166,7 +166,7 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
       }
     }
     {
-      Preference preference = (Preference) quietStartPreference;
+      Preference preference = quietStartPreference;
       if (preference != null) {
         preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
           @Override
@@ -180,7 +180,7 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
       }
     }
     {
-      Preference preference = (Preference) quietEndPreference;
+      Preference preference = quietEndPreference;
       if (preference != null) {
         preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
           @Override
@@ -192,7 +192,7 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
       }
     }
     {
-      Preference preference = (Preference) textSizePreference;
+      Preference preference = textSizePreference;
       if (preference != null) {
         preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
           @Override
@@ -204,7 +204,7 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
       }
     }
     {
-      Preference preference = (Preference) downloadNowPreference;
+      Preference preference = downloadNowPreference;
       if (preference != null) {
         preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
           @Override
@@ -216,7 +216,7 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
       }
     }
     {
-      Preference preference = (Preference) logInOutPreference;
+      Preference preference = logInOutPreference;
       if (preference != null) {
         preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
           @Override
@@ -228,7 +228,7 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
       }
     }
     {
-      Preference preference = (Preference) manageAccountPreference;
+      Preference preference = manageAccountPreference;
       if (preference != null) {
         preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
           @Override
@@ -240,7 +240,7 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
       }
     }
     {
-      Preference preference = (Preference) activatePreference;
+      Preference preference = activatePreference;
       if (preference != null) {
         preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
           @Override
@@ -252,7 +252,7 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
       }
     }
     {
-      Preference preference = (Preference) googleSubscriptionPreference;
+      Preference preference = googleSubscriptionPreference;
       if (preference != null) {
         preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
           @Override
@@ -264,7 +264,7 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
       }
     }
     {
-      Preference preference = (Preference) findPreference(getString(R.string.pref_key_notifications));
+      Preference preference = findPreference(getString(R.string.pref_key_notifications));
       if (preference != null) {
         preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
           @Override
@@ -276,7 +276,7 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
       }
     }
     {
-      Preference preference = (Preference) bannersPreference;
+      Preference preference = bannersPreference;
       if (preference != null) {
         preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
           @Override
@@ -288,7 +288,7 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
       }
     }
     {
-      Preference preference = (Preference) findPreference(getString(R.string.pref_key_review));
+      Preference preference = findPreference(getString(R.string.pref_key_review));
       if (preference != null) {
         preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
           @Override
@@ -300,7 +300,7 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
       }
     }
     {
-      Preference preference = (Preference) findPreference(getString(R.string.pref_key_send_feedback));
+      Preference preference = findPreference(getString(R.string.pref_key_send_feedback));
       if (preference != null) {
         preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
           @Override
@@ -312,7 +312,7 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
       }
     }
     {
-      Preference preference = (Preference) appVersionPreference;
+      Preference preference = appVersionPreference;
       if (preference != null) {
         preference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
           @Override

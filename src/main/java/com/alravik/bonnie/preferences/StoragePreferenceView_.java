@@ -60,7 +60,7 @@ public final class StoragePreferenceView_ extends StoragePreferenceView
             // Children must be inflated into this view before injector.notifyViewChanged runs, or the lookups
             // below find nothing.
             inflate(getContext(), R.layout.storage_preference_view, this);
-            injector.notifyViewChanged((HasViews) this);
+            injector.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
@@ -68,7 +68,7 @@ public final class StoragePreferenceView_ extends StoragePreferenceView
     private void inject()
     {
         OnViewChangedNotifier helper = OnViewChangedNotifier.replaceNotifier(injector);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(helper);
     }
 

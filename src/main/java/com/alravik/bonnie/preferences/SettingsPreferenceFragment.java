@@ -38,7 +38,7 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
   public void onCreate(Bundle savedInstanceState) {
     // The notifier is swapped in only for the duration of this setup and restored at the end of
     // onCreate.
-    OnViewChangedNotifier previousViewBinder = OnViewChangedNotifier.replaceNotifier(eventBusHelper);
+    OnViewChangedNotifier previousViewBinder = OnViewChangedNotifier.replaceNotifier(injector);
     // Dependencies must exist before addPreferencesFromResource, because that call ends in
     // setupPreferences, which uses them all.
     initDependencies(savedInstanceState);
@@ -53,7 +53,7 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
     return rootView == null ? null : (T) rootView.findViewById(id);
   }
 
-  private final OnViewChangedNotifier eventBusHelper = new OnViewChangedNotifier();
+  private final OnViewChangedNotifier injector = new OnViewChangedNotifier();
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -83,7 +83,7 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
     // Notifies with the registered helper once the view exists.
-    eventBusHelper.notifyViewChanged(this);
+    injector.notifyViewChanged(this);
   }
 
   public static SettingsPreferenceFragment.Builder builder() {

@@ -75,7 +75,7 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
 
   OfflinePreferences offlinePrefs;
   ConfigManager appConfig;
-  AnalyticsTracker2 utils;
+  AnalyticsTracker2 tracker;
   CategoryDialog bannerManager;
   OfflineDownloader offlineManager;
   NetworkStatus connectivity;

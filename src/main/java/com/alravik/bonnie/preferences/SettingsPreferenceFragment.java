@@ -72,7 +72,7 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
   private void initDependencies(Bundle savedInstanceState) {
     offlinePrefs = new OfflinePreferences(getActivity());
     appConfig = ThreadedConfigManager.getInstance(getActivity());
-    utils = AsyncAnalyticsTracker.getInstance(getActivity());
+    tracker = AsyncAnalyticsTracker.getInstance(getActivity());
     bannerManager = DefaultCategoryDialog.create(getActivity());
     offlineManager = AppOfflineDownloader.getInstance(getActivity());
     connectivity = ConnectivityNetworkStatus.create(getActivity());

@@ -231,7 +231,7 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
     initPreferenceState();
     loadQuietTimes();
     addLegalPreferences();
-    hideDonateIfNoProducts();
+    hideBannersIfNone();
     setTextSizeValue();
   }
 
@@ -509,7 +509,7 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
   }
 
   // Hide the banners preference if no banners are configured
-  private void hideDonateIfNoProducts() {
+  private void hideBannersIfNone() {
     if (appConfig.getBanners().isEmpty()) {
       notificationsCategory.removePreference(bannersPreference);
     }

@@ -674,7 +674,7 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
 
   //region Preference change listeners
 
-  void setUrbanAirshipEnabled(boolean newEnabledValue, Preference preference) {
+  void setQuietTimeEnabled(boolean newEnabledValue, Preference preference) {
     PushManager notificationPrefs = UAirship.shared().getPushManager();
 
     notificationPrefs.setQuietTimeEnabled(newEnabledValue);

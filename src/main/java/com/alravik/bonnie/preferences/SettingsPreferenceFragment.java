@@ -159,7 +159,7 @@ public final class SettingsPreferenceFragment extends BasePreferenceFragment imp
         preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
           @Override
           public boolean onPreferenceChange(Preference preference, Object newValue) {
-            setUrbanAirshipEnabled((boolean) newValue, preference);
+            setQuietTimeEnabled((boolean) newValue, preference);
             return true;
           }
         });

@@ -680,7 +680,7 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
     notificationPrefs.setQuietTimeEnabled(newEnabledValue);
   }
 
-  void setQuietTime(long newEnabledValue, Preference preference) {
+  void setQuietTime(long newTime, Preference preference) {
     PushManager notificationPrefs = UAirship.shared().getPushManager();
     Date[] times = notificationPrefs.getQuietTimeInterval();
     if(times == null) {
@@ -692,16 +692,16 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
     // Only the edited end of the window is replaced. The other end keeps its current value, and
     // both are written back together.
     if(preference == quietStartPreference) {
-      times[0] = new Date(newEnabledValue);
+      times[0] = new Date(newTime);
     } else if(preference == quietEndPreference) {
-      times[1] = new Date(newEnabledValue);
+      times[1] = new Date(newTime);
     }
 
     notificationPrefs.setQuietTimeInterval(times[0], times[1]);
   }
 
-  void setArticleTextSize(String newEnabledValue) {
-    textSizeStore.setTextSize(newEnabledValue);
+  void setArticleTextSize(String textSize) {
+    textSizeStore.setTextSize(textSize);
   }
 
   //endregion

@@ -53,7 +53,7 @@ public class StoragePreferenceView extends LinearLayout {
      */
     void updateStorageUsage() {
         Realm realm = Realm.getDefaultInstance();
-        File external = new File(realm.getPath());
+        File realmFile = new File(realm.getPath());
         long favoritesByteSize = 0;
         // Sums the approximate size of every card whose favorite flag is true.
         for (RealmCard realmCard : realm.where(RealmCard.class).equalTo("favorite", true).findAll()) {
@@ -63,29 +63,29 @@ public class StoragePreferenceView extends LinearLayout {
         realm.close();
         StatFs stats = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
         long total = StorageUtils.getTotalBytes(stats);
-        // The app figure is the length of the file at realm.g() minus the favorites, so 30 MB with
+        // The app figure is the length of the Realm file minus the favorites, so 30 MB with
         // 5 MB of favorites shows 25 MB.
-        long exclFravorites = external.length() - favoritesByteSize;
-        float currentSizeWeight = exclFravorites / (float) total;
-        float favoritesWeight;
-        String favSizeStr = FormatUtils.formatBytes(exclFravorites);
+        long appBytes = realmFile.length() - favoritesByteSize;
+        float currentSizeWeight = appBytes / (float) total;
+        float appWeight;
+        String appSizeStr = FormatUtils.formatBytes(appBytes);
         // Up to 1 MB counts as empty; otherwise the app bar is kept at least 1dp wide
-        if (exclFravorites <= 1048576L) {
-            favSizeStr = "0 MB";
-            favoritesWeight = 0.0f;
+        if (appBytes <= 1048576L) {
+            appSizeStr = "0 MB";
+            appWeight = 0.0f;
         } else {
             // Before layout gives the parent a width, the screen's width stands in for it. With
             // a 500px parent and 1dp = 2px, the minimum weight is 0.004.
             int laidOutWidth = ((ViewGroup) appBar.getParent()).getWidth();
             float parentWidth = laidOutWidth > 0 ? laidOutWidth : getResources().getDisplayMetrics().widthPixels;
-            favoritesWeight = Math.max(DimensionUtils.dpToPx(getContext(), 1.0f) / parentWidth, currentSizeWeight);
+            appWeight = Math.max(DimensionUtils.dpToPx(getContext(), 1.0f) / parentWidth, currentSizeWeight);
         }
 
         long free = StorageUtils.getAvailableBytes(stats);
         // Whatever is neither free nor counted for the app goes to the other bar.
-        long others = total - free - exclFravorites;
+        long others = total - free - appBytes;
 
-        appSizeText.setText(favSizeStr);
+        appSizeText.setText(appSizeStr);
 
         Resources res = getResources();
         String appName = res.getString(R.string.app_name);
@@ -94,11 +94,11 @@ public class StoragePreferenceView extends LinearLayout {
         // Weights are fractions of total, so together they come to about 1. The app bar may be
         // larger than its share because of the 1dp minimum.
         setViewWeight(otherBar, others / (float) total);
-        setViewWeight(appBar, favoritesWeight);
+        setViewWeight(appBar, appWeight);
         setViewWeight(freeBar, free / (float) total);
 
         otherSpaceText.setText(res.getString(R.string.offline_other_space, FormatUtils.formatBytes(others)));
-        appSpaceText.setText(res.getString(R.string.offline_app_space, appName, favSizeStr));
+        appSpaceText.setText(res.getString(R.string.offline_app_space, appName, appSizeStr));
         freeSpaceText.setText(res.getString(R.string.offline_free_space, FormatUtils.formatBytes(free)));
     }
 

@@ -43,9 +43,9 @@ public final class PreferenceActivity_ extends SettingsActivity
     }
 
     @Override
-    public <T extends View> T internalFindViewById(int i)
+    public <T extends View> T internalFindViewById(int id)
     {
-        return findViewById(i);
+        return findViewById(id);
     }
 
     /**
@@ -53,9 +53,9 @@ public final class PreferenceActivity_ extends SettingsActivity
      * content is already set; a new overload should follow the same order.
      */
     @Override
-    public void setContentView(int i)
+    public void setContentView(int layoutResID)
     {
-        super.setContentView(i);
+        super.setContentView(layoutResID);
         injector.notifyViewChanged(this);
     }
 
@@ -76,18 +76,18 @@ public final class PreferenceActivity_ extends SettingsActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem menuitem)
     {
-        boolean flag;
+        boolean result;
         // The home button is enabled in SettingsActivity; it is consumed here and closes the
         // screen through exitPreferences.
         if (menuitem.getItemId() == android.R.id.home)
         {
             exitPreferences();
-            flag = true;
+            result = true;
         } else
         {
-            flag = super.onOptionsItemSelected(menuitem);
+            result = super.onOptionsItemSelected(menuitem);
         }
-        return flag;
+        return result;
     }
 
     public static class IntentBuilder extends ActivityIntentBuilder<PreferenceActivity_.IntentBuilder>

@@ -24,9 +24,9 @@ public final class StoragePreferenceView_ extends StoragePreferenceView
      */
     public static StoragePreferenceView build(Context context)
     {
-        StoragePreferenceView_ storagepreferenceview_ = new StoragePreferenceView_(context);
-        storagepreferenceview_.onFinishInflate();
-        return storagepreferenceview_;
+        StoragePreferenceView_ instance = new StoragePreferenceView_(context);
+        instance.onFinishInflate();
+        return instance;
     }
 
     public StoragePreferenceView_(Context context, AttributeSet attributeset)
@@ -35,9 +35,9 @@ public final class StoragePreferenceView_ extends StoragePreferenceView
         inject();
     }
 
-    public StoragePreferenceView_(Context context, AttributeSet attributeset, int i)
+    public StoragePreferenceView_(Context context, AttributeSet attributeset, int defStyleAttr)
     {
-        super(context, attributeset, i);
+        super(context, attributeset, defStyleAttr);
         inject();
     }
 
@@ -73,9 +73,9 @@ public final class StoragePreferenceView_ extends StoragePreferenceView
     }
 
     @Override
-    public <T extends View> T internalFindViewById(int i)
+    public <T extends View> T internalFindViewById(int id)
     {
-        return findViewById(i);
+        return findViewById(id);
     }
 
     /**

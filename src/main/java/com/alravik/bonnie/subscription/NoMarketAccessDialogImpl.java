@@ -38,7 +38,7 @@ public final class NoMarketAccessDialogImpl
     }
 
     private void registerHelper(Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         // onCreate runs after the fragment is attached, so getActivity() is set here.
         this.resourceProvider = ThreadedConfigManager.getInstance(getActivity());
     }
@@ -47,7 +47,7 @@ public final class NoMarketAccessDialogImpl
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Binding runs after the view exists, so lookups reach rootView.
-        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        annotationHelper.notifyViewChanged(this);
     }
 
     @Override

@@ -32,10 +32,10 @@ public final class CreateOrLinkAccountActivity_ extends BaseSubscriptionActivity
     public void onCreate(Bundle savedInstanceState) {
         // The helper returned here is put back right after super.onCreate, so annotationHelper is
         // the current one only while the superclass initialises.
-        OnViewChangedNotifier previousHelper$_ = OnViewChangedNotifier.replaceNotifier(annotationHelper);
+        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(annotationHelper);
         registerHelper(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousHelper$_);
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
         // Every setContentView overload passes this activity to annotationHelper once the content
         // exists, so lookups through internalFindViewById(int) can find views only after this call.
         setContentView(R.layout.activity_create_or_link_account);

@@ -25,10 +25,10 @@ public final class NoMarketAccessDialogImpl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The previous helper is restored after super.onCreate.
-        org.androidannotations.api.view.OnViewChangedNotifier previousHelper$_ = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(annotationHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(annotationHelper);
         registerHelper(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousHelper$_);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousHelper);
     }
 
     @Override

@@ -32,9 +32,9 @@ public final class NoMarketAccessDialogImpl
     }
 
     @Override
-    public <T extends View> T internalFindViewById(int $) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
-        return (rootView == null ?null : (T) rootView.findViewById($));
+        return (rootView == null ?null : (T) rootView.findViewById(id));
     }
 
     private void registerHelper(Bundle savedInstanceState) {

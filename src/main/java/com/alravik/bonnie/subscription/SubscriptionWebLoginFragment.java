@@ -28,10 +28,10 @@ public final class SubscriptionWebLoginFragment extends BaseWebLoginFragment
     }
 
     @Override
-    public <T extends View> T internalFindViewById(int $) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, so any lookup outside that
         // window yields null.
-        return (rootView == null ? null : (T) rootView.findViewById($));
+        return (rootView == null ? null : (T) rootView.findViewById(id));
     }
 
     private void registerHelper(Bundle savedInstanceState) {

@@ -9,8 +9,8 @@ public final class SamPreferences extends org.androidannotations.api.sharedprefe
     private Context context;
 
     public SamPreferences(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE, and the file name is "SAM".
-        super(context.getSharedPreferences("SAM", 0));
+        // The file name is "SAM".
+        super(context.getSharedPreferences("SAM", Context.MODE_PRIVATE));
         this.context = context;
     }
 

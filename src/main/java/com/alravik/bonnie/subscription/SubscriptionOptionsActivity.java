@@ -159,9 +159,9 @@ public class SubscriptionOptionsActivity extends BaseActivity implements Billing
      * Prefixes every item with a bullet, one item per line: ["A", "B"] becomes "• A\n• B". An
      * empty list yields just the bullet.
      */
-    private String formatBullets(List<String> iapItems) {
+    private String formatBullets(List<String> items) {
         String str = "\u2022 ";
-        str += TextUtils.join("\n\u2022 ", iapItems);
+        str += TextUtils.join("\n\u2022 ", items);
         return str;
     }
 

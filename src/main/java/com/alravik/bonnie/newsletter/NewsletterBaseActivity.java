@@ -14,14 +14,14 @@ import com.alravik.samdroid.AccountCreationBuilder;
 
 public class NewsletterBaseActivity extends AccountWebActivity {
 
-    ConfigManager accountManager;
+    ConfigManager appConfig;
 
     FrameLayout webViewFrame;
 
     String email;
 
     /**
-     * accountManager, email and the bound views must be set before this runs. A login failure
+     * appConfig, email and the bound views must be set before this runs. A login failure
      * triggers no action.
      */
     public void setupAccount() {
@@ -41,7 +41,7 @@ public class NewsletterBaseActivity extends AccountWebActivity {
                     }
                 });
         // email is passed on as is and may be null when the launching intent carried none.
-        Gup gup = accountManager.getGup();
+        Gup gup = appConfig.getGup();
         SamFacade.startAccountCreationWithUser(builder,
                 gup.hostname, gup.uaid.android, this.email);
 

@@ -31,7 +31,7 @@ public final class NewsletterCreateAccountActivity_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // initialize runs before super.onCreate, so accountManager and email are already set when
+        // initialize runs before super.onCreate, so appConfig and email are already set when
         // the base class starts. The previous helper is restored afterwards.
         org.androidannotations.api.view.OnViewChangedNotifier oldHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(annotationHelper);
         initialize(savedInstanceState);
@@ -61,7 +61,7 @@ public final class NewsletterCreateAccountActivity_
 
     private void initialize(Bundle savedInstanceState) {
         org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
-        accountManager = ThreadedConfigManager.getInstance(this);
+        appConfig = ThreadedConfigManager.getInstance(this);
         readEmailExtra();
     }
 

@@ -60,7 +60,7 @@ public final class NewsletterCreateAccountActivity_
     }
 
     private void initialize(Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         appConfig = ThreadedConfigManager.getInstance(this);
         readEmailExtra();
     }
@@ -71,19 +71,19 @@ public final class NewsletterCreateAccountActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        annotationHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        annotationHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        annotationHelper.notifyViewChanged(this);
     }
 
     @Override

@@ -16,7 +16,7 @@ public final class SharedNewsletterManager extends NewsletterManager {
     public static SharedNewsletterManager getInstance(Context context) {
         if (instance == null) {
             // Build the shared instance with no view-change notifier installed
-            org.androidannotations.api.view.OnViewChangedNotifier oldHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
+            org.androidannotations.api.view.OnViewChangedNotifier oldHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(null);
             instance = new SharedNewsletterManager(context.getApplicationContext());
             instance.init();
             org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(oldHelper);

@@ -85,7 +85,7 @@ public class FeedbackForm extends LinearLayout {
      * when it has a URL.
      */
     public void onCategorySelected(boolean selected, int position) {
-        Feedback.Category currentCategory = (Feedback.Category) appConfig.getFeedbackCategories().get(position);
+        Feedback.Category currentCategory = appConfig.getFeedbackCategories().get(position);
         if (!TextUtils.isEmpty(currentCategory.description)) {
             redirectContainer.setVisibility(VISIBLE);
             redirectText.setText(currentCategory.description);
@@ -232,7 +232,7 @@ public class FeedbackForm extends LinearLayout {
     private Feedback.Category getCurrentCategory() {
         // Looks up by the selected name, so duplicate names resolve to the first match.
         int categoryPosition = subjectAdapter.getPosition((String) subjectSpinner.getSelectedItem());
-        return (Feedback.Category) appConfig.getFeedbackCategories().get(categoryPosition);
+        return appConfig.getFeedbackCategories().get(categoryPosition);
     }
 
     private void setLabels() {

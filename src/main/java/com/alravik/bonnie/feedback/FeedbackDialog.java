@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.io.IOException;
+import java.lang.reflect.Modifier;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -95,7 +96,7 @@ public class FeedbackDialog extends DialogFragment {
                 .show();
 
         Gson gson = new GsonBuilder()
-                .excludeFieldsWithModifiers(8)
+                .excludeFieldsWithModifiers(Modifier.STATIC)
                 .create();
 
         String json = gson.toJson(model);

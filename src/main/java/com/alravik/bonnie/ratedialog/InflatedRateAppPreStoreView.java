@@ -40,7 +40,7 @@ public final class InflatedRateAppPreStoreView extends RateAppPreStoreView imple
       inflated = true;
       // With this as the root, the layout's children are added directly to this view.
       inflate(getContext(), R.layout.custom_dialog_rate_app, this);
-      bindingHelper.notifyViewChanged((HasViews) this);
+      bindingHelper.notifyViewChanged(this);
     }
     super.onFinishInflate();
   }
@@ -48,7 +48,7 @@ public final class InflatedRateAppPreStoreView extends RateAppPreStoreView imple
   private void initDependencies() {
     // Register this view for view-change notifications while its dependencies are set up.
     OnViewChangedNotifier previousBindingHelper = OnViewChangedNotifier.replaceNotifier(bindingHelper);
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
 
     appConfig = ThreadedConfigManager.getInstance(getContext());
 

@@ -16,7 +16,7 @@ public class RateAppPrompter {
     public void maybeShowDialog(FragmentManager fragmentManager) {
 
         // Only show this dialog if the user hasn't rated before
-        boolean userHasRated = (boolean) preferences.getUserHasRated().get();
+        boolean userHasRated = preferences.getUserHasRated().get();
         if (!userHasRated) {
             // In the event of a first-launch scenario, record the first launch time.
             long firstLaunch = preferences.getFirstLaunch().get();

@@ -87,7 +87,7 @@ public final class OtherAppsFragment
 
   private void setupDependencies(Bundle savedInstanceState) {
     OnViewChangedNotifier.registerOnViewChangedListener(this);
-    // section3 must be read here, before initContent uses it in onViewChanged.
+    // sectionModel must be read here, before initContent uses it in onViewChanged.
     readArguments();
     errorHandler = SessionManager.getInstance(getActivity());
     sectionTracker = AsyncAnalyticsTracker.getInstance(getActivity());
@@ -117,20 +117,20 @@ public final class OtherAppsFragment
       return otherAppsFragmentBase;
     }
 
-    public OtherAppsFragmentBuilder withSection(OtherAppsSectionModel section3) {
-      args.putSerializable("otherAppsSectionModel", section3);
+    public OtherAppsFragmentBuilder withSection(OtherAppsSectionModel sectionModel) {
+      args.putSerializable("otherAppsSectionModel", sectionModel);
       return this;
     }
   }
 
   private void readArguments() {
     Bundle args = getArguments();
-    // With no arguments or no key, section3 stays null.
+    // With no arguments or no key, sectionModel stays null.
     if (args == null) {
       return;
     }
     if (args.containsKey("otherAppsSectionModel")) {
-      section3 = (OtherAppsSectionModel) args.getSerializable("otherAppsSectionModel");
+      sectionModel = (OtherAppsSectionModel) args.getSerializable("otherAppsSectionModel");
     }
   }
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 public class OtherAppsFragmentBase extends BaseSectionFragment<OtherAppsSectionModel> implements PlayStoreClient.PlayStoreCallback {
 
-    OtherAppsSectionModel section3;
+    OtherAppsSectionModel sectionModel;
 
     RecyclerView recyclerView;
 
@@ -34,7 +34,7 @@ public class OtherAppsFragmentBase extends BaseSectionFragment<OtherAppsSectionM
      * error instead of fetching again.
      */
     void initContent() {
-        super.setSection(section3);
+        super.setSection(sectionModel);
 
         CardLayout.singleColumnLayout.applyDefault(recyclerView);
 

@@ -93,7 +93,7 @@ public final class OtherAppsFragment
     sectionTracker = AsyncAnalyticsTracker.getInstance(getActivity());
     sectionRepository = ThreadedConfigManager.getInstance(getActivity());
     networkMonitor = ConnectivityNetworkStatus.create(getActivity());
-    presenter = BackgroundPlayStoreClient.getInstance(getActivity());
+    playStoreClient = BackgroundPlayStoreClient.getInstance(getActivity());
   }
 
   @Override

@@ -22,7 +22,7 @@ public class OtherAppsFragmentBase extends BaseSectionFragment<OtherAppsSectionM
 
     RecyclerView recyclerView;
 
-    PlayStoreClient presenter;
+    PlayStoreClient playStoreClient;
 
     private OtherAppsAdapter adapter;
 
@@ -89,7 +89,7 @@ public class OtherAppsFragmentBase extends BaseSectionFragment<OtherAppsSectionM
 
     @Override
     protected void loadOnline() {
-        presenter.fetchPlayStoreApps(this);
+        playStoreClient.fetchPlayStoreApps(this);
     }
 
     @Override

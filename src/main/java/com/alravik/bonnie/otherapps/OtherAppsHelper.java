@@ -31,8 +31,7 @@ public class OtherAppsHelper {
     }
 
     public static boolean isInstalled(Context context, String packageId) {
-        ApplicationInfo ret = findApplicationInfo(context, packageId);
-        return ret != null;
+        return findApplicationInfo(context, packageId) != null;
     }
 
     /**
@@ -80,8 +79,7 @@ public class OtherAppsHelper {
         }
 
         Random random = new Random();
-        int nextInt = random.nextInt(matchingApps.size());
 
-        return matchingApps.get(nextInt);
+        return matchingApps.get(random.nextInt(matchingApps.size()));
     }
 }

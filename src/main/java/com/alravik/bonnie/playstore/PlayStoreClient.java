@@ -37,9 +37,9 @@ public class PlayStoreClient {
     ConfigManager appConfig;
 
     public static void openStoreListing(Context context) {
-        openStorePage(context,getPackageName2(context));
+        openStorePage(context,getPackageName(context));
     }
-    private static String getPackageName2(Context context)
+    private static String getPackageName(Context context)
     {
         return context.getApplicationContext().getPackageName();
     }
@@ -88,7 +88,7 @@ public class PlayStoreClient {
     }
 
     public void fetchUpdate(PlayStoreCallback callback) {
-        String packageName =  getPackageName2(context);
+        String packageName =  getPackageName(context);
         String url = api.buildFormattedUrl("/googleplayservice/getUpdate/%s", true, packageName);
         fetchUrl(url, callback);
     }

@@ -29,7 +29,7 @@ public class PlayStoreClient {
     private static final String LOG_TAG = "PlayStore";
 
     public interface PlayStoreCallback {
-        void onResult(Exception exception, List<PlayStoreApp> PlayStoreApps);
+        void onResult(Exception exception, List<PlayStoreApp> apps);
     }
 
     ServerUrls api;
@@ -60,14 +60,14 @@ public class PlayStoreClient {
         String url = api.buildUrl("/googleplayservice/getApps", true);
         // On error the callback gets the empty list from fetchUrl. The early return keeps that
         // immutable list out of the removal loop below.
-        fetchUrl(url, (error, PlayStoreApps) -> {
+        fetchUrl(url, (error, apps) -> {
             if (error != null) {
-                callback.onResult(error, PlayStoreApps);
+                callback.onResult(error, apps);
                 return;
             }
 
-            // Add proper OtherApps to the PlayStoreApps
-            for (Iterator<PlayStoreApp> iterator = PlayStoreApps.iterator(); iterator.hasNext(); ) {
+            // Add proper OtherApps to the apps
+            for (Iterator<PlayStoreApp> iterator = apps.iterator(); iterator.hasNext(); ) {
                 PlayStoreApp wsApp = iterator.next();
                 OtherApp otherApp = appConfig.getOtherAppsBySlug().get(wsApp.slug);
 
@@ -80,10 +80,10 @@ public class PlayStoreClient {
             }
 
             // A successful response with every app filtered out is still reported as an error.
-            if (PlayStoreApps.isEmpty()) {
+            if (apps.isEmpty()) {
                 error = new RuntimeException("No PlayStoreApps with valid OtherApps");
             }
-            callback.onResult(error, PlayStoreApps);
+            callback.onResult(error, apps);
         });
     }
 

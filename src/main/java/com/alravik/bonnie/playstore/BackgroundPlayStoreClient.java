@@ -25,7 +25,7 @@ public final class BackgroundPlayStoreClient extends PlayStoreClient {
     public static BackgroundPlayStoreClient getInstance(Context context) {
         if (instance == null) {
             // Clear the current notifier while initializing, then restore it.
-            OnViewChangedNotifier oldHelper = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
+            OnViewChangedNotifier oldHelper = OnViewChangedNotifier.replaceNotifier(null);
 
             // The application context is kept rather than the caller's, so the shared instance
             // does not hold on to an Activity.

@@ -59,8 +59,7 @@ public final class BackgroundPlayStoreClient extends PlayStoreClient {
                 try {
                     BackgroundPlayStoreClient.super.fetchUrl(url, callback);
                 } catch (Throwable t) {
-                    Thread thread = Thread.currentThread();
-                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(thread, t);
+                    Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), t);
                 }
             }
         }

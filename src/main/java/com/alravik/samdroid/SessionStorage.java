@@ -15,10 +15,10 @@ import com.google.gson.JsonSyntaxException;
 public class SessionStorage {
 
     public static void saveSession(Context ctx, SAMSession session) {
-        SharedPreferences.Editor sharedPreferences = ctx.getSharedPreferences("sam_session", Context.MODE_PRIVATE).edit();
-        sharedPreferences.putString("sessionKey", session.getSessionKey());
+        SharedPreferences.Editor editor = ctx.getSharedPreferences("sam_session", Context.MODE_PRIVATE).edit();
+        editor.putString("sessionKey", session.getSessionKey());
         // commit() writes synchronously, so a load right after sees the new value.
-        sharedPreferences.commit();
+        editor.commit();
     }
 
     public static SAMSession loadSession(Context ctx) {

@@ -106,17 +106,17 @@ public final class PodcastFragment extends PodcastListFragment implements HasVie
 		SwipeRefreshLayout empty_swipe_refreshView = (SwipeRefreshLayout) hasViews.internalFindViewById(R.id.empty_alerts_swipe_refresh);
 		SwipeRefreshLayout error_swipe_refreshView = (SwipeRefreshLayout) hasViews.internalFindViewById(R.id.error_swipe_refresh);
 		SwipeRefreshLayout offline_swipe_refreshView = (SwipeRefreshLayout) hasViews.internalFindViewById(R.id.offline_swipe_refresh);
-		View btn_offlineView = hasViews.internalFindViewById(R.id.btn_offline_mode);
+		View btn_offline_modeView = hasViews.internalFindViewById(R.id.btn_offline_mode);
 		View btn_errorView = hasViews.internalFindViewById(R.id.btn_error_retry);
-		View btn_offlineView2 = hasViews.internalFindViewById(R.id.btn_offline_retry);
+		View btn_offline_retryView = hasViews.internalFindViewById(R.id.btn_offline_retry);
 
 		// Only layouts present in the inflated view are collected.
 		if (swipeRefreshLayout != null) list.add(swipeRefreshLayout);
 		if (empty_swipe_refreshView != null) list.add(empty_swipe_refreshView);
 		if (error_swipe_refreshView != null) list.add(error_swipe_refreshView);
 		if (offline_swipe_refreshView != null) list.add(offline_swipe_refreshView);
-		if (btn_offlineView != null) {
-			btn_offlineView.setOnClickListener(new View.OnClickListener() {
+		if (btn_offline_modeView != null) {
+			btn_offline_modeView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					PodcastFragment.this.showAccountScreen();
@@ -133,8 +133,8 @@ public final class PodcastFragment extends PodcastListFragment implements HasVie
 			});
 		}
 
-		if (btn_offlineView2 != null) {
-			btn_offlineView2.setOnClickListener(new View.OnClickListener() {
+		if (btn_offline_retryView != null) {
+			btn_offline_retryView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					PodcastFragment.this.reload();

@@ -67,7 +67,7 @@ public final class PodcastItemViewImpl extends PodcastItemView implements HasVie
 		titleView = (TextView) hasViews.internalFindViewById(R.id.tv_title);
 		timestampView = (TextView) hasViews.internalFindViewById(R.id.tv_timestamp);
 		thumbnailView = (CircleImageView) hasViews.internalFindViewById(R.id.iv_thumbnail);
-		nowPlayingIndicator = (View) hasViews.internalFindViewById(R.id.now_playing_indicator);
+		nowPlayingIndicator = hasViews.internalFindViewById(R.id.now_playing_indicator);
 		View btn_shareView = hasViews.internalFindViewById(R.id.btn_share);
 		// The share button may be missing from the layout; then no handler is attached.
 		if (btn_shareView != null) {

@@ -31,7 +31,7 @@ public final class NewsletterCreateAccountActivity_
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // initialize runs before super.onCreate, so accountManager and email are already set when
+        // initialize runs before super.onCreate, so appConfig and email are already set when
         // the base class starts. The previous helper is restored afterwards.
         org.androidannotations.api.view.OnViewChangedNotifier oldHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(annotationHelper);
         initialize(savedInstanceState);
@@ -60,8 +60,8 @@ public final class NewsletterCreateAccountActivity_
     }
 
     private void initialize(Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
-        accountManager = ThreadedConfigManager.getInstance(this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
+        appConfig = ThreadedConfigManager.getInstance(this);
         readEmailExtra();
     }
 
@@ -71,19 +71,19 @@ public final class NewsletterCreateAccountActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        annotationHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        annotationHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        annotationHelper.notifyViewChanged(this);
     }
 
     @Override

@@ -18,11 +18,11 @@ import java.util.List;
 
 public class OtherAppsFragmentBase extends BaseSectionFragment<OtherAppsSectionModel> implements PlayStoreClient.PlayStoreCallback {
 
-    OtherAppsSectionModel section3;
+    OtherAppsSectionModel sectionModel;
 
     RecyclerView recyclerView;
 
-    PlayStoreClient presenter;
+    PlayStoreClient playStoreClient;
 
     private OtherAppsAdapter adapter;
 
@@ -34,7 +34,7 @@ public class OtherAppsFragmentBase extends BaseSectionFragment<OtherAppsSectionM
      * error instead of fetching again.
      */
     void initContent() {
-        super.setSection(section3);
+        super.setSection(sectionModel);
 
         CardLayout.singleColumnLayout.applyDefault(recyclerView);
 
@@ -89,7 +89,7 @@ public class OtherAppsFragmentBase extends BaseSectionFragment<OtherAppsSectionM
 
     @Override
     protected void loadOnline() {
-        presenter.fetchPlayStoreApps(this);
+        playStoreClient.fetchPlayStoreApps(this);
     }
 
     @Override

@@ -43,17 +43,17 @@ public final class PodcastItemViewImpl extends PodcastItemView implements HasVie
 		if (!inflated) {
 			inflated = true;
 			inflate(getContext(), R.layout.podcast_list_item, this);
-			injector.notifyViewChanged((HasViews) this);
+			injector.notifyViewChanged(this);
 		}
 		super.onFinishInflate();
 	}
 
 	private void injectViews() {
-		OnViewChangedNotifier previousObject = OnViewChangedNotifier.replaceNotifier(injector);
-		OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-		repository = ThreadedConfigManager.getInstance(getContext());
+		OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injector);
+		OnViewChangedNotifier.registerOnViewChangedListener(this);
+		appConfig = ThreadedConfigManager.getInstance(getContext());
 		// Restores the previous notifier so other views' registrations do not land on this one.
-		OnViewChangedNotifier.replaceNotifier(previousObject);
+		OnViewChangedNotifier.replaceNotifier(previousNotifier);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -67,7 +67,7 @@ public final class PodcastItemViewImpl extends PodcastItemView implements HasVie
 		titleView = (TextView) hasViews.internalFindViewById(R.id.tv_title);
 		timestampView = (TextView) hasViews.internalFindViewById(R.id.tv_timestamp);
 		thumbnailView = (CircleImageView) hasViews.internalFindViewById(R.id.iv_thumbnail);
-		nowPlayingIndicator = (View) hasViews.internalFindViewById(R.id.now_playing_indicator);
+		nowPlayingIndicator = hasViews.internalFindViewById(R.id.now_playing_indicator);
 		View btn_shareView = hasViews.internalFindViewById(R.id.btn_share);
 		// The share button may be missing from the layout; then no handler is attached.
 		if (btn_shareView != null) {

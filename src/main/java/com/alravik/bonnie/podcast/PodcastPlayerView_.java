@@ -27,12 +27,12 @@ public final class PodcastPlayerView_
     private final OnViewChangedNotifier annotationHelper = new OnViewChangedNotifier();
 
     /**
-     * Runs from both constructors, so repository is set before the layout is inflated and bound.
+     * Runs from both constructors, so appConfig is set before the layout is inflated and bound.
      */
     private void initBindings() {
         OnViewChangedNotifier oldHelper = OnViewChangedNotifier.replaceNotifier(annotationHelper);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
-        repository = ThreadedConfigManager.getInstance(getContext());
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        appConfig = ThreadedConfigManager.getInstance(getContext());
         OnViewChangedNotifier.replaceNotifier(oldHelper);
     }
 
@@ -42,7 +42,7 @@ public final class PodcastPlayerView_
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.podcast_player, this);
-            annotationHelper.notifyViewChanged((HasViews) this);
+            annotationHelper.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

@@ -24,9 +24,9 @@ public final class StoragePreferenceView_ extends StoragePreferenceView
      */
     public static StoragePreferenceView build(Context context)
     {
-        StoragePreferenceView_ storagepreferenceview_ = new StoragePreferenceView_(context);
-        storagepreferenceview_.onFinishInflate();
-        return storagepreferenceview_;
+        StoragePreferenceView_ instance = new StoragePreferenceView_(context);
+        instance.onFinishInflate();
+        return instance;
     }
 
     public StoragePreferenceView_(Context context, AttributeSet attributeset)
@@ -35,9 +35,9 @@ public final class StoragePreferenceView_ extends StoragePreferenceView
         inject();
     }
 
-    public StoragePreferenceView_(Context context, AttributeSet attributeset, int i)
+    public StoragePreferenceView_(Context context, AttributeSet attributeset, int defStyleAttr)
     {
-        super(context, attributeset, i);
+        super(context, attributeset, defStyleAttr);
         inject();
     }
 
@@ -60,7 +60,7 @@ public final class StoragePreferenceView_ extends StoragePreferenceView
             // Children must be inflated into this view before injector.notifyViewChanged runs, or the lookups
             // below find nothing.
             inflate(getContext(), R.layout.storage_preference_view, this);
-            injector.notifyViewChanged((HasViews) this);
+            injector.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
@@ -68,14 +68,14 @@ public final class StoragePreferenceView_ extends StoragePreferenceView
     private void inject()
     {
         OnViewChangedNotifier helper = OnViewChangedNotifier.replaceNotifier(injector);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(helper);
     }
 
     @Override
-    public <T extends View> T internalFindViewById(int i)
+    public <T extends View> T internalFindViewById(int id)
     {
-        return findViewById(i);
+        return findViewById(id);
     }
 
     /**

@@ -32,10 +32,10 @@ public final class CreateOrLinkAccountActivity_ extends BaseSubscriptionActivity
     public void onCreate(Bundle savedInstanceState) {
         // The helper returned here is put back right after super.onCreate, so annotationHelper is
         // the current one only while the superclass initialises.
-        OnViewChangedNotifier previousHelper$_ = OnViewChangedNotifier.replaceNotifier(annotationHelper);
+        OnViewChangedNotifier previousHelper = OnViewChangedNotifier.replaceNotifier(annotationHelper);
         registerHelper(savedInstanceState);
         super.onCreate(savedInstanceState);
-        OnViewChangedNotifier.replaceNotifier(previousHelper$_);
+        OnViewChangedNotifier.replaceNotifier(previousHelper);
         // Every setContentView overload passes this activity to annotationHelper once the content
         // exists, so lookups through internalFindViewById(int) can find views only after this call.
         setContentView(R.layout.activity_create_or_link_account);
@@ -49,25 +49,25 @@ public final class CreateOrLinkAccountActivity_ extends BaseSubscriptionActivity
     }
 
     private void registerHelper(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        annotationHelper.notifyViewChanged((HasViews) this);
+        annotationHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        annotationHelper.notifyViewChanged((HasViews) this);
+        annotationHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        annotationHelper.notifyViewChanged((HasViews) this);
+        annotationHelper.notifyViewChanged(this);
     }
 
     public static CreateOrLinkAccountActivity_.IntentBuilder createIntentBuilder(Context context) {

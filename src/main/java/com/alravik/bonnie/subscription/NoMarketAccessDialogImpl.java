@@ -25,20 +25,20 @@ public final class NoMarketAccessDialogImpl
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The previous helper is restored after super.onCreate.
-        org.androidannotations.api.view.OnViewChangedNotifier previousHelper$_ = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(annotationHelper);
+        org.androidannotations.api.view.OnViewChangedNotifier previousHelper = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(annotationHelper);
         registerHelper(savedInstanceState);
         super.onCreate(savedInstanceState);
-        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousHelper$_);
+        org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previousHelper);
     }
 
     @Override
-    public <T extends View> T internalFindViewById(int $) {
+    public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
-        return (rootView == null ?null : (T) rootView.findViewById($));
+        return (rootView == null ?null : (T) rootView.findViewById(id));
     }
 
     private void registerHelper(Bundle savedInstanceState) {
-        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener((org.androidannotations.api.view.OnViewChangedListener) this);
+        org.androidannotations.api.view.OnViewChangedNotifier.registerOnViewChangedListener(this);
         // onCreate runs after the fragment is attached, so getActivity() is set here.
         this.resourceProvider = ThreadedConfigManager.getInstance(getActivity());
     }
@@ -47,7 +47,7 @@ public final class NoMarketAccessDialogImpl
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Binding runs after the view exists, so lookups reach rootView.
-        annotationHelper.notifyViewChanged((org.androidannotations.api.view.HasViews) this);
+        annotationHelper.notifyViewChanged(this);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.alravik.bonnie.config.ConfigManager;
 import com.alravik.bonnie.models.config.sections.SectionModel;
 import com.alravik.bonnie.models.realm.RealmSectionData;
 import com.alravik.bonnie.offline.OfflineDialog;
-import com.alravik.bonnie.utils.AnalyticsTracker2;
+import com.alravik.bonnie.utils.AdobeAnalyticsTracker;
 import com.alravik.bonnie.utils.ErrorHandler;
 import com.alravik.bonnie.utils.NetworkStatus;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
@@ -32,7 +32,7 @@ public abstract class BaseSectionFragment<T extends SectionModel> extends Fragme
 
     protected ErrorHandler errorHandler;
 
-    protected AnalyticsTracker2 sectionTracker;
+    protected AdobeAnalyticsTracker sectionTracker;
 
     protected NetworkStatus networkMonitor;
 

@@ -45,7 +45,7 @@ import com.alravik.bonnie.subscription.SamPreferences;
 import com.alravik.bonnie.subscription.SubscriptionRegistry;
 import com.alravik.bonnie.subscription.SubscriptionValidator;
 import com.alravik.bonnie.utils.AnalyticsTracker;
-import com.alravik.bonnie.utils.AnalyticsTracker2;
+import com.alravik.bonnie.utils.AdobeAnalyticsTracker;
 import com.alravik.bonnie.utils.BaseActivity;
 import com.alravik.bonnie.utils.DimensionUtils;
 import com.alravik.bonnie.utils.ServerUrls;
@@ -79,7 +79,7 @@ public class BonnieActivity extends BaseActivity implements DrawerSectionCallbac
 
     SamPreferences sessionStore;
     ServerUrls environmentSettings;
-    AnalyticsTracker2 drawerAnalytics;
+    AdobeAnalyticsTracker drawerAnalytics;
     SubscriptionValidator startupHelper;
     RateAppPrompter ratePrompt;
     BannerManager bannerManager;

@@ -19,7 +19,7 @@ import com.alravik.bonnie.images.StartStopCallback;
 import com.alravik.bonnie.models.config.banners.breaking_news.BreakingNewsBanner;
 import com.alravik.bonnie.models.config.banners.breaking_news.BreakingNewsBannerResult;
 import com.alravik.bonnie.utils.ApiHeaders;
-import com.alravik.bonnie.utils.AnalyticsTracker2;
+import com.alravik.bonnie.utils.AdobeAnalyticsTracker;
 import com.alravik.bonnie.utils.BaseActivity;
 import com.alravik.bonnie.utils.HttpClients;
 import com.alravik.bonnie.utils.ServerUrls;
@@ -46,7 +46,7 @@ import okhttp3.Response;
  */
 public class DebugActivity extends BaseActivity {
     ConfigManager sectionLookup;
-    AnalyticsTracker2 trackingHelper;
+    AdobeAnalyticsTracker trackingHelper;
     ServerUrls environmentSettings;
     BannerManager bannerManager;
     BannerPreferences bannerDebugger;

@@ -27,7 +27,7 @@ import com.alravik.bonnie.models.cards.TextCard;
 import com.alravik.bonnie.models.config.Dfp;
 import com.alravik.bonnie.models.config.sections.SectionModel;
 import com.alravik.bonnie.utils.AnalyticsTracker;
-import com.alravik.bonnie.utils.AnalyticsTracker2;
+import com.alravik.bonnie.utils.AdobeAnalyticsTracker;
 import com.alravik.bonnie.utils.BaseActivity;
 import com.alravik.bonnie.utils.DimensionUtils;
 import com.alravik.bonnie.utils.FontSizeManager;
@@ -50,7 +50,7 @@ public class CardPagerActivity extends BaseActivity implements CardProgressListe
 
     FontSizeManager fontSizeManager;
 
-    AnalyticsTracker2 tracker;
+    AdobeAnalyticsTracker tracker;
 
     ConfigManager config;
 

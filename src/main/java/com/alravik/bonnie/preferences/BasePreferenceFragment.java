@@ -36,7 +36,7 @@ import com.alravik.bonnie.subscription.ProgressLoginDialogFragment;
 import com.alravik.bonnie.subscription.SubscriptionRegistry;
 import com.alravik.bonnie.subscription.SubscriptionWebLoginFragment;
 import com.alravik.bonnie.urban_airship.PushAlertsMenu;
-import com.alravik.bonnie.utils.AnalyticsTracker2;
+import com.alravik.bonnie.utils.AdobeAnalyticsTracker;
 import com.alravik.bonnie.utils.CustomTabsHelper;
 import com.alravik.bonnie.utils.FontSizeManager;
 import com.alravik.bonnie.utils.NetworkStatus;
@@ -75,7 +75,7 @@ public class BasePreferenceFragment extends PreferenceFragmentCompat
 
   OfflinePreferences offlinePrefs;
   ConfigManager appConfig;
-  AnalyticsTracker2 utils;
+  AdobeAnalyticsTracker utils;
   CategoryDialog bannerManager;
   OfflineDownloader offlineManager;
   NetworkStatus connectivity;

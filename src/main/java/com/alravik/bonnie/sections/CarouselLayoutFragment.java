@@ -9,7 +9,7 @@ import android.support.v4.view.ViewPager;
 import com.alravik.bonnie.card_front.CardFrontFragment;
 import com.alravik.bonnie.drawer.DrawerSectionCallbacks;
 import com.alravik.bonnie.models.config.sections.SectionModel;
-import com.alravik.bonnie.utils.AnalyticsTracker2;
+import com.alravik.bonnie.utils.AdobeAnalyticsTracker;
 import com.alravik.bonnie.utils.DimensionUtils;
 import com.alravik.bonnie.utils.SdkVersions;
 import com.newrelic.agent.android.NewRelic;
@@ -31,7 +31,7 @@ public class CarouselLayoutFragment extends FrontFragmentHolder implements ViewP
 
     int position;
 
-    AnalyticsTracker2 tracker;
+    AdobeAnalyticsTracker tracker;
 
     int lastSelectedPosition = -1;
 

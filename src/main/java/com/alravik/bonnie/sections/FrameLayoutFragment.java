@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.alravik.bonnie.card_front.CardFrontFragment;
 import com.alravik.bonnie.models.config.sections.SectionModel;
-import com.alravik.bonnie.utils.AnalyticsTracker2;
+import com.alravik.bonnie.utils.AdobeAnalyticsTracker;
 import com.alravik.dolly.Indy500.R;
 import com.newrelic.agent.android.NewRelic;
 
@@ -17,7 +17,7 @@ public class FrameLayoutFragment extends FrontFragmentHolder {
 
     SectionModel section;
 
-    AnalyticsTracker2 tracker;
+    AdobeAnalyticsTracker tracker;
 
     @Override
     @SuppressLint("NewApi")

@@ -7,7 +7,7 @@ import com.localytics.android.Localytics;
 import java.util.HashMap;
 
 /**
- * Localytics events and screens. The Adobe tracking is AnalyticsTracker2.
+ * Localytics events and screens. The Adobe tracking is AdobeAnalyticsTracker.
  */
 public final class AnalyticsTracker {
 

@@ -16,7 +16,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Process-wide tracker that runs every tracking call on BackgroundExecutor, off the caller's
  * thread.
  */
-public final class AsyncAnalyticsTracker extends AnalyticsTracker2 {
+public final class AsyncAnalyticsTracker extends AdobeAnalyticsTracker {
 
     private static AsyncAnalyticsTracker instance;
     private Context appContext;

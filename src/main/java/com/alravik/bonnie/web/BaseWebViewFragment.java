@@ -7,7 +7,7 @@ import android.webkit.WebSettings;
 
 import com.alravik.bonnie.images.ArticleTextSizePreferences;
 import com.alravik.bonnie.images.StringCallback;
-import com.alravik.bonnie.utils.AnalyticsTracker2;
+import com.alravik.bonnie.utils.AdobeAnalyticsTracker;
 import com.alravik.bonnie.utils.FontSizeManager;
 import com.alravik.bonnie.utils.NetworkStatus;
 import com.alravik.bonnie.utils.SessionManager;
@@ -32,7 +32,7 @@ public abstract class BaseWebViewFragment extends Fragment implements WebFragmen
      */
     protected ArrayList<SwipeRefreshLayout> swipeRefreshLayouts = new ArrayList<>();
     protected ArticleTextSizePreferences textSizePreferences;
-    protected AnalyticsTracker2 analyticsTracker;
+    protected AdobeAnalyticsTracker analyticsTracker;
     protected FontSizeManager fontSizeManager;
     protected SessionManager sessionManager;
     protected NetworkStatus networkStatus;

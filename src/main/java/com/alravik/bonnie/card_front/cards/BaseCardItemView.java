@@ -54,7 +54,7 @@ public abstract class BaseCardItemView<T extends Card> extends CardBaseItemView<
 
     public View readOverlay;
 
-    com.alravik.bonnie.utils.AnalyticsTracker2 cardActions;
+    com.alravik.bonnie.utils.AdobeAnalyticsTracker cardActions;
 
     FavoritesProvider favoritesManager;
 

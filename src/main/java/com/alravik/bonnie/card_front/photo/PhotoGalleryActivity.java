@@ -20,7 +20,7 @@ import com.alravik.bonnie.models.cards.Slide;
 import com.alravik.bonnie.models.cards.SlideBase;
 import com.alravik.bonnie.models.config.Dfp;
 import com.alravik.bonnie.models.config.sections.SectionModel;
-import com.alravik.bonnie.utils.AnalyticsTracker2;
+import com.alravik.bonnie.utils.AdobeAnalyticsTracker;
 import com.alravik.bonnie.utils.BaseActivity;
 import com.alravik.bonnie.utils.RenderScriptManager;
 import com.newrelic.agent.android.NewRelic;
@@ -43,7 +43,7 @@ public class PhotoGalleryActivity extends BaseActivity implements AdCardCallback
 
   ConfigManager configManager;
 
-  AnalyticsTracker2 tracker;
+  AdobeAnalyticsTracker tracker;
 
   private Dfp.Position adPosition;
 

@@ -11,7 +11,7 @@ import android.view.animation.OvershootInterpolator;
 import com.alravik.bonnie.config.ConfigManager;
 import com.alravik.bonnie.models.cards.GalleryCard;
 import com.alravik.bonnie.models.cards.Slide;
-import com.alravik.bonnie.utils.AnalyticsTracker2;
+import com.alravik.bonnie.utils.AdobeAnalyticsTracker;
 import com.alravik.bonnie.utils.DimensionUtils;
 import com.alravik.bonnie.utils.GridSpacingDecoration;
 import com.alravik.dolly.Indy500.R;
@@ -38,7 +38,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 
   ConfigManager dataManager;
 
-  AnalyticsTracker2 tracker;
+  AdobeAnalyticsTracker tracker;
 
   /**
    * Expects adapter and card to be set and recyclerView to be found; the binder calls this only

@@ -24,7 +24,7 @@ import android.widget.ImageButton;
 import com.alravik.bonnie.config.ConfigManager;
 import com.alravik.bonnie.favorites.FavoritesProvider;
 import com.alravik.bonnie.models.cards.VideoCard;
-import com.alravik.bonnie.utils.AnalyticsTracker2;
+import com.alravik.bonnie.utils.AdobeAnalyticsTracker;
 import com.alravik.bonnie.utils.BaseActivity;
 import com.alravik.bonnie.utils.DimensionUtils;
 import com.alravik.bonnie.utils.SdkVersions;
@@ -48,7 +48,7 @@ public class VideoActivity extends BaseActivity {
   MenuItem favoriteMenuItem;
 
   FavoritesProvider favoritesManager;
-  AnalyticsTracker2 analyticsTracker;
+  AdobeAnalyticsTracker analyticsTracker;
   ConfigManager configManager;
 
   VideoCard videoCard;

@@ -16,7 +16,7 @@ import com.alravik.bonnie.models.cards.VideoCard;
 import com.alravik.bonnie.models.config.Dfp;
 import com.alravik.bonnie.models.config.sections.SectionModel;
 import com.alravik.bonnie.utils.AnalyticsTracker;
-import com.alravik.bonnie.utils.AnalyticsTracker2;
+import com.alravik.bonnie.utils.AdobeAnalyticsTracker;
 import com.alravik.bonnie.utils.DimensionUtils;
 import com.alravik.dolly.Indy500.R;
 import com.newrelic.agent.android.api.v2.TraceFieldInterface;
@@ -57,7 +57,7 @@ public class VideoPlayerFragment extends Fragment implements Serializable, Trace
 
     ConfigManager appConfig;
 
-    AnalyticsTracker2 playbackTracker;
+    AdobeAnalyticsTracker playbackTracker;
 
     private boolean controllerVisible;
     protected VideoAdController adPlayer;

@@ -26,7 +26,7 @@ import java.util.Map;
  * Builds the context data for Adobe Mobile state and action calls. Subclasses must set context and
  * config before trackLaunch(), because addDeviceParams() reads both.
  */
-public class AnalyticsTracker2 {
+public class AdobeAnalyticsTracker {
 
     // Context data shared by all tracking calls; a copy is sent with each call
     private static HashMap<String, Object> params = new HashMap<String, Object>();

@@ -3,7 +3,7 @@ package com.alravik.bonnie.models;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.alravik.bonnie.banners.actions.BannerAction2;
+import com.alravik.bonnie.banners.actions.BannerActionHandler;
 import com.alravik.bonnie.banners.actions.FrontAction;
 import com.alravik.bonnie.banners.actions.OpenLinkAction;
 import com.alravik.bonnie.banners.actions.PassThroughAction;
@@ -53,8 +53,8 @@ public class PushAlertData implements Serializable {
         return hasCard() ? cardId : hasFront() ? frontName : hasUrl() ? url : "";
     }
 
-    public BannerAction2 getActionHandler() {
-        BannerAction2 action;
+    public BannerActionHandler getActionHandler() {
+        BannerActionHandler action;
         // Same precedence as getData: card, then front, then url.
         if (hasCard()) {
             action = new SingleCardAction();

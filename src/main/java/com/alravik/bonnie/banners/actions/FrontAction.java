@@ -8,7 +8,7 @@ import com.alravik.bonnie.config.ThreadedConfigManager;
 import com.alravik.bonnie.drawer.DrawerSectionCallbacks;
 import com.alravik.bonnie.models.config.sections.SectionModel;
 
-public class FrontAction implements BannerAction2 {
+public class FrontAction implements BannerActionHandler {
     private final boolean consumeOnSuccess;
 
     public FrontAction(boolean consumeOnSuccess) {

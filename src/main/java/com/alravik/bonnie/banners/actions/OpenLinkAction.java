@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.alravik.bonnie.utils.CustomTabsHelper;
 
-public class OpenLinkAction implements BannerAction2 {
+public class OpenLinkAction implements BannerActionHandler {
     @Override
     public boolean handle(Context context, String target) {
         // The context must be an Activity, or this cast throws ClassCastException. The tap is

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alravik.bonnie.urban_airship.SingleCardResolverActivity_;
 
-public class SingleCardAction implements BannerAction2 {
+public class SingleCardAction implements BannerActionHandler {
     @Override
     public boolean handle(Context context, String target) {
         // The target is passed through unchecked as the card id.

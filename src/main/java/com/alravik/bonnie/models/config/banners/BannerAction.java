@@ -1,6 +1,6 @@
 package com.alravik.bonnie.models.config.banners;
 
-import com.alravik.bonnie.banners.actions.BannerAction2;
+import com.alravik.bonnie.banners.actions.BannerActionHandler;
 import com.alravik.bonnie.banners.actions.FrontAction;
 import com.alravik.bonnie.banners.actions.NoOpAction;
 import com.alravik.bonnie.banners.actions.OpenLinkAction;
@@ -24,15 +24,15 @@ public enum BannerAction {
    */
   PERSISTENT_FRONT(new FrontAction(false), true);
 
-  private final BannerAction2 mActionHandler;
+  private final BannerActionHandler mActionHandler;
   private final boolean mHasData;
 
-  BannerAction(BannerAction2 actionHandler, boolean hasData) {
+  BannerAction(BannerActionHandler actionHandler, boolean hasData) {
     mActionHandler = actionHandler;
     mHasData = hasData;
   }
 
-  public BannerAction2 getActionHandler() { return mActionHandler; }
+  public BannerActionHandler getActionHandler() { return mActionHandler; }
 
   public boolean hasData() { return mHasData; }
 }

@@ -6,7 +6,7 @@ import android.content.Context;
  * Implementations decide whether a tap is consumed: NoOpAction always consumes it,
  * PassThroughAction never does.
  */
-public interface BannerAction2 {
+public interface BannerActionHandler {
     /**
      * Handle the action.
      *

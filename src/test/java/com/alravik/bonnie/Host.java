@@ -18,7 +18,7 @@ import com.alravik.bonnie.playstore.BackgroundPlayStoreClient;
 import com.alravik.bonnie.utils.AppServerUrls;
 import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
 import com.alravik.bonnie.utils.DfpAdManager;
-import com.alravik.bonnie.utils.SessionManager;
+import com.alravik.bonnie.utils.SharedErrorHandler;
 import com.alravik.bonnie.utils.SharedFontSizeManager;
 
 import com.android.vending.billing.InAppBillingService;
@@ -43,7 +43,7 @@ final class Host {
             ThreadedConfigManager.class, AppServerUrls.class, SharedBannerManager.class,
             SharedFavoriteSoundPlayer.class, SharedFavoritesProvider.class, SharedCardModelImageLoader.class,
             SharedNewsletterManager.class, AppOfflineDownloader.class, BackgroundPlayStoreClient.class,
-            AsyncAnalyticsTracker.class, DfpAdManager.class, SessionManager.class, SharedFontSizeManager.class};
+            AsyncAnalyticsTracker.class, DfpAdManager.class, SharedErrorHandler.class, SharedFontSizeManager.class};
 
     private Host() {
     }

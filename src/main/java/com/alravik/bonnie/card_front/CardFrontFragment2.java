@@ -14,7 +14,7 @@ import com.alravik.bonnie.models.cards.MultipleCardContainer;
 import com.alravik.bonnie.models.config.sections.CardFrontSectionModel;
 import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
 import com.alravik.bonnie.utils.ConnectivityNetworkStatus;
-import com.alravik.bonnie.utils.SessionManager;
+import com.alravik.bonnie.utils.SharedErrorHandler;
 import com.alravik.dolly.Indy500.R;
 
 import org.androidannotations.api.UiThreadExecutor;
@@ -72,7 +72,7 @@ public final class CardFrontFragment2 extends CardFrontFragment implements HasVi
   private void initialize(Bundle savedInstanceState) {
     OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
     restoreArguments();
-    errorHandler = SessionManager.getInstance(getActivity());
+    errorHandler = SharedErrorHandler.getInstance(getActivity());
     sectionTracker = AsyncAnalyticsTracker.getInstance(getActivity());
     sectionRepository = ThreadedConfigManager.getInstance(getActivity());
     networkMonitor = ConnectivityNetworkStatus.create(getActivity());

@@ -12,7 +12,7 @@ import com.alravik.bonnie.models.cards.TextCard;
 import com.alravik.bonnie.utils.AppServerUrls;
 import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
 import com.alravik.bonnie.utils.ConnectivityNetworkStatus;
-import com.alravik.bonnie.utils.SessionManager;
+import com.alravik.bonnie.utils.SharedErrorHandler;
 import com.alravik.bonnie.utils.SharedFontSizeManager;
 import com.alravik.bonnie.web_view_front.ObservableWebView;
 import com.alravik.dolly.Indy500.R;
@@ -73,7 +73,7 @@ public final class SwipeWebViewArticleFragment extends WebViewArticleFragment im
     readArguments();
     analyticsTracker = AsyncAnalyticsTracker.getInstance(getActivity());
     fontSizeManager = SharedFontSizeManager.getInstance(getActivity());
-    sessionManager = SessionManager.getInstance(getActivity());
+    sessionManager = SharedErrorHandler.getInstance(getActivity());
     networkStatus = ConnectivityNetworkStatus.create(getActivity());
     cardRepository = ThreadedConfigManager.getInstance(getActivity());
     cardHelper = AppServerUrls.getInstance(getActivity());

@@ -13,7 +13,7 @@ import com.alravik.bonnie.models.config.sections.OtherAppsSectionModel;
 import com.alravik.bonnie.playstore.BackgroundPlayStoreClient;
 import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
 import com.alravik.bonnie.utils.ConnectivityNetworkStatus;
-import com.alravik.bonnie.utils.SessionManager;
+import com.alravik.bonnie.utils.SharedErrorHandler;
 import com.alravik.dolly.Indy500.R;
 
 import org.androidannotations.api.UiThreadExecutor;
@@ -89,7 +89,7 @@ public final class OtherAppsFragment
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     // section3 must be read here, before initContent uses it in onViewChanged.
     readArguments();
-    errorHandler = SessionManager.getInstance(getActivity());
+    errorHandler = SharedErrorHandler.getInstance(getActivity());
     sectionTracker = AsyncAnalyticsTracker.getInstance(getActivity());
     sectionRepository = ThreadedConfigManager.getInstance(getActivity());
     networkMonitor = ConnectivityNetworkStatus.create(getActivity());

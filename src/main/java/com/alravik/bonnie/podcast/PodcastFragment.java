@@ -12,7 +12,7 @@ import com.alravik.bonnie.models.PodcastContainer;
 import com.alravik.bonnie.models.config.sections.PodcastSectionModel;
 import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
 import com.alravik.bonnie.utils.ConnectivityNetworkStatus;
-import com.alravik.bonnie.utils.SessionManager;
+import com.alravik.bonnie.utils.SharedErrorHandler;
 import com.alravik.dolly.Indy500.R;
 
 import org.androidannotations.api.UiThreadExecutor;
@@ -76,7 +76,7 @@ public final class PodcastFragment extends PodcastListFragment implements HasVie
 		// Arguments are read before saved state, so a restored section model replaces the one from
 		// arguments.
 		readArguments();
-		errorHandler = SessionManager.getInstance(getActivity());
+		errorHandler = SharedErrorHandler.getInstance(getActivity());
 		sectionTracker = AsyncAnalyticsTracker.getInstance(getActivity());
 		sectionRepository = ThreadedConfigManager.getInstance(getActivity());
 		networkMonitor = ConnectivityNetworkStatus.create(getActivity());

@@ -11,7 +11,7 @@ import com.alravik.bonnie.config.ThreadedConfigManager;
 import com.alravik.bonnie.models.config.sections.TwitterSectionModel;
 import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
 import com.alravik.bonnie.utils.ConnectivityNetworkStatus;
-import com.alravik.bonnie.utils.SessionManager;
+import com.alravik.bonnie.utils.SharedErrorHandler;
 import com.alravik.dolly.Indy500.R;
 
 import org.androidannotations.api.builder.FragmentBuilder;
@@ -74,7 +74,7 @@ public final class TwitterSectionFragment extends TweetListFragment implements H
     private void injectDependencies(Bundle state) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         readSectionArgument();
-        errorHandler = SessionManager.getInstance(getActivity());
+        errorHandler = SharedErrorHandler.getInstance(getActivity());
         sectionTracker = AsyncAnalyticsTracker.getInstance(getActivity());
         sectionRepository = ThreadedConfigManager.getInstance(getActivity());
         networkMonitor = ConnectivityNetworkStatus.create(getActivity());

@@ -10,7 +10,7 @@ import com.alravik.bonnie.images.StringCallback;
 import com.alravik.bonnie.utils.AdobeAnalyticsTracker;
 import com.alravik.bonnie.utils.FontSizeManager;
 import com.alravik.bonnie.utils.NetworkStatus;
-import com.alravik.bonnie.utils.SessionManager;
+import com.alravik.bonnie.utils.SharedErrorHandler;
 import com.alravik.bonnie.web_view_front.ObservableWebView;
 import com.alravik.dolly.Indy500.R;
 
@@ -34,7 +34,7 @@ public abstract class BaseWebViewFragment extends Fragment implements WebFragmen
     protected ArticleTextSizePreferences textSizePreferences;
     protected AdobeAnalyticsTracker analyticsTracker;
     protected FontSizeManager fontSizeManager;
-    protected SessionManager sessionManager;
+    protected SharedErrorHandler sessionManager;
     protected NetworkStatus networkStatus;
 
     /**

@@ -11,7 +11,7 @@ import com.alravik.bonnie.models.config.sections.ArticleSectionModel;
 import com.alravik.bonnie.utils.AppServerUrls;
 import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
 import com.alravik.bonnie.utils.ConnectivityNetworkStatus;
-import com.alravik.bonnie.utils.SessionManager;
+import com.alravik.bonnie.utils.SharedErrorHandler;
 import com.alravik.bonnie.utils.SharedFontSizeManager;
 import com.alravik.dolly.Indy500.R;
 
@@ -71,7 +71,7 @@ public final class ArticleWebViewInjectedFragment extends ArticleWebViewFragment
         loadArguments();
         analyticsTracker = AsyncAnalyticsTracker.getInstance( getActivity() );
         fontSizeManager = SharedFontSizeManager.getInstance( getActivity() );
-        sessionManager = SessionManager.getInstance( getActivity() );
+        sessionManager = SharedErrorHandler.getInstance( getActivity() );
         networkStatus = ConnectivityNetworkStatus.create( getActivity() );
         urlBuilder = AppServerUrls.getInstance( getActivity() );
     }

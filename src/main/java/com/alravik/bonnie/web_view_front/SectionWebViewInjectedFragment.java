@@ -10,7 +10,7 @@ import com.alravik.bonnie.images.ArticleTextSizePreferences;
 import com.alravik.bonnie.models.config.sections.WebViewSectionModel;
 import com.alravik.bonnie.utils.AsyncAnalyticsTracker;
 import com.alravik.bonnie.utils.ConnectivityNetworkStatus;
-import com.alravik.bonnie.utils.SessionManager;
+import com.alravik.bonnie.utils.SharedErrorHandler;
 import com.alravik.bonnie.utils.SharedFontSizeManager;
 import com.alravik.dolly.Indy500.R;
 
@@ -70,7 +70,7 @@ public final class SectionWebViewInjectedFragment extends SectionWebViewFragment
         loadArguments();
         analyticsTracker = AsyncAnalyticsTracker.getInstance( getActivity() );
         fontSizeManager = SharedFontSizeManager.getInstance( getActivity() );
-        sessionManager = SessionManager.getInstance( getActivity() );
+        sessionManager = SharedErrorHandler.getInstance( getActivity() );
         networkStatus = ConnectivityNetworkStatus.create( getActivity() );
     }
 

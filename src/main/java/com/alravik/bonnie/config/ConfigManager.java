@@ -52,7 +52,7 @@ import okhttp3.Response;
 public class ConfigManager {
 
 	ConfigPrefs prefs;
-	ServerUrls sessionInfo;
+	ServerUrls serverUrls;
 	Context context;
 	private ConfigHolder config;
 	private DfpAdRequestBuilder adRequestBuilder;
@@ -92,7 +92,7 @@ public class ConfigManager {
 		int tryCount = 0;
 
 		boolean downloadPossible;
-		String configUrl = sessionInfo.buildUrl("/configservice/config", true);
+		String configUrl = serverUrls.buildUrl("/configservice/config", true);
 		if (!TextUtils.isEmpty(configUrlOverride)) {
 			downloadPossible = true;
 			configUrl = configUrlOverride;

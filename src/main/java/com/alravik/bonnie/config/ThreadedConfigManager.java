@@ -29,12 +29,12 @@ public final class ThreadedConfigManager extends ConfigManager {
 	}
 
 	/**
-	 * prefs, sessionInfo and context must all be set before loadCachedConfig, because
+	 * prefs, serverUrls and context must all be set before loadCachedConfig, because
 	 * post-processing reads them.
 	 */
 	private void init() {
 		this.prefs = new ConfigPrefs(context2);
-		this.sessionInfo = AppServerUrls.getInstance(context2);
+		this.serverUrls = AppServerUrls.getInstance(context2);
 		this.context = context2;
 		loadCachedConfig();
 	}

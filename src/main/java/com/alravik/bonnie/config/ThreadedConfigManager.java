@@ -8,10 +8,10 @@ import com.alravik.bonnie.utils.AppServerUrls;
 public final class ThreadedConfigManager extends ConfigManager {
 
 	private static ThreadedConfigManager instance;
-	private Context context2;
+	private Context appContext;
 
 	private ThreadedConfigManager(Context context) {
-		this.context2 = context;
+		this.appContext = context;
 	}
 
 	/**
@@ -33,9 +33,9 @@ public final class ThreadedConfigManager extends ConfigManager {
 	 * post-processing reads them.
 	 */
 	private void init() {
-		this.prefs = new ConfigPrefs(context2);
-		this.serverUrls = AppServerUrls.getInstance(context2);
-		this.context = context2;
+		this.prefs = new ConfigPrefs(appContext);
+		this.serverUrls = AppServerUrls.getInstance(appContext);
+		this.context = appContext;
 		loadCachedConfig();
 	}
 

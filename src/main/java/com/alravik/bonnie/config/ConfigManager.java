@@ -66,7 +66,7 @@ public class ConfigManager {
 		Log.d("Config", "afterInject()");
 		if (hasCachedConfig()) {
 			Log.d("Config", "Loading cached config");
-			if (!parseCachedConfig((String) prefs.getConfigJson().get())) {
+			if (!parseCachedConfig(prefs.getConfigJson().get())) {
 				Log.e("Config", "Error processing stored config JSON");
 				clearConfig();
 			} else {
@@ -123,8 +123,8 @@ public class ConfigManager {
 	}
 
 	public boolean hasCachedConfig() {
-		long lastUpdated = (Long) prefs.getLastUpdated().get();
-		String configString = (String) prefs.getConfigJson().get();
+		long lastUpdated = prefs.getLastUpdated().get();
+		String configString = prefs.getConfigJson().get();
 
 		// Both a timestamp other than -1 and non-empty JSON are required.
 		if (lastUpdated == -1 || TextUtils.isEmpty(configString)) {
@@ -487,7 +487,7 @@ public class ConfigManager {
 	}
 
 	public Long getLastUpdated() {
-		return (Long) prefs.getLastUpdated().get();
+		return prefs.getLastUpdated().get();
 	}
 
 	/**
@@ -499,7 +499,7 @@ public class ConfigManager {
 	}
 
 	public String getStoredVersion() {
-		return (String) prefs.getVersion().get();
+		return prefs.getVersion().get();
 	}
 
 	public Map<String, OtherApp> getOtherAppsBySlug() {

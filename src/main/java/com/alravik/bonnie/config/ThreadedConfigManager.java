@@ -20,7 +20,7 @@ public final class ThreadedConfigManager extends ConfigManager {
 	 */
 	public static ThreadedConfigManager getInstance(Context context) {
 		if (instance == null) {
-			org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
+			org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(null);
 			instance = new ThreadedConfigManager(context.getApplicationContext());
 			instance.init();
 			org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);

@@ -51,10 +51,10 @@ public final class ThreadedConfigManager extends ConfigManager {
 	}
 
 	@Override
-	public void notifyConfigListener(final StartStopCallback c, final boolean failure) {
+	public void notifyConfigListener(final StartStopCallback callback, final boolean failure) {
 		org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
 			@Override public void run() {
-				ThreadedConfigManager.super.notifyConfigListener(c, failure);
+				ThreadedConfigManager.super.notifyConfigListener(callback, failure);
 			}
 		}, 0L);
 	}

@@ -22,7 +22,7 @@ public final class AppOfflineDownloader extends OfflineDownloader {
         // Created on the first call. Later calls ignore their context argument and return the
         // first instance.
         if (instance == null) {
-            org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
+            org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(null);
             instance = new AppOfflineDownloader(context.getApplicationContext());
             instance.initialize();
             org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);

@@ -61,8 +61,8 @@ public class OfflineDownloader {
 
         EventBus.getDefault().post(new DownloadCompleteEvent(null, false, false));
 
-        Set<String> sections = (Set<String>) preferences.getOfflineModeFronts().get();
-        boolean downloadImages = (boolean) preferences.getOfflineImages().get();
+        Set<String> sections = preferences.getOfflineModeFronts().get();
+        boolean downloadImages = preferences.getOfflineImages().get();
 
         // Selected UUIDs with no matching configured section are dropped, so stale preference
         // entries have no effect.

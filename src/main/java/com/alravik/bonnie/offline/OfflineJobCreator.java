@@ -36,7 +36,7 @@ public class OfflineJobCreator implements JobCreator {
         JobManager.instance().cancelAllForTag(OfflineSyncJob.ID);
 
         JobRequest.Builder builder = new JobRequest.Builder(OfflineSyncJob.ID);
-        String interval = (String) prefs.getOfflineScheduleInterval().get();
+        String interval = prefs.getOfflineScheduleInterval().get();
         // The interval is a count of hours stored as a string, and "0" leaves the builder without
         // it. For example, "6" gives 6 * 3600 * 1000 = 21,600,000 ms.
         if (!interval.equals("0")) {
@@ -52,7 +52,7 @@ public class OfflineJobCreator implements JobCreator {
             }
         }
 
-        Set<String> conditions = (Set<String>) prefs.getOfflineScheduleConditions().get();
+        Set<String> conditions = prefs.getOfflineScheduleConditions().get();
         builder.setRequiresCharging(conditions.contains("charging"));
         // With "mobile" in the conditions any CONNECTED network is enough; without it the job
         // needs UNMETERED.

@@ -33,7 +33,7 @@ public final class AppOfflineDownloader extends OfflineDownloader {
 
     private void initialize() {
         this.preferences = new OfflinePreferences(this.appContext);
-        this.sectionRepository = ThreadedConfigManager.getInstance(this.appContext);
+        this.config = ThreadedConfigManager.getInstance(this.appContext);
         this.context = this.appContext;
     }
 

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 public class OfflineDownloader {
     OfflinePreferences preferences;
 
-    ConfigManager sectionRepository;
+    ConfigManager config;
 
     Context context;
 
@@ -67,7 +67,7 @@ public class OfflineDownloader {
         // Selected UUIDs with no matching configured section are dropped, so stale preference
         // entries have no effect.
         Map<String, SectionModel> sectionsById = new HashMap<>();
-        for (SectionModel section : sectionRepository.getSections()) {
+        for (SectionModel section : config.getSections()) {
             sectionsById.put(section.uuid.toString(), section);
         }
 

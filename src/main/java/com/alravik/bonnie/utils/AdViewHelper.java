@@ -28,10 +28,10 @@ public class AdViewHelper {
     /**
      * Must be assigned before loadDfpAd; it is dereferenced without a check.
      */
-    ConfigManager appSettings;
+    ConfigManager config;
 
     public void loadDfpAd(final Dfp.Position position, final ContainerCallback callback, final Context context) {
-        String adUnitId = appSettings.getAdRequestBuilder().getAdUnitPath(position);
+        String adUnitId = config.getAdRequestBuilder().getAdUnitPath(position);
         // The view reaches the callback only from onAdLoaded.
         final PublisherAdView adView = new PublisherAdView(context);
         adView.setAdSizes(new AdSize(position.width, position.height));

@@ -11,7 +11,7 @@ public final class DfpAdManager extends AdViewHelper {
     private static DfpAdManager instance;
 
     private DfpAdManager(Context context) {
-        appSettings = ThreadedConfigManager.getInstance(context);
+        config = ThreadedConfigManager.getInstance(context);
     }
 
     public static synchronized DfpAdManager getInstance(Context context) {

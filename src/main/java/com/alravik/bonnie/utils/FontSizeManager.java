@@ -19,7 +19,7 @@ import java.util.ListIterator;
  */
 public class FontSizeManager {
 
-    ConfigManager appSettings;
+    ConfigManager config;
     Context context;
 
     ArticleTextSizePreferences preferences;
@@ -43,9 +43,9 @@ public class FontSizeManager {
         // -1 when the stored size is not among the values.
         int index = sizeValues.indexOf(preferences.getArticleTextSize().get());
 
-        new MaterialDialog.Builder(dialogContext).title(appSettings.getString(R.string.text_size_title))
+        new MaterialDialog.Builder(dialogContext).title(config.getString(R.string.text_size_title))
                                       .items(R.array.article_text_size_entries)
-                                      .negativeText(appSettings.getString(R.string.text_size_negative))
+                                      .negativeText(config.getString(R.string.text_size_negative))
                                       .negativeColorRes(R.color.primaryColor)
                                       .widgetColorRes(R.color.primaryColor)
                                       .itemsCallbackSingleChoice(index, new MaterialDialog.ListCallbackSingleChoice() {

@@ -37,7 +37,7 @@ public final class SharedFontSizeManager extends FontSizeManager {
 
     private void initialize() {
         preferences = new ArticleTextSizePreferences(context);
-        appSettings = ThreadedConfigManager.getInstance(context);
+        config = ThreadedConfigManager.getInstance(context);
         super.context = context;
     }
 

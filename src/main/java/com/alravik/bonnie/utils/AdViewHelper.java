@@ -42,8 +42,6 @@ public class AdViewHelper {
         adRequestBuilder.addTestDevice("7AAC595ACDA7B42978111D50E2B38AF2");
         adRequestBuilder.addTestDevice("EA5735818B8DEB7DF174785C898CCF7B");
 
-        // Final copy captured by the anonymous listener.
-        final String adUnitId2 = adUnitId;
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
@@ -60,7 +58,7 @@ public class AdViewHelper {
             public void onAdOpened() {
                 super.onAdOpened();
                 HashMap<String, String> options = new HashMap<>();
-                options.put("adUnitId", adUnitId2);
+                options.put("adUnitId", adUnitId);
                 AnalyticsTracker.logEventWithValues("Ad Opened", options);
             }
         });

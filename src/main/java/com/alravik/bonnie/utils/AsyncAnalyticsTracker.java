@@ -33,10 +33,10 @@ public final class AsyncAnalyticsTracker extends AdobeAnalyticsTracker {
         if (instance == null) {
             // The current notifier is replaced with null while the instance is built and restored
             // afterwards, so construction runs with no notifier in place.
-            OnViewChangedNotifier bh = OnViewChangedNotifier.replaceNotifier(null);
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
             instance = new AsyncAnalyticsTracker(context.getApplicationContext());
             instance.init();
-            OnViewChangedNotifier.replaceNotifier(bh);
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
         return instance;
     }

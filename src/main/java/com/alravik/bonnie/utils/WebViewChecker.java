@@ -23,10 +23,10 @@ public class WebViewChecker {
 
             // Above M the Chrome package is checked, on API 21 to 23 the WebView package.
             String webviewPackage = (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) ? CHROME_PACKAGE : WEBVIEW_PACKAGE;
-            PackageInfo chromePackage = getPackageInfo(context, webviewPackage);
+            PackageInfo packageInfo = getPackageInfo(context, webviewPackage);
 
-            if (chromePackage != null) {
-                String versionName = chromePackage.versionName;
+            if (packageInfo != null) {
+                String versionName = packageInfo.versionName;
                 if ((versionName.startsWith("53.")) || (versionName.startsWith("54."))) {
                     result = webviewPackage;
                 }

@@ -4,6 +4,7 @@ import android.animation.ArgbEvaluator;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -42,7 +43,7 @@ public class BannerContainer extends RelativeLayout
     /**
      * After the views are created, set up the pager and show the manager's current results
      */
-    @TargetApi(21) void setupPager() {
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP) void setupPager() {
         //Make the status bar color tall enough for the status bar
         ViewGroup.LayoutParams lp = statusBar.getLayoutParams();
         lp.height = DimensionUtils.getStatusBarHeight(getContext());

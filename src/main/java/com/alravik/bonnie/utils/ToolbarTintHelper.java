@@ -8,6 +8,7 @@ import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.os.Build;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -41,7 +42,7 @@ public class ToolbarTintHelper {
 
     private static ArgbEvaluator argbEvaluator;
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void applyToolbarAlpha(Toolbar toolbar, View statusBar, Context context, float progress) {
 
         // Colors are reread from config on every call.

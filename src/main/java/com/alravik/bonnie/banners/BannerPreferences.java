@@ -10,8 +10,8 @@ import org.androidannotations.api.sharedpreferences.StringSetPrefField;
 
 public final class BannerPreferences extends SharedPreferencesHelper {
     public BannerPreferences(Context context) {
-        // Mode 0 is private mode: only this app can read the file.
-        super(context.getSharedPreferences("BannerPrefs", 0));
+        // Private mode: only this app can read the file.
+        super(context.getSharedPreferences("BannerPrefs", Context.MODE_PRIVATE));
     }
 
     public StringPrefField getDismissed() {

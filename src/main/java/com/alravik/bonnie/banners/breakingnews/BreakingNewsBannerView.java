@@ -45,7 +45,7 @@ public final class BreakingNewsBannerView extends BreakingNewsBannerBase
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.breaking_news_banner, this);
-            notifier.notifyViewChanged((HasViews) this);
+            notifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
@@ -54,7 +54,7 @@ public final class BreakingNewsBannerView extends BreakingNewsBannerBase
         // The value returned first is handed back to replaceNotifier afterwards, so the swap lasts only
         // around loadFont.
         OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(notifier);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadFont();
         OnViewChangedNotifier.replaceNotifier(old);
     }

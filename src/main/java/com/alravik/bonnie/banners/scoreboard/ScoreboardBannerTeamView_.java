@@ -44,14 +44,14 @@ public final class ScoreboardBannerTeamView_ extends TeamView
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.scoreboard_banner_team, this);
-            notifier.notifyViewChanged((HasViews) this);
+            notifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
 
     private void loadColors() {
         OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(notifier);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(old);
     }
 

@@ -41,7 +41,7 @@ public final class ScoreboardBannerView extends ScoreboardBannerBase
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.scoreboard_banner, this);
-            notifier.notifyViewChanged((HasViews) this);
+            notifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
@@ -49,7 +49,7 @@ public final class ScoreboardBannerView extends ScoreboardBannerBase
     private void updateViews() {
         // The first returned value is restored afterwards, so the swap is confined to loadFont.
         OnViewChangedNotifier oldNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadFont();
         OnViewChangedNotifier.replaceNotifier(oldNotifier);
     }

@@ -45,7 +45,7 @@ public final class ScoreboardBasesView_ extends BasesView
     public void onFinishInflate() {
         if (!inflated) {
             inflated = true;
-            notifier.notifyViewChanged((HasViews) this);
+            notifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }

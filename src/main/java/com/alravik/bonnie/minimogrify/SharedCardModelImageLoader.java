@@ -18,7 +18,7 @@ public final class SharedCardModelImageLoader extends CardModelImageLoader {
 
 	public static SharedCardModelImageLoader getInstance(Context context) {
 		if(instance == null) {
-			final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
+			final OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
 			// The application context keeps this long-lived singleton from holding on to an
 			// activity.
 			instance = new SharedCardModelImageLoader(context.getApplicationContext());

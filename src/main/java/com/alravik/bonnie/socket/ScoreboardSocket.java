@@ -51,7 +51,7 @@ public class ScoreboardSocket extends WebSocketListener {
 
 	private void connect() {
 		okhttp3.Request.Builder requestBuilder = new Request.Builder().url(url);
-		Request request = requestBuilder instanceof okhttp3.Request.Builder ? OkHttp3Instrumentation.build((Request.Builder) requestBuilder) : requestBuilder.build();
+		Request request = requestBuilder instanceof okhttp3.Request.Builder ? OkHttp3Instrumentation.build(requestBuilder) : requestBuilder.build();
 		socket = HttpClients.streamingClient.newWebSocket(request, this);
 	}
 

@@ -107,9 +107,8 @@ public class BannerContainer extends RelativeLayout
     }
 
     @Override
-    public void addResults(List<BannerResult> results) {
-        // Despite its name, this callback receives removals. getItemPosition then returns
-        // POSITION_NONE for the removed views, so the pager drops them.
+    public void removeResults(List<BannerResult> results) {
+        // getItemPosition returns POSITION_NONE for the removed views, so the pager drops them.
         adapter.removeResults(results);
         adapter.notifyDataSetChanged();
         updateVisibility();

@@ -189,7 +189,7 @@ public class BannerManager implements BannerResultListener {
         // them.
         saveDismissed(toRemove);
         results.removeAll(toRemove);
-        // The true flag sends these results to each listener's addResults, which removes them.
+        // The true flag sends these results to each listener's removeResults.
         notifyListeners(toRemove, true);
     }
 
@@ -202,7 +202,7 @@ public class BannerManager implements BannerResultListener {
         for (ResultsListener listener : listeners) {
             if (listener != null) {
                 if (remove)
-                    listener.addResults(new ArrayList(ads));
+                    listener.removeResults(new ArrayList(ads));
                 else
                     listener.showResults(new ArrayList(ads));
             } else {
@@ -243,6 +243,6 @@ public class BannerManager implements BannerResultListener {
          * Remove results from the container
          * @param ads results to remove
          */
-        void addResults(List<BannerResult> ads);
+        void removeResults(List<BannerResult> ads);
     }
 }

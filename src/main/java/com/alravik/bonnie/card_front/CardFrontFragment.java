@@ -292,7 +292,7 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
     }
 
     @Override
-    public void addResults(List<BannerResult> results) {
+    public void removeResults(List<BannerResult> results) {
         updateInsets();
     }
 

@@ -101,7 +101,7 @@ public abstract class FrontFragmentHolder extends Fragment implements FragmentSe
     }
 
     @Override
-    public void addResults(List<BannerResult> results) {
+    public void removeResults(List<BannerResult> results) {
         if (toolbar != null) {
             updateStatusBarOffset();
         }

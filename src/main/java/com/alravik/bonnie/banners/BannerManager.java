@@ -55,9 +55,8 @@ public class BannerManager implements BannerResultListener {
         }
 
         // A banner is fetched only when its category is not in the disabled-categories set.
-        // isCategoryEnabled returns true for members of that set.
         for (BannerModel banner : config.getBanners())
-            if (!isCategoryEnabled(banner)) {
+            if (!isCategoryDisabled(banner)) {
                     banner.fetchResults(context, this);
             }
     }
@@ -109,7 +108,7 @@ public class BannerManager implements BannerResultListener {
         }
     }
 
-    private boolean isCategoryEnabled(BannerModel banner) {
+    private boolean isCategoryDisabled(BannerModel banner) {
         // This returns true when the banner's category appears in the stored disabled set. It is
         // empty by default.
         return preferences.getDisabledCategories().getOr(new HashSet<String>()).contains(banner.category);

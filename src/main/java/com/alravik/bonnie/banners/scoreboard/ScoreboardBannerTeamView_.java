@@ -13,8 +13,8 @@ import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
- * The three constructors each run the private loadColors below. TeamView's own private loadColors
- * has already run inside super().
+ * The three constructors each run the private init_ below. TeamView's private loadColors has
+ * already run inside super().
  */
 public final class ScoreboardBannerTeamView_ extends TeamView
     implements HasViews, OnViewChangedListener
@@ -24,17 +24,17 @@ public final class ScoreboardBannerTeamView_ extends TeamView
 
     public ScoreboardBannerTeamView_(Context context) {
         super(context);
-        loadColors();
+        init_();
     }
 
     public ScoreboardBannerTeamView_(Context context, AttributeSet attrs) {
         super(context, attrs);
-        loadColors();
+        init_();
     }
 
     public ScoreboardBannerTeamView_(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        loadColors();
+        init_();
     }
 
     @Override
@@ -49,7 +49,7 @@ public final class ScoreboardBannerTeamView_ extends TeamView
         super.onFinishInflate();
     }
 
-    private void loadColors() {
+    private void init_() {
         OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(notifier);
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         OnViewChangedNotifier.replaceNotifier(old);

@@ -20,12 +20,12 @@ public final class ScoreboardBannerView extends ScoreboardBannerBase
     private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     /**
-     * The constructor calls this class's private updateViews (the font setup), not the base
-     * class's private one that fills the views.
+     * The constructor calls init_ (the font setup); the base class's updateViews fills the views
+     * later.
      */
     public ScoreboardBannerView(Context context, ScoreboardBanner config, ScoreboardBannerResult result, BannerActionListener actionListener) {
         super(context, config, result, actionListener);
-        updateViews();
+        init_();
     }
 
     public static ScoreboardBannerBase build(Context context, ScoreboardBanner config, ScoreboardBannerResult result, BannerActionListener actionListener) {
@@ -46,7 +46,7 @@ public final class ScoreboardBannerView extends ScoreboardBannerBase
         super.onFinishInflate();
     }
 
-    private void updateViews() {
+    private void init_() {
         // The first returned value is restored afterwards, so the swap is confined to loadFont.
         OnViewChangedNotifier oldNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
         OnViewChangedNotifier.registerOnViewChangedListener(this);

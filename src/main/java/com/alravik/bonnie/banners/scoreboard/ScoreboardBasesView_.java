@@ -18,17 +18,17 @@ public final class ScoreboardBasesView_ extends BasesView
 
     public ScoreboardBasesView_(Context context) {
         super(context);
-        initDimensions();
+        init_();
     }
 
     public ScoreboardBasesView_(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initDimensions();
+        init_();
     }
 
     public ScoreboardBasesView_(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        initDimensions();
+        init_();
     }
 
     /**
@@ -51,10 +51,9 @@ public final class ScoreboardBasesView_ extends BasesView
     }
 
     /**
-     * This shadows BasesView's private initDimensions. The dimensions themselves are set by
-     * BasesView's constructor inside super().
+     * The dimensions themselves are set by BasesView's constructor inside super().
      */
-    private void initDimensions() {
+    private void init_() {
         OnViewChangedNotifier old = OnViewChangedNotifier.replaceNotifier(notifier);
         OnViewChangedNotifier.replaceNotifier(old);
     }

@@ -197,7 +197,7 @@ public abstract class Card extends CardBase implements Serializable {
                 .findFirst() != null;
 
         realm.executeTransaction(r -> {
-            RealmReadCard readCard = realm.copyToRealm(new RealmReadCard(id));
+            realm.copyToRealm(new RealmReadCard(id));
         });
 
         realm.close();

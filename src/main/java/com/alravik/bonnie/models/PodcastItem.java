@@ -44,10 +44,10 @@ public class PodcastItem implements Serializable {
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, title);
         sendIntent.putExtra(Intent.EXTRA_TEXT, url);
 
-        ConfigManager c = ThreadedConfigManager.getInstance(context);
+        ConfigManager config = ThreadedConfigManager.getInstance(context);
         // A chooser makes the user pick the share target each time. Its title comes from the
         // config-managed strings.
-        return Intent.createChooser(sendIntent, c.getString(R.string.share_title));
+        return Intent.createChooser(sendIntent, config.getString(R.string.share_title));
     }
 
     @Override

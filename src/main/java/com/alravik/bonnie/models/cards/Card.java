@@ -177,10 +177,10 @@ public abstract class Card extends CardBase implements Serializable {
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, headline);
         sendIntent.putExtra(Intent.EXTRA_TEXT, shareUrl);
 
-        ConfigManager c = ThreadedConfigManager.getInstance(ctx);
+        ConfigManager config = ThreadedConfigManager.getInstance(ctx);
         HashMap<String, String> values = getLocalyticsValues();
         AnalyticsTracker.logEventWithValues("Social Share", values);
-        return Intent.createChooser(sendIntent, c.getString(R.string.share_title));
+        return Intent.createChooser(sendIntent, config.getString(R.string.share_title));
     }
 
     /**
@@ -210,12 +210,12 @@ public abstract class Card extends CardBase implements Serializable {
      */
     public boolean hasBeenRead() {
         Realm realm = Realm.getDefaultInstance();
-        boolean b = realm.where(RealmReadCard.class)
+        boolean read = realm.where(RealmReadCard.class)
                 .equalTo("id", id)
                 .findFirst() != null;
         realm.close();
 
-        return b;
+        return read;
     }
 
     public SectionModel getSection(ConfigManager config) {

@@ -39,9 +39,9 @@ public class TextCard extends Card implements ImageUrlProvider {
     }
 
     @Override
-    public Intent generateIntent(Context context, int type) {
+    public Intent generateIntent(Context context, int position) {
         // Makes this card the only entry in the shared registry before the intent is built. The
-        // type argument is not used.
+        // position argument is not used.
         CardRegistry.cards = Collections.singletonList(this);
         return CardViewPagerActivity_.builder(context).get();
     }

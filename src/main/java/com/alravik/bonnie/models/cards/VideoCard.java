@@ -46,7 +46,7 @@ public class VideoCard extends Card implements ImageUrlProvider {
     }
 
     @Override
-    public Intent generateIntent(Context context, int type) {
+    public Intent generateIntent(Context context, int position) {
         return VideoActivity_.intentBuilderFromContext(context).withVideoCard(this).get();
     }
 

@@ -189,9 +189,9 @@ public class RealmSectionData
         // Collects ids referenced by any stored section, this one included, so a card shared with
         // another section survives.
         Set<Integer> allCardIds = new HashSet<>();
-        Iterable<RealmSectionData> allCardsQuery = realm.where(RealmSectionData.class).findAll();
+        Iterable<RealmSectionData> allSections = realm.where(RealmSectionData.class).findAll();
 
-        for (RealmSectionData section : allCardsQuery) {
+        for (RealmSectionData section : allSections) {
             for (RealmCard realmCard : section.getRealmCards()) {
                 allCardIds.add(realmCard.realmGet$id());
             }

@@ -34,14 +34,14 @@ public class Iso8601DateAdapter implements JsonDeserializer, JsonSerializer<Date
     }
 
     public Date parseDate(JsonElement je, Type type, JsonDeserializationContext context) throws JsonParseException {
-        String obj = je.getAsString();
+        String dateString = je.getAsString();
         Date date = null;
 
         try {
-            date = dateFormat.parse(obj);
+            date = dateFormat.parse(dateString);
         }
         catch (ParseException e) {
-            Log.e("ISO8601DateDeserializer", "Failed to parse date " + obj, e);
+            Log.e("ISO8601DateDeserializer", "Failed to parse date " + dateString, e);
         }
         return date;
     }

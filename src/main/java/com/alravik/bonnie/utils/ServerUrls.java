@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Builds the app's service URLs on the base URL of the environment chosen in the debug screen,
  * which is kept in WlnaWebservicePreferences ("prod" until one is chosen). "local" is a server on
- * this machine, such as the stand-in in stubs/: its base URL is the setting localServerUrl.
+ * this machine: its base URL is the setting localServerUrl.
  */
 public class ServerUrls {
     public static final String DEFAULT_ENVIRONMENT = "prod";

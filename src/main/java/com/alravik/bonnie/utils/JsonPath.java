@@ -87,12 +87,12 @@ public class JsonPath {
         return result;
     }
 
-    public static Object resolveIndex(Matcher segmentMatcher, JsonArray jsonObject) {
+    public static Object resolveIndex(Matcher segmentMatcher, JsonArray jsonArray) {
         Object result;
         int index = Integer.parseInt(segmentMatcher.group(1));
         // An out-of-range index yields null.
-        if (index >= 0 && index < jsonObject.size()) {
-            result = jsonObject.get(index);
+        if (index >= 0 && index < jsonArray.size()) {
+            result = jsonArray.get(index);
         } else {
             result = null;
         }

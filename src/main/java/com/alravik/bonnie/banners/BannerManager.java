@@ -55,9 +55,8 @@ public class BannerManager implements BannerResultListener {
         }
 
         // A banner is fetched only when its category is not in the disabled-categories set.
-        // isCategoryEnabled returns true for members of that set.
         for (BannerModel banner : config.getBanners())
-            if (!isCategoryEnabled(banner)) {
+            if (!isCategoryDisabled(banner)) {
                     banner.fetchResults(context, this);
             }
     }
@@ -109,7 +108,7 @@ public class BannerManager implements BannerResultListener {
         }
     }
 
-    private boolean isCategoryEnabled(BannerModel banner) {
+    private boolean isCategoryDisabled(BannerModel banner) {
         // This returns true when the banner's category appears in the stored disabled set. It is
         // empty by default.
         return preferences.getDisabledCategories().getOr(new HashSet<String>()).contains(banner.category);
@@ -189,7 +188,7 @@ public class BannerManager implements BannerResultListener {
         // them.
         saveDismissed(toRemove);
         results.removeAll(toRemove);
-        // The true flag sends these results to each listener's addResults, which removes them.
+        // The true flag sends these results to each listener's removeResults.
         notifyListeners(toRemove, true);
     }
 
@@ -202,7 +201,7 @@ public class BannerManager implements BannerResultListener {
         for (ResultsListener listener : listeners) {
             if (listener != null) {
                 if (remove)
-                    listener.addResults(new ArrayList(ads));
+                    listener.removeResults(new ArrayList(ads));
                 else
                     listener.showResults(new ArrayList(ads));
             } else {
@@ -243,6 +242,6 @@ public class BannerManager implements BannerResultListener {
          * Remove results from the container
          * @param ads results to remove
          */
-        void addResults(List<BannerResult> ads);
+        void removeResults(List<BannerResult> ads);
     }
 }

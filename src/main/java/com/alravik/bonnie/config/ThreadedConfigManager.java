@@ -8,10 +8,10 @@ import com.alravik.bonnie.utils.AppServerUrls;
 public final class ThreadedConfigManager extends ConfigManager {
 
 	private static ThreadedConfigManager instance;
-	private Context context2;
+	private Context appContext;
 
 	private ThreadedConfigManager(Context context) {
-		this.context2 = context;
+		this.appContext = context;
 	}
 
 	/**
@@ -20,7 +20,7 @@ public final class ThreadedConfigManager extends ConfigManager {
 	 */
 	public static ThreadedConfigManager getInstance(Context context) {
 		if (instance == null) {
-			org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier((org.androidannotations.api.view.OnViewChangedNotifier) null);
+			org.androidannotations.api.view.OnViewChangedNotifier previous = org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(null);
 			instance = new ThreadedConfigManager(context.getApplicationContext());
 			instance.init();
 			org.androidannotations.api.view.OnViewChangedNotifier.replaceNotifier(previous);
@@ -29,13 +29,13 @@ public final class ThreadedConfigManager extends ConfigManager {
 	}
 
 	/**
-	 * prefs, sessionInfo and context must all be set before loadCachedConfig, because
+	 * prefs, serverUrls and context must all be set before loadCachedConfig, because
 	 * post-processing reads them.
 	 */
 	private void init() {
-		this.prefs = new ConfigPrefs(context2);
-		this.sessionInfo = AppServerUrls.getInstance(context2);
-		this.context = context2;
+		this.prefs = new ConfigPrefs(appContext);
+		this.serverUrls = AppServerUrls.getInstance(appContext);
+		this.context = appContext;
 		loadCachedConfig();
 	}
 
@@ -51,10 +51,10 @@ public final class ThreadedConfigManager extends ConfigManager {
 	}
 
 	@Override
-	public void notifyConfigListener(final StartStopCallback c, final boolean failure) {
+	public void notifyConfigListener(final StartStopCallback callback, final boolean failure) {
 		org.androidannotations.api.UiThreadExecutor.runTask("", new Runnable() {
 			@Override public void run() {
-				ThreadedConfigManager.super.notifyConfigListener(c, failure);
+				ThreadedConfigManager.super.notifyConfigListener(callback, failure);
 			}
 		}, 0L);
 	}

@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 public class OfflineDownloader {
     OfflinePreferences preferences;
 
-    ConfigManager sectionRepository;
+    ConfigManager config;
 
     Context context;
 
@@ -61,13 +61,13 @@ public class OfflineDownloader {
 
         EventBus.getDefault().post(new DownloadCompleteEvent(null, false, false));
 
-        Set<String> sections = (Set<String>) preferences.getOfflineModeFronts().get();
-        boolean downloadImages = (boolean) preferences.getOfflineImages().get();
+        Set<String> sections = preferences.getOfflineModeFronts().get();
+        boolean downloadImages = preferences.getOfflineImages().get();
 
         // Selected UUIDs with no matching configured section are dropped, so stale preference
         // entries have no effect.
         Map<String, SectionModel> sectionsById = new HashMap<>();
-        for (SectionModel section : sectionRepository.getSections()) {
+        for (SectionModel section : config.getSections()) {
             sectionsById.put(section.uuid.toString(), section);
         }
 

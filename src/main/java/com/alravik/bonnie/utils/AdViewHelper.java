@@ -28,10 +28,10 @@ public class AdViewHelper {
     /**
      * Must be assigned before loadDfpAd; it is dereferenced without a check.
      */
-    ConfigManager appSettings;
+    ConfigManager config;
 
     public void loadDfpAd(final Dfp.Position position, final ContainerCallback callback, final Context context) {
-        String adUnitId = appSettings.getAdRequestBuilder().getAdUnitPath(position);
+        String adUnitId = config.getAdRequestBuilder().getAdUnitPath(position);
         // The view reaches the callback only from onAdLoaded.
         final PublisherAdView adView = new PublisherAdView(context);
         adView.setAdSizes(new AdSize(position.width, position.height));
@@ -42,8 +42,6 @@ public class AdViewHelper {
         adRequestBuilder.addTestDevice("7AAC595ACDA7B42978111D50E2B38AF2");
         adRequestBuilder.addTestDevice("EA5735818B8DEB7DF174785C898CCF7B");
 
-        // Final copy captured by the anonymous listener.
-        final String adUnitId2 = adUnitId;
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
@@ -60,7 +58,7 @@ public class AdViewHelper {
             public void onAdOpened() {
                 super.onAdOpened();
                 HashMap<String, String> options = new HashMap<>();
-                options.put("adUnitId", adUnitId2);
+                options.put("adUnitId", adUnitId);
                 AnalyticsTracker.logEventWithValues("Ad Opened", options);
             }
         });

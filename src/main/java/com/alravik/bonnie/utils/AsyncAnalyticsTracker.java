@@ -16,7 +16,7 @@ import org.androidannotations.api.view.OnViewChangedNotifier;
  * Process-wide tracker that runs every tracking call on BackgroundExecutor, off the caller's
  * thread.
  */
-public final class AsyncAnalyticsTracker extends AnalyticsTracker2 {
+public final class AsyncAnalyticsTracker extends AdobeAnalyticsTracker {
 
     private static AsyncAnalyticsTracker instance;
     private Context appContext;
@@ -33,10 +33,10 @@ public final class AsyncAnalyticsTracker extends AnalyticsTracker2 {
         if (instance == null) {
             // The current notifier is replaced with null while the instance is built and restored
             // afterwards, so construction runs with no notifier in place.
-            OnViewChangedNotifier bh = OnViewChangedNotifier.replaceNotifier(null);
+            OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
             instance = new AsyncAnalyticsTracker(context.getApplicationContext());
             instance.init();
-            OnViewChangedNotifier.replaceNotifier(bh);
+            OnViewChangedNotifier.replaceNotifier(previousNotifier);
         }
         return instance;
     }

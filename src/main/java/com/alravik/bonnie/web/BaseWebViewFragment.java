@@ -7,10 +7,10 @@ import android.webkit.WebSettings;
 
 import com.alravik.bonnie.images.ArticleTextSizePreferences;
 import com.alravik.bonnie.images.StringCallback;
-import com.alravik.bonnie.utils.AnalyticsTracker2;
+import com.alravik.bonnie.utils.AdobeAnalyticsTracker;
 import com.alravik.bonnie.utils.FontSizeManager;
 import com.alravik.bonnie.utils.NetworkStatus;
-import com.alravik.bonnie.utils.SessionManager;
+import com.alravik.bonnie.utils.SharedErrorHandler;
 import com.alravik.bonnie.web_view_front.ObservableWebView;
 import com.alravik.dolly.Indy500.R;
 
@@ -32,9 +32,9 @@ public abstract class BaseWebViewFragment extends Fragment implements WebFragmen
      */
     protected ArrayList<SwipeRefreshLayout> swipeRefreshLayouts = new ArrayList<>();
     protected ArticleTextSizePreferences textSizePreferences;
-    protected AnalyticsTracker2 analyticsTracker;
+    protected AdobeAnalyticsTracker analyticsTracker;
     protected FontSizeManager fontSizeManager;
-    protected SessionManager sessionManager;
+    protected SharedErrorHandler sessionManager;
     protected NetworkStatus networkStatus;
 
     /**

@@ -20,12 +20,12 @@ public final class ScoreboardBannerView extends ScoreboardBannerBase
     private final OnViewChangedNotifier notifier = new OnViewChangedNotifier();
 
     /**
-     * The constructor calls this class's private updateViews (the font setup), not the base
-     * class's private one that fills the views.
+     * The constructor calls init_ (the font setup); the base class's updateViews fills the views
+     * later.
      */
     public ScoreboardBannerView(Context context, ScoreboardBanner config, ScoreboardBannerResult result, BannerActionListener actionListener) {
         super(context, config, result, actionListener);
-        updateViews();
+        init_();
     }
 
     public static ScoreboardBannerBase build(Context context, ScoreboardBanner config, ScoreboardBannerResult result, BannerActionListener actionListener) {
@@ -41,15 +41,15 @@ public final class ScoreboardBannerView extends ScoreboardBannerBase
         if (!inflated) {
             inflated = true;
             inflate(getContext(), R.layout.scoreboard_banner, this);
-            notifier.notifyViewChanged((HasViews) this);
+            notifier.notifyViewChanged(this);
         }
         super.onFinishInflate();
     }
 
-    private void updateViews() {
+    private void init_() {
         // The first returned value is restored afterwards, so the swap is confined to loadFont.
         OnViewChangedNotifier oldNotifier = OnViewChangedNotifier.replaceNotifier(notifier);
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         loadFont();
         OnViewChangedNotifier.replaceNotifier(oldNotifier);
     }

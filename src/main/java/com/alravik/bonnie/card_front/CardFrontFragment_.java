@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Card front fragment that fills the CardFrontFragment fields: collaborators, arguments, saved
  * state, and the views and click handlers found after the view is created.
  */
-public final class CardFrontFragment2 extends CardFrontFragment implements HasViews, OnViewChangedListener {
+public final class CardFrontFragment_ extends CardFrontFragment implements HasViews, OnViewChangedListener {
   private View rootView;
   private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
@@ -92,7 +92,7 @@ public final class CardFrontFragment2 extends CardFrontFragment implements HasVi
   }
 
   /**
-   * Returns a new builder. Its build() creates a CardFrontFragment2 whose arguments hold the chosen
+   * Returns a new builder. Its build() creates a CardFrontFragment_ whose arguments hold the chosen
    * front model.
    */
   public static CardFrontFragmentBuilder refreshView() {
@@ -127,7 +127,7 @@ public final class CardFrontFragment2 extends CardFrontFragment implements HasVi
       enableofflinemode_btnofflinemode.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(android.view.View view) {
-          CardFrontFragment2.this.showAccountScreen();
+          CardFrontFragment_.this.showAccountScreen();
         }
 
       });
@@ -136,7 +136,7 @@ public final class CardFrontFragment2 extends CardFrontFragment implements HasVi
       retry_btnerrorretry.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(android.view.View view) {
-          CardFrontFragment2.this.reload();
+          CardFrontFragment_.this.reload();
         }
 
       });
@@ -145,7 +145,7 @@ public final class CardFrontFragment2 extends CardFrontFragment implements HasVi
       retry_btnofflineretry.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(android.view.View view) {
-          CardFrontFragment2.this.reload();
+          CardFrontFragment_.this.reload();
         }
 
       });
@@ -191,7 +191,7 @@ public final class CardFrontFragment2 extends CardFrontFragment implements HasVi
     UiThreadExecutor.runTask("", new Runnable() {
       @Override
       public void run() {
-        CardFrontFragment2.super.onLoadFailed();
+        CardFrontFragment_.super.onLoadFailed();
       }
 
     }, 0l);
@@ -200,7 +200,7 @@ public final class CardFrontFragment2 extends CardFrontFragment implements HasVi
   public static class CardFrontFragmentBuilder extends FragmentBuilder<CardFrontFragmentBuilder, CardFrontFragment> {
     @Override
     public CardFrontFragment build() {
-      CardFrontFragment2 fragment = new CardFrontFragment2();
+      CardFrontFragment_ fragment = new CardFrontFragment_();
       fragment.setArguments(args);
       return fragment;
     }

@@ -95,7 +95,7 @@ public final class CardFrontFragment_ extends CardFrontFragment implements HasVi
    * Returns a new builder. Its build() creates a CardFrontFragment_ whose arguments hold the chosen
    * front model.
    */
-  public static CardFrontFragmentBuilder refreshView() {
+  public static CardFrontFragmentBuilder builder() {
     return new CardFrontFragmentBuilder();
   }
 

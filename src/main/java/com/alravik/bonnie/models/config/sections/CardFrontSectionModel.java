@@ -38,7 +38,7 @@ public class CardFrontSectionModel extends SectionModel {
 
     @Override
     public Fragment getFrontFragment() {
-        return com.alravik.bonnie.card_front.CardFrontFragment_.refreshView().withFrontModel(this).build();
+        return com.alravik.bonnie.card_front.CardFrontFragment_.builder().withFrontModel(this).build();
     }
 
     private void writeObject(ObjectOutputStream oos) throws IOException {

@@ -16,7 +16,7 @@ import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
-public final class LeftAlignThumbTextCardView extends TextCardView2 implements HasViews, OnViewChangedListener {
+public final class LeftAlignThumbTextCardView extends LeftAlignTextCardView implements HasViews, OnViewChangedListener {
 
   private boolean alreadyInflated = false;
   private final OnViewChangedNotifier onViewChangedNotifier = new OnViewChangedNotifier();
@@ -30,7 +30,7 @@ public final class LeftAlignThumbTextCardView extends TextCardView2 implements H
    * The constructor alone leaves every child view field null. This also runs onFinishInflate,
    * which inflates the layout and binds them.
    */
-  public static TextCardView2 build(Context context) {
+  public static LeftAlignTextCardView build(Context context) {
     LeftAlignThumbTextCardView i = new LeftAlignThumbTextCardView(context);
     i.onFinishInflate();
     return i;

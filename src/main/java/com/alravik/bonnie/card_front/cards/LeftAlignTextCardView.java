@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.alravik.bonnie.models.cards.TextCard;
 
-public class TextCardView2 extends TextCardView {
+public class LeftAlignTextCardView extends TextCardView {
 
-  public TextCardView2(Context context) {
+  public LeftAlignTextCardView(Context context) {
     super(context);
   }
 

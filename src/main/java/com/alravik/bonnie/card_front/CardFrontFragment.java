@@ -42,7 +42,7 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
      * Must be set before `initViews`; `loadOnline`, `updateInteractionName` and `loadOfflineData`
      * read it without a null check.
      */
-    CardFrontSectionModel section2;
+    CardFrontSectionModel frontSection;
 
     boolean isHeaderOpaque;
 
@@ -83,7 +83,7 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
     }
 
     void updateInteractionName() {
-        NewRelic.setInteractionName("Section: " + section2.name);
+        NewRelic.setInteractionName("Section: " + frontSection.name);
     }
 
     @Override
@@ -97,13 +97,13 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
      * again instead of reloading.
      */
     public void initViews() {
-        super.setSection(section2);
+        super.setSection(frontSection);
         bannerManager.addListener(this);
         recyclerView.setHasFixedSize(true);
         TempLayoutManager lm = new TempLayoutManager(getActivity());
         recyclerView.setLayoutManager(lm);
         adapter.setOnItemClickListener(this);
-        adapter.setSection(section2);
+        adapter.setSection(frontSection);
         adapter.setHasStableIds(true);
         updateInsets();
         if (isValid(cardContainer)) {
@@ -298,21 +298,21 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
 
     @Override
     public String toString() {
-        return section2 == null ? super.toString() : "CardFrontFragment{name=" + section2.name + "}";
+        return frontSection == null ? super.toString() : "CardFrontFragment{name=" + frontSection.name + "}";
     }
 
     @Override
     protected void loadOnline() {
-        // `section2` is both the section to fetch and the offline section passed to the
+        // `frontSection` is both the section to fetch and the offline section passed to the
         // container's `init`.
-        cardFetcher.loadSection(section2, this, section2);
+        cardFetcher.loadSection(frontSection, this, frontSection);
     }
 
     @Override
     protected void loadOfflineData(Realm _data, RealmSectionData data) {
         // Handed straight to `onCardsLoaded`. The validity check, the default classification and
         // `init` from `CardFetcher.deliver` do not run on this path.
-        MultipleCardContainer container = section2.getOfflineData(_data).asCardContainer();
+        MultipleCardContainer container = frontSection.getOfflineData(_data).asCardContainer();
         onCardsLoaded(container);
     }
 

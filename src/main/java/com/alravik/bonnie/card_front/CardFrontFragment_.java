@@ -162,7 +162,7 @@ public final class CardFrontFragment_ extends CardFrontFragment implements HasVi
       // The section is only overwritten when the key is present. A missing key leaves it
       // unchanged.
       if (args.containsKey("frontModel")) {
-        section2 = (CardFrontSectionModel) args.getSerializable("frontModel");
+        frontSection = (CardFrontSectionModel) args.getSerializable("frontModel");
       }
     }
   }
@@ -171,14 +171,14 @@ public final class CardFrontFragment_ extends CardFrontFragment implements HasVi
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
     // These keys must match restoreState and the builder's withFrontModel.
-    outState.putSerializable("frontModel", section2);
+    outState.putSerializable("frontModel", frontSection);
     outState.putBoolean("mIsHeaderOpaque", isHeaderOpaque);
     outState.putSerializable("mCardContainer", cardContainer);
   }
 
   private void restoreState(Bundle savedInstanceState) {
     if (savedInstanceState != null) {
-      section2 = (CardFrontSectionModel) savedInstanceState.getSerializable("frontModel");
+      frontSection = (CardFrontSectionModel) savedInstanceState.getSerializable("frontModel");
       isHeaderOpaque = savedInstanceState.getBoolean("mIsHeaderOpaque");
       cardContainer = (MultipleCardContainer) savedInstanceState.getSerializable("mCardContainer");
     }

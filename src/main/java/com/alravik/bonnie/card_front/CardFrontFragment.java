@@ -309,10 +309,10 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
     }
 
     @Override
-    protected void loadOfflineData(Realm _data, RealmSectionData data) {
+    protected void loadOfflineData(Realm realm, RealmSectionData data) {
         // Handed straight to `onCardsLoaded`. The validity check, the default classification and
         // `init` from `CardFetcher.deliver` do not run on this path.
-        MultipleCardContainer container = frontSection.getOfflineData(_data).asCardContainer();
+        MultipleCardContainer container = frontSection.getOfflineData(realm).asCardContainer();
         onCardsLoaded(container);
     }
 

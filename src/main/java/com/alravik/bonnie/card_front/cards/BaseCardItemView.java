@@ -54,7 +54,7 @@ public abstract class BaseCardItemView<T extends Card> extends CardBaseItemView<
 
     public View readOverlay;
 
-    com.alravik.bonnie.utils.AnalyticsTracker2 cardActions;
+    com.alravik.bonnie.utils.AnalyticsTracker2 analyticsTracker;
 
     FavoritesProvider favoritesManager;
 
@@ -205,7 +205,7 @@ public abstract class BaseCardItemView<T extends Card> extends CardBaseItemView<
 
     public void onFavoriteClick(View view) {
         if (item != null) {
-            cardActions.trackSaveArticle(item);
+            analyticsTracker.trackSaveArticle(item);
             // toggleFavorite returns the new state, which picks the sound.
             boolean favorite = favoritesManager.toggleFavorite(item);
 
@@ -222,7 +222,7 @@ public abstract class BaseCardItemView<T extends Card> extends CardBaseItemView<
             view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
             Context context = getContext();
-            cardActions.trackShare(item);
+            analyticsTracker.trackShare(item);
             context.startActivity(item.createShareIntent(context));
         }
     }

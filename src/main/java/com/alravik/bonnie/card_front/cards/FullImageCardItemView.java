@@ -60,7 +60,7 @@ public final class FullImageCardItemView extends PlainTextCardItemView implement
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         appConfig = ThreadedConfigManager.getInstance(getContext());
         favoritesManager = SharedFavoritesProvider.getInstance(getContext());
-        cardActions = AsyncAnalyticsTracker.getInstance(getContext());
+        analyticsTracker = AsyncAnalyticsTracker.getInstance(getContext());
         favoriteTracker = SharedFavoriteSoundPlayer.getInstance(getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }

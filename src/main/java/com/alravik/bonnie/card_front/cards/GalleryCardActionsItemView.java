@@ -61,7 +61,7 @@ public final class GalleryCardActionsItemView extends GalleryCardItemView implem
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         appConfig = ThreadedConfigManager.getInstance(getContext());
         favoritesManager = SharedFavoritesProvider.getInstance(getContext());
-        cardActions = AsyncAnalyticsTracker.getInstance(getContext());
+        analyticsTracker = AsyncAnalyticsTracker.getInstance(getContext());
         favoriteTracker = SharedFavoriteSoundPlayer.getInstance(getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }

@@ -54,7 +54,7 @@ public final class LeftAlignThumbTextCardView extends LeftAlignTextCardView impl
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     appConfig = ThreadedConfigManager.getInstance(getContext());
     favoritesManager = SharedFavoritesProvider.getInstance(getContext());
-    cardActions = AsyncAnalyticsTracker.getInstance(getContext());
+    analyticsTracker = AsyncAnalyticsTracker.getInstance(getContext());
     favoriteTracker = SharedFavoriteSoundPlayer.getInstance(getContext());
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }

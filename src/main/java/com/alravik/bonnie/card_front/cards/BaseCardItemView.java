@@ -58,7 +58,7 @@ public abstract class BaseCardItemView<T extends Card> extends CardBaseItemView<
 
     FavoritesProvider favoritesManager;
 
-    FavoriteSoundPlayer favoriteTracker;
+    FavoriteSoundPlayer favoriteSoundPlayer;
 
     public ConfigManager appConfig;
 
@@ -210,7 +210,7 @@ public abstract class BaseCardItemView<T extends Card> extends CardBaseItemView<
             boolean favorite = favoritesManager.toggleFavorite(item);
 
             view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-            favoriteTracker.playSound(favorite);
+            favoriteSoundPlayer.playSound(favorite);
 
             // A full rebind refreshes the favorite icon, and it also reloads the thumbnail.
             bindSafely();

@@ -61,7 +61,7 @@ public final class BorderedCenterAlignCardItemView extends BorderedImageCardItem
         appConfig = ThreadedConfigManager.getInstance(getContext());
         favoritesManager = SharedFavoritesProvider.getInstance(getContext());
         analyticsTracker = AsyncAnalyticsTracker.getInstance(getContext());
-        favoriteTracker = SharedFavoriteSoundPlayer.getInstance(getContext());
+        favoriteSoundPlayer = SharedFavoriteSoundPlayer.getInstance(getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 

@@ -61,7 +61,7 @@ public final class CenterAlignCardItemView extends TextCardItemView implements H
         appConfig = ThreadedConfigManager.getInstance(getContext());
         favoritesManager = SharedFavoritesProvider.getInstance(getContext());
         analyticsTracker = AsyncAnalyticsTracker.getInstance(getContext());
-        favoriteTracker = SharedFavoriteSoundPlayer.getInstance(getContext());
+        favoriteSoundPlayer = SharedFavoriteSoundPlayer.getInstance(getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 

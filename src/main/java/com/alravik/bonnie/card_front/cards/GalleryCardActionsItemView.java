@@ -62,7 +62,7 @@ public final class GalleryCardActionsItemView extends GalleryCardItemView implem
         appConfig = ThreadedConfigManager.getInstance(getContext());
         favoritesManager = SharedFavoritesProvider.getInstance(getContext());
         analyticsTracker = AsyncAnalyticsTracker.getInstance(getContext());
-        favoriteTracker = SharedFavoriteSoundPlayer.getInstance(getContext());
+        favoriteSoundPlayer = SharedFavoriteSoundPlayer.getInstance(getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 

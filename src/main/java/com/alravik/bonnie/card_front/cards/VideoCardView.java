@@ -55,7 +55,7 @@ public final class VideoCardView extends VideoCardItemView implements HasViews, 
     appConfig = ThreadedConfigManager.getInstance(getContext());
     favoritesManager = SharedFavoritesProvider.getInstance(getContext());
     analyticsTracker = AsyncAnalyticsTracker.getInstance(getContext());
-    favoriteTracker = SharedFavoriteSoundPlayer.getInstance(getContext());
+    favoriteSoundPlayer = SharedFavoriteSoundPlayer.getInstance(getContext());
     OnViewChangedNotifier.replaceNotifier(lastHelper);
   }
 

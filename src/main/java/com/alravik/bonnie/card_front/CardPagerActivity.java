@@ -50,7 +50,7 @@ public class CardPagerActivity extends BaseActivity implements CardProgressListe
 
     FontSizeManager fontSizeManager;
 
-    AnalyticsTracker2 tracker;
+    AnalyticsTracker2 analyticsTracker;
 
     ConfigManager config;
 
@@ -227,8 +227,8 @@ public class CardPagerActivity extends BaseActivity implements CardProgressListe
                     progressBar.setProgress(0);
                 }
                 AnalyticsTracker.logEventWithValues("Opened Article", card.getLocalyticsValues());
-                tracker.trackCard(card);
-                tracker.trackSwipe("articleswipe", position, lastPosition);
+                analyticsTracker.trackCard(card);
+                analyticsTracker.trackSwipe("articleswipe", position, lastPosition);
                 lastPosition = position;
 
             }
@@ -264,12 +264,12 @@ public class CardPagerActivity extends BaseActivity implements CardProgressListe
     public void onFavoriteClicked(MenuItem item) {
         favoritesManager.toggleFavorite(getCurrentCard());
         invalidateOptionsMenu();
-        tracker.trackSaveArticle(getCurrentCard());
+        analyticsTracker.trackSaveArticle(getCurrentCard());
     }
 
     public void onShareClicked(MenuItem item) {
         startActivity(getCurrentCard().createShareIntent(this));
-        tracker.trackShare(getCurrentCard());
+        analyticsTracker.trackShare(getCurrentCard());
     }
 
     @Override

@@ -54,7 +54,7 @@ public final class CardViewPagerActivity_ extends CardPagerActivity implements H
     private void injectExtras(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         config = ThreadedConfigManager.getInstance(this);
-        tracker = AsyncAnalyticsTracker.getInstance(this);
+        analyticsTracker = AsyncAnalyticsTracker.getInstance(this);
         fontSizeManager = SharedFontSizeManager.getInstance(this);
         favoritesManager = SharedFavoritesProvider.getInstance(this);
         // Despite its name, this reads the intent extras selectedCard, overridePaywall and

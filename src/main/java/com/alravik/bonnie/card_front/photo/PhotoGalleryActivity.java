@@ -43,7 +43,7 @@ public class PhotoGalleryActivity extends BaseActivity implements AdCardCallback
 
   ConfigManager configManager;
 
-  AnalyticsTracker2 tracker;
+  AnalyticsTracker2 analyticsTracker;
 
   private Dfp.Position adPosition;
 
@@ -170,11 +170,11 @@ public class PhotoGalleryActivity extends BaseActivity implements AdCardCallback
         SlideBase slide = slideList.get(pos);
         if (slide instanceof Slide) {
           updateCaption(getSlidePosition(pos));
-          tracker.trackSlide((Slide)slide, galleryCard);
+          analyticsTracker.trackSlide((Slide)slide, galleryCard);
         } else {
           updateCaption(-1);
         }
-        tracker.trackSwipe("slideswipe", pos, lastPosition);
+        analyticsTracker.trackSwipe("slideswipe", pos, lastPosition);
         // lastPosition starts at the requested slide's page, so the first swipe is reported from it.
         lastPosition = pos;
       }
@@ -228,7 +228,7 @@ public class PhotoGalleryActivity extends BaseActivity implements AdCardCallback
 
   public void shareCard() {
     startActivity(galleryCard.createShareIntent(this));
-    tracker.trackShare(galleryCard);
+    analyticsTracker.trackShare(galleryCard);
   }
 
   public void closeActivity() {

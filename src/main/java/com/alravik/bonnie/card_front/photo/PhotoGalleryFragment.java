@@ -38,7 +38,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
 
   ConfigManager dataManager;
 
-  AnalyticsTracker2 tracker;
+  AnalyticsTracker2 analyticsTracker;
 
   /**
    * Expects adapter and card to be set and recyclerView to be found; the binder calls this only
@@ -104,7 +104,7 @@ public class PhotoGalleryFragment extends Fragment implements View.OnClickListen
     // detail screen.
     int position = recyclerView.getChildLayoutPosition(v);
     Slide slide = (Slide)adapter.getItem(position);
-    tracker.trackSlide(slide, card);
+    analyticsTracker.trackSlide(slide, card);
     startActivity(card.generateIntent(getActivity(), position));
   }
 

@@ -63,7 +63,7 @@ public final class PhotoGalleryFragmentBinder extends PhotoGalleryFragment imple
         // adapter and card.
         adapter = GalleryAdapterFactory.create(getActivity());
         dataManager = ThreadedConfigManager.getInstance(getActivity());
-        tracker = AsyncAnalyticsTracker.getInstance(getActivity());
+        analyticsTracker = AsyncAnalyticsTracker.getInstance(getActivity());
         restoreGalleryCard(savedInstanceState);
     }
 

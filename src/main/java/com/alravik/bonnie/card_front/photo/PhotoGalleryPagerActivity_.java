@@ -41,7 +41,7 @@ public final class PhotoGalleryPagerActivity_
         // The value returned here is handed back once super.onCreate returns. Injection and the
         // superclass onCreate both run between the two calls.
         OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewHelper);
-        // Runs before super.onCreate, so configManager, tracker and the gallery inputs are set
+        // Runs before super.onCreate, so configManager, analyticsTracker and the gallery inputs are set
         // when the superclass onCreate runs.
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
@@ -59,7 +59,7 @@ public final class PhotoGalleryPagerActivity_
     private void injectDependencies(Bundle savedInstanceState) {
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         this.configManager = ThreadedConfigManager.getInstance(this);
-        this.tracker = AsyncAnalyticsTracker.getInstance(this);
+        this.analyticsTracker = AsyncAnalyticsTracker.getInstance(this);
         // Intent extras are read first and the saved state second, so a saved galleryCard replaces
         // the one from the intent.
         insertAdSlides();

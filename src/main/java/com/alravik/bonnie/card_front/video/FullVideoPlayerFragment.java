@@ -78,7 +78,7 @@ public final class FullVideoPlayerFragment extends VideoPlayerFragment implement
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         injectFragmentArguments();
         appConfig = ThreadedConfigManager.getInstance(getActivity());
-        playbackTracker = AsyncAnalyticsTracker.getInstance(getActivity());
+        analyticsTracker = AsyncAnalyticsTracker.getInstance(getActivity());
     }
 
     @Override

@@ -30,7 +30,7 @@ import relative.time.text.format.TimeAgoFormatter;
 
 /**
  * Base player screen. A subclass assigns every view field, videoCard, appConfig and
- * playbackTracker before setUpPlayer runs. setUpPlayer reads all of them without null checks.
+ * analyticsTracker before setUpPlayer runs. setUpPlayer reads all of them without null checks.
  */
 @Instrumented
 public class VideoPlayerFragment extends Fragment implements Serializable, TraceFieldInterface {
@@ -57,7 +57,7 @@ public class VideoPlayerFragment extends Fragment implements Serializable, Trace
 
     ConfigManager appConfig;
 
-    AnalyticsTracker2 playbackTracker;
+    AnalyticsTracker2 analyticsTracker;
 
     private boolean controllerVisible;
     protected VideoAdController adPlayer;
@@ -108,7 +108,7 @@ public class VideoPlayerFragment extends Fragment implements Serializable, Trace
             @Override
             public void onVideoStarted() {
                 AnalyticsTracker.logEventWithValues("Video Started", videoCard.getLocalyticsValues());
-                playbackTracker.trackCard(videoCard);
+                analyticsTracker.trackCard(videoCard);
             }
         });
         bindCard(videoCard);
@@ -187,7 +187,7 @@ public class VideoPlayerFragment extends Fragment implements Serializable, Trace
         if (videoView != null) {
             int duration = videoView.getVideoDuration();
             int time = videoView.getAndUpdateCurrentTime();
-            playbackTracker.trackVideoCompletion(duration, time, videoCard);
+            analyticsTracker.trackVideoCompletion(duration, time, videoCard);
         }
         // Detaches the listener so the controller stops calling back into this fragment.
         if (mediaController != null) {

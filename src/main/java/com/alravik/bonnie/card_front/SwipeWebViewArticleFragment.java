@@ -75,8 +75,8 @@ public final class SwipeWebViewArticleFragment extends WebViewArticleFragment im
     fontSizeManager = SharedFontSizeManager.getInstance(getActivity());
     sessionManager = SessionManager.getInstance(getActivity());
     networkStatus = ConnectivityNetworkStatus.create(getActivity());
-    cardRepository = ThreadedConfigManager.getInstance(getActivity());
-    cardHelper = AppServerUrls.getInstance(getActivity());
+    configManager = ThreadedConfigManager.getInstance(getActivity());
+    serverUrls = AppServerUrls.getInstance(getActivity());
     // Runs after readArguments, so a non-null saved state replaces the card taken from the
     // arguments.
     restoreCard(bundle);

@@ -28,8 +28,8 @@ public class WebViewArticleFragment extends BaseWebViewFragment implements Obser
   private static String TAG = "WebViewArticleFragment";
 
   TextCard card;
-  ConfigManager cardRepository;
-  ServerUrls cardHelper;
+  ConfigManager configManager;
+  ServerUrls serverUrls;
   private long lastScrollTime = 0;
   private RealmCard realmCard;
   private Realm realm;

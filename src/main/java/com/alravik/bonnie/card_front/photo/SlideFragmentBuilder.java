@@ -64,7 +64,7 @@ public final class SlideFragmentBuilder
         OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
         // The slide comes only from the arguments. No saved state is read here.
         restoreArguments();
-        this.tileHelper = ThreadedConfigManager.getInstance(getActivity());
+        this.configManager = ThreadedConfigManager.getInstance(getActivity());
     }
 
     @Override

@@ -20,7 +20,7 @@ public class TileSlideFragment extends SlideBaseFragment {
      */
     Slide slide;
     TileView tileView;
-    ConfigManager tileHelper;
+    ConfigManager configManager;
 
     void setupTiles() {
         // Provides the tile bitmaps for this slide

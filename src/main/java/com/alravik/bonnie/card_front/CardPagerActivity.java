@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 
 import com.alravik.bonnie.BonnieActivity_;
 import com.alravik.bonnie.config.ConfigManager;
-import com.alravik.bonnie.card_front.photo.PhotoCardCallback;
+import com.alravik.bonnie.card_front.photo.AdSlide;
 import com.alravik.bonnie.favorites.FavoritesProvider;
 import com.alravik.bonnie.images.AdCardCallback;
 import com.alravik.bonnie.models.cards.AdCard;
@@ -335,7 +335,7 @@ public class CardPagerActivity extends BaseActivity implements CardProgressListe
 
 
     @Override
-    public void bindAdCard(final PhotoCardCallback callback, AdCard adCard) {
+    public void bindAdCard(final AdSlide callback, AdCard adCard) {
         // The adapter holds this same list. After removal, later pages shift left, and the adapter
         // reports the ad's page as gone because indexOf no longer finds it.
         cards.remove(adCard);

@@ -92,7 +92,7 @@ public final class AdFragmentBuilder
         Bundle args = getArguments();
         if (args!= null) {
             if (args.containsKey("adSlide")) {
-                this.adSlide = ((PhotoCardCallback) args.getSerializable("adSlide"));
+                this.adSlide = ((AdSlide) args.getSerializable("adSlide"));
             }
             if (args.containsKey("adCard")) {
                 this.adCard = ((AdCard) args.getSerializable("adCard"));
@@ -111,7 +111,7 @@ public final class AdFragmentBuilder
         if (savedInstanceState!= null) {
             // Both keys are always written by onSaveInstanceState, so both fields are restored
             // together.
-            this.adSlide = ((PhotoCardCallback) savedInstanceState.getSerializable("adSlide"));
+            this.adSlide = ((AdSlide) savedInstanceState.getSerializable("adSlide"));
             this.adCard = ((AdCard) savedInstanceState.getSerializable("adCard"));
         }
     }
@@ -128,7 +128,7 @@ public final class AdFragmentBuilder
             return fragment;
         }
 
-        public AdSlideFragmentBuilder withAdSlide(PhotoCardCallback adSlide) {
+        public AdSlideFragmentBuilder withAdSlide(AdSlide adSlide) {
             args.putSerializable("adSlide", adSlide);
             return this;
         }

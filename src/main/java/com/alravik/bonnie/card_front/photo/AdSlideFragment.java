@@ -20,7 +20,7 @@ public class AdSlideFragment extends SlideBaseFragment implements ContainerCallb
     /**
      * Ad source. Set from fragment arguments or saved state.
      */
-    PhotoCardCallback adSlide;
+    AdSlide adSlide;
     AdCard adCard;
 
     AdViewHelper adLoader;

@@ -104,7 +104,7 @@ public class PhotoGalleryActivity extends BaseActivity implements AdCardCallback
       // Each ad takes the swipeInterval-th position in the growing list. With interval 3 and five
       // slides it gives s0 s1 ad s2 s3 ad s4.
       do {
-        PhotoCardCallback cardCallback = new PhotoCardCallback(adPosition);
+        AdSlide cardCallback = new AdSlide(adPosition);
         slideList.add(index, cardCallback);
         index += adPosition.swipeInterval;
       } while (index < slideList.size());
@@ -200,7 +200,7 @@ public class PhotoGalleryActivity extends BaseActivity implements AdCardCallback
       int count = 0;
       for (int i = 0; i < pos; i++) {
         SlideBase cardCallback = slideList.get(i);
-        count = (cardCallback instanceof PhotoCardCallback) ? count : count + 1;
+        count = (cardCallback instanceof AdSlide) ? count : count + 1;
       }
       pos = count;
     }
@@ -236,7 +236,7 @@ public class PhotoGalleryActivity extends BaseActivity implements AdCardCallback
   }
 
   @Override
-  public void bindAdCard(PhotoCardCallback callback, AdCard ad) {
+  public void bindAdCard(AdSlide callback, AdCard ad) {
     // Removes the ad from both the list and the pager so that pager indices and getSlidePosition
     // stay aligned.
     Log.d("PhotoGalleryActivity", "Ad failed to load, slide: " + callback);

@@ -7,13 +7,13 @@ import com.alravik.bonnie.models.config.Dfp;
 /**
  * Slide that stands for an ad at the given DFP position.
  */
-public class PhotoCardCallback extends SlideBase {
+public class AdSlide extends SlideBase {
     /**
      * Ad position read by AdSlideFragment.loadAd.
      */
     public Dfp.Position position;
 
-    public PhotoCardCallback(Dfp.Position position) {
+    public AdSlide(Dfp.Position position) {
         this.position = position;
     }
 

@@ -335,7 +335,7 @@ public class CardPagerActivity extends BaseActivity implements CardProgressListe
 
 
     @Override
-    public void bindAdCard(final AdSlide callback, AdCard adCard) {
+    public void bindAdCard(final AdSlide adSlide, AdCard adCard) {
         // The adapter holds this same list. After removal, later pages shift left, and the adapter
         // reports the ad's page as gone because indexOf no longer finds it.
         cards.remove(adCard);

@@ -104,8 +104,8 @@ public class PhotoGalleryActivity extends BaseActivity implements AdCardCallback
       // Each ad takes the swipeInterval-th position in the growing list. With interval 3 and five
       // slides it gives s0 s1 ad s2 s3 ad s4.
       do {
-        AdSlide cardCallback = new AdSlide(adPosition);
-        slideList.add(index, cardCallback);
+        AdSlide adSlide = new AdSlide(adPosition);
+        slideList.add(index, adSlide);
         index += adPosition.swipeInterval;
       } while (index < slideList.size());
     }
@@ -199,8 +199,8 @@ public class PhotoGalleryActivity extends BaseActivity implements AdCardCallback
     if (adPosition != null) {
       int count = 0;
       for (int i = 0; i < pos; i++) {
-        SlideBase cardCallback = slideList.get(i);
-        count = (cardCallback instanceof AdSlide) ? count : count + 1;
+        SlideBase slide = slideList.get(i);
+        count = (slide instanceof AdSlide) ? count : count + 1;
       }
       pos = count;
     }
@@ -236,12 +236,12 @@ public class PhotoGalleryActivity extends BaseActivity implements AdCardCallback
   }
 
   @Override
-  public void bindAdCard(AdSlide callback, AdCard ad) {
+  public void bindAdCard(AdSlide adSlide, AdCard ad) {
     // Removes the ad from both the list and the pager so that pager indices and getSlidePosition
     // stay aligned.
-    Log.d("PhotoGalleryActivity", "Ad failed to load, slide: " + callback);
-    slideList.remove(callback);
-    pagerAdapter.removeSlide(callback);
+    Log.d("PhotoGalleryActivity", "Ad failed to load, slide: " + adSlide);
+    slideList.remove(adSlide);
+    pagerAdapter.removeSlide(adSlide);
     pagerAdapter.notifyDataSetChanged();
     // The current item may now point at a different entry, so the caption is worked out again.
     updateCaption(getSlidePosition(viewPager.getCurrentItem()));

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 
-import com.alravik.bonnie.card_front.photo.AdFragmentBuilder;
+import com.alravik.bonnie.card_front.photo.AdSlideFragment_;
 import com.alravik.bonnie.models.CardType;
 import com.alravik.bonnie.models.config.Dfp;
 
@@ -30,7 +30,7 @@ public class AdCard extends Card {
     @Override
     public Fragment generateFragment(boolean isHolo) {
         Log.d("AdCard", "Generating fragment " + this.toString());
-        return AdFragmentBuilder.notifyHost()
+        return AdSlideFragment_.notifyHost()
                 .withAdCard(this)
                 .build();
     }

@@ -19,7 +19,7 @@ import org.androidannotations.api.builder.FragmentBuilder;
  * Subclass of AdSlideFragment that restores its ad source, gets its loader and binds its
  * container.
  */
-public final class AdFragmentBuilder
+public final class AdSlideFragment_
     extends AdSlideFragment
     implements HasViews, OnViewChangedListener {
 
@@ -123,7 +123,7 @@ public final class AdFragmentBuilder
          * Each fragment gets the arguments filled by withAdSlide and withAdCard.
          */
         public AdSlideFragment build() {
-            AdFragmentBuilder fragment = new AdFragmentBuilder();
+            AdSlideFragment_ fragment = new AdSlideFragment_();
             fragment.setArguments(args);
             return fragment;
         }

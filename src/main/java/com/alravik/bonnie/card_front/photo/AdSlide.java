@@ -20,6 +20,6 @@ public class AdSlide extends SlideBase {
     @Override
     public SlideBaseFragment getSlideBaseFragment() {
         // Builds a new ad fragment on every call, with this slide as its argument.
-        return AdSlideFragment_.notifyHost().withAdSlide(this).build();
+        return AdSlideFragment_.builder().withAdSlide(this).build();
     }
 }

@@ -76,7 +76,7 @@ public final class AdSlideFragment_
         this.viewHelper.notifyViewChanged((HasViews) this);
     }
 
-    public static AdSlideFragmentBuilder notifyHost() {
+    public static AdSlideFragmentBuilder builder() {
         return new AdSlideFragmentBuilder();
     }
 

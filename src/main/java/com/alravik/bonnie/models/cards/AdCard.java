@@ -30,7 +30,7 @@ public class AdCard extends Card {
     @Override
     public Fragment generateFragment(boolean isHolo) {
         Log.d("AdCard", "Generating fragment " + this.toString());
-        return AdSlideFragment_.notifyHost()
+        return AdSlideFragment_.builder()
                 .withAdCard(this)
                 .build();
     }

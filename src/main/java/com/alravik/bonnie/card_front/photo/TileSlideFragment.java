@@ -62,7 +62,7 @@ public class TileSlideFragment extends SlideBaseFragment {
 
     @Override
     public void onDestroyView() {
-        // Runs before super.onDestroyView while tileView is still set. SlideFragmentBuilder clears
+        // Runs before super.onDestroyView while tileView is still set. TileSlideFragment_ clears
         // the field only after this returns.
         if (tileView != null) {
             tileView.destroy();

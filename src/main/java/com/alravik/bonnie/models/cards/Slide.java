@@ -1,6 +1,6 @@
 package com.alravik.bonnie.models.cards;
 
-import com.alravik.bonnie.card_front.photo.SlideFragmentBuilder;
+import com.alravik.bonnie.card_front.photo.TileSlideFragment_;
 
 import java.util.Date;
 
@@ -19,7 +19,7 @@ public class Slide extends SlideBase {
 
     @Override
     public SlideBaseFragment getSlideBaseFragment() {
-        return SlideFragmentBuilder.createBuilder()
+        return TileSlideFragment_.createBuilder()
                 .withSlide(this)
                 .build();
     }

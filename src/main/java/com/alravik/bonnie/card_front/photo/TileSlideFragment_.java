@@ -18,7 +18,7 @@ import org.androidannotations.api.builder.FragmentBuilder;
 /**
  * Subclass of TileSlideFragment that reads the slide from its arguments and binds the tile view.
  */
-public final class SlideFragmentBuilder
+public final class TileSlideFragment_
     extends TileSlideFragment
     implements HasViews, OnViewChangedListener {
 
@@ -96,7 +96,7 @@ public final class SlideFragmentBuilder
         extends FragmentBuilder<PhotoDetailFragmentBuilder, TileSlideFragment> {
 
         public TileSlideFragment build() {
-            SlideFragmentBuilder fragment = new SlideFragmentBuilder();
+            TileSlideFragment_ fragment = new TileSlideFragment_();
             // The fragment receives the arguments filled by withSlide.
             fragment.setArguments(args);
             return fragment;

@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
  */
 public class GalleryAdapter extends BaseListAdapter {
 	/**
-	 * Set by GalleryAdapterFactory. Used when item views are created.
+	 * Set by GalleryAdapter_. Used when item views are created.
 	 */
 	Context context;
 	private GalleryCard galleryCard;

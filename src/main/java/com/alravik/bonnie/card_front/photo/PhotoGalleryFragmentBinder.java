@@ -61,7 +61,7 @@ public final class PhotoGalleryFragmentBinder extends PhotoGalleryFragment imple
         readGalleryCardArgument();
         // These fields must be set before onCreate finishes, because setupRecyclerView later reads
         // adapter and card.
-        adapter = GalleryAdapterFactory.create(getActivity());
+        adapter = GalleryAdapter_.create(getActivity());
         dataManager = ThreadedConfigManager.getInstance(getActivity());
         analyticsTracker = AsyncAnalyticsTracker.getInstance(getActivity());
         restoreGalleryCard(savedInstanceState);

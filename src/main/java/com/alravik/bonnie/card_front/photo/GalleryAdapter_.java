@@ -5,17 +5,17 @@ import android.content.Context;
 /**
  * Only route to a GalleryAdapter with its context set. The constructor is private.
  */
-public final class GalleryAdapterFactory extends GalleryAdapter {
+public final class GalleryAdapter_ extends GalleryAdapter {
 
     private Context ownContext;
 
-    private GalleryAdapterFactory(Context context) {
+    private GalleryAdapter_(Context context) {
         this.ownContext = context;
         initContext();
     }
 
-    public static GalleryAdapterFactory create(Context context) {
-        return new GalleryAdapterFactory(context);
+    public static GalleryAdapter_ create(Context context) {
+        return new GalleryAdapter_(context);
     }
 
     private void initContext() {

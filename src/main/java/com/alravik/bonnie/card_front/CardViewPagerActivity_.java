@@ -57,9 +57,9 @@ public final class CardViewPagerActivity_ extends CardPagerActivity implements H
         analyticsTracker = AsyncAnalyticsTracker.getInstance(this);
         fontSizeManager = SharedFontSizeManager.getInstance(this);
         favoritesManager = SharedFavoritesProvider.getInstance(this);
-        // Despite its name, this reads the intent extras selectedCard, overridePaywall and
+        // Reads the intent extras selectedCard, overridePaywall and
         // upNavigationStartsBonnieActivity.
-        setupProgressBar();
+        readIntentExtras();
         // cardList and position come only from saved state, never from the intent.
         restoreState(savedInstanceState);
     }
@@ -116,7 +116,7 @@ public final class CardViewPagerActivity_ extends CardPagerActivity implements H
         return handled;
     }
 
-    private void setupProgressBar() {
+    private void readIntentExtras() {
         Bundle args__ = this.getIntent().getExtras();
         if(args__ != null) {
             if(args__.containsKey("selectedCard")) {
@@ -137,7 +137,7 @@ public final class CardViewPagerActivity_ extends CardPagerActivity implements H
     public void setIntent(Intent newIntent) {
         // A new intent re-reads the extras. Keys missing from it keep their previous values.
         super.setIntent(newIntent);
-        this.setupProgressBar();
+        this.readIntentExtras();
     }
 
     public void onSaveInstanceState(Bundle outState) {

@@ -62,7 +62,7 @@ public final class PhotoGalleryPagerActivity_
         this.analyticsTracker = AsyncAnalyticsTracker.getInstance(this);
         // Intent extras are read first and the saved state second, so a saved galleryCard replaces
         // the one from the intent.
-        insertAdSlides();
+        readIntentExtras();
         restoreState(savedInstanceState);
     }
 
@@ -139,7 +139,7 @@ public final class PhotoGalleryPagerActivity_
      * Reads selectedSlide and galleryCard from the intent extras. A missing key leaves that field
      * unchanged.
      */
-    private void insertAdSlides() {
+    private void readIntentExtras() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             if (extras.containsKey("selectedSlide")) {
@@ -156,7 +156,7 @@ public final class PhotoGalleryPagerActivity_
         // A replacement intent is read again, so initialSlide and galleryCard follow the newest
         // extras.
         super.setIntent(newIntent);
-        insertAdSlides();
+        readIntentExtras();
     }
 
     @Override
@@ -177,7 +177,7 @@ public final class PhotoGalleryPagerActivity_
     }
 
     /**
-     * Builds the start intent. The slide and card extras use the same keys insertAdSlides reads.
+     * Builds the start intent. The slide and card extras use the same keys readIntentExtras reads.
      */
     public static class IntentBuilder
         extends ActivityIntentBuilder<IntentBuilder> {

@@ -65,9 +65,8 @@ public final class VideoActivity_
         VideoActivity_.this.configManager = ThreadedConfigManager.getInstance(VideoActivity_.this);
         VideoActivity_.this.analyticsTracker = AsyncAnalyticsTracker.getInstance(VideoActivity_.this);
         VideoActivity_.this.favoritesManager = SharedFavoritesProvider.getInstance(this);
-        // Despite the name, this only reads the video card from the launching intent, before
-        // super.onCreate runs.
-        VideoActivity_.this.initFavoriteIcon();
+        // Reads only the video card from the launching intent, before super.onCreate runs.
+        VideoActivity_.this.readIntentExtras();
     }
 
     @Override
@@ -136,7 +135,7 @@ public final class VideoActivity_
         return result_;
     }
 
-    private void initFavoriteIcon(){
+    private void readIntentExtras(){
         Bundle extras = getIntent().getExtras();
         // Without the "mVideoCard" extra, videoCard is left as it was.
         if(extras!=null && extras.containsKey("mVideoCard")) {
@@ -151,7 +150,7 @@ public final class VideoActivity_
     @Override
     public void setIntent(Intent newIntent) {
         super.setIntent(newIntent);
-        initFavoriteIcon();
+        readIntentExtras();
     }
 
 
@@ -192,7 +191,7 @@ public final class VideoActivity_
         }
 
         public VideoActivity_.VideoIntentBuilder withVideoCard(VideoCard card) {
-            // The key must match the one read in initFavoriteIcon.
+            // The key must match the one read in readIntentExtras.
             return super.extra("mVideoCard", card);
         }
 

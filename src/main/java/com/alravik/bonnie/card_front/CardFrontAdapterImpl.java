@@ -12,19 +12,18 @@ public final class CardFrontAdapterImpl extends CardFrontAdapter {
     private Context context;
 
     /**
-     * Sets up the collaborators the base adapter needs. This private `refresh` is separate from
-     * the base class's own and does no layout.
+     * Sets up the collaborators the base adapter needs.
      */
     private CardFrontAdapterImpl(Context context) {
         this.context = context;
-        refresh();
+        init();
     }
 
     public static CardFrontAdapterImpl create(Context context) {
         return new CardFrontAdapterImpl(context);
     }
 
-    private void refresh() {
+    private void init() {
         layouter = DefaultCardListBuilder.create(context);
         networkStatus = ConnectivityNetworkStatus.create(context);
         super.context = context;

@@ -28,17 +28,17 @@ public final class ScoreboardModuleTeamView_
         super(context);
         // Registration has to happen here, before onFinishInflate, so that the later
         // notifyViewChanged reaches this view.
-        initColors();
+        init();
     }
 
     public ScoreboardModuleTeamView_(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initColors();
+        init();
     }
 
     public ScoreboardModuleTeamView_(Context context, AttributeSet attrs, int i) {
         super(context, attrs, i);
-        initColors();
+        init();
     }
 
     /**
@@ -59,7 +59,7 @@ public final class ScoreboardModuleTeamView_
     /**
      * Registers this view with its own notifier while keeping the previous notifier in place.
      */
-    private void initColors() {
+    private void init() {
         // Swapping in this view's notifier makes the registration below land on injector.
         // Restoring the previous notifier leaves any enclosing build untouched.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injector);

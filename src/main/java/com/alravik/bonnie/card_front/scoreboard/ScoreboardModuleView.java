@@ -22,9 +22,8 @@ public final class ScoreboardModuleView extends ScoreboardModuleBase implements 
 
     public ScoreboardModuleView(Context context) {
         super(context);
-        // This calls this class's private updateViews, not the base one. It registers for view
-        // binding and sets sectionRepository before inflation.
-        updateViews();
+        // Registers for view binding and sets sectionRepository before inflation.
+        init();
     }
 
     /**
@@ -52,7 +51,7 @@ public final class ScoreboardModuleView extends ScoreboardModuleBase implements 
     /**
      * Registers this view with its own notifier and injects the section repository.
      */
-    private void updateViews() {
+    private void init() {
         // Registration goes to injector only while it is the current notifier; the previous
         // notifier is put back afterwards.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injector);

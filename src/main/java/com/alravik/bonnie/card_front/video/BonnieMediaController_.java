@@ -29,12 +29,12 @@ public final class BonnieMediaController_
         super(context);
         // Registration must come before onFinishInflate, or the notifyViewChanged there would not
         // reach this view.
-        updatePlaybackState();
+        init();
     }
 
     public BonnieMediaController_(Context context, AttributeSet attrs) {
         super(context, attrs);
-        updatePlaybackState();
+        init();
     }
 
     public static VideoControllerView build(Context context) {
@@ -61,7 +61,7 @@ public final class BonnieMediaController_
     /**
      * Registers this view with its own notifier while keeping the previous notifier in place.
      */
-    private void updatePlaybackState() {
+    private void init() {
         // Registration is routed to injector and the previous notifier is restored, so no other
         // build in progress is affected.
         OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(injector);

@@ -295,7 +295,7 @@ public class CardPagerActivity extends BaseActivity implements CardProgressListe
         return false;
     }
 
-    void refreshHeader() {
+    void onTextSizeClicked() {
         fontSizeManager.showTextSizeDialog(this);
     }
 

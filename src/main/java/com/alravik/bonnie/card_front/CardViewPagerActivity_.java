@@ -106,7 +106,7 @@ public final class CardViewPagerActivity_ extends CardPagerActivity implements H
         } else if(i == R.id.share) {
             onShareClicked(menuItem);
         } else if(i == R.id.textSize) {
-            refreshHeader();
+            onTextSizeClicked();
         } else if(i == android.R.id.home) {
             closeActivity();
         } else {

@@ -85,7 +85,7 @@ public final class BonnieMediaController_
         	playPauseButton.setOnClickListener(new View.OnClickListener() {
         		@Override
         		public void onClick(View view) {
-        			BonnieMediaController_.this.show();
+        			BonnieMediaController_.this.onPlayPauseClick();
         		}
         	});
         }

@@ -63,7 +63,7 @@ public class VideoControllerView extends FrameLayout {
   /**
    * Toggles playback before showing, so one call both reveals the controls and plays or pauses.
    */
-  void show() {
+  void onPlayPauseClick() {
     togglePlayPause();
     showForTimeout(sDefaultTimeout);
   }

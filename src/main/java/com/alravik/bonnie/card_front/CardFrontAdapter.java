@@ -50,10 +50,10 @@ public class CardFrontAdapter extends CardAdapterBase<CardBase> {
      * The patterns list is reused by later refreshes, so the replacement persists.
      */
     @Override
-    public void accept(CardBase listener) {
-        super.accept(listener);
+    public void accept(CardBase card) {
+        super.accept(card);
         // fall back to a left-aligned thumbnail layout for this card's pattern
-        final int i = patterns.indexOf(listener.getCardPattern());
+        final int i = patterns.indexOf(card.getCardPattern());
         if (i > -1) {
             CardPattern pattern = new CardPattern();
             pattern.cardType = CardPattern.CardLayoutType.THUMB;

@@ -18,10 +18,10 @@ public final class AsyncCardFetcher extends CardFetcher {
     /**
      * Kept only so `init` can copy it into the base-class `context` field.
      */
-    private Context context3;
+    private Context initialContext;
 
     private AsyncCardFetcher(Context context) {
-        context3 = context;
+        initialContext = context;
         init();
     }
 
@@ -33,8 +33,8 @@ public final class AsyncCardFetcher extends CardFetcher {
      * Sets the base-class fields the request builders read; this must run before any fetch.
      */
     private void init() {
-        urls = AppServerUrls.getInstance(context3);
-        context = context3;
+        urls = AppServerUrls.getInstance(initialContext);
+        context = initialContext;
     }
 
     /**

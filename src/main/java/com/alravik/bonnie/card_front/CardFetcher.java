@@ -269,8 +269,8 @@ public class CardFetcher {
 
             String summary = "Request: " + request.method() + ' ' + request.url().toString() +
                     ' ' + request.body();
-            String err2 = "Error fetching response: " + responseString;
-            Log.e("CardFactory", err2, ex);
+            String err = "Error fetching response: " + responseString;
+            Log.e("CardFactory", err, ex);
             Log.e("CardFactory", summary);
 
             ex.printStackTrace();

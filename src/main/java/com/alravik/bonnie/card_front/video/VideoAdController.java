@@ -81,8 +81,8 @@ public class VideoAdController {
     adPaused = false;
   }
 
-  public void setAdTagUrl(String adTagUrl1) {
-    adTagUrl = adTagUrl1;
+  public void setAdTagUrl(String adTagUrl) {
+    this.adTagUrl = adTagUrl;
   }
 
   /**

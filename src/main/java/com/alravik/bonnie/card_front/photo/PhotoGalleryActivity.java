@@ -161,7 +161,7 @@ public class PhotoGalleryActivity extends BaseActivity implements AdCardCallback
     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
       @Override
-      public void onPageScrolled(int arg0, float arg1, int arg2) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }
 
       @Override
@@ -180,7 +180,7 @@ public class PhotoGalleryActivity extends BaseActivity implements AdCardCallback
       }
 
       @Override
-      public void onPageScrollStateChanged(int arg0) {
+      public void onPageScrollStateChanged(int state) {
       }
 
     });

@@ -45,7 +45,7 @@ public class TileSlideFragment extends SlideBaseFragment {
         // The hotspot covers the whole slide, so any tap toggles the system UI. The host must be a
         // PhotoGalleryActivity.
         clickableSlide.set(0, 0, slide.width, slide.height);
-        clickableSlide.setHotSpotTapListener((hotSpot, i, i1) -> {
+        clickableSlide.setHotSpotTapListener((hotSpot, x, y) -> {
             ((PhotoGalleryActivity) getActivity()).toggleSystemUi();
         });
         tileView.addHotSpot(clickableSlide);

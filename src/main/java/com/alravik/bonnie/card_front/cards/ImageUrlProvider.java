@@ -6,5 +6,5 @@ import com.alravik.bonnie.models.config.CardPattern;
  * Supplies an image URL for a crop type.
  */
 public interface ImageUrlProvider {
-  String getImageUrl(CardPattern.ImageCropType forCardPattern);
+  String getImageUrl(CardPattern.ImageCropType imageCropType);
 }

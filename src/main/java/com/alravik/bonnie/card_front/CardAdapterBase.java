@@ -64,7 +64,7 @@ public class CardAdapterBase<T extends CardBase> extends BaseListAdapter<T, Card
     }
 
     public void bindCardView(BaseViewHolder<CardBaseItemView> viewHolder, int position) {
-        final T card = (T) items.get(position);
+        final T card = items.get(position);
         final CardBaseItemView view = viewHolder.getView();
         view.bind(card, position);
         view.setOnClickListener(itemClickListener);

@@ -190,7 +190,7 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
         // Cards showing the lock icon open the paywall dialog instead. Every other item gets the
         // whole card list for its click handling.
         int index = recyclerView.getChildLayoutPosition(v);
-        cardBase = (CardBase) adapter.getItem(index);
+        cardBase = adapter.getItem(index);
         // A view being removed has no position, so no card: the click is ignored.
         if (cardBase == null) {
             return;

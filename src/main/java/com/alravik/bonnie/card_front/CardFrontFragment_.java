@@ -48,7 +48,7 @@ public final class CardFrontFragment_ extends CardFrontFragment implements HasVi
   public <T extends View> T internalFindViewById(int id) {
     // This returns null before onCreateView and after onDestroyView, so a lookup in those windows
     // gives null instead of throwing.
-    return rootView == null ? null : (T) rootView.findViewById(id);
+    return rootView == null ? null : rootView.findViewById(id);
   }
 
   @Override
@@ -70,7 +70,7 @@ public final class CardFrontFragment_ extends CardFrontFragment implements HasVi
   }
 
   private void initialize(Bundle savedInstanceState) {
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     restoreArguments();
     errorHandler = SessionManager.getInstance(getActivity());
     sectionTracker = AsyncAnalyticsTracker.getInstance(getActivity());
@@ -88,7 +88,7 @@ public final class CardFrontFragment_ extends CardFrontFragment implements HasVi
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    viewHelper.notifyViewChanged((HasViews) this);
+    viewHelper.notifyViewChanged(this);
   }
 
   /**

@@ -20,7 +20,7 @@ public final class SharedFavoriteSoundPlayer extends FavoriteSoundPlayer {
    */
   public static SharedFavoriteSoundPlayer getInstance(Context context) {
     if (instance == null) {
-      OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier((OnViewChangedNotifier) null);
+      OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(null);
       instance = new SharedFavoriteSoundPlayer(context.getApplicationContext());
       instance.initialize();
       OnViewChangedNotifier.replaceNotifier(previousNotifier);

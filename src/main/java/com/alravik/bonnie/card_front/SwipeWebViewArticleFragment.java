@@ -45,7 +45,7 @@ public final class SwipeWebViewArticleFragment extends WebViewArticleFragment im
   @Override
   public <T extends View> T internalFindViewById(int id) {
     // Null before onCreateView and after onDestroyView.
-    return rootView == null ? null : (T) rootView.findViewById(id);
+    return rootView == null ? null : rootView.findViewById(id);
   }
 
   @Override
@@ -69,7 +69,7 @@ public final class SwipeWebViewArticleFragment extends WebViewArticleFragment im
 
   private void injectDependencies(Bundle bundle) {
     textSizePreferences = new ArticleTextSizePreferences(getActivity());
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     readArguments();
     analyticsTracker = AsyncAnalyticsTracker.getInstance(getActivity());
     fontSizeManager = SharedFontSizeManager.getInstance(getActivity());

@@ -51,7 +51,7 @@ public final class CenterAlignThumbTextCardView extends ThumbnailCardItemView
   private void setupInjection() {
     // Registers on this view's injector, then restores the previous notifier.
     final OnViewChangedNotifier lastHelper = OnViewChangedNotifier.replaceNotifier(injector);
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     appConfig = ThreadedConfigManager.getInstance(getContext());
     favoritesManager = SharedFavoritesProvider.getInstance(getContext());
     analyticsTracker = AsyncAnalyticsTracker.getInstance(getContext());
@@ -61,7 +61,7 @@ public final class CenterAlignThumbTextCardView extends ThumbnailCardItemView
 
   @Override
   public <T extends View> T internalFindViewById(int id) {
-    return (T) findViewById(id);
+    return findViewById(id);
   }
 
   @Override
@@ -73,9 +73,9 @@ public final class CenterAlignThumbTextCardView extends ThumbnailCardItemView
     thumbnailView = (ImageView) finder.internalFindViewById(R.id.iv_thumbnail);
     sourceView = (TextView) finder.internalFindViewById(R.id.tv_source);
     altSourceView = (TextView) finder.internalFindViewById(R.id.tv_alt_source);
-    readOverlay = (View) finder.internalFindViewById(R.id.view_read_overlay);
+    readOverlay = finder.internalFindViewById(R.id.view_read_overlay);
     abstractView = (TextView) finder.internalFindViewById(R.id.tv_abstract);
-    View shareButton = (View) finder.internalFindViewById(R.id.btn_share);
+    View shareButton = finder.internalFindViewById(R.id.btn_share);
     // The favourite and share buttons are optional in the layout; a missing one gets no handler.
     if (favoriteButton != null) {
       favoriteButton.setOnClickListener(new View.OnClickListener() {

@@ -47,19 +47,19 @@ public final class ScoreboardModuleView extends ScoreboardCardView implements Ha
     // The swap makes the registration land on this view's injector; the previous notifier is then
     // restored.
     final OnViewChangedNotifier lastHelper = OnViewChangedNotifier.replaceNotifier(injector);
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     settings = ThreadedConfigManager.getInstance(getContext());
     OnViewChangedNotifier.replaceNotifier(lastHelper);
   }
 
   @Override
   public <T extends View> T internalFindViewById(int id) {
-    return (T) findViewById(id);
+    return findViewById(id);
   }
 
   @Override
   public void onViewChanged(HasViews finder) {
-    container = (View) finder.internalFindViewById(R.id.scoreboard_container);
+    container = finder.internalFindViewById(R.id.scoreboard_container);
     pager = (ViewPager) finder.internalFindViewById(R.id.scoreboard_pager);
     indicator = (CircleIndicator) finder.internalFindViewById(R.id.pager_indicator);
     // Runs only after container, pager and indicator are bound.

@@ -45,13 +45,13 @@ public final class StaticImageCardView extends StaticImageItemView
   private void setupInjection() {
     // Registers on this view's injector, then restores the previous notifier.
     final OnViewChangedNotifier lastHelper = OnViewChangedNotifier.replaceNotifier(injector);
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     OnViewChangedNotifier.replaceNotifier(lastHelper);
   }
 
   @Override
   public <T extends View> T internalFindViewById(int id) {
-    return (T) findViewById(id);
+    return findViewById(id);
   }
 
   @Override

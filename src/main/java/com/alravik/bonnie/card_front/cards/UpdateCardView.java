@@ -50,7 +50,7 @@ public final class UpdateCardView extends UpdateCardItemView implements HasViews
   private void setupInjection() {
     // Registers on this view's injector, then restores the previous notifier.
     final OnViewChangedNotifier lastHelper = OnViewChangedNotifier.replaceNotifier(injector);
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     repository = ThreadedConfigManager.getInstance(getContext());
     updateChecker = BackgroundPlayStoreClient.getInstance(getContext());
     OnViewChangedNotifier.replaceNotifier(lastHelper);
@@ -58,7 +58,7 @@ public final class UpdateCardView extends UpdateCardItemView implements HasViews
 
   @Override
   public <T extends View> T internalFindViewById(int id) {
-    return (T) findViewById(id);
+    return findViewById(id);
   }
 
   @Override

@@ -27,7 +27,7 @@ public class CardGridLayout extends CardLayout.LayoutProvider {
         public int getSpanSize(int position) {
             // Position with no card item gets a span of 0.
             int colSpan = 0;
-            CardBase cardItem = (CardBase) adapter.getItem(position);
+            CardBase cardItem = adapter.getItem(position);
             if (cardItem != null) {
                 // GridLayoutManager rejects a span larger than its span count, so colSpan must
                 // stay within num_card_columns.

@@ -40,7 +40,7 @@ public final class AdSlideFragment_
     @Override
     public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
-        return ((rootView == null)?((T) null):((T) rootView.findViewById(id)));
+        return ((rootView == null)?null:rootView.findViewById(id));
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class AdSlideFragment_
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Arguments are read first and saved state second, so saved values replace the arguments.
         restoreArguments();
         this.adLoader = DfpAdManager.getInstance(getActivity());
@@ -73,7 +73,7 @@ public final class AdSlideFragment_
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.viewHelper.notifyViewChanged((HasViews) this);
+        this.viewHelper.notifyViewChanged(this);
     }
 
     public static AdSlideFragmentBuilder builder() {

@@ -30,7 +30,7 @@ public final class PhotoGalleryFragmentBinder extends PhotoGalleryFragment imple
 
     @Override public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, when no root view is held.
-        return rootView == null ? null : (T) rootView.findViewById(id);
+        return rootView == null ? null : rootView.findViewById(id);
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -55,7 +55,7 @@ public final class PhotoGalleryFragmentBinder extends PhotoGalleryFragment imple
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // The card is read from arguments first and then replaced by the saved one when state is
         // restored, so saved state wins.
         readGalleryCardArgument();
@@ -70,7 +70,7 @@ public final class PhotoGalleryFragmentBinder extends PhotoGalleryFragment imple
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Passes this fragment as the view finder once the view exists.
-        delegate.notifyViewChanged((HasViews) this);
+        delegate.notifyViewChanged(this);
     }
 
     public static Builder builder() {

@@ -53,11 +53,11 @@ public final class PhotoGalleryPagerActivity_
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((T) findViewById(id));
+        return findViewById(id);
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.configManager = ThreadedConfigManager.getInstance(this);
         this.analyticsTracker = AsyncAnalyticsTracker.getInstance(this);
         // Intent extras are read first and the saved state second, so a saved galleryCard replaces
@@ -69,19 +69,19 @@ public final class PhotoGalleryPagerActivity_
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        this.viewHelper.notifyViewChanged((HasViews) this);
+        this.viewHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.viewHelper.notifyViewChanged((HasViews) this);
+        this.viewHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.viewHelper.notifyViewChanged((HasViews) this);
+        this.viewHelper.notifyViewChanged(this);
     }
 
     /**
@@ -210,11 +210,11 @@ public final class PhotoGalleryPagerActivity_
         }
 
         public IntentBuilder withSlide(Slide slide) {
-            return ((IntentBuilder) super.extra("selectedSlide", slide));
+            return super.extra("selectedSlide", slide);
         }
 
         public IntentBuilder withGalleryCard(GalleryCard galleryCard) {
-            return ((IntentBuilder) super.extra("galleryCard", galleryCard));
+            return super.extra("galleryCard", galleryCard);
         }
 
     }

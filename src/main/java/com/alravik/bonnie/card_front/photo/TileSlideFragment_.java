@@ -39,7 +39,7 @@ public final class TileSlideFragment_
     @Override
     public <T extends View> T internalFindViewById(int id) {
         // Returns null outside the window between onCreateView and onDestroyView.
-        return ((rootView == null)?((T) null):((T) rootView.findViewById(id)));
+        return ((rootView == null)?null:rootView.findViewById(id));
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class TileSlideFragment_
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // The slide comes only from the arguments. No saved state is read here.
         restoreArguments();
         this.configManager = ThreadedConfigManager.getInstance(getActivity());
@@ -70,7 +70,7 @@ public final class TileSlideFragment_
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.viewHelper.notifyViewChanged((HasViews) this);
+        this.viewHelper.notifyViewChanged(this);
     }
 
     public static PhotoDetailFragmentBuilder createBuilder() {

@@ -2,6 +2,7 @@ package com.alravik.bonnie.card_front;
 
 import android.content.Context;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -54,7 +55,7 @@ public class CardFrontBehavior extends CoordinatorLayout.Behavior<Toolbar> {
     @Override
     public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, Toolbar child, View directTargetChild, View target, int nestedScrollAxes) {
         // 2 is the vertical scroll axis
-        boolean isVerticalScroll = nestedScrollAxes == 2;
+        boolean isVerticalScroll = nestedScrollAxes == ViewCompat.SCROLL_AXIS_VERTICAL;
         if (isVerticalScroll) {
             // Replaced at every vertical scroll start. When the target has no RecyclerView, the
             // scroll is declined.

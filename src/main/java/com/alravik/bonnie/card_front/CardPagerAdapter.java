@@ -43,7 +43,7 @@ public class CardPagerAdapter extends FragmentStatePagerAdapter {
         Card card = ((PaywallDialogFragment) object).getCard();
         int index = cards.indexOf(card);
         // -2: the page is no longer present
-        return index == -1 ? -2 : index;
+        return index == -1 ? POSITION_NONE : index;
     }
 
 

@@ -9,6 +9,6 @@ public class TempLayoutManager extends GridLayoutManager {
     public TempLayoutManager(Context context) {
         // One span, vertical, not reversed. It only marks the view as not yet laid out, so
         // applyDefault is free to replace it.
-        super(context, 1, 1, false);
+        super(context, 1, VERTICAL, false);
     }
 }

@@ -79,7 +79,7 @@ public class PhotoGalleryActivity extends BaseActivity implements AdCardCallback
             | View.SYSTEM_UI_FLAG_LOW_PROFILE;
     // SYSTEM_UI_FLAG_IMMERSIVE exists only from API 19, so older devices get the other flags
     // alone.
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE;
     }
     decorView.setSystemUiVisibility(uiOptions);

@@ -54,7 +54,7 @@ public class SlidePagerAdapter extends FragmentStatePagerAdapter {
 
         // A slide that is no longer in the list is reported as gone
         if (position == -1) {
-            return -2;
+            return POSITION_NONE;
         }
         return position;
     }

@@ -177,9 +177,7 @@ public class CardFetcher {
         // Runs the request, parses the response and hands the result to `deliver`. A parse error
         // is recorded and leaves the container null, so `deliver` reports a failure. This blocks;
         // the async subclass calls it from a background task.
-        String string = executeRequest(request);
-
-        final String responseString = string;
+        final String responseString = executeRequest(request);
         String summary = "Request: " + request.method() + ' ' + request.url().toString() +
                ' ' + request.body();
 

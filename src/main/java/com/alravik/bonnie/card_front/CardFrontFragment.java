@@ -147,11 +147,10 @@ public class CardFrontFragment extends BaseSectionFragment<SectionModel> impleme
         boolean isAlert = cardContainer != null && cardContainer.classification == Classification.ALERT;
         if (isAlert) setTopInsetEnabled(true);
         updateInsets();
-        final boolean newState = isAlert;
 
         // Posted to the RecyclerView's queue, so the listener is told after the current work on
         // the UI thread.
-        recyclerView.post(() -> setRefreshing(newState));
+        recyclerView.post(() -> setRefreshing(isAlert));
     }
 
     @Override

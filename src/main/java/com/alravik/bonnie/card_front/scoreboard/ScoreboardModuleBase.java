@@ -62,8 +62,7 @@ public class ScoreboardModuleBase extends LinearLayout {
      * scoreboard has been set.
      */
     void refreshIfLoaded() {
-        ScoreboardMessage message_ = this.scoreboardMessage ;
-        if(null != message_) {
+        if(null != this.scoreboardMessage) {
             this.updateViews();
         }
     }
@@ -106,8 +105,7 @@ public class ScoreboardModuleBase extends LinearLayout {
             } else {
                 // An unknown UUID is logged to Crashlytics instead of thrown, so the tap does
                 // nothing but the app keeps running.
-                IllegalArgumentException ex_ = new IllegalArgumentException("Unable to find front with UUID " + uuid + " wanted by the scoreboard module");
-                Crashlytics.logException(ex_);
+                Crashlytics.logException(new IllegalArgumentException("Unable to find front with UUID " + uuid + " wanted by the scoreboard module"));
             }
         }
 

@@ -47,7 +47,6 @@ public abstract class CardBaseItemView<T extends CardBase> extends RelativeLayou
      * the UI isn't affected if there are any binding exceptions
      */
     protected void bindSafely() {
-        System.nanoTime();
         // Any Exception from bindCard is logged and swallowed, so a failed bind can leave the view
         // partly updated.
         try {

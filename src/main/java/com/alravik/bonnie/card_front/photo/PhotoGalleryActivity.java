@@ -99,8 +99,7 @@ public class PhotoGalleryActivity extends BaseActivity implements AdCardCallback
     slideList.addAll(galleryCard.slides);
     // Ads are added only when there are more slides than swipeInterval.
     if (adPosition != null && slideList.size() > adPosition.swipeInterval) {
-      int start = adPosition.swipeInterval - 1;
-      int index = start;
+      int index = adPosition.swipeInterval - 1;
       // Each ad takes the swipeInterval-th position in the growing list. With interval 3 and five
       // slides it gives s0 s1 ad s2 s3 ad s4.
       do {

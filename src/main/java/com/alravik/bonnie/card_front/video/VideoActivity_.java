@@ -139,8 +139,7 @@ public final class VideoActivity_
         Bundle extras = getIntent().getExtras();
         // Without the "mVideoCard" extra, videoCard is left as it was.
         if(extras!=null && extras.containsKey("mVideoCard")) {
-            VideoCard card = (VideoCard) extras.getSerializable("mVideoCard");
-            VideoActivity_.this.videoCard = card;
+            VideoActivity_.this.videoCard = (VideoCard) extras.getSerializable("mVideoCard");
         }
     }
 

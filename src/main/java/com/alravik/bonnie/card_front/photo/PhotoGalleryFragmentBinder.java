@@ -48,7 +48,7 @@ public final class PhotoGalleryFragmentBinder extends PhotoGalleryFragment imple
     @Override public void onDestroyView() {
         super.onDestroyView();
         // Drops view references so they are not held after the view is torn down; they are looked
-        // up again in a().
+        // up again in onViewChanged.
         rootView = null;
         recyclerView = null;
         toolbar = null;

@@ -47,7 +47,7 @@ public final class PhotoGalleryPagerActivity_
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previous);
         // Content is set after super.onCreate. Each setContentView override then triggers the view
-        // binding in a(finder).
+        // binding in onViewChanged.
         setContentView(R.layout.activity_photo_view_pager);
     }
 

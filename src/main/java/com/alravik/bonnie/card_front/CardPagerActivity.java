@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 
 import com.alravik.bonnie.BonnieActivity_;
 import com.alravik.bonnie.config.ConfigManager;
-import com.alravik.bonnie.card_front.photo.PhotoCardCallback;
+import com.alravik.bonnie.card_front.photo.AdSlide;
 import com.alravik.bonnie.favorites.FavoritesProvider;
 import com.alravik.bonnie.images.AdCardCallback;
 import com.alravik.bonnie.models.cards.AdCard;
@@ -50,7 +50,7 @@ public class CardPagerActivity extends BaseActivity implements CardProgressListe
 
     FontSizeManager fontSizeManager;
 
-    AdobeAnalyticsTracker tracker;
+    AdobeAnalyticsTracker analyticsTracker;
 
     ConfigManager config;
 
@@ -227,8 +227,8 @@ public class CardPagerActivity extends BaseActivity implements CardProgressListe
                     progressBar.setProgress(0);
                 }
                 AnalyticsTracker.logEventWithValues("Opened Article", card.getLocalyticsValues());
-                tracker.trackCard(card);
-                tracker.trackSwipe("articleswipe", position, lastPosition);
+                analyticsTracker.trackCard(card);
+                analyticsTracker.trackSwipe("articleswipe", position, lastPosition);
                 lastPosition = position;
 
             }
@@ -264,12 +264,12 @@ public class CardPagerActivity extends BaseActivity implements CardProgressListe
     public void onFavoriteClicked(MenuItem item) {
         favoritesManager.toggleFavorite(getCurrentCard());
         invalidateOptionsMenu();
-        tracker.trackSaveArticle(getCurrentCard());
+        analyticsTracker.trackSaveArticle(getCurrentCard());
     }
 
     public void onShareClicked(MenuItem item) {
         startActivity(getCurrentCard().createShareIntent(this));
-        tracker.trackShare(getCurrentCard());
+        analyticsTracker.trackShare(getCurrentCard());
     }
 
     @Override
@@ -295,7 +295,7 @@ public class CardPagerActivity extends BaseActivity implements CardProgressListe
         return false;
     }
 
-    void refreshHeader() {
+    void onTextSizeClicked() {
         fontSizeManager.showTextSizeDialog(this);
     }
 
@@ -335,7 +335,7 @@ public class CardPagerActivity extends BaseActivity implements CardProgressListe
 
 
     @Override
-    public void bindAdCard(final PhotoCardCallback callback, AdCard adCard) {
+    public void bindAdCard(final AdSlide adSlide, AdCard adCard) {
         // The adapter holds this same list. After removal, later pages shift left, and the adapter
         // reports the ad's page as gone because indexOf no longer finds it.
         cards.remove(adCard);

@@ -45,7 +45,7 @@ public final class SwipeWebViewArticleFragment extends WebViewArticleFragment im
   @Override
   public <T extends View> T internalFindViewById(int id) {
     // Null before onCreateView and after onDestroyView.
-    return rootView == null ? null : (T) rootView.findViewById(id);
+    return rootView == null ? null : rootView.findViewById(id);
   }
 
   @Override
@@ -69,14 +69,14 @@ public final class SwipeWebViewArticleFragment extends WebViewArticleFragment im
 
   private void injectDependencies(Bundle bundle) {
     textSizePreferences = new ArticleTextSizePreferences(getActivity());
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     readArguments();
     analyticsTracker = AsyncAnalyticsTracker.getInstance(getActivity());
     fontSizeManager = SharedFontSizeManager.getInstance(getActivity());
     sessionManager = SharedErrorHandler.getInstance(getActivity());
     networkStatus = ConnectivityNetworkStatus.create(getActivity());
-    cardRepository = ThreadedConfigManager.getInstance(getActivity());
-    cardHelper = AppServerUrls.getInstance(getActivity());
+    configManager = ThreadedConfigManager.getInstance(getActivity());
+    serverUrls = AppServerUrls.getInstance(getActivity());
     // Runs after readArguments, so a non-null saved state replaces the card taken from the
     // arguments.
     restoreCard(bundle);

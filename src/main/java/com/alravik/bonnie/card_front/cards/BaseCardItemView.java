@@ -54,11 +54,11 @@ public abstract class BaseCardItemView<T extends Card> extends CardBaseItemView<
 
     public View readOverlay;
 
-    com.alravik.bonnie.utils.AdobeAnalyticsTracker cardActions;
+    com.alravik.bonnie.utils.AdobeAnalyticsTracker analyticsTracker;
 
     FavoritesProvider favoritesManager;
 
-    FavoriteSoundPlayer favoriteTracker;
+    FavoriteSoundPlayer favoriteSoundPlayer;
 
     public ConfigManager appConfig;
 
@@ -205,12 +205,12 @@ public abstract class BaseCardItemView<T extends Card> extends CardBaseItemView<
 
     public void onFavoriteClick(View view) {
         if (item != null) {
-            cardActions.trackSaveArticle(item);
+            analyticsTracker.trackSaveArticle(item);
             // toggleFavorite returns the new state, which picks the sound.
             boolean favorite = favoritesManager.toggleFavorite(item);
 
             view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
-            favoriteTracker.playSound(favorite);
+            favoriteSoundPlayer.playSound(favorite);
 
             // A full rebind refreshes the favorite icon, and it also reloads the thumbnail.
             bindSafely();
@@ -222,7 +222,7 @@ public abstract class BaseCardItemView<T extends Card> extends CardBaseItemView<
             view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
             Context context = getContext();
-            cardActions.trackShare(item);
+            analyticsTracker.trackShare(item);
             context.startActivity(item.createShareIntent(context));
         }
     }

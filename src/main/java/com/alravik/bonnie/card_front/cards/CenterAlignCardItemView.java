@@ -60,8 +60,8 @@ public final class CenterAlignCardItemView extends TextCardItemView implements H
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         appConfig = ThreadedConfigManager.getInstance(getContext());
         favoritesManager = SharedFavoritesProvider.getInstance(getContext());
-        cardActions = AsyncAnalyticsTracker.getInstance(getContext());
-        favoriteTracker = SharedFavoriteSoundPlayer.getInstance(getContext());
+        analyticsTracker = AsyncAnalyticsTracker.getInstance(getContext());
+        favoriteSoundPlayer = SharedFavoriteSoundPlayer.getInstance(getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 

@@ -54,8 +54,8 @@ public final class FullImageTextCardView extends PromoCardView implements HasVie
     OnViewChangedNotifier.registerOnViewChangedListener(this);
     appConfig = ThreadedConfigManager.getInstance(getContext());
     favoritesManager = SharedFavoritesProvider.getInstance(getContext());
-    cardActions = AsyncAnalyticsTracker.getInstance(getContext());
-    favoriteTracker = SharedFavoriteSoundPlayer.getInstance(getContext());
+    analyticsTracker = AsyncAnalyticsTracker.getInstance(getContext());
+    favoriteSoundPlayer = SharedFavoriteSoundPlayer.getInstance(getContext());
     OnViewChangedNotifier.replaceNotifier(previousNotifier);
   }
 

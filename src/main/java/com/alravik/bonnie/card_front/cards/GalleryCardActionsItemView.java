@@ -61,8 +61,8 @@ public final class GalleryCardActionsItemView extends GalleryCardItemView implem
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         appConfig = ThreadedConfigManager.getInstance(getContext());
         favoritesManager = SharedFavoritesProvider.getInstance(getContext());
-        cardActions = AsyncAnalyticsTracker.getInstance(getContext());
-        favoriteTracker = SharedFavoriteSoundPlayer.getInstance(getContext());
+        analyticsTracker = AsyncAnalyticsTracker.getInstance(getContext());
+        favoriteSoundPlayer = SharedFavoriteSoundPlayer.getInstance(getContext());
         OnViewChangedNotifier.replaceNotifier(previousNotifier);
     }
 

@@ -43,7 +43,7 @@ public class PhotoGalleryActivity extends BaseActivity implements AdCardCallback
 
   ConfigManager configManager;
 
-  AdobeAnalyticsTracker tracker;
+  AdobeAnalyticsTracker analyticsTracker;
 
   private Dfp.Position adPosition;
 
@@ -79,7 +79,7 @@ public class PhotoGalleryActivity extends BaseActivity implements AdCardCallback
             | View.SYSTEM_UI_FLAG_LOW_PROFILE;
     // SYSTEM_UI_FLAG_IMMERSIVE exists only from API 19, so older devices get the other flags
     // alone.
-    if (Build.VERSION.SDK_INT >= 19) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
       uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE;
     }
     decorView.setSystemUiVisibility(uiOptions);
@@ -99,13 +99,12 @@ public class PhotoGalleryActivity extends BaseActivity implements AdCardCallback
     slideList.addAll(galleryCard.slides);
     // Ads are added only when there are more slides than swipeInterval.
     if (adPosition != null && slideList.size() > adPosition.swipeInterval) {
-      int start = adPosition.swipeInterval - 1;
-      int index = start;
+      int index = adPosition.swipeInterval - 1;
       // Each ad takes the swipeInterval-th position in the growing list. With interval 3 and five
       // slides it gives s0 s1 ad s2 s3 ad s4.
       do {
-        PhotoCardCallback cardCallback = new PhotoCardCallback(adPosition);
-        slideList.add(index, cardCallback);
+        AdSlide adSlide = new AdSlide(adPosition);
+        slideList.add(index, adSlide);
         index += adPosition.swipeInterval;
       } while (index < slideList.size());
     }
@@ -161,7 +160,7 @@ public class PhotoGalleryActivity extends BaseActivity implements AdCardCallback
     viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
       @Override
-      public void onPageScrolled(int arg0, float arg1, int arg2) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
       }
 
       @Override
@@ -170,17 +169,17 @@ public class PhotoGalleryActivity extends BaseActivity implements AdCardCallback
         SlideBase slide = slideList.get(pos);
         if (slide instanceof Slide) {
           updateCaption(getSlidePosition(pos));
-          tracker.trackSlide((Slide)slide, galleryCard);
+          analyticsTracker.trackSlide((Slide)slide, galleryCard);
         } else {
           updateCaption(-1);
         }
-        tracker.trackSwipe("slideswipe", pos, lastPosition);
+        analyticsTracker.trackSwipe("slideswipe", pos, lastPosition);
         // lastPosition starts at the requested slide's page, so the first swipe is reported from it.
         lastPosition = pos;
       }
 
       @Override
-      public void onPageScrollStateChanged(int arg0) {
+      public void onPageScrollStateChanged(int state) {
       }
 
     });
@@ -199,8 +198,8 @@ public class PhotoGalleryActivity extends BaseActivity implements AdCardCallback
     if (adPosition != null) {
       int count = 0;
       for (int i = 0; i < pos; i++) {
-        SlideBase cardCallback = slideList.get(i);
-        count = (cardCallback instanceof PhotoCardCallback) ? count : count + 1;
+        SlideBase slide = slideList.get(i);
+        count = (slide instanceof AdSlide) ? count : count + 1;
       }
       pos = count;
     }
@@ -228,7 +227,7 @@ public class PhotoGalleryActivity extends BaseActivity implements AdCardCallback
 
   public void shareCard() {
     startActivity(galleryCard.createShareIntent(this));
-    tracker.trackShare(galleryCard);
+    analyticsTracker.trackShare(galleryCard);
   }
 
   public void closeActivity() {
@@ -236,12 +235,12 @@ public class PhotoGalleryActivity extends BaseActivity implements AdCardCallback
   }
 
   @Override
-  public void bindAdCard(PhotoCardCallback callback, AdCard ad) {
+  public void bindAdCard(AdSlide adSlide, AdCard ad) {
     // Removes the ad from both the list and the pager so that pager indices and getSlidePosition
     // stay aligned.
-    Log.d("PhotoGalleryActivity", "Ad failed to load, slide: " + callback);
-    slideList.remove(callback);
-    pagerAdapter.removeSlide(callback);
+    Log.d("PhotoGalleryActivity", "Ad failed to load, slide: " + adSlide);
+    slideList.remove(adSlide);
+    pagerAdapter.removeSlide(adSlide);
     pagerAdapter.notifyDataSetChanged();
     // The current item may now point at a different entry, so the caption is worked out again.
     updateCaption(getSlidePosition(viewPager.getCurrentItem()));

@@ -30,7 +30,7 @@ public final class PhotoGalleryFragmentBinder extends PhotoGalleryFragment imple
 
     @Override public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView, when no root view is held.
-        return rootView == null ? null : (T) rootView.findViewById(id);
+        return rootView == null ? null : rootView.findViewById(id);
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -48,29 +48,29 @@ public final class PhotoGalleryFragmentBinder extends PhotoGalleryFragment imple
     @Override public void onDestroyView() {
         super.onDestroyView();
         // Drops view references so they are not held after the view is torn down; they are looked
-        // up again in a().
+        // up again in onViewChanged.
         rootView = null;
         recyclerView = null;
         toolbar = null;
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // The card is read from arguments first and then replaced by the saved one when state is
         // restored, so saved state wins.
         readGalleryCardArgument();
         // These fields must be set before onCreate finishes, because setupRecyclerView later reads
         // adapter and card.
-        adapter = GalleryAdapterFactory.create(getActivity());
+        adapter = GalleryAdapter_.create(getActivity());
         dataManager = ThreadedConfigManager.getInstance(getActivity());
-        tracker = AsyncAnalyticsTracker.getInstance(getActivity());
+        analyticsTracker = AsyncAnalyticsTracker.getInstance(getActivity());
         restoreGalleryCard(savedInstanceState);
     }
 
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Passes this fragment as the view finder once the view exists.
-        delegate.notifyViewChanged((HasViews) this);
+        delegate.notifyViewChanged(this);
     }
 
     public static Builder builder() {

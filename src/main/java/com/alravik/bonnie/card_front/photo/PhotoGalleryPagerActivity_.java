@@ -41,47 +41,47 @@ public final class PhotoGalleryPagerActivity_
         // The value returned here is handed back once super.onCreate returns. Injection and the
         // superclass onCreate both run between the two calls.
         OnViewChangedNotifier previous = OnViewChangedNotifier.replaceNotifier(viewHelper);
-        // Runs before super.onCreate, so configManager, tracker and the gallery inputs are set
+        // Runs before super.onCreate, so configManager, analyticsTracker and the gallery inputs are set
         // when the superclass onCreate runs.
         injectDependencies(savedInstanceState);
         super.onCreate(savedInstanceState);
         OnViewChangedNotifier.replaceNotifier(previous);
         // Content is set after super.onCreate. Each setContentView override then triggers the view
-        // binding in a(finder).
+        // binding in onViewChanged.
         setContentView(R.layout.activity_photo_view_pager);
     }
 
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return ((T) findViewById(id));
+        return findViewById(id);
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         this.configManager = ThreadedConfigManager.getInstance(this);
-        this.tracker = AsyncAnalyticsTracker.getInstance(this);
+        this.analyticsTracker = AsyncAnalyticsTracker.getInstance(this);
         // Intent extras are read first and the saved state second, so a saved galleryCard replaces
         // the one from the intent.
-        insertAdSlides();
+        readIntentExtras();
         restoreState(savedInstanceState);
     }
 
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        this.viewHelper.notifyViewChanged((HasViews) this);
+        this.viewHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         super.setContentView(view, params);
-        this.viewHelper.notifyViewChanged((HasViews) this);
+        this.viewHelper.notifyViewChanged(this);
     }
 
     @Override
     public void setContentView(View view) {
         super.setContentView(view);
-        this.viewHelper.notifyViewChanged((HasViews) this);
+        this.viewHelper.notifyViewChanged(this);
     }
 
     /**
@@ -139,7 +139,7 @@ public final class PhotoGalleryPagerActivity_
      * Reads selectedSlide and galleryCard from the intent extras. A missing key leaves that field
      * unchanged.
      */
-    private void insertAdSlides() {
+    private void readIntentExtras() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             if (extras.containsKey("selectedSlide")) {
@@ -156,7 +156,7 @@ public final class PhotoGalleryPagerActivity_
         // A replacement intent is read again, so initialSlide and galleryCard follow the newest
         // extras.
         super.setIntent(newIntent);
-        insertAdSlides();
+        readIntentExtras();
     }
 
     @Override
@@ -177,7 +177,7 @@ public final class PhotoGalleryPagerActivity_
     }
 
     /**
-     * Builds the start intent. The slide and card extras use the same keys insertAdSlides reads.
+     * Builds the start intent. The slide and card extras use the same keys readIntentExtras reads.
      */
     public static class IntentBuilder
         extends ActivityIntentBuilder<IntentBuilder> {
@@ -210,11 +210,11 @@ public final class PhotoGalleryPagerActivity_
         }
 
         public IntentBuilder withSlide(Slide slide) {
-            return ((IntentBuilder) super.extra("selectedSlide", slide));
+            return super.extra("selectedSlide", slide);
         }
 
         public IntentBuilder withGalleryCard(GalleryCard galleryCard) {
-            return ((IntentBuilder) super.extra("galleryCard", galleryCard));
+            return super.extra("galleryCard", galleryCard);
         }
 
     }

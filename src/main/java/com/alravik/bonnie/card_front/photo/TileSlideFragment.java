@@ -20,7 +20,7 @@ public class TileSlideFragment extends SlideBaseFragment {
      */
     Slide slide;
     TileView tileView;
-    ConfigManager tileHelper;
+    ConfigManager configManager;
 
     void setupTiles() {
         // Provides the tile bitmaps for this slide
@@ -45,7 +45,7 @@ public class TileSlideFragment extends SlideBaseFragment {
         // The hotspot covers the whole slide, so any tap toggles the system UI. The host must be a
         // PhotoGalleryActivity.
         clickableSlide.set(0, 0, slide.width, slide.height);
-        clickableSlide.setHotSpotTapListener((hotSpot, i, i1) -> {
+        clickableSlide.setHotSpotTapListener((hotSpot, x, y) -> {
             ((PhotoGalleryActivity) getActivity()).toggleSystemUi();
         });
         tileView.addHotSpot(clickableSlide);
@@ -62,7 +62,7 @@ public class TileSlideFragment extends SlideBaseFragment {
 
     @Override
     public void onDestroyView() {
-        // Runs before super.onDestroyView while tileView is still set. SlideFragmentBuilder clears
+        // Runs before super.onDestroyView while tileView is still set. TileSlideFragment_ clears
         // the field only after this returns.
         if (tileView != null) {
             tileView.destroy();

@@ -19,7 +19,7 @@ import org.androidannotations.api.builder.FragmentBuilder;
  * Subclass of AdSlideFragment that restores its ad source, gets its loader and binds its
  * container.
  */
-public final class AdFragmentBuilder
+public final class AdSlideFragment_
     extends AdSlideFragment
     implements HasViews, OnViewChangedListener {
 
@@ -40,7 +40,7 @@ public final class AdFragmentBuilder
     @Override
     public <T extends View> T internalFindViewById(int id) {
         // Returns null before onCreateView and after onDestroyView.
-        return ((rootView == null)?((T) null):((T) rootView.findViewById(id)));
+        return ((rootView == null)?null:rootView.findViewById(id));
     }
 
     @Override
@@ -63,7 +63,7 @@ public final class AdFragmentBuilder
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // Arguments are read first and saved state second, so saved values replace the arguments.
         restoreArguments();
         this.adLoader = DfpAdManager.getInstance(getActivity());
@@ -73,10 +73,10 @@ public final class AdFragmentBuilder
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.viewHelper.notifyViewChanged((HasViews) this);
+        this.viewHelper.notifyViewChanged(this);
     }
 
-    public static AdSlideFragmentBuilder notifyHost() {
+    public static AdSlideFragmentBuilder builder() {
         return new AdSlideFragmentBuilder();
     }
 
@@ -92,7 +92,7 @@ public final class AdFragmentBuilder
         Bundle args = getArguments();
         if (args!= null) {
             if (args.containsKey("adSlide")) {
-                this.adSlide = ((PhotoCardCallback) args.getSerializable("adSlide"));
+                this.adSlide = ((AdSlide) args.getSerializable("adSlide"));
             }
             if (args.containsKey("adCard")) {
                 this.adCard = ((AdCard) args.getSerializable("adCard"));
@@ -111,7 +111,7 @@ public final class AdFragmentBuilder
         if (savedInstanceState!= null) {
             // Both keys are always written by onSaveInstanceState, so both fields are restored
             // together.
-            this.adSlide = ((PhotoCardCallback) savedInstanceState.getSerializable("adSlide"));
+            this.adSlide = ((AdSlide) savedInstanceState.getSerializable("adSlide"));
             this.adCard = ((AdCard) savedInstanceState.getSerializable("adCard"));
         }
     }
@@ -123,12 +123,12 @@ public final class AdFragmentBuilder
          * Each fragment gets the arguments filled by withAdSlide and withAdCard.
          */
         public AdSlideFragment build() {
-            AdFragmentBuilder fragment = new AdFragmentBuilder();
+            AdSlideFragment_ fragment = new AdSlideFragment_();
             fragment.setArguments(args);
             return fragment;
         }
 
-        public AdSlideFragmentBuilder withAdSlide(PhotoCardCallback adSlide) {
+        public AdSlideFragmentBuilder withAdSlide(AdSlide adSlide) {
             args.putSerializable("adSlide", adSlide);
             return this;
         }

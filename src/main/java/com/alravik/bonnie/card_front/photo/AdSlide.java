@@ -7,19 +7,19 @@ import com.alravik.bonnie.models.config.Dfp;
 /**
  * Slide that stands for an ad at the given DFP position.
  */
-public class PhotoCardCallback extends SlideBase {
+public class AdSlide extends SlideBase {
     /**
      * Ad position read by AdSlideFragment.loadAd.
      */
     public Dfp.Position position;
 
-    public PhotoCardCallback(Dfp.Position position) {
+    public AdSlide(Dfp.Position position) {
         this.position = position;
     }
 
     @Override
     public SlideBaseFragment getSlideBaseFragment() {
         // Builds a new ad fragment on every call, with this slide as its argument.
-        return AdFragmentBuilder.notifyHost().withAdSlide(this).build();
+        return AdSlideFragment_.builder().withAdSlide(this).build();
     }
 }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Card front fragment that fills the CardFrontFragment fields: collaborators, arguments, saved
  * state, and the views and click handlers found after the view is created.
  */
-public final class CardFrontFragment2 extends CardFrontFragment implements HasViews, OnViewChangedListener {
+public final class CardFrontFragment_ extends CardFrontFragment implements HasViews, OnViewChangedListener {
   private View rootView;
   private final OnViewChangedNotifier viewHelper = new OnViewChangedNotifier();
 
@@ -48,7 +48,7 @@ public final class CardFrontFragment2 extends CardFrontFragment implements HasVi
   public <T extends View> T internalFindViewById(int id) {
     // This returns null before onCreateView and after onDestroyView, so a lookup in those windows
     // gives null instead of throwing.
-    return rootView == null ? null : (T) rootView.findViewById(id);
+    return rootView == null ? null : rootView.findViewById(id);
   }
 
   @Override
@@ -70,7 +70,7 @@ public final class CardFrontFragment2 extends CardFrontFragment implements HasVi
   }
 
   private void initialize(Bundle savedInstanceState) {
-    OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+    OnViewChangedNotifier.registerOnViewChangedListener(this);
     restoreArguments();
     errorHandler = SharedErrorHandler.getInstance(getActivity());
     sectionTracker = AsyncAnalyticsTracker.getInstance(getActivity());
@@ -88,14 +88,14 @@ public final class CardFrontFragment2 extends CardFrontFragment implements HasVi
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    viewHelper.notifyViewChanged((HasViews) this);
+    viewHelper.notifyViewChanged(this);
   }
 
   /**
-   * Returns a new builder. Its build() creates a CardFrontFragment2 whose arguments hold the chosen
+   * Returns a new builder. Its build() creates a CardFrontFragment_ whose arguments hold the chosen
    * front model.
    */
-  public static CardFrontFragmentBuilder refreshView() {
+  public static CardFrontFragmentBuilder builder() {
     return new CardFrontFragmentBuilder();
   }
 
@@ -127,7 +127,7 @@ public final class CardFrontFragment2 extends CardFrontFragment implements HasVi
       enableofflinemode_btnofflinemode.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(android.view.View view) {
-          CardFrontFragment2.this.showAccountScreen();
+          CardFrontFragment_.this.showAccountScreen();
         }
 
       });
@@ -136,7 +136,7 @@ public final class CardFrontFragment2 extends CardFrontFragment implements HasVi
       retry_btnerrorretry.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(android.view.View view) {
-          CardFrontFragment2.this.reload();
+          CardFrontFragment_.this.reload();
         }
 
       });
@@ -145,7 +145,7 @@ public final class CardFrontFragment2 extends CardFrontFragment implements HasVi
       retry_btnofflineretry.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(android.view.View view) {
-          CardFrontFragment2.this.reload();
+          CardFrontFragment_.this.reload();
         }
 
       });
@@ -162,7 +162,7 @@ public final class CardFrontFragment2 extends CardFrontFragment implements HasVi
       // The section is only overwritten when the key is present. A missing key leaves it
       // unchanged.
       if (args.containsKey("frontModel")) {
-        section2 = (CardFrontSectionModel) args.getSerializable("frontModel");
+        frontSection = (CardFrontSectionModel) args.getSerializable("frontModel");
       }
     }
   }
@@ -171,14 +171,14 @@ public final class CardFrontFragment2 extends CardFrontFragment implements HasVi
   public void onSaveInstanceState(Bundle outState) {
     super.onSaveInstanceState(outState);
     // These keys must match restoreState and the builder's withFrontModel.
-    outState.putSerializable("frontModel", section2);
+    outState.putSerializable("frontModel", frontSection);
     outState.putBoolean("mIsHeaderOpaque", isHeaderOpaque);
     outState.putSerializable("mCardContainer", cardContainer);
   }
 
   private void restoreState(Bundle savedInstanceState) {
     if (savedInstanceState != null) {
-      section2 = (CardFrontSectionModel) savedInstanceState.getSerializable("frontModel");
+      frontSection = (CardFrontSectionModel) savedInstanceState.getSerializable("frontModel");
       isHeaderOpaque = savedInstanceState.getBoolean("mIsHeaderOpaque");
       cardContainer = (MultipleCardContainer) savedInstanceState.getSerializable("mCardContainer");
     }
@@ -191,7 +191,7 @@ public final class CardFrontFragment2 extends CardFrontFragment implements HasVi
     UiThreadExecutor.runTask("", new Runnable() {
       @Override
       public void run() {
-        CardFrontFragment2.super.onLoadFailed();
+        CardFrontFragment_.super.onLoadFailed();
       }
 
     }, 0l);
@@ -200,7 +200,7 @@ public final class CardFrontFragment2 extends CardFrontFragment implements HasVi
   public static class CardFrontFragmentBuilder extends FragmentBuilder<CardFrontFragmentBuilder, CardFrontFragment> {
     @Override
     public CardFrontFragment build() {
-      CardFrontFragment2 fragment = new CardFrontFragment2();
+      CardFrontFragment_ fragment = new CardFrontFragment_();
       fragment.setArguments(args);
       return fragment;
     }

@@ -18,7 +18,7 @@ import org.androidannotations.api.builder.FragmentBuilder;
 /**
  * Subclass of TileSlideFragment that reads the slide from its arguments and binds the tile view.
  */
-public final class SlideFragmentBuilder
+public final class TileSlideFragment_
     extends TileSlideFragment
     implements HasViews, OnViewChangedListener {
 
@@ -39,7 +39,7 @@ public final class SlideFragmentBuilder
     @Override
     public <T extends View> T internalFindViewById(int id) {
         // Returns null outside the window between onCreateView and onDestroyView.
-        return ((rootView == null)?((T) null):((T) rootView.findViewById(id)));
+        return ((rootView == null)?null:rootView.findViewById(id));
     }
 
     @Override
@@ -61,16 +61,16 @@ public final class SlideFragmentBuilder
     }
 
     private void injectDependencies(Bundle savedInstanceState) {
-        OnViewChangedNotifier.registerOnViewChangedListener((OnViewChangedListener) this);
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
         // The slide comes only from the arguments. No saved state is read here.
         restoreArguments();
-        this.tileHelper = ThreadedConfigManager.getInstance(getActivity());
+        this.configManager = ThreadedConfigManager.getInstance(getActivity());
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.viewHelper.notifyViewChanged((HasViews) this);
+        this.viewHelper.notifyViewChanged(this);
     }
 
     public static PhotoDetailFragmentBuilder createBuilder() {
@@ -96,7 +96,7 @@ public final class SlideFragmentBuilder
         extends FragmentBuilder<PhotoDetailFragmentBuilder, TileSlideFragment> {
 
         public TileSlideFragment build() {
-            SlideFragmentBuilder fragment = new SlideFragmentBuilder();
+            TileSlideFragment_ fragment = new TileSlideFragment_();
             // The fragment receives the arguments filled by withSlide.
             fragment.setArguments(args);
             return fragment;

@@ -104,9 +104,6 @@ public final class AirshipConfigStore {
         return getPrefs(context).getStringSet(MANDATORY_TAGS_PREF, new HashSet<String>());
     }
 
-    /**
-     * Mode 0 is Context.MODE_PRIVATE.
-     */
     private SharedPreferences getPrefs(Context context) { return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE); }
 
 
